@@ -1,0 +1,10 @@
+package com.obletix.adsclassic;
+
+public class FbAudienceHelper {
+
+    /**
+     * Compile-time constant, fixed at false.
+     */
+    public static final boolean runFbAds = false;
+
+}

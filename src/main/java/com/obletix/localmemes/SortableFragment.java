@@ -1,0 +1,8 @@
+package com.obletix.localmemes;
+
+/**
+ * Implemented by fragments that can show their own sort choices.
+ */
+public interface SortableFragment {
+    public void showSortOptions();
+}

@@ -1,0 +1,8 @@
+package com.obletix.stickerV3.ui;
+
+/**
+ * Lets the host tell each tab to redraw after lock states change.
+ */
+public interface StickerTabListener {
+    public void notifyLockedStateChanged();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; subclasses supply all of EventHandler.
+ */
+public abstract class BaseHandler implements EventHandler {
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Renders a grid bitmap off the UI thread and hands the result to the UI thread through
+ * BackgroundTask.
+ */
+public final class BitmapRenderTask implements Runnable {
+    // 0 renders the full-size grid to a file, anything else a small preview.
+    public final int taskType;
+    public final RenderContext owner;
+    public final int rows;
+    public final int columns;
+    public final int spacing;
+    public final boolean styleFlag;
+
+    public BitmapRenderTask(RenderContext renderContext, int i, int i2, int i3, boolean z, int i4) {
+        this.taskType = i4;
+        this.owner = renderContext;
+        this.rows = i;
+        this.columns = i2;
+        this.spacing = i3;
+        this.styleFlag = z;
+    }
+
+    public final void run() {
+        int i = 2;
+        int i2 = 3;
+        switch (this.taskType) {
+            case 0:
+                RenderContext renderContext = this.owner;
+                try {
+                    // Side is 2048 when the renderHq preference is set, else 1024. Spacing is
+                    // multiplied by 4 here, while the 256 preview uses it as given. Example:
+                    // spacing 5 becomes 20.
+                    Bitmap bitmap = MemeUtils2.createGridBitmap(PreferenceManager.getDefaultSharedPreferences(renderContext.activity).getBoolean("renderHq", false) ? 2048 : 1024, this.rows, this.columns, this.spacing * 4, renderContext.lineColor, renderContext.backgroundColor, this.styleFlag);
+                    String dirPath = ImageUtils.cropCacheDir(renderContext.activity);
+                    File file = new File(dirPath);
+                    file.mkdirs();
+                    // Older cache files are removed before the new one is written.
+                    FileHelper.deleteOldFiles(file);
+                    File file2 = new File(dirPath, cy0.newFileName());
+                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    bitmap.recycle();
+                    // Success posts code 2 with the absolute path. Any exception posts
+                    // DispatchRunnable4 3 instead.
+                    renderContext.activity.runOnUiThread(new BackgroundTask(i, this, file2.getAbsolutePath()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    renderContext.activity.runOnUiThread(new DispatchRunnable4(this, 3));
+                }
+                break;
+            default:
+                // The preview is neither written to disk nor recycled here. The bitmap itself goes
+                // to the UI thread.
+                Bitmap previewBitmap = MemeUtils2.createGridBitmap(256.0f, this.rows, this.columns, this.spacing, this.owner.lineColor, this.owner.backgroundColor, this.styleFlag);
+                this.owner.activity.runOnUiThread(new BackgroundTask(i2, this, previewBitmap));
+                break;
+        }
+    }
+}

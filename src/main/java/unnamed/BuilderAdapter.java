@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BuilderAdapter extends ListenableListAdapter {
+    public BuilderAdapter(ListenableList listenableList) {
+        super(listenableList);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface FloatController {
+
+  float getProgress();
+
+  boolean onDrag(float p);
+
+  void reset();
+}

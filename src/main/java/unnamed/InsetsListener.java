@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface InsetsListener {
+    BitmapSource onApplyInsets(BitmapSource v, CompressOptions insets);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback taking a single int value.
+ */
+public interface IntCallback {
+    void onValue(int i);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Mapper {
+    public Object map(Continuation2 con);
+}

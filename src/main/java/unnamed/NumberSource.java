@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single source of an int value.
+ */
+public interface NumberSource {
+    int getNumber();
+}

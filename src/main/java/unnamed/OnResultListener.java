@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives one ResultValue for each onResult call.
+ */
+public interface OnResultListener {
+    void onResult(ResultValue result);
+}

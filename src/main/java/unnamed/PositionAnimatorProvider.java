@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PositionAnimatorProvider {
+    PositionAnimator getPositionAnimator();
+}

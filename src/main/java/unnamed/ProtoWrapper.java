@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Concrete builder whose clone delegates to cloneBuilder; its default instance is the inherited
+ * field.
+ */
+public final class ProtoWrapper extends BaseMessageBuilder implements DefaultInstanceProvider {
+    @Override
+    public final Object clone() {
+        return cloneBuilder();
+    }
+
+    @Override
+    public final ProtoMessage getDefaultInstanceForType() {
+        return defaultInstance;
+    }
+
+    public ProtoWrapper(ProtoMessage message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Resolver extends AdLoader {
+    public Object resolve(boolean success, Continuation2 con);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Marker type; adds nothing to Callable.
+ */
+public interface ResultCallable extends Callable {
+}
