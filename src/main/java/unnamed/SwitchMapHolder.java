@@ -2,6 +2,10 @@ package unnamed;
 
 import dramerex.vz0$d;
 
+/**
+ * Maps a position in vz0$d.values() to a case number 1 to 5, e.g. position 3 gives 1 and 2 gives
+ * 3; unset positions stay 0.
+ */
 public abstract class SwitchMapHolder {
     /**
      * The array is sized to vz0$d.values().length. Slots that are not set below stay 0.

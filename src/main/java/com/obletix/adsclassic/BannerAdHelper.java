@@ -51,7 +51,8 @@ public class BannerAdHelper implements AdDataV3.ZomboBannerAdListener {
         activity = a;
         initialized = false;
 
-        isFreeVersion = AppVersion.isFreeVersion(a);
+        // A restored Pro purchase turns ads off like the paid build.
+        isFreeVersion = AdDataV3.showAds(a);
         reklamaLayout = (LinearLayout) a.findViewById(R.id.reklamaLayout);
 
         // Only the free version tracks the ad area's height; the paid version collapses it to 0 in

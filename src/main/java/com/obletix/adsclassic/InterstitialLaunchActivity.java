@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
 
 @SuppressWarnings("deprecation")
@@ -62,7 +63,7 @@ public class InterstitialLaunchActivity extends AppCompatActivity {
 			doInterstitialAd = false;
 			launchAd();
 		} else {
-			finish();
+			launchStoredIntentAndFinish();
 		}
 
 	}
@@ -71,8 +72,19 @@ public class InterstitialLaunchActivity extends AppCompatActivity {
 
 		// When no ad is shown, the empty launch screen closes at once.
 		if (!AdDataV3.showFsAdWithDelay(activity, isTenorAd)) {
-			finish();
+			launchStoredIntentAndFinish();
 		}
+	}
+
+	/**
+	 * The screen the main screen held back for the ad opens once the ad is over; the Tenor
+	 * screens launch theirs themselves when they resume.
+	 */
+	private void launchStoredIntentAndFinish() {
+		if (!isTenorAd) {
+			MainActHelper.launchStoredIntentForAd(activity);
+		}
+		finish();
 	}
 
 }

@@ -47,7 +47,7 @@ public class TemplateGridRecyclerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(LOG_TAG, "onCreate");
-        this.activity = getLifecycleActivity();
+        this.activity = getActivity();
         // Created empty here and handed to the adapter by reference. loadData fills this same list
         // instead of replacing it.
         this.templateList = new ArrayList<>();
@@ -75,12 +75,12 @@ public class TemplateGridRecyclerFragment extends Fragment {
 
         //main grid and adapter
         memeGrid = v.findViewById(R.id.memeStaggeredGrid);
-        rcAdapter = new TemplateGridRecyclerAdapter(templateList, getLifecycleActivity());
+        rcAdapter = new TemplateGridRecyclerAdapter(templateList, getActivity());
         memeGrid.setAdapter(rcAdapter);
 
         // Reset for every new view, so the next onStart after a view is created runs loadData.
         this.isFirstStart = true;
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 4);
         memeGrid.setLayoutManager(mLayoutManager);
 
     }

@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -44,7 +44,7 @@ import com.obletix.help.RestoreHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.AppVersion;
 import com.obletix.memegen6source.R;
-import com.obletix.memegen6source.WorkPaths;
+import com.obletix.storage.WorkPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public class CombineEditorActivity extends AppCompatActivity implements View.OnC
             fileName = TextHelper.checkAndFixFilename(fileName, extension);
             data.displayName = TextHelper.removeExtension(fileName);
 
-            String path = WorkPaths.getStreamImageCopies(activity);
+            String path = WorkPaths.getStreamImageCopies(activity).getAbsolutePath();
             (new File(path)).mkdirs();
             File destinationFile = new File(path, fileName);
             data.filePath = destinationFile.getAbsolutePath();

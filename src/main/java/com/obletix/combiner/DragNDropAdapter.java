@@ -91,7 +91,7 @@ public final class DragNDropAdapter extends BaseAdapter implements RemoveListene
 				mContent.remove(position);
 
 				CombineEditorActivity combineEditorActivity = (CombineEditorActivity) activity;
-				combineEditorActivity.refreshList();
+				combineEditorActivity.refreshList02();
 				AnalitycsHelper.trackEvent(activity, "CombineEditorScreen", "button", "remove", null);
 			}
 		});
@@ -121,7 +121,7 @@ public final class DragNDropAdapter extends BaseAdapter implements RemoveListene
 									imageData.replaceThumbnail(activity, newThumb);
 
 									CombineEditorActivity combineEditorActivity = (CombineEditorActivity) activity;
-									combineEditorActivity.refreshList();
+									combineEditorActivity.refreshList02();
 								}
 							});
 						} else {

@@ -786,8 +786,8 @@ public class Meme  implements Comparable<Meme>, SearchHelper.SearchableMeme {
 			@Override
 			public void run() {
 
-				final String firebaseMemeURL = String_memes_firebase_url+imeSlike;
-				final String amazonMemeURL = String_memes_amazon_url+imeSlike;
+				final String firebaseMemeURL = HttpHelper.getServerUrl(String_memes_firebase_url)+imeSlike;
+				final String amazonMemeURL = HttpHelper.getServerUrl(String_memes_amazon_url)+imeSlike;
 				String addressOfMeme;
 				String provider = null;
 				// random start so the two hosts alternate, beginning with either one

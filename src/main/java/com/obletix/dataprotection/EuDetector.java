@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.help.SettingsHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.R;
 
 import java.util.Locale;
 
@@ -315,6 +316,26 @@ public class EuDetector {
      * throws.
      */
     public static void openPrivacyPolicy(Context context) {
+        String policyLink = getPolicyLink(context);
+
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(policyLink));
+        context.startActivity(i);
+    }
+
+    /**
+     * The policy shown by PrivacyActivity: the address of the policy for this build, chosen as in
+     * openPrivacyPolicy.
+     */
+    public static String getPolicyString(Context context) {
+        String policyLink = AppVersion.isFreeVersion(context) ? policyLinkMgFree : policyLinkMgPaid;
+        if (AppVersion.isFbMsgVersion(context)) {
+            policyLink = policyLinkM4m;
+        }
+        return policyLink;
+    }
+
+    private static String getPolicyLink(Context context) {
         String policyLink;
         if (AppVersion.isFreeVersion(context)) {
             policyLink = policyLinkMgFree;
@@ -324,10 +345,18 @@ public class EuDetector {
         if (AppVersion.isFbMsgVersion(context)) {
             policyLink = policyLinkM4m;
         }
+        return policyLink;
+    }
 
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(policyLink));
-        context.startActivity(i);
+    /**
+     * The privacy screen's text: what the app collects, then where the full policy is.
+     */
+    public static String getPolicyString(Activity activity) {
+        String appName = activity.getString(R.string.app_name);
+        String parag2 = AppVersion.isFreeVersion(activity) ? activity.getString(R.string.gdprParag2part1o2Free)
+                : activity.getString(R.string.gdprParag2part1o2Paid);
+        return appName + " " + parag2 + " " + appName + " " + activity.getString(R.string.gdprParag2part2o2)
+                + newParagraph + activity.getString(R.string.privacyPolicyFull) + " " + getPolicyLink(activity);
     }
 
     /**

@@ -455,7 +455,7 @@ public class BackgroundGeneratorDialogV2 implements ColorPickerView.OnColorChang
 	 * The cast requires the hosting activity to be a MainActivity.
 	 */
 	private static void returnBackgroundImage(Activity activity, File fileBackground) {
-		((MainActivity)activity).goToGeneratorCustom(1, false, false, fileBackground.getAbsolutePath());
+		((MainActivity)activity).goToGeneratorCustom(1, false, fileBackground.getAbsolutePath());
 	}
 	
 }

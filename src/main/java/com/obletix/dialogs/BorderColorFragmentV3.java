@@ -59,7 +59,7 @@ public class BorderColorFragmentV3 extends Fragment implements ColorPickerView.O
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		Log.i(LOG_TAG, "onCreateView");
-		activity = this.getLifecycleActivity();
+		activity = this.getActivity();
 
 		// The inflated view is reused if onCreateView runs again, and the lookups and listeners
 		// below are re-applied to it.

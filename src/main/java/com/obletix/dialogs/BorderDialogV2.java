@@ -71,7 +71,7 @@ public class BorderDialogV2 extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tabs_v3, container);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         dialog = getDialog();
 
         // A null memeData means the fragment was recreated without newInstance. The dialog then
@@ -175,7 +175,7 @@ public class BorderDialogV2 extends DialogFragment {
      * result differs from the snapshot taken in newInstance.
      */
     private void retrunChangedSettings() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         // Indexes 0 and 1 follow the order of the addFragment calls in setupViewPager, so both
         // places must change together.

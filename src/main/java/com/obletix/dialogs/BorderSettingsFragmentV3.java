@@ -44,7 +44,7 @@ public class BorderSettingsFragmentV3 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         View rootView = inflater.inflate(R.layout.fragment_border_settings_v3, container, false);
 

@@ -37,7 +37,7 @@ public class BottomSheetOther extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         // The view is inflated once and reused. The title and listeners are reapplied on each
         // call.

@@ -74,7 +74,7 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
     public void onStart() {
         super.onStart();
 
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         // onStart can run several times for one view. The selection and listeners are applied only
         // on the first start after onCreateView.

@@ -72,7 +72,7 @@ public class TextColorDialogV2 extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tabs_v3, container);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         dialog = getDialog();
 
 

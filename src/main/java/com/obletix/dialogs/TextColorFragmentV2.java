@@ -54,7 +54,7 @@ public class TextColorFragmentV2 extends Fragment implements ColorPickerView.OnC
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         // The inflated layout is kept and reused when the view is created again.
         if (dialogView == null) {

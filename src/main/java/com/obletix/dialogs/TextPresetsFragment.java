@@ -123,7 +123,7 @@ public class TextPresetsFragment  extends Fragment implements AdapterView.OnItem
 		CaptionPreset recomendedPreset = new CaptionPreset();
 		recomendedPreset.isDefault = true;
 		recomendedPreset.isRecomended = true;
-		recomendedPreset.setCaptionData(captionData.getRecomendedDataForPreset());
+		recomendedPreset.setCaptionData(captionData.getRecommendedDataForPreset());
 		recomendedPreset.name = activity.getString(R.string.recomendedDefault);
 		loadedPresets.add(0, recomendedPreset);
 	}

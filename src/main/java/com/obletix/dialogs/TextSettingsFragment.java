@@ -199,7 +199,7 @@ public class TextSettingsFragment extends Fragment {
 					String name = "Preset " + TextHelper.makeTimeStamp();
 					name = TextHelper.removeReservedFilenameChars(name);
 					CaptionPresetStorage.showStorePresetDialog(
-							getActivity(), captionData, name);
+							getActivity(), captionData, name, null);
 					AnalitycsHelper.trackEvent(activity, "CaptionData", "button", "save preset", null);
 				}
 			});

@@ -56,7 +56,7 @@ public class ExportHelper {
 		//checks and frees space in cache directory
 		File cacheDir = WorkPaths.getCacheExportFolder(context);
 
-		FileHelperV2.deleteOldFilesInDir(cacheDir);
+		FileHelperV2.deleteOldFiles(cacheDir);
 		
 		//creates new folder in cache folder
 		String dateStr = TextHelper.makeSortableTimeStamp();
@@ -139,7 +139,7 @@ public class ExportHelper {
 		ExportReport importReport = new ExportReport();
 		//checks and frees space in cache folder
 		File cacheDir = WorkPaths.getCacheImportFolder(context);
-		FileHelperV2.deleteOldFilesInDir(cacheDir);
+		FileHelperV2.deleteOldFiles(cacheDir);
 
 		//creates new folder in cache folder
 		String dateStr = TextHelper.makeSortableTimeStamp();

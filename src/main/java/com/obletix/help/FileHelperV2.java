@@ -1,8 +1,5 @@
 package com.obletix.help;
 
-import helpers.AppSettings;
-import helpers.RandomHelper;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -405,7 +402,7 @@ public abstract class FileHelperV2 {
      * Format setting 0 uses the date and 1 uses random text. Any other value returns null.
      */
     public static String buildFileName(Context context, String prepend, String append) {
-        int option = AppSettings.getFileNameFormat(context);
+        int option = SettingsHelper.getFileNameFormat(context);
         String name = null;
         switch (option) {
             case 0: {
@@ -428,6 +425,6 @@ public abstract class FileHelperV2 {
     }
 
     public static String buildNameWithRandom(Context context, String prepend, String append) {
-        return  prepend + RandomHelper.randomString(4) + append;
+        return  prepend + TextHelper.getUniqueString().substring(0, 4) + append;
     }
 }

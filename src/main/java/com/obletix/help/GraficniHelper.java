@@ -179,7 +179,7 @@ public class GraficniHelper {
         imageButtonGPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AnalitycsHelper.trackEvent(activityTemp, "Promo App", "gPlay", "MG full", null);
-                IntentHelper.launchgPlay(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
+                PromoHelper.launchAmazonStore(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
                 FireAnalytics.logCustomEvent(FireAnalytics.getInstanceZombo(activityTemp), "PopUpAboutAdFreeClicked");
                 dialogFinal.dismiss();
             }
@@ -234,7 +234,7 @@ public class GraficniHelper {
 
 				AnalitycsHelper.trackEvent(activityTemp, "Promo App", "gPlay", "MG full", null);
 
-				IntentHelper.launchgPlay(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
+				PromoHelper.launchAmazonStore(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
 				FireAnalytics.logCustomEventWithStringParam(FireAnalytics.getInstanceZombo(activityTemp), "PopUpAdFreeClicked", "auto", autoAnalyticsStringCopy);
 				dialogPaid.dismiss();
 			}
@@ -252,7 +252,7 @@ public class GraficniHelper {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
                     AnalitycsHelper.trackEvent(activityTemp, "Promo App", "gPlay", "MG full", null);
-                    IntentHelper.launchgPlay(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
+                    PromoHelper.launchAmazonStore(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
 					FireAnalytics.logCustomEventWithStringParam(FireAnalytics.getInstanceZombo(activityTemp), "PopUpAdFreeClicked", "auto", autoAnalyticsStringCopy);
                 }
 			});
@@ -276,7 +276,7 @@ public class GraficniHelper {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
 					AnalitycsHelper.trackEvent(activityTemp, "Promo App", "gPlay", "MG full", null);
-					IntentHelper.launchgPlay(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
+					PromoHelper.launchAmazonStore(activityTemp, "market://details?id=com.obletix.MemeGeneratorFullGplay");
 					FireAnalytics.logCustomEventWithStringParam(FireAnalytics.getInstanceZombo(activityTemp), "PopUpAdFreeClicked", "auto", autoAnalyticsStringCopy);
 				}
 			});
@@ -328,8 +328,8 @@ public class GraficniHelper {
 
                 AnalitycsHelper.trackEvent(activityTemp, "SocialPopUp", "dialogImage", "facebook", null);
 
-				NastavitveHelper.setFbAlertStatus(false, activityTemp);
-				IntentHelper.launchFacebook(activityTemp);
+				SettingsHelper.setSocialDontShow(System.currentTimeMillis(), activityTemp);
+				PromoHelper.launchFacebook(activityTemp);
 
 				dialogPaid.dismiss();
 			}
@@ -340,8 +340,8 @@ public class GraficniHelper {
 
                 AnalitycsHelper.trackEvent(activityTemp, "SocialPopUp", "dialogImage", "twitter", null);
 
-                NastavitveHelper.setTwitterAlertStatus(false, activityTemp);
-                IntentHelper.launchTwitter(activityTemp, "ExampleTwitterUser");
+                SettingsHelper.setSocialDontShow(System.currentTimeMillis(), activityTemp);
+                PromoHelper.launchTwitter(activityTemp, "ExampleTwitterUser");
 
                 dialogPaid.dismiss();
             }
@@ -352,8 +352,8 @@ public class GraficniHelper {
 
                 AnalitycsHelper.trackEvent(activityTemp, "SocialPopUp", "dialogImage", "instagram", null);
 
-                NastavitveHelper.setInstagramAlertStatus(false, activityTemp);
-                IntentHelper.launchInstagram(activityTemp, "exampleinstagramuser");
+                SettingsHelper.setSocialDontShow(System.currentTimeMillis(), activityTemp);
+                PromoHelper.launchInstagram(activityTemp, "exampleinstagramuser");
 
                 dialogPaid.dismiss();
             }
@@ -364,7 +364,7 @@ public class GraficniHelper {
 
                 AnalitycsHelper.trackEvent(activityTemp, "SocialPopUp", "dialogImage", "newsletter", null);
 
-                NastavitveHelper.setNewsletterAlertStatus(false, activityTemp);
+                SettingsHelper.setSocialDontShow(System.currentTimeMillis(), activityTemp);
                 IntentHelper.launchNewsletter(activityTemp);
 
                 dialogPaid.dismiss();
@@ -376,7 +376,7 @@ public class GraficniHelper {
 
                 AnalitycsHelper.trackEvent(activityTemp, "SocialPopUp", "dialogImage", "fbGroup", null);
 
-                NastavitveHelper.setNewsletterAlertStatus(false, activityTemp);
+                SettingsHelper.setSocialDontShow(System.currentTimeMillis(), activityTemp);
                 IntentHelper.launchFbGroup(activityTemp);
 
                 dialogPaid.dismiss();
@@ -388,8 +388,8 @@ public class GraficniHelper {
 
 		dialog.setView(dialogView, 0, DpiHelper.dpToPx(activityTemp, 10), 0, 0);
 
-		// In automatic mode, remind-later keeps every alert status unchanged, while "don't show
-		// again" clears the Facebook, Twitter, Instagram and newsletter statuses.
+		// In automatic mode, remind-later keeps the social time unchanged, while "don't show
+		// again" stores it.
 		if (isAutomatic) {
 			dialog.setButton(AlertDialog.BUTTON_NEUTRAL, activityTemp.getString(R.string.remindLater), new DialogInterface.OnClickListener() {
 
@@ -401,10 +401,7 @@ public class GraficniHelper {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
 
-					NastavitveHelper.setFbAlertStatus(false, activityTemp);
-                    NastavitveHelper.setTwitterAlertStatus(false, activityTemp);
-                    NastavitveHelper.setInstagramAlertStatus(false, activityTemp);
-                    NastavitveHelper.setNewsletterAlertStatus(false, activityTemp);
+					SettingsHelper.setSocialDontShow(System.currentTimeMillis(), activityTemp);
 
 				}
 			});
@@ -513,7 +510,7 @@ public class GraficniHelper {
 
                 public void onClick(DialogInterface dialog, int whichButton) {
 
-                    NastavitveHelper.setMoreAppsStatus(false, activityTemp);
+                    SettingsHelper.setMoreAppsDontShow(System.currentTimeMillis(), activityTemp);
 
                 }
             });

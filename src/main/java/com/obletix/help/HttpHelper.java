@@ -63,6 +63,20 @@ public class HttpHelper {
 
         return is;
     }	
+
+	/**
+	 * The download hosts written in the code can be pointed at another server (e.g. one on this
+	 * machine) with the system property "memegen.server": "https://host/path" becomes
+	 * "<memegen.server>path". Unset, the address is returned as it is.
+	 */
+	public static String getServerUrl(String url) {
+		String server = System.getProperty("memegen.server");
+		if (server == null || server.isEmpty()) {
+			return url;
+		}
+		int hostEnd = url.indexOf('/', url.indexOf("://") + 3);
+		return (server.endsWith("/") ? server : server + "/") + url.substring(hostEnd + 1);
+	}
 	
 	
 }

@@ -45,6 +45,21 @@ public class IntentHelper {
     private static String reportEmailAdress = "report@memes.example";
 
     /**
+     * Mails a report of one meme to the report address: its name as the subject and the caption
+     * texts (may be null) as the body.
+     */
+    public static void sendReportEmail02(Activity activity, String memeName, String memeText) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{reportEmailAdress});
+        intent.putExtra(Intent.EXTRA_SUBJECT, memeName);
+        if (memeText != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, memeText);
+        }
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
      * Offers the file to every ACTION_SEND target that accepts images, in a chooser with the
      * system's default title.
      */

@@ -126,6 +126,7 @@ public class SettingsHelper {
 	private static final String configTime = "configTime";
 	private static final String migrateCustomMemes = "migrateCustomMemes";
 	private static final String lastVersionV2 = "lastVersionV2";
+	private static final String fileNameFormat = "fileNameFormat";
 	private static final String inAppUpdNotif = "inAppUpdNotif";
 	private static final String updNotifVersion = "updNotifVersion";
 	private static final String unlimitedCombine = "unlimitedCombine";
@@ -738,6 +739,13 @@ public class SettingsHelper {
 		SharedPreferences.Editor editor = getSettings(context).edit();
 		editor.putLong(configTime, timeValue);
 		return editor.commit();
+	}
+
+	/**
+	 * How FileHelperV2.buildFileName names files: 0 (default) by date, 1 with random text.
+	 */
+	public static int getFileNameFormat(Context context) {
+		return getSettings(context).getInt(fileNameFormat, 0);
 	}
 
 	public static int getLastVersion(Context context) {

@@ -649,7 +649,7 @@ public class SyncHelper {
         ArrayList<EditableMeme> picturesToTransfer = new ArrayList<EditableMeme>();
 
         String cacheFolder = WorkPaths.getFileProviderPath(activity);
-        File cacheFile = FileHelperV2.createFolder(cacheFolder);
+        File cacheFile = FileHelperV2.createDirectory(cacheFolder);
         // The shared folder is cleaned before the new copies are written into it.
         FileHelper.deleteOldFilesInDir(cacheFile);
 

@@ -2,7 +2,7 @@ package com.obletix.help;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 

@@ -124,7 +124,7 @@ public class CustomMemeListFragment extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = getLifecycleActivity();
+        activity = getActivity();
         bitmapMemoryCache = BitmapMemoryCache.getInstance();
         if (getArguments() != null) {
             type = getArguments().getInt(ARG_TYPE);
@@ -157,7 +157,7 @@ public class CustomMemeListFragment extends Fragment implements View.OnClickList
             isReturnFromSearchMode = false;
         }
 
-        Intent oIntent = getLifecycleActivity().getIntent();
+        Intent oIntent = getActivity().getIntent();
         isPicker = oIntent.getBooleanExtra("isPicker", false);
 
         dbVmesnik = new DbVmesnik();

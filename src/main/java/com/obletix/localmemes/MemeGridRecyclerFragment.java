@@ -93,7 +93,7 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
         Log.i(LOG_TAG, "onCreate");
-	    activity = getLifecycleActivity();
+	    activity = getActivity();
 
 		Intent theIntent = activity.getIntent();
 		isPicker = theIntent.getBooleanExtra("isPicker", false);
@@ -122,7 +122,7 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
         Log.i(LOG_TAG, "onCreateView");
 		View rootView = inflater.inflate(R.layout.grid_recycler_view, container, false);
 
-		activity = getLifecycleActivity();
+		activity = getActivity();
 
 		screenSize = DpiHelper.getScreenSize(activity);
 
@@ -162,12 +162,12 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
             extFabRandomise.setVisibility(View.GONE);
         }
 
-		rcAdapter = new MemeGridRecyclerAdapter(seznamMemesAdapter, getLifecycleActivity(), tabType, this);
+		rcAdapter = new MemeGridRecyclerAdapter(seznamMemesAdapter, getActivity(), tabType, this);
 		memeGrid.setAdapter(rcAdapter);
 
 		// Reset for each new view, so that onStart loads the list again into the new adapter.
 		isFirstStart = true;
-		GridLayoutManager staggeredGridLayoutManager=new GridLayoutManager(getLifecycleActivity(), 4);
+		GridLayoutManager staggeredGridLayoutManager=new GridLayoutManager(getActivity(), 4);
 		memeGrid.setLayoutManager(staggeredGridLayoutManager);
 
         relativeGridRecyclerParrent = (RelativeLayout) rootView.findViewById(R.id.relativeGridRecyclerParrent);
@@ -189,7 +189,7 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 		}
 		Log.i(LOG_TAG, "numberOfColumnsF: " + numberOfColumns);
 
-		GridLayoutManager staggeredGridLayoutManager=new GridLayoutManager(getLifecycleActivity(), numberOfColumns, GridLayoutManager.VERTICAL, false);
+		GridLayoutManager staggeredGridLayoutManager=new GridLayoutManager(getActivity(), numberOfColumns, GridLayoutManager.VERTICAL, false);
 		memeGrid.setLayoutManager(staggeredGridLayoutManager);
 	}
 

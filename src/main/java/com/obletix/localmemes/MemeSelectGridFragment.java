@@ -63,7 +63,7 @@ public class MemeSelectGridFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(LOG_TAG, "onCreate");
-        activity = getLifecycleActivity();
+        activity = getActivity();
         if (getArguments() != null) {
             type = getArguments().getInt(ARG_TYPE);
             searchString =  getArguments().getString(ARG_SEARCH);
@@ -87,7 +87,7 @@ public class MemeSelectGridFragment extends Fragment {
         Log.i(LOG_TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.grid_recycler_view, container, false);
 
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         initView(rootView);
 
@@ -104,7 +104,7 @@ public class MemeSelectGridFragment extends Fragment {
 
         memeGrid = (RecyclerView) rootView.findViewById(R.id.memeStaggeredGrid);
 
-        rcAdapter = new MemeSelectGridAdapter(seznamMemesAdapter, getLifecycleActivity());
+        rcAdapter = new MemeSelectGridAdapter(seznamMemesAdapter, getActivity());
         memeGrid.setAdapter(rcAdapter);
 
         // Reset so the next onStart loads data into the newly created adapter.
@@ -112,7 +112,7 @@ public class MemeSelectGridFragment extends Fragment {
 
         int columnCount = 4;
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getLifecycleActivity(), columnCount);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), columnCount);
         memeGrid.setLayoutManager(linearLayoutManager);
     }
 

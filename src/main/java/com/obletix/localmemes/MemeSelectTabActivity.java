@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.obletix.data.SearchHelper;
 import com.obletix.data.Meme;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.help.FontHelper;
@@ -146,7 +147,8 @@ public class MemeSelectTabActivity extends AppCompatActivity implements Meme.Mem
 				}
 
 				String searchString = query;
-				searchString = SearchAdapter.addSearchString(activity, searchString);
+				searchString = SearchHelper.cleanSerchString(searchString);
+				SearchAdapter.addSearchString(activity, searchString);
 				// addSearchString may return text different from what was typed; the box then
 				// shows that text with the cursor at its end.
 				if (!searchString.equals(query)) {

@@ -72,7 +72,7 @@ public class MemeTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = getLifecycleActivity();
+        activity = getActivity();
         isPicker = activity.getIntent().getBooleanExtra("isPicker", false);
     }
 
@@ -220,12 +220,11 @@ public class MemeTabFragment extends Fragment {
     }
 
     private void switchGridListMenuIcon(int position) {
-        // Tab position minus 1 gives the meme-type index, which is -1 for the categories tab. The
-        // second argument is false only for categories.
+        // Tab position minus 1 gives the meme-type index, which is -1 for the categories tab.
         int indexCalculated = LocalMemesHelper.getShowGridValueForMemeTabs(position - 1);
         boolean preference = MainActHelper.getShowGrid(activity, indexCalculated);
         MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.switchGridView(preference, position != 0);
+        mainActivity.switchGridView(preference);
     }
 
 

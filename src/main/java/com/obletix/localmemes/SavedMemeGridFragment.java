@@ -121,7 +121,7 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		Log.i(LOG_TAG, "onCreate");
 				
-		activity = this.getLifecycleActivity();
+		activity = this.getActivity();
 		
 		 Intent intent = activity.getIntent();
 		 isPicker = intent.getBooleanExtra("isPicker", false);
@@ -181,7 +181,7 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 		
 		View view = inflater.inflate(R.layout.grid_view_saved, container, false);
         
-		activity = this.getLifecycleActivity(); 
+		activity = this.getActivity(); 
         isFirstStart=true;
         destroyed=false;
          
@@ -252,7 +252,7 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 	        // The adapter keeps a reference to seznamMemesAdapter, so that list must only be
 	        // cleared and refilled, never reassigned. Every change to seznamMemes is copied into
 	        // it before notifyDataSetChanged.
-	        rcAdapter = new SavedMemeGridAdapter(seznamMemesAdapter, isSaved, getLifecycleActivity(), itemLongPressListener);
+	        rcAdapter = new SavedMemeGridAdapter(seznamMemesAdapter, isSaved, getActivity(), itemLongPressListener);
 	        memeGrid.setAdapter(rcAdapter);
 	        
 	        if (isPicker) {
@@ -263,7 +263,7 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 	        linearLongPress = (LinearLayout) view.findViewById(R.id.linearLongPress);
 
 	        // Four columns until another layout manager replaces this one.
-	        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4);
+	        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
 	        memeGrid.setLayoutManager(gridLayoutManager);
 	    }
 	    
@@ -297,7 +297,7 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 			}
 			Log.i(LOG_TAG, "numberOfColumnsF: " + numberOfColumns);
 			
-			GridLayoutManager mLayoutManager = new GridLayoutManager(getLifecycleActivity(), numberOfColumns, LinearLayout.VERTICAL, false);
+			GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), numberOfColumns, LinearLayout.VERTICAL, false);
 			memeGrid.setLayoutManager(mLayoutManager);
 	    }
 	    

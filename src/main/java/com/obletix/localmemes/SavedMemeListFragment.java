@@ -139,7 +139,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         bitmapMemoryCache = BitmapMemoryCache.getInstance();
 
         if (getArguments() != null) {
@@ -176,7 +176,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
 
         // Read from the activity's intent, not the fragment arguments, so every fragment in the
         // same activity agrees on picker mode.
-        isPicker = getLifecycleActivity().getIntent().getBooleanExtra("isPicker", false);
+        isPicker = getActivity().getIntent().getBooleanExtra("isPicker", false);
         dbVmesnik = new DbVmesnik();
 
         seznamMemes = new ArrayList<>();

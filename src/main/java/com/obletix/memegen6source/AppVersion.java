@@ -1,5 +1,6 @@
 package com.obletix.memegen6source;
 
+import com.obletix.help.NastavitveHelper;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -149,5 +150,19 @@ public class AppVersion {
         } catch (PackageManager.NameNotFoundException nnfe) {
             return 0;
         }
+    }
+
+    /**
+     * True on the first call after an install or update: the stored last version differs from
+     * this build's version code, and the current one is stored for next time.
+     */
+    public static boolean isNewVersion(Context context) {
+        int currentVersion = (int) getVersionCode(context);
+        int lastVersion = NastavitveHelper.getLastVersion(context);
+        if (currentVersion != lastVersion) {
+            NastavitveHelper.setLastVersion(context, currentVersion);
+            return true;
+        }
+        return false;
     }
 }

@@ -34,6 +34,7 @@ import com.obletix.help.TextHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.obletix.storage.WorkPaths;
 
 /**
  * Screen for picking a background color and aspect ratio. It renders a plain background bitmap to

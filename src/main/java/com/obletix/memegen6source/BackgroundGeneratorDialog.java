@@ -31,6 +31,7 @@ import com.obletix.help.TextHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.obletix.storage.WorkPaths;
 
 /**
  * Builds the background color and ratio picker as an AlertDialog. All state is static, so each

@@ -27,7 +27,7 @@ import com.obletix.graphics.ImageHelper;
 import com.obletix.help.AnalitycsHelper;
 import com.obletix.help.CanvasHelper;
 import com.obletix.help.DpiHelper;
-import com.obletix.help.FontHelper;
+import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.IntentHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.help.TouchManager;
@@ -324,7 +324,7 @@ public class CaptionPanel extends View {
 	 * exactly these corners, so both must change together.
 	 */
 	private void drawSelectedStickerUI(Canvas canvas, StickerData sd){
-		Vector2D[] coord = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth, sd.stickerHeight, sd.stickerScale, sd.rotation);
+		Vector2D[] coord = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth * sd.stickerScaleX, sd.stickerHeight * sd.stickerScaleY, 1f, sd.rotation);
 		// Icon edge is 35dp * 0.7 * 0.8 = 19.6dp, e.g. 58.8px at density 3. It is capped at the p1
 		// to p2 side so a small sticker is not covered.
 		float stickerSize = DpiHelper.dpToPxFloat(context, minTouchHeightDpi)*0.7f * 0.8f;
@@ -789,13 +789,13 @@ public class CaptionPanel extends View {
         			float scaleF = scale;
         			scratch.postTranslate(-sd.stickerWidth/2f, -sd.stickerHeight/2f);
             		scratch.postRotate( Vector2D.getDegreesFromRadians(sd.rotation));
-            		scratch.postScale(sd.stickerScale * scaleF, sd.stickerScale * scaleF);	
+            		scratch.postScale(sd.stickerScaleX * scaleF, sd.stickerScaleY * scaleF);	
             		scratch.postTranslate( sd.stickerPosition.getX() * scaleF, sd.stickerPosition.getY() * scaleF);
         		}
         		else{
             		scratch.postTranslate(-sd.stickerWidth/2f, -sd.stickerHeight/2f);
             		scratch.postRotate( Vector2D.getDegreesFromRadians(sd.rotation));
-            		scratch.postScale(sd.stickerScale, sd.stickerScale);	
+            		scratch.postScale(sd.stickerScaleX, sd.stickerScaleY);	
             		scratch.postTranslate( sd.stickerPosition.getX(), sd.stickerPosition.getY() );
         		}
 
@@ -830,7 +830,7 @@ public class CaptionPanel extends View {
 	
 	@SuppressWarnings("unused")
 	private void drawStickerEdges(Canvas canvas, StickerData sd){
-		Vector2D[] coord = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth, sd.stickerHeight, sd.stickerScale, sd.rotation);
+		Vector2D[] coord = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth * sd.stickerScaleX, sd.stickerHeight * sd.stickerScaleY, 1f, sd.rotation);
 		for (int i = 0; i < 4; i++){
 			canvas.drawCircle(coord[i].getX(), coord[i].getY(), 10f, greenPaint);
 		}
@@ -1595,7 +1595,7 @@ public class CaptionPanel extends View {
         	float a = vA.getLength();
         	float b = vB.getLength();
         	if(b != 0){
-            	sd.stickerScale *= (a / b);
+            	sd.stickerScaleX *= (a / b); sd.stickerScaleY *= (a / b);
                 hasStateChanged = true;
         	}
             
@@ -1719,7 +1719,7 @@ private boolean checkIfInHandle(StickerData sd, int handleType){
 		boolean isInHandle = false;
 		float fuzifyFactor = 0.5f;
 		float maxDiameter = minTouchHeightRel * fuzifyFactor;
-		Vector2D[] coord = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth, sd.stickerHeight, sd.stickerScale, sd.rotation);
+		Vector2D[] coord = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth * sd.stickerScaleX, sd.stickerHeight * sd.stickerScaleY, 1f, sd.rotation);
 		float handleX = 0f;
 		float handleY = 0f;
 		if (handleType == 0){ //rotate/resize icon
@@ -1769,7 +1769,7 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 	            float lA = vA.getLength();
 	            float lB = vB.getLength();
 	            if(lB != 0){
-	            	sd.stickerScale *= (lA / lB);
+	            	sd.stickerScaleX *= (lA / lB); sd.stickerScaleY *= (lA / lB);
 	            }
 	            sd.rotation -= Vector2D.getSignedAngleBetween(vA, vB);
 			}			
@@ -1901,7 +1901,7 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 			StickerData sd = stickerArray.get(i);
 
         	if (sd != null  && sd.getBitmapToDraw()!= null){
-        		Vector2D coord[] = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth, sd.stickerHeight, sd.stickerScale, sd.rotation);
+        		Vector2D coord[] = Vector2D.getRectangleEdges(sd.stickerPosition, sd.stickerWidth * sd.stickerScaleX, sd.stickerHeight * sd.stickerScaleY, 1f, sd.rotation);
         		//coords start with top left and are in clock wise order
         		int trianglePoint1 = 0;
         		int trianglePoint2 = 1;
@@ -2691,15 +2691,15 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 		float x = (float) sWidthField/ 2;
 		
 		
-		sd.stickerScale = 1;
+		sd.setScale(1);
 		float r1 = (float) ((float) y / sd.stickerWidth);
 		float r2 = (float) ((float) x / sd.stickerHeight);
 
 		
-		sd.stickerScale = r1;
+		sd.setScale(r1);
 		
-		if (r2 < sd.stickerScale){
-			sd.stickerScale = r2;
+		if (r2 < sd.stickerScaleX){
+			sd.setScale(r2);
 		}
 		
 		sd.stickerPosition.set(x, y);

@@ -13,14 +13,15 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -65,6 +66,7 @@ import com.obletix.firebase.FireAnalytics;
 import com.obletix.firebase.FireHelper;
 import com.obletix.graphics.CustomMemeSettingsDialog;
 import com.obletix.graphics.ImageHelper;
+import com.obletix.graphics.StickerTransform;
 import com.obletix.help.ActivityHelper;
 import com.obletix.help.AnalitycsHelper;
 import com.obletix.help.ColorHelper;
@@ -92,6 +94,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.obletix.storage.WorkPaths;
 
 /**
  * Meme editor screen. It loads a library meme, template or user image into CaptionPanel, lets the
@@ -626,7 +629,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                 capData.maxLines = captionText.maxLines;
                 capData.rotation = captionText.rotation;
                 capData.userUperCase = captionText.uperCase;
-                capData.alignment = captionText.alignment;
+                capData.alignment = captionText.getAlignment();
                 captionArray.add(capData);
 
                 if (currentIndex == 0) {
@@ -635,7 +638,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     defaultCaptionData.colorOut = captionText.colorOut;
                     defaultCaptionData.fontType = captionText.fontType;
                     defaultCaptionData.userUperCase = captionText.uperCase;
-                    defaultCaptionData.alignment = captionText.alignment;
+                    defaultCaptionData.alignment = captionText.getAlignment();
                     defaultCaptionData.width = captionText.w;
                 }
             }
@@ -680,12 +683,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         boolean isImageInAssets = meme.isImageInAssets(activity);
                         String imageFilename = meme.getImeSlike();
                         if (isImageInAssets) {
-                            InputStream imageStream = activity.getResources().getAssets().open("memes2019/" + imageFilename);
+                            InputStream imageStream = activity.getResources().getAssets().open("memesInternal/" + imageFilename);
                             bitmap = BitmapFactory.decodeStream(imageStream);
                             imageStream.close();
                         } else if (meme.isImageInInternal(activity)) {
                             String filesPath = activity.getFilesDir().getAbsolutePath() + "/";
-                            bitmap = BitmapFactory.decodeFile(filesPath + "memes2019/" + imageFilename);
+                            bitmap = BitmapFactory.decodeFile(filesPath + "memesInternal/" + imageFilename);
                         }
                     } else if (customMeme) {
                         if (isTemplate) {
@@ -770,7 +773,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         boolean isImageInAssets = meme.isImageInAssets(activity);
                         String imageFilename = meme.getImeSlike();
                         if (isImageInAssets) {
-                            InputStream imageStream = activity.getResources().getAssets().open("memes2019/" + imageFilename);
+                            InputStream imageStream = activity.getResources().getAssets().open("memesInternal/" + imageFilename);
                             final Bitmap memeBitmap = BitmapFactory.decodeStream(imageStream);
                             imageStream.close();
 
@@ -789,7 +792,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                             isDownloadableImage = true;
                             if (meme.isImageInInternal(activity)) {
                                 String filesPath = activity.getFilesDir().getAbsolutePath() + "/";
-                                final Bitmap memeBitmap = BitmapFactory.decodeFile(filesPath + "memes2019/" + imageFilename);
+                                final Bitmap memeBitmap = BitmapFactory.decodeFile(filesPath + "memesInternal/" + imageFilename);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1084,7 +1087,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         // ones; the last addCaption argument uses the same slot numbers.
                         captionDataUp.originalIndex = 0;
                         captionDataUp.setPlaceHolder(true);
-                        captionDataUp.setRecomendedDataForPreset(captionDataUp);
+                        captionDataUp.setRecommendedDataForPreset(captionDataUp);
                         captionPanel.addCaption(captionDataUp, true, 0);
                     }
                     if (defaultCaptionSet.textDown != null && !defaultCaptionSet.textDown.equals("")) {
@@ -1095,7 +1098,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         captionDataDown.maxLines = defaultCaptionSet.getMaxLinesBottom();
                         captionDataDown.originalIndex = 1;
                         captionDataDown.setPlaceHolder(true);
-                        captionDataDown.setRecomendedDataForPreset(captionDataDown);
+                        captionDataDown.setRecommendedDataForPreset(captionDataDown);
                         captionPanel.addCaption(captionDataDown, true, 1);
                     }
                     captionPanel.invalidate();
@@ -1121,9 +1124,9 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         capData.rotation = captionText.rotation;
                         capData.userUperCase = captionText.uperCase;
                         capData.originalIndex = currentIndex;
-                        capData.alignment = captionText.alignment;
+                        capData.alignment = captionText.getAlignment();
                         capData.setPlaceHolder(true);
-                        capData.setRecomendedDataForPreset(capData);
+                        capData.setRecommendedDataForPreset(capData);
                         capData.drawOrder = currentIndex;
 
                         captionArray.add(capData);
@@ -1164,7 +1167,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
             captionData.userUperCase = false;
             captionData.maxLines = 3;
             captionData.width = 91;
-            captionData.setRecomendedDataForPreset(captionData);
+            captionData.setRecommendedDataForPreset(captionData);
 
             captionPanel.addCaption(captionData, true, 0);
             // Makes the modern caption style the default for captions added later.
@@ -1193,14 +1196,14 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
             captionDataUp.text = hintText;
             captionDataUp.originalIndex = 0;
             captionDataUp.setPlaceHolder(true);
-            captionDataUp.setRecomendedDataForPreset(captionDataUp);
+            captionDataUp.setRecommendedDataForPreset(captionDataUp);
             captionPanel.addCaption(captionDataUp, true, 0);
 
             CaptionData captionDataDown = getNewTemplateCaption();
             captionDataDown.text = hintText;
             captionDataDown.originalIndex = 0;
             captionDataDown.setPlaceHolder(true);
-            captionDataDown.setRecomendedDataForPreset(captionDataDown);
+            captionDataDown.setRecommendedDataForPreset(captionDataDown);
             captionPanel.addCaption(captionDataDown, true, 1);
         }
 
@@ -1223,7 +1226,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
                                 String imageFilename = meme.getImeSlike();
                                 String filesPath = activity.getFilesDir().getAbsolutePath() + "/";
-                                final Bitmap memeBitmap = BitmapFactory.decodeFile(filesPath + "memes2019/" + imageFilename);
+                                final Bitmap memeBitmap = BitmapFactory.decodeFile(filesPath + "memesInternal/" + imageFilename);
                                 captionPanel.setBitmap(memeBitmap, customMeme, isTemplate);
                                 addPlaceholderCaptions01();
                                 captionPanel.invalidate();
@@ -1751,8 +1754,31 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
             captionData = getTempCaptionData();
         }
 
-        CaptionLockDialog.makeCaptionLockDialog(activity, captionData);
+        CaptionLockDialog.makeCaptionLockDialog(activity, captionData, index >= 0 ? transformListener : null);
     }
+
+    /**
+     * Turns the selected caption into a sticker of the same look, place and rotation.
+     */
+    private final StickerTransform.TransformListener transformListener = new StickerTransform.TransformListener() {
+        @Override
+        public void transformToSticker() {
+            int index = captionPanel.getSelectedCaptionIndex();
+            if (index < 0) {
+                return;
+            }
+            CaptionData captionData = captionPanel.getCaptionData(index);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTypeface(com.obletix.fonts.storage.FontHelper.getFontsArray(activity)[captionData.fontType]);
+            Bitmap bitmap = StickerTransform.getCaptionBitmap(activity, captionData, paint, 1024);
+            long stickerId = captionPanel.addSticker(bitmap);
+            StickerTransform.setStickerData(captionData, captionPanel.getStickerById(stickerId));
+            captionPanel.removeCaption(index);
+            switchCaptionBar(false, false);
+            captionPanel.invalidate();
+            stickerSelected(stickerId);
+        }
+    };
 
     @Override
     public void onRoundedCornersChanged() {
@@ -2117,7 +2143,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         TextSettingsDialogV2 popUp = TextSettingsDialogV2.newInstance(this, captionData);
         if (currentapiVersion>= 21){
-            popUp.setStyle(android.support.v4.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
+            popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
     }
@@ -2141,7 +2167,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         TextColorDialog popUp = TextColorDialog.newInstance(this, captionData);
         if (currentapiVersion>= 21){
-            popUp.setStyle(android.support.v4.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
+            popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
     }
@@ -2282,7 +2308,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         BorderDialog popUp = BorderDialog.newInstance(this, memeData);
         if (currentapiVersion>= 21){
-            popUp.setStyle(android.support.v4.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
+            popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
     }
@@ -2367,7 +2393,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     captionDataUp.alignment = defaultCaptionSet.getAlignTop();
                     captionDataUp.maxLines = defaultCaptionSet.getMaxLinesTop();
                     captionDataUp.originalIndex = 0;
-                    captionDataUp.setRecomendedDataForPreset(captionDataUp);
+                    captionDataUp.setRecommendedDataForPreset(captionDataUp);
 
                     captionPanel.addCaption(captionDataUp, true, 0);
                 }
@@ -2378,7 +2404,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     captionDataDown.alignment = defaultCaptionSet.getAlignBottom();
                     captionDataDown.maxLines = defaultCaptionSet.getMaxLinesBottom();
                     captionDataDown.originalIndex = 1;
-                    captionDataDown.setRecomendedDataForPreset(captionDataDown);
+                    captionDataDown.setRecommendedDataForPreset(captionDataDown);
 
                     captionPanel.addCaption(captionDataDown, true, 1);
                 }
@@ -2406,9 +2432,9 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     capData.rotation = captionText.rotation;
                     capData.userUperCase = captionText.uperCase;
                     capData.originalIndex = currentIndex;
-                    capData.alignment = captionText.alignment;
+                    capData.alignment = captionText.getAlignment();
                     capData.drawOrder = currentIndex;
-                    capData.setRecomendedDataForPreset(capData);
+                    capData.setRecommendedDataForPreset(capData);
 
                     captionArray.add(capData);
                 }
@@ -2589,7 +2615,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
             CaptionData tempDefaultCapData = getTempCaptionData();
             tempDefaultCapData.text = newCaption;
             tempDefaultCapData.checkPlaceHolderText();
-            tempDefaultCapData.setRecomendedDataForPreset(tempDefaultCapData);
+            tempDefaultCapData.setRecommendedDataForPreset(tempDefaultCapData);
             captionPanel.addCaption(tempDefaultCapData, finished, null);
 
             if (finished) {

@@ -102,7 +102,7 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity = this.getLifecycleActivity();
+		activity = this.getActivity();
 		Intent intent = activity.getIntent();
 		isPicker = intent.getBooleanExtra("isPicker", false);
 		
@@ -334,7 +334,7 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 
 	private void showBackColorDialog() {
 		backLineSwtich = 0;
-		FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("dialog");
         if (prev != null) {
@@ -357,7 +357,7 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 
 	private void showLineColorDialog() {
 		backLineSwtich = 1;
-		FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("dialog");
         if (prev != null) {

@@ -232,7 +232,7 @@ public class MainActHelper  {
 	 */
 	public static String processCustomGfResult(Activity activity, Uri fileUri) {
 		File destFolder = WorkPaths.getTempGifFolder(activity);
-		FileHelperV2.deleteOldFilesInDir(destFolder);
+		FileHelper.deleteOldFilesInDir(destFolder);
 
 		try {
 			String inFilePathTemp = FileHelper.copyImageStream(fileUri, destFolder, activity);

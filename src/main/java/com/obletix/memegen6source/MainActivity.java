@@ -11,16 +11,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.obletix.data.SearchHelper;
 import com.obletix.adsclassic.AdDataV3;
 import com.obletix.adsclassic.BannerAdHelper;
 import com.obletix.adsclassic.InHouseAds;
@@ -47,7 +48,10 @@ import com.obletix.adsclassic.InterstitialAdHelper;
 import com.obletix.adsclassic.NativeAdHelper;
 import com.obletix.dataprotection.EuDetector;
 import com.obletix.dialogs.BottomSheetMain;
+import com.obletix.help.PromoHelper;
+import com.obletix.dialogs.DialogHelper;
 import com.obletix.firebase.FireAnalytics;
+import com.obletix.firebase.EmergencyBroadcastV2;
 import com.obletix.graphics.CustomMemeSettingsDialog;
 import com.obletix.help.ActivityHelper;
 import com.obletix.help.AnalitycsHelper;
@@ -62,7 +66,9 @@ import com.obletix.help.SyncHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.localmemes.CustomMemeListFragment;
 import com.obletix.localmemes.MemeListFragment;
+import com.obletix.localmemes.LocalMemesHelper;
 import com.obletix.localmemes.MemeTabFragment;
+import com.obletix.localmemes.TabType;
 import com.obletix.localmemes.SavedMemeGridFragment;
 import com.obletix.localmemes.SavedMemeListFragment;
 import com.obletix.memeland.help.MemeLandHelper;
@@ -77,6 +83,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.obletix.storage.WorkPaths;
 
 public class MainActivity extends AppCompatActivity implements CustomMemeSettingsDialog.CustomMemeSettingsListener {
 
@@ -225,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                     Log.i(LOG_TAG, "Load Data");
 
                     // Load Data
-                    LoadHelper.loadEsetntialData(activity);
+                    LoadHelper.loadEssentialData(activity);
                     // Data loading runs off the UI thread, so onCreate returns while the progress
                     // dialog stays up. onResume and onStart still run in the meantime, but they do
                     // nothing until appDataLoaded is true.
@@ -372,39 +379,39 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         // The five rows added here are what setDefaultCategory offsets by.
         if (isMemeLandEnabled) {
 
-            drawerCategories.add(new MgDrawerItem(getString(R.string.exploreMemes), -2));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.exploreMemes), -2, false));
 
-            drawerCategories.add(new MgDrawerItem(getString(R.string.memeland), 17));
-            drawerCategories.add(new MgDrawerItem(getString(R.string.profile), 18));
-            drawerCategories.add(new MgDrawerItem(getString(R.string.subscriptions), 19));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.memeland), 17, false));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.profile), 18, false));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.subscriptions), 19, false));
 
-            drawerCategories.add(new MgDrawerItem("", -1));
+            drawerCategories.add(new MgDrawerItem("", -1, false));
         }
 
-        drawerCategories.add(new MgDrawerItem(getString(R.string.createMemes), -2));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.createMemes), -2, false));
 
-        drawerCategories.add(new MgDrawerItem(getString(R.string.memes), 0));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.savedS), 4));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.customS), 5));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.memes), 0, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.savedS), 4, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.customS), 5, false));
         if (!isHuaweiVersion) {
-            drawerCategories.add(new MgDrawerItem(getString(R.string.videoAndGif), 6));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.videoAndGif), 6, false));
         }
-        drawerCategories.add(new MgDrawerItem(getString(R.string.backgroundsAndGrids), 7));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.combineMemes), 15));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.breakingNews), 20));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.backgroundsAndGrids), 7, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.combineMemes), 15, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.breakingNews), 20, false));
 
 
-        drawerCategories.add(new MgDrawerItem("", -1));
+        drawerCategories.add(new MgDrawerItem("", -1, false));
 
-        drawerCategories.add(new MgDrawerItem(getString(R.string.other), -2));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.settings), 9));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.followUs), 10));
-        drawerCategories.add(new MgDrawerItem(getString(R.string.email), 11));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.other), -2, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.settings), 9, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.followUs), 10, false));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.email), 11, false));
         if (!isHuaweiVersion) {
-            drawerCategories.add(new MgDrawerItem(getString(R.string.rateApp), 12));
-            drawerCategories.add(new MgDrawerItem(getString(R.string.moreApps), 13));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.rateApp), 12, false));
+            drawerCategories.add(new MgDrawerItem(getString(R.string.moreApps), 13, false));
         }
-        drawerCategories.add(new MgDrawerItem(getString(R.string.about), 14));
+        drawerCategories.add(new MgDrawerItem(getString(R.string.about), 14, false));
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
@@ -437,7 +444,6 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         mDrawerToggle = new ActionBarDrawerToggle(
                 this,                  /* host Activity */
                 mDrawerLayout,         /* DrawerLayout object */
-                R.drawable.ic_drawer,  /* nav drawer image to replace 'Up' caret */
                 R.string.drawer_open,  /* "open drawer" description for accessibility */
                 R.string.drawer_close  /* "close drawer" description for accessibility */
         ) {
@@ -622,11 +628,11 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         } else if (itemId == 11) {
 
-            IntentHelper.sendEmail02(this, IntentHelper.string_ZombodDroidEmail);
+            PromoHelper.sendEmail03(this, PromoHelper.string_ZombodDroidEmail);
             AnalitycsHelper.trackEvent(activity, "Drawer", "Other", "Email", null);
 
         } else if (itemId == 12) {
-            IntentHelper.openRateApp(this);
+            PromoHelper.openRateApp(this);
 
             AnalitycsHelper.trackEvent(activity, "Drawer", "Other", "Rate App", null);
 
@@ -867,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                 gridIconAvailable = true;
             } else {
 
-                fragment = MemeListFragment.newInstance(type, searchQuery);
+                fragment = MemeListFragment.newInstance(TabType.SEARCH, searchQuery);
             }
         }
 
@@ -975,7 +981,8 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
                 // The returned string can differ from what was typed. When it does, the text box
                 // is updated and the cursor moved to its end.
-                String searchString = SearchAdapter.addSearchString(activity, s);
+                String searchString = SearchHelper.cleanSerchString(s);
+                SearchAdapter.addSearchString(activity, searchString);
 
                 if (!searchString.equals(s)) {
 
@@ -1150,14 +1157,15 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
             if (areMemeTabsDisplayed) {
 
-                // Meme tabs are cached under type 0. The grid setting is stored per displayed tab
-                // index, not per category.
+                // Meme tabs are cached under type 0. The grid setting is stored per meme tab, read
+                // the way MemeTabFragment reads it (tab 0 is categories).
                 Fragment memeTabs = fragmentMap.get(0);
 
                 if (memeTabs != null) {
                     int displayedTabIndex = ((MemeTabFragment) memeTabs).getDisplayedTabIndex();
-                    boolean isGrid = MainActHelper.getShowGrid(activity, displayedTabIndex);
-                    MainActHelper.setShowGrid(activity, displayedTabIndex, !isGrid);
+                    int gridSettingIndex = LocalMemesHelper.getShowGridValueForMemeTabs(displayedTabIndex - 1);
+                    boolean isGrid = MainActHelper.getShowGrid(activity, gridSettingIndex);
+                    MainActHelper.setShowGrid(activity, gridSettingIndex, !isGrid);
                     pripraviFragmentTip(0, null, true);
                 }
 
@@ -1429,7 +1437,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
     private boolean checkEmergencyMsg() {
 
-        boolean shown = EmergencyBroadcast.checkShowEmergencyDialog(activity);
+        boolean shown = EmergencyBroadcastV2.checkShowEmergencyDialog(activity);
         return shown;
     }
 
@@ -1583,7 +1591,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
             boolean newInstall = NastavitveHelper.getFreshInstall(this);
             if (newInstall) {
                 NastavitveHelper.setFreshInstall(this, false);
-                boolean freeVersionInstalled = SyncHelper.isCompatibleFreeVersionInstalled(this);
+                boolean freeVersionInstalled = SyncHelper.isCompatibleFreeVersionInstalled(this, 0);
                 if (freeVersionInstalled) {
                     SyncHelper.showImportDialogFavoritesSettings(this);
                 }
@@ -1601,12 +1609,8 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
     private void showPopUps() {
 
         int counterMmgstart_normal = NastavitveHelper.getStZagonov(this);
-        boolean socialMediaStatusFb = NastavitveHelper.getFbAlertStatus(this);
-        boolean socialMediaStatusTwitter = NastavitveHelper.getTwitterAlertStatus(this);
-        boolean socialMediaStatusInstagram = NastavitveHelper.getInstagramAlertStatus(this);
-        boolean socialMediaStatusSc = NastavitveHelper.getInstagramAlertStatus(this);
-        boolean isSocialAlertActive = socialMediaStatusTwitter || socialMediaStatusFb || socialMediaStatusInstagram || socialMediaStatusSc;
-        boolean moreAppsStatus = NastavitveHelper.getMoreAppsStatus(this);
+        boolean isSocialAlertActive = DialogHelper.doShowSocialDialog(this);
+        boolean moreAppsStatus = DialogHelper.doShowMoreAppsDialog(this);
 
 
         if (isFreeVersion) {
@@ -1678,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
 
         // show choose menu
-        BottomSheetMain bottomSheet = BottomSheetMain.newInstance(new BottomSheetMain.BottomSheetMainListener() {
+        BottomSheetMain bottomSheet = BottomSheetMain.newInstance(isPicker, new BottomSheetMain.BottomSheetMainListener() {
 
             public void optionSelected(int selectedIndex) {
 
@@ -1691,7 +1695,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                             cameraFile = FileHelper.createCameraImageFileProvider(activity);
                         } else {
-                            cameraFile = FileHelper.createCameraImageExtStorage(activity);
+                            cameraFile = FileHelper.createCameraImageFile(false);
                         }
 
 
@@ -2026,7 +2030,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
             copyFile = false;
         }
 
-        String imagePathNew = FileHelper.copyImage(uriCurrent, path, activity);
+        String imagePathNew = FileHelper.copyImageStream(uriCurrent, path, activity);
         if (!copyFile) {
             imagePathNew = fullPath;
         }
@@ -2057,7 +2061,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
     }
 
-    private void hideProgressDialog() {
+    void hideProgressDialog() {
         // dismiss can throw once the activity window is gone, so errors are swallowed.
         try {
             if (progressDialog != null) {
@@ -2070,7 +2074,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
     }
 
-    private void showProgressDialogDialog() {
+    void showProgressDialogDialog() {
         // The progressDialog field is shared with the gallery and camera imports, and a second
         // call never stacks a second dialog.
         if (progressDialog == null) {

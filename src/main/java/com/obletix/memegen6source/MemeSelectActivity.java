@@ -33,6 +33,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obletix.data.Meme;
+import com.obletix.data.SearchHelper;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.help.AnalitycsHelper;
 import com.obletix.help.FontHelper;
@@ -165,7 +166,10 @@ public class MemeSelectActivity extends AppCompatActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Meme> temp = Meme.getMemeSeznamWithFilter(Meme.getMemeSeznam(activity),serchString);
+                ArrayList<Meme> temp = new ArrayList<Meme>();
+                for (SearchHelper.SearchableMeme found : SearchHelper.getSearchResult(new ArrayList<SearchHelper.SearchableMeme>(Meme.getMemeSeznam(activity)), serchString)) {
+                    temp.add((Meme) found);
+                }
                 seznamMemes = (ArrayList<Meme>)temp.clone();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -259,7 +263,7 @@ public class MemeSelectActivity extends AppCompatActivity implements View.OnClic
 
                 // The returned form is lowercased and trimmed. The box text is replaced only when
                 // that form differs, with the caret moved to the end.
-                String result = SearchAdapter.addSearchString(activity, query);
+                String result = SearchAdapterMemeSelect.addSearchString(activity, query);
                 // replace search string with clean result
                 if (!result.equals(query)) {
                     searchAutoComplete.setText(result);

@@ -40,9 +40,9 @@ public class MemeViewFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
-        activity = getLifecycleActivity();
+        activity = getActivity();
         isFbMsgVersion = AppVersion.isFbMsgVersion(activity);
-        isPicker = getLifecycleActivity().getIntent().getBooleanExtra("isPicker", false);
+        isPicker = getActivity().getIntent().getBooleanExtra("isPicker", false);
 
         View rootView = inflater.inflate(R.layout.meme_view_layout_02, container, false);
 
@@ -123,7 +123,7 @@ public class MemeViewFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.equals(buttonShareL)) {
             // The cast assumes the host activity is MemeViewActivity.
-            MemeViewActivity activity = (MemeViewActivity) getLifecycleActivity();
+            MemeViewActivity activity = (MemeViewActivity) getActivity();
             activity.shareMeme();
         } else if (v.equals(buttonEffectsL)) {
             Intent intent = new Intent(activity, EffectsActivity.class);

@@ -16,9 +16,9 @@ import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.annotation.NonNull;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -49,6 +49,7 @@ import java.util.ArrayList;
 
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 import net.rdrei.android.dirchooser.DirectoryChooserFragment;
+import com.obletix.storage.WorkPaths;
 
 public class SettingsActivity2 extends AppCompatActivity implements DirectoryChooserFragment.OnFragmentInteractionListener{
 	private static final String LOG_TAG = "SettingsActivity2";
@@ -110,7 +111,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 		if (!AppVersion.isFreeVersion(this) && NastavitveHelper.getFreshInstall(this)) {
 			NastavitveHelper.setFreshInstall(this, false);
 
-			if (SyncHelper.isCompatibleFreeVersionInstalled(this)){
+			if (SyncHelper.isCompatibleFreeVersionInstalled(this, 0)){
 				SyncHelper.showImportDialogFavoritesSettings(this);
 			}
 		}
@@ -521,7 +522,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 				downloadMemesPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
-						Intent probeIntent = new Intent (getActivity(), DonwloadActivity.class);
+						Intent probeIntent = new Intent (getActivity(), DownloadActivity.class);
 						getActivity().startActivity(probeIntent);
 
 						AnalitycsHelper.trackEvent(getActivity(), gAnaliticsCategory,
@@ -540,7 +541,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 
-						if (SyncHelper.isCompatibleFreeVersionInstalled(getActivity())){
+						if (SyncHelper.isCompatibleFreeVersionInstalled(getActivity(), 0)){
 							SyncHelper.sendImportRequestFavoritesSettings(getActivity());
 						}else{
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -569,7 +570,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 
-						if (SyncHelper.isCompatibleFreeVersionInstalled(getActivity())){
+						if (SyncHelper.isCompatibleFreeVersionInstalled(getActivity(), 4000)){
 							SyncHelper.sendImportRequestCustomStickers(getActivity());
 						}else{
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -797,7 +798,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 				// checkbox shows the new value. The write triggers a "showRandomCheck" callback,
 				// but there the category is 6 and the check is true, so nothing reverts.
 				if (NastavitveHelper.getDefaultCategory(getActivity()) == 6) {
-					NastavitveHelper.setShowRandomCheck(getActivity(), true);
+					NastavitveHelper.getSettings(getActivity()).edit().putBoolean("showRandomCheck", true).commit();
 					// addPreferencesFromResource adds to the current screen. Clearing it first
 					// keeps the rebuild from duplicating every entry. hideOptions must run again
 					// to strip the same items.
@@ -818,7 +819,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 				// to 2. The resulting "memeDefaultCategory" callback sees 2, not 6, so it does not
 				// rebuild again.
 				if (NastavitveHelper.getDefaultCategory(getActivity()) == 6) {
-					if (!NastavitveHelper.getShowRandomCheck(getActivity())) {
+					if (!NastavitveHelper.getSettings(getActivity()).getBoolean("showRandomCheck", true)) {
 						NastavitveHelper.setDefaultCategory(getActivity(), 2);
 						setPreferenceScreen(null);
 						addCorectPerfenences();
@@ -865,7 +866,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 			try {
 				// A missing key reads as false. Exceptions are swallowed so an analytics failure
 				// never disturbs the preference change.
-				boolean checked = NastavitveHelper.vrniNastavitve(getActivity()).getBoolean(key, false);
+				boolean checked = NastavitveHelper.getSettings(getActivity()).getBoolean(key, false);
 				String onOff = "off";
 				if (checked){
 					onOff = "on";

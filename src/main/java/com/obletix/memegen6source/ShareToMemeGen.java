@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -28,6 +28,7 @@ import com.obletix.help.PermissionsHelper;
 import com.obletix.storage.LoadHelper;
 
 import java.util.ArrayList;
+import com.obletix.storage.WorkPaths;
 
 public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSettingsDialog.CustomMemeSettingsListener,
 		CustomMemeSettingsDialog.CustomMemeDialogListener {
@@ -72,7 +73,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
         Thread thread2 = new Thread(new Runnable() {
             @Override
             public void run() {
-				LoadHelper.loadEsetntialData(activity);
+				LoadHelper.loadEssentialData(activity);
 				LoadHelper.loadMemeData(activity);
 				LoadHelper.loadStickerData(activity);
             }
@@ -219,7 +220,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
                     // image goes on as the copy made just below.
                     boolean isHiddenCustom = localPath != null && localPath.contains("/Memes/.hidenCustom/");
                     String customMemeDir = WorkPaths.getCustomHiddenMemes(activity);
-                    String copiedPath = FileHelper.copyImage(customUri, customMemeDir, activity);
+                    String copiedPath = FileHelper.copyImageStream(customUri, customMemeDir, activity);
                     // images already in the hidden custom folder keep their own path
                     final String path = isHiddenCustom ? localPath : copiedPath;
                     Thread.sleep(200);

@@ -28,6 +28,15 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obletix.MemeGenerator.R;
 import com.obletix.dataprotection.ConsentDataActivity;
+import com.obletix.firebase.FireAnalytics;
+import com.obletix.firebase.FireRemoteConfig;
+import com.obletix.help.DpiHelper;
+import com.obletix.help.PromoHelper;
+import com.obletix.help.SettingsHelper;
+import com.obletix.help.TextHelper;
+import com.obletix.network.NetworkHelper;
+import com.obletix.security.LicenceHelper;
+import com.obletix.security.SignatureHelper;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -38,52 +47,39 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
 import unnamed.AdsSettings;
-import unnamed.AnalyticsHelper;
-import unnamed.AppConfig;
 import unnamed.Base64Util;
 import unnamed.BaseActivity;
 import unnamed.ChessPattern;
-import unnamed.ClickDispatcher;
-import unnamed.ColorResolver;
-import unnamed.CommonUtils;
-import unnamed.CompatActionBar;
 import unnamed.ConsentState;
 import unnamed.CoreTask;
 import unnamed.DecodingException;
 import unnamed.DeferredAction;
-import unnamed.DeviceChecker;
 import unnamed.DeviceLimiter;
 import unnamed.DialogActionListener;
-import unnamed.DialogCancelListener;
 import unnamed.DialogFactory;
-import unnamed.DirectoryUtils;
-import unnamed.EventRelay;
-import unnamed.ImageUtils;
 import unnamed.LaunchTracker;
 import unnamed.LicenseCallback;
 import unnamed.LicenseRequest;
 import unnamed.LicenseVerifier;
 import unnamed.MobileDataSettings;
-import unnamed.NetworkUtils;
 import unnamed.NoInternetDialogListener;
 import unnamed.NoInternetHandler;
 import unnamed.ObfuscatedPreferences;
-import unnamed.RemoteSettings;
-import unnamed.ResetVersions;
 import unnamed.RestoreCallback;
 import unnamed.RestoreTask;
 import unnamed.ResultTask;
 import unnamed.ServerPolicy;
 import unnamed.ServiceCore;
 import unnamed.ServiceRegistry;
-import unnamed.SignatureInfo;
 import unnamed.SimpleDialog;
 import unnamed.SimpleDialogController;
 import unnamed.SplashCallback;
 import unnamed.SplashTask;
 import unnamed.StartupTask;
-import unnamed.StringBuilderUtil;
 import unnamed.TaskExecutor;
 
 public class SplashActivity extends BaseActivity {
@@ -129,39 +125,30 @@ public class SplashActivity extends BaseActivity {
         pendingIntent = null;
 
         //Is GPLAY
-        if (AppConfig.isGplay == null) {
-            String gPlayString = getString(R.string.appVersionIdentifier);
-            if (gPlayString.contains("gplay")) {
-                AppConfig.isGplay = true;
-            } else {
-                AppConfig.isGplay = false;
-            }
-        }
-
-        if (AppConfig.isGplay) {
+        if (AppVersion.isGplayVersion(this)) {
             ServiceCore core = ServiceRegistry.getInstance().core;
             ((TaskExecutor) core.worker.executor).execute(new CoreTask(core, 6));
         }
 
-        AnalyticsHelper.getAnalytics(this);
+        FireAnalytics.getInstanceZombo(this);
 
-        CommonUtils.initialize(this);
+        TextHelper.checkCustomLocale(this);
 
-        CompatActionBar ab = getCompatActionBar();
+        ActionBar ab = getCompatActionBar();
         if (ab != null) {
             ab.hide();
         }
         setContentView(R.layout.splashscreen);
 
         //Navigation bar colour
-        getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.splashBack));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.splashBack));
 
         //Do License checking?
-        skipLicenseCheck = AppConfig.isLicenseCheckSkipped(this);
+        skipLicenseCheck = LicenceHelper.skipLicenceCheck(this);
 
-        AppConfig.loadSettings(this);
+        SettingsHelper.getSettings(this);
 
-        AppConfig.readVersionFlag(this).booleanValue();
+        AppVersion.isFreeVersion(this).booleanValue();
 
         isCreating = true;
         isFirstStart = true;
@@ -221,7 +208,7 @@ public class SplashActivity extends BaseActivity {
             checkInternetAndProceed();
         } else if (pendingProRestore) {
             pendingProRestore = false;
-            if (NetworkUtils.isOnline(activityRef)) {
+            if (NetworkHelper.isConnected(activityRef)) {
                 checkRestorePurchase();
             } else {
                 showNoInternet();
@@ -257,7 +244,7 @@ public class SplashActivity extends BaseActivity {
             // Each reset below follows one rule. It runs when the stored marker is below the
             // version in ResetVersions, then stores that version, so it runs once per bump. A
             // missing marker reads as 0.
-            int addContentVersion = ResetVersions.addContentToastVersion;
+            int addContentVersion = StartChecker.resetAddContentToastCounter;
             if (addContentToastReset < addContentVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putInt("addContentToastReset", addContentVersion);
@@ -265,14 +252,14 @@ public class SplashActivity extends BaseActivity {
                 SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor2.putInt("addCaptionCount", 0);
                 editor2.commit();
-                DeviceChecker.storeCount(0, activityRef);
+                SettingsHelper.setAddStickerCount(0, activityRef);
             }
 
             new Thread(new StartupTask(activityRef, 3)).start();
 
             // Reset default category
             int defaultCategoryReset = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("defaultCategoryReset", 0);
-            int defaultCategoryVersion = ResetVersions.defaultCategoryVersion;
+            int defaultCategoryVersion = StartChecker.resetDefaultCategoryCounter;
             if (defaultCategoryReset < defaultCategoryVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putInt("defaultCategoryReset", defaultCategoryVersion);
@@ -285,7 +272,7 @@ public class SplashActivity extends BaseActivity {
 
             // Ask again when closing the generator
             int genCloseFix = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("genCloseFix", 0);
-            int genCloseVersion = ResetVersions.genCloseFixVersion;
+            int genCloseVersion = StartChecker.fixAskOnGenClose;
             if (genCloseFix < genCloseVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putBoolean("askOnGenClose", true);
@@ -297,7 +284,7 @@ public class SplashActivity extends BaseActivity {
 
             // Reset remote config read time
             int remConReadReset = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("remConReadReset", 0);
-            int remConReadVersion = ResetVersions.remConReadVersion;
+            int remConReadVersion = StartChecker.resetRemoteCongifCounter;
             if (remConReadReset < remConReadVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putInt("remConReadReset", remConReadVersion);
@@ -309,7 +296,7 @@ public class SplashActivity extends BaseActivity {
 
             // Reset zip download state
             int zipDownloadReset = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("zipDownloadReset", 0);
-            int zipDownloadVersion = ResetVersions.zipDownloadVersion;
+            int zipDownloadVersion = StartChecker.zipDownloadReset;
             if (zipDownloadReset < zipDownloadVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putBoolean("memeFisnishUzip05", false);
@@ -321,22 +308,22 @@ public class SplashActivity extends BaseActivity {
 
             // Default grid view
             int defaultGridViewReset = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("defaultGridViewReset", 0);
-            int defaultGridViewVersion = ResetVersions.defaultGridViewVersion;
+            int defaultGridViewVersion = StartChecker.resetDefaultGridView;
             if (defaultGridViewReset < defaultGridViewVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putInt("defaultGridViewReset", defaultGridViewVersion);
                 editor.commit();
-                DirectoryUtils.setGridView(activityRef, 0, true);
-                DirectoryUtils.setGridView(activityRef, 1, true);
-                DirectoryUtils.setGridView(activityRef, 2, true);
-                DirectoryUtils.setGridView(activityRef, 3, true);
-                DirectoryUtils.setGridView(activityRef, 4, true);
-                DirectoryUtils.setGridView(activityRef, 5, true);
+                MainActHelper.setShowGrid(activityRef, 0, true);
+                MainActHelper.setShowGrid(activityRef, 1, true);
+                MainActHelper.setShowGrid(activityRef, 2, true);
+                MainActHelper.setShowGrid(activityRef, 3, true);
+                MainActHelper.setShowGrid(activityRef, 4, true);
+                MainActHelper.setShowGrid(activityRef, 5, true);
             }
 
             // Paid pop up
             int paidPopUpReset = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("paidPopUpReset", 0);
-            int paidPopUpVersion = ResetVersions.paidPopUpVersion;
+            int paidPopUpVersion = StartChecker.resetPaidCounter;
             if (paidPopUpReset < paidPopUpVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putInt("paidPopUpReset", paidPopUpVersion);
@@ -355,7 +342,7 @@ public class SplashActivity extends BaseActivity {
 
             // Interstitial count
             int resInterCount = PreferenceManager.getDefaultSharedPreferences(activityRef).getInt("resInterCount", 0);
-            int resInterVersion = ResetVersions.resInterCount;
+            int resInterVersion = StartChecker.resetInterstitialCounter;
             if (resInterCount < resInterVersion) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activityRef).edit();
                 editor.putInt("resInterCount", resInterVersion);
@@ -390,12 +377,12 @@ public class SplashActivity extends BaseActivity {
                 new Thread(new SplashTask(this, 4)).start();
             }
 
-            FirebaseAnalytics analytics = AnalyticsHelper.getAnalytics(activityRef);
-            if (analytics != null && AppConfig.isFreeVersion(activityRef)) {
+            FirebaseAnalytics analytics = FireAnalytics.getInstanceZombo(activityRef);
+            if (analytics != null && AppVersion.isFreeVersion(activityRef)) {
                 if (AdsSettings.getShowAds(activityRef)) {
-                    AnalyticsHelper.logEvent(analytics, "IapIsNotPro");
+                    FireAnalytics.logCustomEvent(analytics, "IapIsNotPro");
                 } else {
-                    AnalyticsHelper.logEvent(analytics, "IapIsPro");
+                    FireAnalytics.logCustomEvent(analytics, "IapIsPro");
                 }
             }
 
@@ -428,7 +415,7 @@ public class SplashActivity extends BaseActivity {
     public static void checkLicense(SplashActivity s) {
         final SplashActivity curSplash = s;
 
-        if (AppConfig.isFreeVersion(curSplash.activityRef) || isCreating) {
+        if (AppVersion.isFreeVersion(curSplash.activityRef) || isCreating) {
             s.verifySignature();
         } else {
             if (skipLicenseCheck) {
@@ -437,14 +424,14 @@ public class SplashActivity extends BaseActivity {
 
                 Activity actLvl = s.activityRef;
                 long curTime = System.currentTimeMillis();
-                long lvlTime = DirectoryUtils.isRemoteConfigReady(actLvl) ? RemoteSettings.getInstance().getLong("YzcPC7h384FA") : 0;
+                long lvlTime = FireRemoteConfig.getLicenceSkipTime(actLvl);
 
                 // Until the remote timestamp passes, the check is bypassed with result 1. When
                 // remote config is not ready the timestamp is 0, so this never applies.
                 if (curTime < lvlTime) {
                     s.onLicenseResult(1);
                 } else {
-                    boolean skipForWeek = DirectoryUtils.isRemoteConfigReady(s.activityRef) ? RemoteSettings.getInstance().getBoolean("LvlTimer") : false;
+                    boolean skipForWeek = FireRemoteConfig.isLvlTimerEnabled(s.activityRef);
                     if (skipForWeek) {
                         long skipTime = PreferenceManager.getDefaultSharedPreferences(s.activityRef).getLong("lvlSkipTime", 0);
                         long dif = System.currentTimeMillis() - skipTime;
@@ -589,18 +576,18 @@ public class SplashActivity extends BaseActivity {
         //Verify signature
         Context context = activityRef;
         // The signature is read once per process and cached in a static field.
-        if (SignatureInfo.signature == null) {
+        if (SignatureHelper.readSha1 == null) {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
                 String info = "";
                 // With several signers, the cached value ends up as the last one's hex string.
                 for (Signature signature : packageInfo.signatures) {
-                    String hex = CommonUtils.toHexString(signature.toByteArray());
+                    String hex = TextHelper.doFingerprint(signature.toByteArray(), "SHA-1");
                     String withSha = info + "SHA-1:" + hex + "\n";
                     MessageDigest md = MessageDigest.getInstance("SHA-1");
                     md.update(signature.toByteArray());
                     info = withSha + "hash:" + Base64.encodeToString(md.digest(), Base64.DEFAULT) + "\n";
-                    SignatureInfo.signature = hex.toLowerCase();
+                    SignatureHelper.readSha1 = hex.toLowerCase();
                 }
             } catch (Exception e) {
                 // On failure the signature stays null, which never matches an authorised key.
@@ -608,8 +595,8 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        String[] authorisedKeysArray = SignatureInfo.authorizedKeys;
-        String mySignature = SignatureInfo.signature;
+        String[] authorisedKeysArray = SignatureHelper.validSignatures;
+        String mySignature = SignatureHelper.readSha1;
 
         boolean authorised = false;
         // Exactly the first four authorised keys are compared, so the array must hold at least
@@ -626,7 +613,7 @@ public class SplashActivity extends BaseActivity {
 
         if (!authorised) {
             String msg = activityRef.getResources().getString(R.string.signatureErrorMsg);
-            if (AppConfig.isFreeVersion(activityRef)) {
+            if (AppVersion.isFreeVersion(activityRef)) {
                 msg = activityRef.getResources().getString(R.string.signatureErrorMsgFree);
             }
 
@@ -647,9 +634,12 @@ public class SplashActivity extends BaseActivity {
             text.setText(msg);
 
             ImageButton imageButtonGPlay = view.findViewById(R.id.imageButtonGPlay);
-            imageButtonGPlay.setOnClickListener(new ClickDispatcher(activityRef, 13));
+            imageButtonGPlay.setOnClickListener(v -> {
+                PromoHelper.openGplayFree(activityRef);
+                activityRef.finish();
+            });
 
-            int padding = ImageUtils.dpToPx(10, activityRef);
+            int padding = DpiHelper.dpToPx(activityRef, 10);
             controller.view = view;
             controller.viewSpacingSpecified = true;
             controller.viewSpacing = padding;
@@ -658,14 +648,14 @@ public class SplashActivity extends BaseActivity {
             simpleDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activityRef.getString(R.string.exit), new DialogActionListener(activityRef, 4));
             // The dialog can only be left through its buttons or the cancel listener.
             simpleDialog.setCanceledOnTouchOutside(false);
-            simpleDialog.setOnCancelListener(new DialogCancelListener(activityRef, 1));
+            simpleDialog.setOnCancelListener(dialog -> activityRef.finish());
 
             simpleDialog.show();
 
         } else {
             // Free builds go through the internet and purchase-restore step; paid builds go
             // straight on.
-            if (AppConfig.isFreeVersion(activityRef)) {
+            if (AppVersion.isFreeVersion(activityRef)) {
                 checkInternetAndProceed();
             } else {
                 proceedToMain();
@@ -677,7 +667,7 @@ public class SplashActivity extends BaseActivity {
         // Only users who still see ads need to be online here; everyone else skips straight on.
         if (AdsSettings.getShowAds(activityRef)) {
             if (!isDestroyed()) {
-                if (NetworkUtils.isOnline(activityRef)) {
+                if (NetworkHelper.isConnected(activityRef)) {
                     checkRestorePurchase();
                 } else {
                     int messageId = R.string.noInternet;
@@ -700,14 +690,14 @@ public class SplashActivity extends BaseActivity {
 
     public final void checkRestorePurchase() {
         if (AdsSettings.getShowAds(activityRef)) {
-            EventRelay relay = new EventRelay(this, 28);
+            Runnable relay = this::proceedToMain;
             ChessPattern restore = new ChessPattern(18, false);
             restore.first = this;
             restore.second = relay;
             // The restore thread starts before the connectivity check, so it runs even when the
             // result below is false.
             new Thread(new RestoreTask(restore, 2)).start();
-            if (NetworkUtils.isOnline(this) && AppConfig.hasPlayServices(this)) {
+            if (NetworkHelper.isConnected(this) && AppVersion.isGooglePlayServicesAvailable(this)) {
                 Log.i("AutoProRestore", "checkRestorePurchaseInternal");
                 if (!isBillingReady()) {
                     // Without a ready billing client, or when offline or without Play services,
@@ -732,7 +722,7 @@ public class SplashActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        StringBuilderUtil.logValue(requestCode, "onActivityResult requestCode ", "SplashActivity");
+        Log.i("SplashActivity", "onActivityResult requestCode " + requestCode);
 
         // Request 811 is the picker launch of MainActivity. Its result is passed back to the app
         // that asked to pick, then the splash ends.

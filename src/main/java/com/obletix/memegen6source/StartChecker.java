@@ -39,14 +39,14 @@ public class StartChecker {
     private static final int fsResetCounter = 1;
     private static final int clearStickerV2CacheCounter = 12;
 
-    private static int resetRemoteCongifCounter = 3;
-	private static int resetDefaultCategoryCounter = 2;
-	private static int fixAskOnGenClose = 1;
-	private static int zipDownloadReset = 5;
-	private static int resetPaidCounter = 2;
-    private static int resetAddContentToastCounter = 1;
-    private static int resetDefaultGridView = 1;
-    private static int resetInterstitialCounter = 1;
+    public static int resetRemoteCongifCounter = 3;
+	public static int resetDefaultCategoryCounter = 2;
+	public static int fixAskOnGenClose = 1;
+	public static int zipDownloadReset = 5;
+	public static int resetPaidCounter = 2;
+    public static int resetAddContentToastCounter = 1;
+    public static int resetDefaultGridView = 1;
+    public static int resetInterstitialCounter = 1;
 
     public static boolean useInternalCustomMemes = true;
     public static int migrateCustomMemesCounter = 1;
@@ -117,6 +117,15 @@ public class StartChecker {
 	}
 	
 	
+	/**
+	 * Legacy (file path) sharing does not work from Android 8 on: a stored "on" is turned off.
+	 */
+	public static void checkDisableLegacyShareForAndroid8(Context context) {
+		if (currentapiVersion >= Build.VERSION_CODES.O) {
+			SettingsHelper.setLegacyShare03(context, false);
+		}
+	}
+
 	/**
 	 * Clean up old temporary data
 	 *

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.obletix.storage.WorkPaths;
 
 /**
  * Grid of the template images bundled in assets. A tap opens GeneratorActivity, and thumbnails are

@@ -22,7 +22,7 @@ public class VgmPromoFragment extends Fragment	{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Kept for the click listeners set up in initView.
-		this.activity = getLifecycleActivity();
+		this.activity = getActivity();
 		return inflater.inflate(R.layout.fragment_vgm_promo, container, false);
 	}
 

@@ -31,12 +31,12 @@ public class SignatureHelper {
      * Lowercased fingerprint. It stays null until a read succeeds, so each isValidSignature call
      * retries a failed read.
      */
-    private static String readSha1 = null;
+    public static String readSha1 = null;
     /**
      * Compared after lowercasing both sides. Entries must match doFingerprint's output except for
      * case.
      */
-    private static String[] validSignatures = {
+    public static String[] validSignatures = {
             "b6:a0:6b:39:a7:57:ad:ab:8b:3e:55:0f:29:16:17:74:55:35:9c:dc",
             "BA:5B:79:9D:E5:DB:05:97:62:FC:D4:0B:37:BF:5D:2E:29:A3:8C:D0",
             "72:D5:86:CB:B6:55:46:5D:64:07:87:68:AF:77:5D:A5:E6:0B:91:C9",

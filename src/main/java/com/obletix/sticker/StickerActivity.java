@@ -139,7 +139,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
                 @Override
                 public void run() {
                     Log.i(LOG_TAG, "Load Data");
-                    LoadHelper.loadEsetntialData(activity);
+                    LoadHelper.loadEssentialData(activity);
                     LoadHelper.loadMemeData(activity);
                     LoadHelper.loadStickerData(activity);
 
@@ -759,7 +759,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
             // Uri.
             String imagePath = croppedImageUri.getPath();
 
-            Intent intent = new Intent(activity, StickerEraserActivity04.class);
+            Intent intent = new Intent(activity, StickerEraserActivity.class);
             intent.putExtra("IMAGE_PATH", imagePath);
             intent.putExtra("IS_CIRCLE", isCircle);
             startActivity(intent);

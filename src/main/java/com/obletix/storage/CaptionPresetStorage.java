@@ -18,7 +18,7 @@ import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.GraficniHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.R;
-import com.obletix.memegen6source.WorkPaths;
+import com.obletix.storage.WorkPaths;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Builds every storage path the app uses, in three places: the private files dir, the cache dir,
  * and the public Pictures dir. Methods that return a File pass the path through
- * FileHelperV2.createFolder; those that return a String only build it. Some paths end in "/" and
+ * FileHelperV2.createDirectory; those that return a String only build it. Some paths end in "/" and
  * some do not, so check each one before appending a file name.
  */
 public class WorkPaths {
@@ -132,7 +132,7 @@ public class WorkPaths {
 	}
 	public static File getFileProviderDir(Context context) {
 		String dirPath = getFileProviderPath(context);
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
@@ -180,7 +180,7 @@ public class WorkPaths {
 
 	public static File getStreamImageCopies(Context context) {
 		String tempPath = context.getFilesDir().getAbsolutePath() + "/tempImages/";
-		File tempFolder = FileHelperV2.createFolder(tempPath);
+		File tempFolder = FileHelperV2.createDirectory(tempPath);
 		return tempFolder;
 	}
 
@@ -219,7 +219,7 @@ public class WorkPaths {
 	public static File getCaptionPresetsDirV2(Context context) {
 		String presetsFolder = context.getFilesDir().getAbsolutePath()
 				+ "/captionPresetsV2/";
-		File dir = FileHelperV2.createFolder(presetsFolder);
+		File dir = FileHelperV2.createDirectory(presetsFolder);
 		return dir;
 	}
 
@@ -245,7 +245,7 @@ public class WorkPaths {
 
 	public static File getLoadedBitmapCacheDir(Context context) {
 		String cachePath = context.getCacheDir().getAbsolutePath() + "/loadedBitmapCache";
-		File dir = FileHelperV2.createFolder(cachePath);
+		File dir = FileHelperV2.createDirectory(cachePath);
 		return dir;
 	}
 
@@ -284,32 +284,32 @@ public class WorkPaths {
 
 	public static File getCustomFontsDir(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/customFonts";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getEditableMemesDataDir(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/editableMemesData";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getEditableMemesDataCacheDir(Context context) {
 		String dirPath = context.getCacheDir().getAbsolutePath() + "/editableMemesCache";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getEditableMemesImagesDir(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/editableMemesImages";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 
 	public static File getCustomImageCacheDir(Context context) {
 		String dirPath = context.getCacheDir().getAbsolutePath() + "/customImage";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
@@ -325,69 +325,89 @@ public class WorkPaths {
 
 	public static File getCustomStickersDir(Context context) {
 		String dirPath = WorkPaths.getCustomStickersPath(context);
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getLockedContentDataDir(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/lockedContent";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getTempGifFolder(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/tempGif";
-        File dir = FileHelperV2.createFolder(dirPath);
+        File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getGifFramesFolder(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/gifFrames/";
-        File dir = FileHelperV2.createFolder(dirPath);
+        File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getGifTrimedFramesFolder(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/gifTrimFrames/";
-        File dir = FileHelperV2.createFolder(dirPath);
+        File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getGifFrameRenderFolder(Context context) {
 		String dirPath = context.getCacheDir().getAbsolutePath() + "/framesHQ/";
-        File dir = FileHelperV2.createFolder(dirPath);
+        File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getGifMemesFolder(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/gifMemes/";
-        File dir = FileHelperV2.createFolder(dirPath);
+        File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getSaveGifFolder(Context context) {  //saved gif memes to this dir
 		String dirPath = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/GIF Memes/";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 
 		return dir;
 	}
 
 	public static File getInternalCustomMemesImagesDir(Context context) {
 		String dirPath = context.getFilesDir().getAbsolutePath() + "/customMemeImages";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 
 	public static File getCacheExportFolder(Context context) {
 		String dirPath = context.getCacheDir() + "/cacheExport";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
 	}
 	public static File getCacheImportFolder(Context context) {
 		String dirPath = context.getCacheDir() + "/cacheImport";
-		File dir = FileHelperV2.createFolder(dirPath);
+		File dir = FileHelperV2.createDirectory(dirPath);
 		return dir;
+	}
+
+	public static String getCustomHiddenMemesMessenger(Context context) {
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + memesFolder(context) + "/.hidenCustomMsg/";
+	}
+
+	public static String getStickerThumbnailCachePath(Context context) {
+		return context.getCacheDir().getAbsolutePath() + "/stickerThumbnails";
+	}
+
+	public static String getAndroid4ExternalImportPath(Context context) {
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + memesFolder(context) + "/.tempImport/";
+	}
+
+	public static String getCaptionPresetsPath(Context context) {
+		return context.getFilesDir().getAbsolutePath() + "/captionPresets/";
+	}
+
+	public static String getLoadedBitmapCache(Context context) {
+		return context.getCacheDir().getAbsolutePath() + "/loadedBitmapCache";
 	}
 
 }

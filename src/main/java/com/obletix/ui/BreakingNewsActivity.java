@@ -145,7 +145,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                 public void run() {
                     Log.i(TAG, "Load Data");
 
-                    LoadHelper.loadEsetntialData(activity);
+                    LoadHelper.loadEssentialData(activity);
                     LoadHelper.loadMemeData(activity);
                     LoadHelper.loadStickerData(activity);
                     ActivityHelper.setAppDataLoaded(true);

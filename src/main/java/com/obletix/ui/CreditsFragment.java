@@ -60,7 +60,7 @@ public class CreditsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_credits, container, false);
         // Link setup and the click handlers use this field, so initView must run after it is
         // assigned.
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         initView(view);
         return view;

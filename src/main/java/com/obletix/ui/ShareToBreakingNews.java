@@ -77,7 +77,7 @@ public class ShareToBreakingNews extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LoadHelper.loadEsetntialData(activity);
+                LoadHelper.loadEssentialData(activity);
                 LoadHelper.loadMemeData(activity);
                 LoadHelper.loadStickerData(activity);
             }

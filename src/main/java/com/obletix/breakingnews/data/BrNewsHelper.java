@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.obletix.breakingnews.ui.BreakingNewsActivity02;
+import com.obletix.ui.BreakingNewsActivity;
 import com.obletix.help.SettingsHelper;
 import com.obletix.memegen6source.AppVersion;
 
@@ -45,11 +45,11 @@ public class BrNewsHelper {
     }
 
     public static Intent getBrNewsIntent(Activity activity, Uri fileUri,  boolean isPicker){
-        Intent intent = new Intent(activity, BreakingNewsActivity02.class);
+        Intent intent = new Intent(activity, BreakingNewsActivity.class);
 
         if(fileUri != null) {
             intent.putExtra("EXTRA_URI", fileUri);
-            // Lets BreakingNewsActivity02 read the content URI passed in the extra.
+            // Lets BreakingNewsActivity read the content URI passed in the extra.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 

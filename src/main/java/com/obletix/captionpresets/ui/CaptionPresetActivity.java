@@ -29,6 +29,7 @@ import com.obletix.captionpresets.data.CaptionPreset;
 import com.obletix.captionpresets.storage.CaptionPresetStorage;
 import com.obletix.data.CaptionData;
 import com.obletix.dialogs.ColorDialog;
+import com.obletix.dialogs.listeners.ColorChangeListener;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.fonts.storage.FontHelper;
 import com.obletix.graphics.ViewHelper;
@@ -338,7 +339,7 @@ public class CaptionPresetActivity extends AppCompatActivity implements OnClickL
 				colorINt = captionData.colorOut;
 			}
 			int[] recentColors = TextColorDialog.getRecentColors();
-			ColorDialog.makeColorDialog(activity, colorINt, recentColors, null, new ColorDialog.ColorChangeListener() {
+			ColorDialog.makeColorDialog(activity, colorINt, recentColors, null, new ColorChangeListener() {
 
 				@Override
 				public void colorChanged(final int color) {

@@ -57,7 +57,7 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.i(LOG_TAG, "onCreateView");
 		View view = inflater.inflate(R.layout.fragment_categories, container, false);
-		activity = getLifecycleActivity();
+		activity = getActivity();
 		initVars();
 		initView(view);
 		return view;

@@ -112,7 +112,7 @@ public class EditableMemeHelper {
      * Keeps the source file's extension and falls back to png when there is none.
      */
     public static String makeImageFileName(File currentImageFile){
-        String extension = FileHelperV2.getExtension(currentImageFile.getName());
+        String extension = FileHelperV2.getFileExtension(currentImageFile.getName());
         String ext = "png";
         if (extension != null) {
             ext = extension;
@@ -222,7 +222,7 @@ public class EditableMemeHelper {
 
                     // Without upscaling, the bytes are copied unchanged, so the source format is
                     // kept.
-                    FileHelperV2.copyStreamToFile(inputStream, toToolFile, null);
+                    FileHelper.copyStreamToFile(inputStream, toToolFile, null);
 
                     inputStream.close();
                 } else {
@@ -271,7 +271,7 @@ public class EditableMemeHelper {
                 String path = pathBuilder.toString();
 
                 inputStream = assetManager.open(path);
-                FileHelperV2.copyStreamToFile(inputStream, toToolFile, null);
+                FileHelper.copyStreamToFile(inputStream, toToolFile, null);
                 inputStream.close();
                 inputStream = null;
 

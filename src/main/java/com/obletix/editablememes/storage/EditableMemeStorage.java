@@ -135,7 +135,7 @@ public class EditableMemeStorage {
             File saveToFile = new File(dataDir, editableMeme.getDataFileName());
             Gson gson = new Gson();
             String dataString = gson.toJson(editableMeme);
-            FileHelperV2.saveStringToFile(dataString, saveToFile);
+            FileHelperV2.writeText(dataString, saveToFile);
 
             editableMemes.add(editableMeme);
         }
@@ -155,7 +155,7 @@ public class EditableMemeStorage {
             Gson gson = new Gson();
             String dataString = gson.toJson(editableMeme);
 
-            FileHelperV2.saveStringToFile(dataString, saveToFile);
+            FileHelperV2.writeText(dataString, saveToFile);
         }
     }
 
@@ -194,7 +194,7 @@ public class EditableMemeStorage {
      */
     public EditableMeme loadEditableMeme(File dataFile) {
         EditableMeme editableMeme = null;
-        String dataString = FileHelperV2.loadStringFromFile(dataFile);
+        String dataString = FileHelperV2.readText(dataFile);
 
         try {
             Gson gson = new Gson();

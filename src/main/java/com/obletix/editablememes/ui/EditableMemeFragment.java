@@ -143,7 +143,7 @@ public class EditableMemeFragment extends Fragment implements SortableFragment {
     }
 
     private void initVars() {
-        activity = getLifecycleActivity();
+        activity = getActivity();
         isFirstStart = true;
 
 
@@ -207,7 +207,7 @@ public class EditableMemeFragment extends Fragment implements SortableFragment {
 
             final int numberGridColumns = 4;
 
-            GridLayoutManager mgrid = new GridLayoutManager(getLifecycleActivity(), numberGridColumns);
+            GridLayoutManager mgrid = new GridLayoutManager(getActivity(), numberGridColumns);
             memeStaggeredGrid.setLayoutManager(mgrid);
         } else {
             emptyItemCount = 1;

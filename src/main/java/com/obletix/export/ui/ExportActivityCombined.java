@@ -249,7 +249,7 @@ public class ExportActivityCombined extends ZomboBannerActivity implements View.
                 // The import runs only if the copy succeeded; either failure gives the same
                 // message.
                 if (success) {
-                    success = ExportHelper.importData(activity, zipFile);
+                    success = !ExportHelper.importData(activity, zipFile).isReportEmpty();
                 }
 
                 final boolean finalSuccess = success;

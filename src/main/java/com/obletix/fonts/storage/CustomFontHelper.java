@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obletix.fonts.data.CustomFont;
 import com.obletix.help.TextHelper;
-import com.obletix.memegen6source.WorkPaths;
+import com.obletix.storage.WorkPaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletix.fonts.data.CustomFont;
-import com.obletix.fonts.data.FontEditorCallBack;
+import com.obletix.fonts.ui.FontEditorRecyclerAdapter.FontEditorCallBack;
 import com.obletix.memegen6source.R;
 
 import java.util.ArrayList;

@@ -43,7 +43,6 @@ public class StickerV3Helper {
 
     public static boolean areStickersShareable = true;
 
-    public static StickerV2 stickerToAdd = null;
     /**
      * Starts at 1, and resetStickerCategory restores that value.
      */

@@ -94,14 +94,14 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
         Log.i(LOG_TAG, "onCreate");
 
         // Taken again in onCreateView, which runs after the fragment is attached.
-        activity =  getLifecycleActivity();
+        activity =  getActivity();
         stickerArrayList = new ArrayList<>();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
-        activity =  getLifecycleActivity();
+        activity =  getActivity();
         View view = inflater.inflate(R.layout.fragment_sticker_custom_03, container, false);
         initVars();
         initView(view);
@@ -134,7 +134,7 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
             }
         });
         stickerGrid.setAdapter(rcAdapter);
-        GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         stickerGrid.setLayoutManager(layoutManager);
 
         frameBottom = view.findViewById(R.id.frameBottom);

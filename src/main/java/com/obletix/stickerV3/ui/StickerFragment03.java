@@ -71,7 +71,7 @@ public class StickerFragment03 extends Fragment implements StickerTabListener {
         super.onCreate(savedInstanceState);
         Log.i(LOG_TAG, "onCreate");
 
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         if (getArguments() != null) {
             stickerCategoryIndex = getArguments().getInt(ARG_INDEX);
@@ -86,7 +86,7 @@ public class StickerFragment03 extends Fragment implements StickerTabListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView(" + stickerCategoryIndex + ")");
-        activity = getLifecycleActivity();
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_sticker_03, container, false);
         // Reset on every new view so the following onStart reloads data into the new grid.
         isFirstStart = true;
@@ -107,7 +107,7 @@ public class StickerFragment03 extends Fragment implements StickerTabListener {
 
         rcAdapter = new StickerGridAdapter03(stickerArrayList, activity, showEdit);
         stickerGrid.setAdapter(rcAdapter);
-        GridLayoutManager manager = new GridLayoutManager(getLifecycleActivity(), emptyItemCount);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), emptyItemCount);
         stickerGrid.setLayoutManager(manager);
 
         View view2 = view.findViewById(R.id.extFabAddContent);

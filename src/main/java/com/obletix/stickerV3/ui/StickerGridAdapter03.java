@@ -29,6 +29,7 @@ import com.obletix.stickerV3.data.StickerV3Helper;
 import com.obletix.stickerV3.storage.StickerLockedStorage;
 import com.obletix.stickerv2.data.StickerThumbnailLoader;
 import com.obletix.stickerv2.data.StickerV2;
+import com.obletix.stickerv2.data.StickerV2Helper;
 import com.obletix.storage.WorkPaths;
 
 import java.io.File;
@@ -147,7 +148,7 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
                     StickerLockDialog.makeStickerLockDialog(activity, stickerLockDialogListener, stickerV2);
                 } else {
                     // The choice is handed over in a static field, then this activity closes.
-                    StickerV3Helper.stickerToAdd = stickerV2;
+                    StickerV2Helper.stickerToAdd = stickerV2;
                     activity.finish();
                 }
             }
@@ -212,7 +213,7 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
                                     }
 
                                 } else if (id == R.id.action_sticker_add) {
-                                    StickerV3Helper.stickerToAdd = stickerV2;
+                                    StickerV2Helper.stickerToAdd = stickerV2;
                                     activity.finish();
 
                                 } else if (id == R.id.action_sticker_edit) {

@@ -23,7 +23,7 @@ import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.R;
 import com.obletix.sticker.StickerActivity;
-import com.obletix.stickerV3.data.StickerV3Helper;
+import com.obletix.stickerv2.data.StickerV2Helper;
 import com.obletix.stickerv2.data.StickerCategoryV2;
 import com.obletix.stickerv2.data.StickerThumbnailLoader;
 import com.obletix.stickerv2.data.StickerV2;
@@ -107,7 +107,7 @@ public class StickerFragmentV2 extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // The chosen sticker is handed back through a static field, and the host activity
                 // is closed.
-                StickerV3Helper.stickerToAdd = stickerArrayList.get(index);
+                StickerV2Helper.stickerToAdd = stickerArrayList.get(index);
                 activity.finish();
             }
         });

@@ -13,8 +13,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -52,7 +52,7 @@ import com.obletix.help.RestoreHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.R;
-import com.obletix.memegen6source.WorkPaths;
+import com.obletix.storage.WorkPaths;
 import com.obletix.memeland.help.PatternHelper;
 import com.obletix.storage.LoadHelper;
 
@@ -117,7 +117,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
 					Log.i(LOG_TAG, "Load Data");
 
-					LoadHelper.loadEsetntialData(activity);
+					LoadHelper.loadEssentialData(activity);
 					LoadHelper.loadMemeData(activity);
 					LoadHelper.loadStickerData(activity);
 
@@ -415,7 +415,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
 					FileHelper.deleteOldFilesInDir(dir);
 
-					final String copyImagePath = FileHelper.copyImage(lastImageUri, copyFolder, activity);
+					final String copyImagePath = FileHelper.copyImageStream(lastImageUri, copyFolder, activity);
 
 					runOnUiThread(new Runnable() {
 						public void run() {

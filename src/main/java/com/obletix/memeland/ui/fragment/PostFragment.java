@@ -55,7 +55,7 @@ public class PostFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         // Reset in both onCreate and onCreateView, so each new view loads a post on its first
         // onStart. Later onStart calls keep the post already shown.
         isFirstStart = true;

@@ -45,7 +45,7 @@ public class ProfileUploadGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         // Created once per instance. checkData appends to this same list and then notifies the
         // adapter.
         postArrayList = new ArrayList<>();
@@ -65,7 +65,7 @@ public class ProfileUploadGridFragment extends Fragment {
 
     private void initView(View view) {
         memeGrid = (RecyclerView) view.findViewById(R.id.memeStaggeredGrid);
-        rcAdapter = new ProfileUploadGridRecyclerAdapter(postArrayList, getLifecycleActivity());
+        rcAdapter = new ProfileUploadGridRecyclerAdapter(postArrayList, getActivity());
         memeGrid.setAdapter(rcAdapter);
 
         setGridSpan(getResources().getConfiguration());
@@ -82,7 +82,7 @@ public class ProfileUploadGridFragment extends Fragment {
         }
         Log.i(LOG_TAG, "numberOfColumnsF: " + numberOfColumns2);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), numberOfColumns2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), numberOfColumns2, GridLayoutManager.VERTICAL, false);
         memeGrid.setLayoutManager(gridLayoutManager);
     }
 

@@ -1,0 +1,265 @@
+package com.obletix.editor;
+
+import static com.obletix.editor.EditorTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.github.danielnilsson9.colorpickerview.view.ColorPanelView;
+import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
+import com.obletix.captionpresets.data.CaptionPreset;
+import com.obletix.captionpresets.storage.CaptionPresetStorage;
+import com.obletix.captionpresets.ui.CaptionPresetActivity;
+import com.obletix.data.CaptionData;
+import com.obletix.data.MemeData;
+import com.obletix.memegen6source.GeneratorActivity;
+import com.obletix.memegen6source.R;
+import com.obletix.memegen6source.TextColorDialog;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The editor's dialogs (text settings, colour, presets, border, lock) and its menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorDialogsTest {
+    private GeneratorActivity a;
+    private CaptionData caption;
+
+    @Before
+    public void setUp() throws Exception {
+        loadAppData();
+        a = start(customIntent());
+        click(a, R.id.buttonAddCaption);
+        EditText edit = (EditText) a.findViewById(R.id.editTextCaption);
+        edit.setText("TEXT");
+        waitFor(a, "caption text", () -> {
+            int i = panel(a).getSelectedCaptionIndex();
+            return i >= 0 && "TEXT".equals(panel(a).getCaptionData(i).text);
+        });
+        caption = panel(a).getCaptionData(panel(a).getSelectedCaptionIndex());
+    }
+
+    private static View in(Dialog d, int id) {
+        View v = d.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+
+    @Test
+    public void textSettingsChangeSizeOutlineAndCase() {
+        click(a, R.id.imageButtonSettings);
+        Dialog d = dialogWith(R.id.textSizeSpinner);
+        ((Spinner) in(d, R.id.textSizeSpinner)).setSelection(7);
+        ((Spinner) in(d, R.id.outlineSizeSpinner)).setSelection(3);
+        ((CheckBox) in(d, R.id.chkUperCase)).setChecked(true);
+        in(d, R.id.textOk).performClick();
+        waitFor(a, "settings applied", () -> caption.fontSize == 7);
+        assertEquals(3, caption.outlineSize);
+        assertTrue(caption.userUperCase);
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void colourDialogSetsTheColourAndKeepsItAmongRecents() {
+        click(a, R.id.imageButtonColor);
+        Dialog d = dialogWith(R.id.color_picker_view);
+        ((ColorPickerView) in(d, R.id.color_picker_view)).setColor(0xFF12AB34, true);
+        in(d, R.id.textOk).performClick();
+        waitFor(a, "colour applied", () -> caption.colorIn == 0xFF12AB34);
+        assertEquals(0xFF12AB34, TextColorDialog.getRecentColors()[0]);
+        // the next colour dialog offers it as the first recent colour, and a tap picks it
+        panel(a).setSelectedCaptionIndex(panel(a).getCaptionArray().indexOf(caption));
+        caption.colorIn = Color.WHITE;
+        click(a, R.id.imageButtonColor);
+        Dialog d2 = dialogWith(R.id.color_panel_recent_01);
+        ColorPanelView recent = (ColorPanelView) in(d2, R.id.color_panel_recent_01);
+        assertEquals(0xFF12AB34, recent.getColor());
+        recent.performClick();
+        in(d2, R.id.textOk).performClick();
+        waitFor(a, "recent colour applied", () -> caption.colorIn == 0xFF12AB34);
+    }
+
+    @Test
+    public void presetsSaveApplyEditAndDelete() {
+        click(a, R.id.imageButtonSettings);
+        Dialog d = dialogWith(R.id.buttonSavePreset);
+        ((Spinner) in(d, R.id.textSizeSpinner)).setSelection(8);
+        in(d, R.id.buttonSavePreset).performClick();
+        AlertDialog name = (AlertDialog) dialogWith(R.id.editInput);
+        ((EditText) name.findViewById(R.id.editInput)).setText("Big test preset");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(a, "preset stored", () -> presetNamed("Big test preset") != null);
+        CaptionPreset preset = presetNamed("Big test preset");
+        assertTrue(new File(com.obletix.storage.WorkPaths.getCaptionPresetsDirV2(a), preset.fileName).exists());
+        assertEquals(8, preset.getCaptionData().fontSize);
+
+        // presets tab: apply the stored preset to the caption
+        android.widget.TabHost tabs = (android.widget.TabHost) in(d, R.id.tabs);
+        tabs.setCurrentTab(1);
+        waitFor(a, "presets list", () -> d.findViewById(R.id.list) != null);
+        ListView list = (ListView) d.findViewById(R.id.list);
+        int pos = ((java.util.List<?>) listItems(list)).indexOf(preset);
+        assertTrue(pos > 0);
+        list.performItemClick(null, pos, pos);
+        in(d, R.id.textOk).performClick();
+        waitFor(a, "preset applied", () -> caption.fontSize == 8);
+
+        // edit it in its own screen
+        click(a, R.id.imageButtonSettings);
+        Dialog d2 = dialogWith(R.id.tabs);
+        ((android.widget.TabHost) in(d2, R.id.tabs)).setCurrentTab(1);
+        waitFor(a, "presets list", () -> d2.findViewById(R.id.list) != null);
+        ListView list2 = (ListView) d2.findViewById(R.id.list);
+        waitFor(a, "rows", () -> list2.getChildCount() > ((java.util.List<?>) listItems(list2)).indexOf(preset));
+        int pos2 = ((java.util.List<?>) listItems(list2)).indexOf(preset);
+        list2.getChildAt(pos2).findViewById(R.id.buttonEditPreset).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(CaptionPresetActivity.class.getName(), edit.getComponent().getClassName());
+        CaptionPresetActivity pa = Robolectric.buildActivity(CaptionPresetActivity.class, edit).setup().get();
+        ((Spinner) pa.findViewById(R.id.textSizeSpinner)).setSelection(2);
+        pa.findViewById(R.id.buttonNextL).performClick();
+        assertTrue(pa.isFinishing());
+        assertEquals(2, presetNamed("Big test preset").getCaptionData().fontSize);
+
+        // and delete it
+        list2.getChildAt(pos2).findViewById(R.id.buttonDeletePreset).performClick();
+        assertEquals(null, presetNamed("Big test preset"));
+        assertFalse(new File(com.obletix.storage.WorkPaths.getCaptionPresetsDirV2(a), preset.fileName).exists());
+    }
+
+    private static Object listItems(ListView list) {
+        ArrayList<Object> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) items.add(list.getAdapter().getItem(i));
+        return items;
+    }
+
+    private CaptionPreset presetNamed(String name) {
+        for (CaptionPreset p : CaptionPresetStorage.getLoadedPresets(a)) {
+            if (name.equals(p.name)) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void borderDialogAddsATopBorderToTheExport() {
+        shadowOf(a).clickMenuItem(R.id.menu_add_border);
+        Dialog d = dialogWith(R.id.spinnerTop);
+        ((Spinner) in(d, R.id.spinnerTop)).setSelection(3);
+        in(d, R.id.textOk).performClick();
+        waitFor(a, "border", () -> MemeData.getMemeData(false).borderTop == 3);
+        waitFor(a, "redrawn", () -> panel(a).getBitmapForExport().getHeight() > 300);
+        Bitmap out = panel(a).getBitmapForExport();
+        assertEquals(400, out.getWidth());
+        assertEquals(MemeData.getMemeData(false).borderColor | 0xFF000000, out.getPixel(out.getWidth() / 2, 1) | 0xFF000000);
+    }
+
+    @Test
+    public void menuRotatesAndResetsText() {
+        float x = caption.startX, y = caption.startY;
+        caption.startX += 50;
+        caption.startY += 40;
+        shadowOf(a).clickMenuItem(R.id.menu_reset_text);
+        assertEquals(x, caption.startX, 0.5f);
+        assertEquals(y, caption.startY, 0.5f);
+        shadowOf(a).clickMenuItem(R.id.menu_rotate_image);
+        waitFor(a, "rotated", () -> panel(a).getBitmapForExport().getWidth() == 300);
+        assertEquals(400, panel(a).getBitmapForExport().getHeight());
+    }
+
+    @Test
+    public void menuCropsThroughTheCropperAndReopensOnTheCrop() throws Exception {
+        shadowOf(a).clickMenuItem(R.id.menu_crop_image);
+        waitFor(a, "cropper", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, req.requestCode);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, req.intent).setup().get();
+        Rect full = crop.getCropImageView().getCropRect();
+        crop.getCropImageView().setCropRect(new Rect(0, 0, full.width() / 2, full.height() / 2));
+        crop.findViewById(android.R.id.button1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Intent reopened = shadowOf(a).getNextStartedActivity();
+        assertTrue(reopened.getBooleanExtra(GeneratorActivity.EXTRA_CUSTOM, false));
+        Bitmap cropped = BitmapFactory.decodeFile(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
+        assertEquals(full.width() / 2, cropped.getWidth());
+        assertEquals(full.height() / 2, cropped.getHeight());
+    }
+
+    @Test
+    public void menuFlipReopensOnTheMirroredImage() throws Exception {
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(BLUE);
+        for (int yy = 0; yy < 300; yy++) for (int xx = 0; xx < 100; xx++) b.setPixel(xx, yy, Color.RED);
+        File f = new File(app().getFilesDir(), "flip_test.png");
+        FileOutputStream os = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        os.close();
+        GeneratorActivity g = start(customIntent().putExtra(GeneratorActivity.EXTRA_PATH, f.getAbsolutePath()));
+        shadowOf(g).clickMenuItem(R.id.menu_flip_horizontally);
+        AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(g, "reopened", () -> shadowOf(g).peekNextStartedActivity() != null);
+        Intent reopened = shadowOf(g).getNextStartedActivity();
+        Bitmap flipped = BitmapFactory.decodeFile(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
+        assertTrue(Color.red(flipped.getPixel(flipped.getWidth() - 10, 150)) > 200);
+        assertTrue(Color.blue(flipped.getPixel(10, 150)) > 150);
+    }
+
+    @Test
+    public void lockDialogLocksAndTurnsTheCaptionIntoASticker() throws Exception {
+        click(a, R.id.imageButtonLockCaption);
+        Dialog d = dialogWith(R.id.imageLockAll);
+        in(d, R.id.imageLockAll).performClick();
+        in(d, R.id.textOk).performClick();
+        assertTrue(caption.lockX && caption.lockY);
+
+        panel(a).setSelectedCaptionIndex(panel(a).getCaptionArray().indexOf(caption));
+        click(a, R.id.imageButtonLockCaption);
+        Dialog d2 = dialogWith(R.id.buttonTransformToSticker);
+        in(d2, R.id.buttonTransformToSticker).performClick();
+        AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(panel(a).getCaptionArray().contains(caption));
+        long id = panel(a).getSelectedStickerId();
+        assertTrue(id >= 0);
+        assertEquals(caption.rotation, panel(a).getStickerById(id).rotation, 0.01f);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearStickerEdit).getVisibility());
+
+        // the new sticker's bar: flip and transparency (a user's slide of 50 gives 53)
+        click(a, R.id.imageButtonFlipSticker);
+        assertTrue(panel(a).getStickerById(id).isFLiped);
+        java.lang.reflect.Method slide = android.widget.ProgressBar.class
+                .getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        slide.setAccessible(true);
+        slide.invoke(a.findViewById(R.id.seekBarStickerTransparency), 50, true, false);
+        assertEquals(53, panel(a).getStickerById(id).transparency);
+    }
+}

@@ -1,0 +1,94 @@
+package com.obletix.saved;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.obletix.help.DbVmesnik;
+import com.obletix.help.SyncHelper;
+import com.obletix.memegen6source.ExportActivity;
+import com.obletix.memegen6source.SettingsActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+/** Job 7: the export side answers with backup files, the import side restores them. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportSyncTest {
+
+    private static String read(Uri uri) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+        Scanner s = new Scanner(in).useDelimiter("\\A");
+        String text = s.hasNext() ? s.next() : "";
+        in.close();
+        return text;
+    }
+
+    @Test
+    public void favoritesAndSettingsTravelThroughBackupFiles() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("renderHq", true).commit();
+        DbVmesnik db = new DbVmesnik();
+        db.open(app);
+        db.addFavourite(17);
+        db.addFavourite(3);
+        db.close();
+
+        Intent request = new Intent(ExportActivity.ACTION_SETTINGS_FAVORITES);
+        request.setClass(app, ExportActivity.class);
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, request).setup().get();
+        SavedTestSupport.waitFor("export result", export::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(export).getResultCode());
+        Intent result = shadowOf(export).getResultIntent();
+        ArrayList<Uri> uris = result.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        for (Uri u : uris) {
+            assertEquals("com.obletix.memegenerator.fileprovider", u.getAuthority());
+        }
+        String favorites = read(uris.get(0));
+        assertTrue(favorites, favorites.contains("17;") && favorites.contains("3;"));
+        assertTrue(read(uris.get(1)).contains("<entry key=\"renderHq\">true</entry>"));
+
+        // the other side: settings and favorites are gone, then the import brings them back
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("renderHq", false).commit();
+        db.open(app);
+        db.removeAllFavourites();
+        db.close();
+
+        SettingsActivity2 importer = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        SyncHelper.handleImportResult(Activity.RESULT_OK, result, importer);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("renderHq", false));
+        db.open(app);
+        ArrayList<Integer> restored = db.getFavourites(app);
+        db.close();
+        assertTrue(restored.contains(17) && restored.contains(3));
+        SavedTestSupport.waitFor("import dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(com.obletix.memegen6source.R.string.mgImportOK),
+                shadowOf(done).getMessage().toString());
+    }
+
+    @Test
+    public void anImportWithoutBackupFilesShowsTheFailure() {
+        SettingsActivity2 importer = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        SyncHelper.handleImportResult(Activity.RESULT_OK, new Intent(), importer);
+        SavedTestSupport.waitFor("failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.obletix.memegen6source.R.string.mgImportFailed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}

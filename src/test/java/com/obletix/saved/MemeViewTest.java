@@ -1,0 +1,108 @@
+package com.obletix.saved;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.obletix.help.ActivityHelper;
+import com.obletix.memegen6source.MemeViewActivity;
+import com.obletix.memegen6source.R;
+import com.obletix.storage.WorkPaths;
+import com.obletix.ui.EffectsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+
+/** Job 2: view a saved meme, share it through the FileProvider, open it in effects, attach it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemeViewTest {
+
+    private File meme;
+
+    @Before
+    public void setUp() throws Exception {
+        SavedTestSupport.grantStorage();
+        ActivityHelper.setAppDataLoaded(true);
+        meme = SavedTestSupport.writePng(new File(WorkPaths.getSavedMemes(RuntimeEnvironment.getApplication())),
+                "my meme.png", 80, 50, Color.MAGENTA);
+    }
+
+    private Intent viewIntent(boolean picker) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MemeViewActivity.class);
+        i.putExtra(MemeViewActivity.FILE_PATH, meme.getPath());
+        if (picker) {
+            i.putExtra("isPicker", true);
+        }
+        return i;
+    }
+
+    private static Bitmap read(Uri uri) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+        Bitmap b = BitmapFactory.decodeStream(in);
+        in.close();
+        return b;
+    }
+
+    @Test
+    public void showsTheMemeAndSharesItThroughTheFileProvider() throws Exception {
+        MemeViewActivity activity = Robolectric.buildActivity(MemeViewActivity.class, viewIntent(false)).setup().get();
+        SavedTestSupport.settle(200);
+        ImageView image = activity.findViewById(R.id.savedMemeImageView);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(80, shown.getWidth());
+        assertTrue(SavedTestSupport.near(Color.MAGENTA, shown.getPixel(40, 25)));
+
+        activity.findViewById(R.id.buttonEffectsL).performClick();
+        Intent effects = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EffectsActivity.class.getName(), effects.getComponent().getClassName());
+        assertEquals(meme.getPath(), effects.getStringExtra("path"));
+
+        activity.findViewById(R.id.buttonShareL).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.obletix.memegenerator.fileprovider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap shared = read(uri);
+        assertEquals(80, shared.getWidth());
+        assertEquals(50, shared.getHeight());
+    }
+
+    @Test
+    public void pickerModeAttachesTheMemeAsTheResult() throws Exception {
+        MemeViewActivity activity = Robolectric.buildActivity(MemeViewActivity.class, viewIntent(true)).setup().get();
+        SavedTestSupport.settle(200);
+        activity.findViewById(R.id.buttonShareL).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getBooleanExtra("isAttachement", false));
+        Uri uri = result.getData();
+        assertNotNull(uri);
+        assertEquals("com.obletix.memegenerator.fileprovider", uri.getAuthority());
+        assertEquals(50, read(uri).getHeight());
+    }
+}

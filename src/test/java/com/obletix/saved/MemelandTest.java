@@ -1,0 +1,127 @@
+package com.obletix.saved;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obletix.help.ActivityHelper;
+import com.obletix.memegen6source.GeneratorActivity;
+import com.obletix.memegen6source.R;
+import com.obletix.memeland.ui.activity.MemelandActivity;
+import com.obletix.memeland.ui.activity.ProfileActivity;
+import com.obletix.memeland.ui.activity.SubscriptionsActivity;
+import com.obletix.memeland.ui.activity.UploadActivity;
+import com.obletix.storage.LoadHelper;
+import com.obletix.storage.WorkPaths;
+import com.obletix.test.SettingsTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Job 8: the Memeland prototype from the bundled posts: feed, voting, list, profile, upload. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemelandTest {
+
+    @Before
+    public void setUp() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SettingsTest.setMemeLandEnabled(app, true);
+        LoadHelper.loadEssentialData(app);
+        LoadHelper.loadMemeData(app);
+        ActivityHelper.setAppDataLoaded(true);
+        SavedTestSupport.grantStorage();
+    }
+
+    @Test
+    public void feedShowsARandomPostAndVotingBringsTheNextOne() {
+        MemelandActivity activity = Robolectric.buildActivity(MemelandActivity.class).setup().get();
+        final ImageView post = activity.findViewById(R.id.imageMemePost);
+        final TextView name = activity.findViewById(R.id.textPostName);
+        SavedTestSupport.waitFor("first post", () -> post.getDrawable() != null && name.getText().length() > 0);
+
+        ImageView animated = activity.findViewById(R.id.imageAnimatePost);
+        activity.findViewById(R.id.buttonVoteYes).performClick();
+        assertEquals(View.VISIBLE, animated.getVisibility());
+        assertEquals(View.INVISIBLE, post.getVisibility());
+        SavedTestSupport.waitFor("next post", () -> animated.getVisibility() == View.INVISIBLE
+                && post.getVisibility() == View.VISIBLE);
+
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        SavedTestSupport.waitFor("post list", () -> {
+            RecyclerView list = pager.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter().getItemCount() == 40;
+        });
+    }
+
+    @Test
+    public void profileSubscribesAndUploadSendsThePictureToTheGenerator() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TextView subscribe = profile.findViewById(R.id.textSubscribe);
+        profile.findViewById(R.id.buttonSubscribeL).performClick();
+        assertEquals(profile.getString(R.string.subscribed), subscribe.getText().toString());
+        profile.findViewById(R.id.buttonSubscribeL).performClick();
+        assertEquals(profile.getString(R.string.subscribe), subscribe.getText().toString());
+        profile.findViewById(R.id.linearSubscriptions).performClick();
+        assertEquals(SubscriptionsActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        EditText tags = upload.findViewById(R.id.editTextTags);
+        tags.setText("cat, dog!");
+        assertEquals("cat dog", tags.getText().toString());
+        tags.setText("cat dog meme funny");
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.textErrorTags).getVisibility());
+
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(upload.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        shadowOf(upload.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
+
+        upload.findViewById(R.id.frameForImage).performClick();
+        Intent started = shadowOf(upload).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        File picked = SavedTestSupport.writePng(new File(upload.getCacheDir(), "gallery"), "pic.png", 90, 70, Color.GREEN);
+        shadowOf(upload).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final ImageView preview = upload.findViewById(R.id.imageUpload);
+        SavedTestSupport.waitFor("preview", () -> preview.getDrawable() != null);
+
+        upload.findViewById(R.id.linearImageEdit).performClick();
+        SavedTestSupport.waitFor("generator", () -> shadowOf(upload).peekNextStartedActivity() != null);
+        Intent generator = shadowOf(upload).getNextStartedActivity();
+        assertEquals(GeneratorActivity.class.getName(), generator.getComponent().getClassName());
+        String path = generator.getStringExtra("path");
+        assertNotNull(path);
+        assertTrue(path.startsWith(WorkPaths.getUploadCachePath(upload)));
+        assertNotEquals(0, new File(path).length());
+    }
+}

@@ -1,0 +1,109 @@
+package com.obletix.saved;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obletix.help.NastavitveHelper;
+import com.obletix.memegen6source.DownloadActivity;
+import com.obletix.memegen6source.R;
+import com.obletix.memegen6source.SettingsActivity2;
+import com.obletix.ui.CreditsActivity;
+
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Job 6: the settings screen's preferences, its rules, the save folder and the credits screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    private static final String[] KEYS = {"memeDefaultCategory", "showRandomCheck", "showGridCheck",
+            "showGridCheckNew", "showGridCheckPop", "showGridCheckFav", "renderHq", "FSAds", "saveSharedCheck",
+            "perfSaveLocation", "searchHistory", "clearSearchHistory", "fullScreenMode", "askOnGenClose",
+            "askOnExit", "memeLanguagePerf", "downloadMemes", "perfExportStickers", "privacyKey", "appLog",
+            "systemLog", "sendLogs", "creditsKey"};
+
+    private static PreferenceFragment prefs(SettingsActivity2 activity) {
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static void click(PreferenceFragment f, String key) {
+        Preference p = f.findPreference(key);
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+    }
+
+    @Test
+    public void preferencesAreFoundAndOpenCreditsAndDownload() {
+        SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        PreferenceFragment f = prefs(activity);
+        for (String key : KEYS) {
+            assertNotNull(key, f.findPreference(key));
+        }
+        assertTrue(f.findPreference("FSAds").getSummary().toString().contains("14"));
+
+        click(f, "downloadMemes");
+        assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        click(f, "creditsKey");
+        Intent credits = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreditsActivity.class.getName(), credits.getComponent().getClassName());
+
+        CreditsActivity creditsActivity = Robolectric.buildActivity(CreditsActivity.class, credits).setup().get();
+        ViewPager pager = creditsActivity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        SavedTestSupport.settle(100);
+        TextView linked = creditsActivity.findViewById(R.id.textCredits05);
+        CharSequence text = linked.getText();
+        ClickableSpan[] spans = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(15, ((Spanned) text).getSpanStart(spans[0]));
+    }
+
+    @Test
+    public void randomDefaultCategoryKeepsTheRandomTabOn() {
+        Robolectric.buildActivity(SettingsActivity2.class).setup();
+        android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putBoolean("showRandomCheck", false).commit();
+        sp.edit().putString("memeDefaultCategory", "6").commit();
+        assertTrue("category 6 turns the random check on", sp.getBoolean("showRandomCheck", false));
+
+        sp.edit().putBoolean("showRandomCheck", false).commit();
+        assertEquals("turning random off moves the default to 2", "2", sp.getString("memeDefaultCategory", null));
+    }
+
+    @Test
+    public void saveFolderIsChosenWithTheDirectoryChooser() {
+        SavedTestSupport.grantStorage();
+        SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        click(prefs(activity), "perfSaveLocation");
+        activity.getFragmentManager().executePendingTransactions();
+        boolean chooserShown = false;
+        for (android.app.Fragment fr : activity.getFragmentManager().getFragments()) {
+            chooserShown |= fr instanceof DirectoryChooserFragment;
+        }
+        assertTrue(chooserShown);
+
+        File chosen = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "MyMemes");
+        chosen.mkdirs();
+        activity.onSelectDirectory(chosen.getPath());
+        assertEquals(chosen.getPath(), NastavitveHelper.getSaveLocation(activity));
+    }
+}

@@ -1,0 +1,137 @@
+package com.obletix.stickers;
+
+import static com.obletix.stickers.StickerTestSupport.near;
+import static com.obletix.stickers.StickerTestSupport.testImage;
+import static com.obletix.stickers.StickerTestSupport.waitFor;
+import static com.obletix.stickers.StickerTestSupport.writePng;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obletix.help.ActivityHelper;
+import com.obletix.memegen6source.R;
+import com.obletix.sticker.StickerActivity;
+import com.obletix.sticker.StickerCustom;
+import com.obletix.sticker.StickerEraserActivity;
+import com.obletix.dialogs.BottomSheetSticker;
+import com.obletix.stickerV3.data.StickerV3Helper;
+import com.obletix.stickerv2.data.StickerV2;
+import com.obletix.stickerv2.data.StickerV2Factory;
+import com.obletix.stickerv2.data.StickerV2Helper;
+import com.obletix.storage.WorkPaths;
+import com.obletix.view.ImageEraserPanel2;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Issue 7, jobs 1 and 2: a sticker picked from a category or made from a picture reaches the editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerPickAndMakeTest {
+
+    @Before
+    public void setUp() {
+        ActivityHelper.setAppDataLoaded(true);
+        StickerV2Helper.stickerToAdd = null;
+        StickerCustom.customStickerToAdd = null;
+        StickerV3Helper.lastStickerCategory = 1;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static GridView pageGrid(StickerActivity activity, int page) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page);
+        return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.stickerGrid);
+    }
+
+    @Test
+    public void stickerTappedInCategoryIsHandedToTheEditor() {
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.container);
+        // page 0 is "my stickers", then one page per catalogue category
+        assertEquals(StickerV2Factory.getStickers(activity).size(), pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor("category grid", () -> pageGrid(activity, 1) != null && pageGrid(activity, 1).getAdapter().getCount() > 0);
+        GridView grid = pageGrid(activity, 1);
+
+        grid.performItemClick(null, 0, 0);
+
+        StickerV2 expected = StickerV2Factory.getStickers(activity).get(1).stickerArrayList.get(0);
+        // GeneratorActivity.checkStickerToAdd reads this value on resume
+        assertSame(expected, StickerV2Helper.stickerToAdd);
+        assertTrue(activity.isFinishing());
+        Bitmap sticker = StickerV2Helper.stickerToAdd.getStickerBitmap(activity, 64);
+        assertNotNull(sticker);
+        int centre = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
+        assertTrue(Color.alpha(centre) == 255 && Color.alpha(sticker.getPixel(0, 0)) == 0);
+    }
+
+    @Test
+    public void stickerMadeFromGalleryIsCroppedErasedSavedAndHandedToTheEditor() throws Exception {
+        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class).setup();
+        StickerActivity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.buttonMakeStickerL).performClick();
+        waitFor("bottom sheet", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BottomSheetSticker && f.getView() != null));
+        BottomSheetSticker sheet = (BottomSheetSticker) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BottomSheetSticker).findFirst().get();
+        sheet.getView().findViewById(R.id.buttonSheetGallery).performClick();
+
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(714, pick.requestCode);
+        File picture = writePng(activity.getCacheDir(), "picked.png", testImage(60, 40));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent[] crop = new Intent[1];
+        waitFor("cropper start", () -> (crop[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(CropImageActivity.class.getName(), crop[0].getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop[0]).setup().get();
+        cropper.findViewById(android.R.id.button1).performClick();
+
+        Intent eraserIntent = shadow.getNextStartedActivity();
+        assertEquals(StickerEraserActivity.class.getName(), eraserIntent.getComponent().getClassName());
+        assertNotNull(eraserIntent.getStringExtra("IMAGE_PATH"));
+        StickerEraserActivity eraser = Robolectric.buildActivity(StickerEraserActivity.class, eraserIntent).setup().get();
+        // the panel gets its picture from a worker thread; the seek bars are set right after
+        ImageEraserPanel2 panel = eraser.findViewById(R.id.eraserPanel);
+        waitFor("eraser image", () -> panel.getBitmapForExport() != null);
+        eraser.findViewById(R.id.buttonAddStickerL).performClick();
+        waitFor("sticker saved", () -> StickerCustom.customStickerToAdd != null);
+
+        File saved = new File(StickerCustom.customStickerToAdd);
+        assertEquals(new File(WorkPaths.getCustomStickersPath(activity)).getCanonicalPath(), saved.getParentFile().getCanonicalPath());
+        Bitmap made = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        assertNotNull(made);
+        assertTrue(near(Color.rgb(40, 180, 60), made.getPixel(made.getWidth() / 2, made.getHeight() / 2), 30));
+        assertTrue(eraser.isFinishing());
+        // back on the sticker screen the pending custom sticker closes it, so the editor resumes
+        controller.pause().resume();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Amazon Mobile Ads SDK's AdListener (SDK not served); only the members the app
+// uses.
+package com.amazon.device.ads;
+
+public interface AdListener {
+    void onAdLoaded(Ad ad, AdProperties adProperties);
+    void onAdFailedToLoad(Ad ad, AdError adError);
+    void onAdExpanded(Ad ad);
+    void onAdCollapsed(Ad ad);
+    void onAdDismissed(Ad ad);
+}

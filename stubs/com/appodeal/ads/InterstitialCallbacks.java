@@ -1,0 +1,13 @@
+// Stand-in for the Appodeal SDK's InterstitialCallbacks (SDK not served); only the members the app
+// uses.
+package com.appodeal.ads;
+
+public interface InterstitialCallbacks {
+    void onInterstitialLoaded(boolean isPrecache);
+    void onInterstitialFailedToLoad();
+    void onInterstitialShown();
+    void onInterstitialShowFailed();
+    void onInterstitialClicked();
+    void onInterstitialClosed();
+    void onInterstitialExpired();
+}
