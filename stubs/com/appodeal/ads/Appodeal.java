@@ -215,7 +215,7 @@ public class Appodeal {
     }
 
     private static String label() {
-        return consent ? "Ad" : "Ad · non-personalised";
+        return consent ? "Ad" : "Ad (non-personalised)";
     }
 
     private static void showBanner(Activity activity) {

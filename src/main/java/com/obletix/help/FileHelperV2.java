@@ -427,4 +427,42 @@ public abstract class FileHelperV2 {
     public static String buildNameWithRandom(Context context, String prepend, String append) {
         return  prepend + TextHelper.getUniqueString().substring(0, 4) + append;
     }
+
+    /**
+     * Whole file as text, or null when it cannot be read.
+     */
+    public static String loadStringFromFile(File file) {
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            StringBuilder text = new StringBuilder();
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                text.append(buffer, 0, read);
+            }
+            reader.close();
+            return text.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Writes the text over the file, creating its folder; false when writing fails.
+     */
+    public static boolean saveStringToFile(String text, File file) {
+        try {
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            FileWriter writer = new FileWriter(file, false);
+            writer.write(text);
+            writer.close();
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

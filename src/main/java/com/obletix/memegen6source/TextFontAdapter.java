@@ -33,8 +33,8 @@ public class TextFontAdapter extends ArrayAdapter {
 		// Index 2 is the system default font rather than an asset.
 		fontsArray[2] = Typeface.DEFAULT;
 		fontsArray[3] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Amatic-Bold.ttf");
-		fontsArray[4] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/armalite_rifle.ttf");
-		fontsArray[5] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/black_jack.ttf");
+		fontsArray[4] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Armalite_rifle.ttf");
+		fontsArray[5] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Black_jack.ttf");
 		fontsArray[6] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Capture_it.ttf");
 		fontsArray[7] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/EraserRegular.ttf");
 		fontsArray[8] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/GrandHotel-Regular.otf");
@@ -42,10 +42,10 @@ public class TextFontAdapter extends ArrayAdapter {
 		fontsArray[10] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Lobster_1.3.otf");
 		fontsArray[11] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/LobsterTwo-Bold.otf");
 		fontsArray[12] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Pacifico.ttf");
-		fontsArray[13] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/quick_end_jerk.ttf");
+		fontsArray[13] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Quick_end_jerk.ttf");
 		fontsArray[14] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Top_Secret.ttf");
 		fontsArray[15] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/TrashHand.ttf");
-		fontsArray[16] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/troika.otf");
+		fontsArray[16] = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Troika.otf");
 
 	}
 

@@ -65,7 +65,7 @@ public class FreeBuildAdsTest {
 
         main.pause().resume();
         waitFor("AdMob banner", () -> reklama(main.get()).getChildCount() > 0
-                && texts(reklama(main.get())).contains("Ad · non-personalised"));
+                && texts(reklama(main.get())).contains("Ad (non-personalised)"));
         assertTrue(reklama(main.get()).getChildAt(0) instanceof AdView);
     }
 

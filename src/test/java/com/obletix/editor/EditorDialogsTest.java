@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 /** The editor's dialogs (text settings, colour, presets, border, lock) and its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHostWidget.class, DeferredSpinnerSelection.class})
 public class EditorDialogsTest {
     private GeneratorActivity a;
     private CaptionData caption;
@@ -94,13 +96,13 @@ public class EditorDialogsTest {
         ((ColorPickerView) in(d, R.id.color_picker_view)).setColor(0xFF12AB34, true);
         in(d, R.id.textOk).performClick();
         waitFor(a, "colour applied", () -> caption.colorIn == 0xFF12AB34);
-        assertEquals(0xFF12AB34, TextColorDialog.getRecentColors()[0]);
-        // the next colour dialog offers it as the first recent colour, and a tap picks it
+        assertEquals(0xFF12AB34, TextColorDialog.getRecentColors()[3]);
+        // the next colour dialog offers it as the newest (last) recent colour, and a tap picks it
         panel(a).setSelectedCaptionIndex(panel(a).getCaptionArray().indexOf(caption));
         caption.colorIn = Color.WHITE;
         click(a, R.id.imageButtonColor);
-        Dialog d2 = dialogWith(R.id.color_panel_recent_01);
-        ColorPanelView recent = (ColorPanelView) in(d2, R.id.color_panel_recent_01);
+        Dialog d2 = dialogWith(R.id.color_panel_recent_04);
+        ColorPanelView recent = (ColorPanelView) in(d2, R.id.color_panel_recent_04);
         assertEquals(0xFF12AB34, recent.getColor());
         recent.performClick();
         in(d2, R.id.textOk).performClick();
@@ -124,8 +126,8 @@ public class EditorDialogsTest {
         // presets tab: apply the stored preset to the caption
         android.widget.TabHost tabs = (android.widget.TabHost) in(d, R.id.tabs);
         tabs.setCurrentTab(1);
-        waitFor(a, "presets list", () -> d.findViewById(R.id.list) != null);
-        ListView list = (ListView) d.findViewById(R.id.list);
+        waitFor(a, "presets list", () -> d.findViewById(android.R.id.list) != null);
+        ListView list = (ListView) d.findViewById(android.R.id.list);
         int pos = ((java.util.List<?>) listItems(list)).indexOf(preset);
         assertTrue(pos > 0);
         list.performItemClick(null, pos, pos);
@@ -136,18 +138,24 @@ public class EditorDialogsTest {
         click(a, R.id.imageButtonSettings);
         Dialog d2 = dialogWith(R.id.tabs);
         ((android.widget.TabHost) in(d2, R.id.tabs)).setCurrentTab(1);
-        waitFor(a, "presets list", () -> d2.findViewById(R.id.list) != null);
-        ListView list2 = (ListView) d2.findViewById(R.id.list);
+        waitFor(a, "presets list", () -> d2.findViewById(android.R.id.list) != null);
+        ListView list2 = (ListView) d2.findViewById(android.R.id.list);
         waitFor(a, "rows", () -> list2.getChildCount() > ((java.util.List<?>) listItems(list2)).indexOf(preset));
         int pos2 = ((java.util.List<?>) listItems(list2)).indexOf(preset);
         list2.getChildAt(pos2).findViewById(R.id.buttonEditPreset).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(CaptionPresetActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = started(a, CaptionPresetActivity.class.getName());
+        assertNotNull(edit);
         CaptionPresetActivity pa = Robolectric.buildActivity(CaptionPresetActivity.class, edit).setup().get();
         ((Spinner) pa.findViewById(R.id.textSizeSpinner)).setSelection(2);
+        pa.findViewById(R.id.viewColorIn).performClick();
+        AlertDialog colour = (AlertDialog) dialogWith(R.id.color_picker_view);
+        ((ColorPickerView) colour.findViewById(R.id.color_picker_view)).setColor(0xFF0000FF, true);
+        colour.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         pa.findViewById(R.id.buttonNextL).performClick();
         assertTrue(pa.isFinishing());
         assertEquals(2, presetNamed("Big test preset").getCaptionData().fontSize);
+        assertEquals(0xFF0000FF, presetNamed("Big test preset").getCaptionData().colorIn);
 
         // and delete it
         list2.getChildAt(pos2).findViewById(R.id.buttonDeletePreset).performClick();
@@ -170,14 +178,15 @@ public class EditorDialogsTest {
 
     @Test
     public void borderDialogAddsATopBorderToTheExport() {
+        Bitmap plain = panel(a).getBitmapForExport();
         shadowOf(a).clickMenuItem(R.id.menu_add_border);
         Dialog d = dialogWith(R.id.spinnerTop);
         ((Spinner) in(d, R.id.spinnerTop)).setSelection(3);
         in(d, R.id.textOk).performClick();
         waitFor(a, "border", () -> MemeData.getMemeData(false).borderTop == 3);
-        waitFor(a, "redrawn", () -> panel(a).getBitmapForExport().getHeight() > 300);
+        waitFor(a, "redrawn", () -> panel(a).getBitmapForExport().getHeight() > plain.getHeight());
         Bitmap out = panel(a).getBitmapForExport();
-        assertEquals(400, out.getWidth());
+        assertEquals(plain.getWidth(), out.getWidth());
         assertEquals(MemeData.getMemeData(false).borderColor | 0xFF000000, out.getPixel(out.getWidth() / 2, 1) | 0xFF000000);
     }
 
@@ -189,24 +198,31 @@ public class EditorDialogsTest {
         shadowOf(a).clickMenuItem(R.id.menu_reset_text);
         assertEquals(x, caption.startX, 0.5f);
         assertEquals(y, caption.startY, 0.5f);
+        Bitmap before = panel(a).getBitmapForExport();
         shadowOf(a).clickMenuItem(R.id.menu_rotate_image);
-        waitFor(a, "rotated", () -> panel(a).getBitmapForExport().getWidth() == 300);
-        assertEquals(400, panel(a).getBitmapForExport().getHeight());
+        waitFor(a, "rotated", () -> panel(a).getBitmapForExport().getWidth() == before.getHeight());
+        assertEquals(before.getWidth(), panel(a).getBitmapForExport().getHeight());
     }
 
     @Test
     public void menuCropsThroughTheCropperAndReopensOnTheCrop() throws Exception {
         shadowOf(a).clickMenuItem(R.id.menu_crop_image);
-        waitFor(a, "cropper", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, req.requestCode);
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] found = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        waitFor(a, "cropper", () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                if (r.requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) return (found[0] = r) != null;
+            }
+            return false;
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = found[0];
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, req.intent).setup().get();
         Rect full = crop.getCropImageView().getCropRect();
         crop.getCropImageView().setCropRect(new Rect(0, 0, full.width() / 2, full.height() / 2));
         crop.findViewById(android.R.id.button1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        Intent reopened = shadowOf(a).getNextStartedActivity();
+        Intent reopened = started(a, GeneratorActivity.class.getName());
         assertTrue(reopened.getBooleanExtra(GeneratorActivity.EXTRA_CUSTOM, false));
         Bitmap cropped = BitmapFactory.decodeFile(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
         assertEquals(full.width() / 2, cropped.getWidth());
@@ -226,8 +242,9 @@ public class EditorDialogsTest {
         shadowOf(g).clickMenuItem(R.id.menu_flip_horizontally);
         AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(g, "reopened", () -> shadowOf(g).peekNextStartedActivity() != null);
-        Intent reopened = shadowOf(g).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitFor(g, "reopened", () -> (next[0] = started(g, GeneratorActivity.class.getName())) != null);
+        Intent reopened = next[0];
         Bitmap flipped = BitmapFactory.decodeFile(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
         assertTrue(Color.red(flipped.getPixel(flipped.getWidth() - 10, 150)) > 200);
         assertTrue(Color.blue(flipped.getPixel(10, 150)) > 150);
@@ -247,7 +264,7 @@ public class EditorDialogsTest {
         in(d2, R.id.buttonTransformToSticker).performClick();
         AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertFalse(panel(a).getCaptionArray().contains(caption));
+        waitFor(a, "turned into a sticker", () -> !panel(a).getCaptionArray().contains(caption));
         long id = panel(a).getSelectedStickerId();
         assertTrue(id >= 0);
         assertEquals(caption.rotation, panel(a).getStickerById(id).rotation, 0.01f);

@@ -81,15 +81,6 @@ public class EditorJobsTest {
         return null;
     }
 
-    /** The next intent the activity started with this action (others, e.g. ads, are skipped). */
-    private static Intent started(Activity a, String action) {
-        Intent i;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-            if (action.equals(i.getAction())) return i;
-        }
-        return null;
-    }
-
     @Test
     public void opensTemplateOfTheCatalogueWithItsCaptions() throws Exception {
         int index = templateIndex();
@@ -125,6 +116,12 @@ public class EditorJobsTest {
         int w = b.getWidth(), h = b.getHeight();
         int textPixels = pixelsUnlike(b, BLUE, 0, 0, w, h);
         assertTrue("caption pixels: " + textPixels, textPixels > 200);
+
+        // effects: the rendered meme goes to the effects screen as a file
+        click(a, R.id.textEffects);
+        Intent[] fx = new Intent[1];
+        waitFor(a, "effects screen", () -> (fx[0] = started(a, com.obletix.ui.EffectsActivity.class.getName())) != null);
+        assertTrue(new File(fx[0].getStringExtra("path")).length() > 0);
     }
 
     @Test
@@ -147,5 +144,31 @@ public class EditorJobsTest {
         Uri back = result.getData() != null ? result.getData() : (Uri) result.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals("content", back.getScheme());
+    }
+
+    @Test
+    public void templateSwitchesToModernLayoutAndBackToItself() {
+        int index = templateIndex();
+        GeneratorActivity a = start(templateIntent(index));
+        click(a, R.id.textSwitchLayout);
+        AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(a, "modern editor", () -> (next[0] = started(a, GeneratorActivity.class.getName())) != null);
+        assertTrue(next[0].getBooleanExtra(GeneratorActivity.EXTRA_MODE, false));
+        assertEquals(index, next[0].getIntExtra(GeneratorActivity.EXTRA_ORIGINAL_ID, -1));
+        assertNotNull(BitmapFactory.decodeFile(next[0].getStringExtra(GeneratorActivity.EXTRA_PATH)));
+
+        GeneratorActivity modern = start(next[0]);
+        assertEquals(app().getString(R.string.switchToClassic),
+                ((TextView) modern.findViewById(R.id.textSwitchLayout)).getText().toString());
+        click(modern, R.id.textSwitchLayout);
+        ((AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = started(modern, GeneratorActivity.class.getName());
+        assertEquals(index, back.getIntExtra(GeneratorActivity.EXTRA_MEME_INDEX, -1));
+        assertFalse(back.getBooleanExtra(GeneratorActivity.EXTRA_MODE, true));
+        assertTrue(modern.isFinishing());
     }
 }

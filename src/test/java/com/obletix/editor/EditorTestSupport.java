@@ -89,6 +89,16 @@ final class EditorTestSupport {
         return a;
     }
 
+    /** The next intent the activity started with this action or class (others, e.g. ads, are skipped). */
+    static Intent started(Activity a, String actionOrClass) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            if (actionOrClass.equals(i.getAction())
+                    || (i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()))) return i;
+        }
+        return null;
+    }
+
     static CaptionPanel panel(Activity a) {
         return (CaptionPanel) a.findViewById(R.id.captionPanel);
     }

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.auth.FirebaseAuth;
 import com.obletix.data.Meme;
+import com.obletix.data.Vector2D;
+import com.obletix.help.ActivityHelper;
 import com.obletix.help.SettingsHelper;
 import com.obletix.adsclassic.AdDataV3;
 import com.obletix.memegen6source.AppConfigRemote;
@@ -20,6 +21,7 @@ import com.obletix.memegen6source.DownloadActivity;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
+import com.obletix.storage.LoadHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,7 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FirebaseTestSupport.ShadowPlayServicesPresent.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// LEGACY decodes the real image sizes; NATIVE's BitmapFactory.decodeFile needs
+// --add-opens java.base/java.io=ALL-UNNAMED on the test JVM
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FirebaseJobsTest extends FirebaseTestSupport {
 
     private static final String PACK_DIR = "memedata/5e7ztjatoz5mgayyj5ae/";
@@ -77,9 +80,11 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
             }
         });
 
-        startDownloadScreenAndAccept();
+        final DownloadActivity activity = startDownloadScreenAndAccept();
 
         waitFor("DownloadAllMemes event", () -> events.contains("DownloadAllMemes"));
+        // the server has no pack: the mirror check ends in the error
+        waitFor("check done", () -> app.getString(R.string.downloadFailed).equals(status(activity)));
     }
 
     @Test
@@ -115,6 +120,10 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
     }
 
     private GeneratorActivity openInEditor(int memeIndex) {
+        // the main screen loads the app data before it opens the editor
+        LoadHelper.loadEssentialData(app);
+        LoadHelper.loadMemeData(app);
+        ActivityHelper.setAppDataLoaded(true);
         Intent intent = new Intent(app, GeneratorActivity.class);
         intent.putExtra(GeneratorActivity.EXTRA_MEME_INDEX, memeIndex);
         return Robolectric.buildActivity(GeneratorActivity.class, intent).setup().get();
@@ -122,8 +131,8 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
 
     private static boolean editorShowsImage(GeneratorActivity editor, int width) {
         CaptionPanel panel = (CaptionPanel) editor.findViewById(R.id.captionPanel);
-        android.graphics.Bitmap bitmap = panel.getBitmapForCrop();
-        return bitmap != null && bitmap.getWidth() == width;
+        Vector2D size = panel.getBitmapDimensions();
+        return size != null && size.getX() == width;
     }
 
     @Test
@@ -140,7 +149,7 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
 
     @Test
     public void memePackDownloadsUnzipsAndAMemeFromItOpens() throws Exception {
-        int index = notBundled("clapping_seal.jpg");
+        int index = notBundled("waiting_skeleton.jpg");
         Meme meme = Meme.getMemeSeznam(app).get(index);
         serve(PACK_DIR + DownloadActivity.memeDownloadTestFile, "54fr84gr\n".getBytes("UTF-8"));
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -151,7 +160,7 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
         zos.close();
         serve(PACK_DIR + DownloadActivity.memeDownloadFileName, zip.toByteArray());
 
-        DownloadActivity activity = startDownloadScreenAndAccept();
+        final DownloadActivity activity = startDownloadScreenAndAccept();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         final ShadowDownloadManager host = shadowOf(dm);
         waitFor("download enqueued", () -> host.getRequestCount() == 1);
@@ -170,9 +179,8 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
         req.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
-        waitFor("pack unzipped", () -> SettingsHelper.getMemeFisnishUzip(app));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.memesAlreadyDownloaded), status(activity));
+        waitFor("pack unzipped", () -> app.getString(R.string.memesAlreadyDownloaded).equals(status(activity)));
+        assertTrue(SettingsHelper.getMemeFisnishUzip(app));
         assertFalse(dest.exists());
         assertTrue(meme.isImageInInternal(app));
 
@@ -209,5 +217,45 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
 
         waitFor("image shown in editor", () -> editorShowsImage(editor, 60));
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+    }
+
+    @Test
+    public void memesCensoredOnServerAreHiddenFromTheList() throws Exception {
+        serve("remoteconfig.json", "{\"entries\":{\"censoredMemesVersion\":\"2\",\"censoredMemes\":\"1\"}}".getBytes("UTF-8"));
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("remote config fetched", () -> SettingsHelper.getFireRemoteConfigTime(app) > 0);
+
+        // the next return to the main screen stores the list
+        main.pause().resume();
+        final File stored = new File(app.getFilesDir(), "hiddenids/hiddenidsV2.data");
+        waitFor("censor list stored", () -> stored.exists() && SettingsHelper.getCensorVersionLoaded(app) == 2);
+
+        Meme.resetLoadedMemes();
+        List<String> images = new ArrayList<>();
+        for (Meme m : Meme.getMemeSeznam(app)) images.add(m.getImeSlike());
+        assertFalse(images.contains("happy_dog.jpg"));
+        assertTrue(images.contains("confused_cat.jpg"));
+    }
+
+    @Test
+    public void remoteValuesAreNotFetchedAgainWithinTwelveHours() throws Exception {
+        serve("remoteconfig.json", "{\"entries\":{\"tenorFsInterval\":\"9\"}}".getBytes("UTF-8"));
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AppConfigRemote.checkReadTime(activity);
+        waitFor("remote config fetched", () -> SettingsHelper.getFireRemoteConfigTime(app) > 0);
+        assertEquals(9 * 60000, FireRemoteConfig.getTenorFsInterval(app));
+
+        serve("remoteconfig.json", "{\"entries\":{\"tenorFsInterval\":\"3\"}}".getBytes("UTF-8"));
+        long fetchTime = SettingsHelper.getFireRemoteConfigTime(app);
+        java.lang.reflect.Field last = FireRemoteConfig.class.getDeclaredField("lastRefreshCalled");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        AppConfigRemote.checkReadTime(activity);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(fetchTime, SettingsHelper.getFireRemoteConfigTime(app));
+        assertEquals(9 * 60000, FireRemoteConfig.getTenorFsInterval(app));
     }
 }

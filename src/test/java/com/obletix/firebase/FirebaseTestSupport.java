@@ -68,8 +68,9 @@ public abstract class FirebaseTestSupport {
     @After
     public void tearDownHost() {
         server.stop();
-        System.clearProperty("memegen.server");
-        System.clearProperty("firebase.local.server");
+        // a download thread still running after the test keeps to this machine (connection refused)
+        System.setProperty("memegen.server", server.getBaseUrl());
+        System.setProperty("firebase.local.server", server.getBaseUrl());
     }
 
     protected File serve(String path, byte[] content) throws Exception {

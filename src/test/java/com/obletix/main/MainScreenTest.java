@@ -53,14 +53,14 @@ import java.util.List;
 
 /**
  * The main screen's jobs, each started at MainActivity (behind the start-up checks) on the
- * shipped catalogue: assets xml/memeDataMulti.xml (24 templates), popularint.csv and
+ * shipped catalogue: assets xml/memeDataMulti.xml (24+ templates), popularint.csv and
  * memeCategories.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     @Test
-    public void tabsShowCatalogueAndTapOpensGeneratorOnThatMeme() {
+    public void tabsShowCatalogueAndTapOpensGeneratorOnThatMeme() throws Exception {
         MainActivity activity = startMain().get();
         TabLayout tabLayout = activity.findViewById(R.id.tab);
         String[] titles = {"Categories", "All", "New", "Popular", "Favourites", "Random"};
@@ -68,15 +68,20 @@ public class MainScreenTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabLayout.getTabAt(i).getText().toString());
         }
-        // The default category opens the All tab: every template, sorted by name.
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        // The default category (New) opens its tab; All lists every template, sorted by name.
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1);
         ListView list = loadedList(tabList(activity, "ALL"));
         List<Meme> shown = memesIn(list);
-        assertEquals(24, shown.size());
+        assertEquals(Meme.getMemeSeznam(activity).size(), shown.size());
+        assertTrue(shown.size() >= 24);
         assertEquals("Angry Chef", shown.get(0).getImeZaPrikaz());
-        assertEquals("Two Buttons", shown.get(23).getImeZaPrikaz());
+        for (int i = 1; i < shown.size(); i++) {
+            assertTrue(shown.get(i - 1).getImeZaPrikaz().compareToIgnoreCase(shown.get(i).getImeZaPrikaz()) <= 0);
+        }
         TextView rowName = rowView(list, positionOf(list, "Happy Dog")).findViewById(R.id.text_ime);
-        assertEquals("Happy Dog", rowName.getText().toString());
+        assertEquals("Happy Dog", rowName.getText().toString().trim());
 
         int position = positionOf(list, "Happy Dog");
         int index = ((Meme) list.getAdapter().getItem(position)).originalIndex;
@@ -84,21 +89,26 @@ public class MainScreenTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GeneratorActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(index, started.getIntExtra("zaporedni", -1));
+        // New lists the newest (last in the catalogue) first.
+        assertEquals(lastInCatalogue(activity), memesIn(loadedList(tabList(activity, "NEW"))).get(0).getImeSlike());
         assertEquals("happy_dog.jpg", Meme.getMemeSeznam(activity).get(index).getImeSlike());
     }
 
     @Test
     public void gridToggleSwitchesTheShownTabOnly() {
         MainActivity activity = startMain().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         loadedList(tabList(activity, "ALL"));
+        settle(400);
         shadowOf(activity).clickMenuItem(R.id.menu_main_grid);
         waitFor("rebuilt tabs", () -> tabs(activity) != null && tabs(activity).getView() != null);
         MemeTabFragment tabs = tabs(activity);
-        waitFor("grid page", () -> pageOf(tabs, MemeGridRecyclerFragment.class) != null);
+        waitFor("grid page", () -> pageOf(tabs, MemeGridRecyclerFragment.class, "ALL") != null
+                && pageOf(tabs, MemeGridRecyclerFragment.class, "ALL").getView() != null);
         // All (the shown tab) is now a grid; New keeps its list.
-        assertEquals("ALL", pageOf(tabs, MemeGridRecyclerFragment.class).getArguments().getString("type"));
+        assertNotNull(pageOf(tabs, MemeGridRecyclerFragment.class, "ALL"));
         assertNotNull(tabList(activity, "NEW"));
-        RecyclerView grid = pageOf(tabs, MemeGridRecyclerFragment.class).getView().findViewById(R.id.memeStaggeredGrid);
+        RecyclerView grid = pageOf(tabs, MemeGridRecyclerFragment.class, "ALL").getView().findViewById(R.id.memeStaggeredGrid);
         waitFor("grid items", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 24);
     }
 
@@ -189,12 +199,14 @@ public class MainScreenTest {
         View row = rowView(list, position);
         row.findViewById(R.id.favButton).performClick();
         assertTrue(favourites(activity).contains(20));
+        settle(300);
         TextView snack = findText(activity.getWindow().getDecorView(), "Added to favourites");
         assertNotNull(snack);
 
         // Undo from the snackbar takes it back.
         findText(activity.getWindow().getDecorView(), "Undo").performClick();
         assertFalse(favourites(activity).contains(20));
+        settle(300);
 
         rowView(list, position).findViewById(R.id.favButton).performClick();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
@@ -207,19 +219,24 @@ public class MainScreenTest {
     public void randomTabReshuffleButtonReordersTemplates() {
         MainActivity activity = startMain().get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(5);
-        MemeListFragment random = tabList(activity, "RANDOM");
-        ListView list = loadedList(random);
-        List<String> first = names(memesIn(list));
-        assertEquals(24, first.size());
+        MemeTabFragment tabs = tabs(activity);
+        waitFor("random grid", () -> pageOf(tabs, MemeGridRecyclerFragment.class, "RANDOM") != null
+                && pageOf(tabs, MemeGridRecyclerFragment.class, "RANDOM").getView() != null);
+        Fragment random = pageOf(tabs, MemeGridRecyclerFragment.class, "RANDOM");
+        RecyclerView grid = random.getView().findViewById(R.id.memeStaggeredGrid);
+        waitFor("random memes", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 24);
+        List<String> first = cellNames(grid);
+        int catalogue = Meme.getMemeSeznam(activity).size();
+        assertEquals(catalogue, first.size());
         View fab = random.getView().findViewById(R.id.extFabRandomise);
         assertEquals(View.VISIBLE, fab.getVisibility());
         List<String> again = first;
         for (int i = 0; i < 3 && again.equals(first); i++) {
             fab.findViewById(R.id.zdFabLinear).performClick();
-            settle(400);
-            again = names(memesIn(list));
+            settle(500);
+            again = cellNames(grid);
         }
-        assertEquals(24, again.size());
+        assertEquals(catalogue, again.size());
         assertTrue(again.containsAll(first));
         assertNotEquals(first, again);
     }
@@ -228,6 +245,8 @@ public class MainScreenTest {
     public void drawerItemsOpenTheirScreens() {
         MainActivity activity = startMain().get();
         Application app = activity.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         drawer(activity, "Settings");
         assertEquals("com.obletix.memegen6source.SettingsActivity2", next(activity).getComponent().getClassName());
@@ -298,12 +317,50 @@ public class MainScreenTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radioNormal) != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent generator = shadowOf(activity).getNextStartedActivity();
+        settle(200);
+        Intent generator = nextOf(activity, GeneratorActivity.class);
         assertEquals(GeneratorActivity.class.getName(), generator.getComponent().getClassName());
         assertTrue(generator.getBooleanExtra("custom", false));
         File copy = new File(generator.getStringExtra("path"));
         assertTrue(copy.exists());
         assertEquals(picture.length(), copy.length());
+    }
+
+    @Test
+    public void cameraShotFromAddContentSheetGoesThroughSettingsDialogToGenerator() throws Exception {
+        MainActivity activity = startMain().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "CameraActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.addContent();
+        waitFor("sheet", () -> sheet(activity) != null && sheet(activity).getView() != null);
+        sheet(activity).getView().findViewById(R.id.buttonSheetCamera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+
+        // The camera app writes the photo to the file behind the shared Uri.
+        File photo = new File(com.obletix.storage.WorkPaths.getFileProviderPath(activity), output.getLastPathSegment());
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF55AA33);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        waitFor("settings dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radioNormal) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(200);
+        Intent generator = nextOf(activity, GeneratorActivity.class);
+        File copy = new File(generator.getStringExtra("path"));
+        assertTrue(copy.exists());
+        assertEquals(photo.length(), copy.length());
     }
 
     @Test
@@ -315,11 +372,34 @@ public class MainScreenTest {
         RecyclerView grid = pickerGrid(activity);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 4000);
-        grid.getChildAt(0).findViewById(R.id.squareMemeItem).performClick();
+        View cell = grid.getChildAt(2);
+        String name = ((TextView) cell.findViewById(R.id.textMemeName)).getText().toString().trim();
+        cell.findViewById(R.id.squareMemeItem).performClick();
         waitFor("result", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         int index = shadowOf(activity).getResultIntent().getIntExtra("memeIndex", -1);
-        assertEquals("Angry Chef", Meme.getMemeSeznam(activity).get(index).getImeZaPrikaz());
+        assertEquals(name, Meme.getMemeSeznam(activity).get(index).getImeZaPrikaz());
+    }
+
+    @Test
+    public void memePickerSearchReturnsTheFoundMeme() {
+        freshApp();
+        Activity activity = Robolectric.buildActivity(MemeSelectTabActivity.class).setup().get();
+        settle(300);
+        activity.getWindow().getDecorView().findViewById(R.id.menu_search).performClick();
+        settle(200);
+        SearchView searchView = findByClass(activity.getWindow().getDecorView(), SearchView.class);
+        searchView.setQuery("owl", true);
+        waitFor("search grid", () -> pickerGrid(activity) != null && pickerGrid(activity).getAdapter() != null
+                && pickerGrid(activity).getAdapter().getItemCount() >= 1);
+        RecyclerView grid = pickerGrid(activity);
+        List<String> found = cellNames(grid);
+        assertEquals(1, found.size());
+        assertEquals("Surprised Owl", found.get(0));
+        grid.getChildAt(0).findViewById(R.id.squareMemeItem).performClick();
+        waitFor("result", activity::isFinishing);
+        int index = shadowOf(activity).getResultIntent().getIntExtra("memeIndex", -1);
+        assertEquals("surprised_owl.jpg", Meme.getMemeSeznam(activity).get(index).getImeSlike());
     }
 
     // --- helpers of these tests
@@ -331,6 +411,49 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    private static <T extends Fragment> T pageOf(MemeTabFragment tabs, Class<T> cls, String type) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && type.equals(f.getArguments().getString("type"))) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Names in the grid's cells, laid out tall enough to bind every cell. */
+    private static List<String> cellNames(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 8000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView t = grid.getChildAt(i).findViewById(R.id.textMemeName);
+            if (t != null && t.getVisibility() == View.VISIBLE && t.getText().length() > 0) {
+                names.add(t.getText().toString().trim());
+            }
+        }
+        return names;
+    }
+
+    /** The next started activity of this class, skipping others started before it. */
+    private static Intent nextOf(Activity activity, Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
+    /** The image name of the last template in the shipped catalogue file (the newest one). */
+    private static String lastInCatalogue(Activity activity) throws Exception {
+        java.io.InputStream in = activity.getAssets().open("xml/memeDataMulti.xml");
+        String xml = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        int start = xml.lastIndexOf("<imeSlike>") + "<imeSlike>".length();
+        return xml.substring(start, xml.indexOf("</imeSlike>", start));
     }
 
     private static ArrayList<Integer> favourites(Activity activity) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.obletix.captionpresets.data.CaptionPreset;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -116,6 +118,7 @@ public class FontsAndPresetsTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editInput)).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private CaptionPreset findPreset(String name) {
@@ -159,7 +162,7 @@ public class FontsAndPresetsTest {
 		savePreset(activity, new CaptionData(), reserved);
 
 		AlertDialog refusal = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(context.getString(R.string.reservedPresetMsg), org.robolectric.Shadows.shadowOf(refusal).getMessage());
+		assertEquals(context.getString(R.string.reservedPresetMsg), Shadows.shadowOf(refusal).getMessage());
 		assertEquals(0, WorkPaths.getCaptionPresetsDirV2(context).listFiles().length);
 	}
 }

@@ -14,6 +14,7 @@ import com.obletix.help.DbVmesnik;
 import com.obletix.help.SyncHelper;
 import com.obletix.memegen6source.ExportActivity;
 import com.obletix.memegen6source.SettingsActivity2;
+import com.obletix.storage.WorkPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 /** Job 7: the export side answers with backup files, the import side restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportSyncTest {
 
+    /** The provider's file behind a content URI of the memeimages root. */
+    private static File file(Uri uri) {
+        assertEquals("memeimages", uri.getPathSegments().get(0));
+        return new File(WorkPaths.getFileProviderPath(RuntimeEnvironment.getApplication()), uri.getLastPathSegment());
+    }
+
     private static String read(Uri uri) throws Exception {
-        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
-        Scanner s = new Scanner(in).useDelimiter("\\A");
-        String text = s.hasNext() ? s.next() : "";
-        in.close();
-        return text;
+        return new String(java.nio.file.Files.readAllBytes(file(uri).toPath()), "UTF-8");
     }
 
     @Test
     public void favoritesAndSettingsTravelThroughBackupFiles() throws Exception {
+        SavedTestSupport.grantStorage();
         android.content.Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("renderHq", true).commit();
         DbVmesnik db = new DbVmesnik();
@@ -69,6 +72,13 @@ public class ExportSyncTest {
         db.removeAllFavourites();
         db.close();
 
+        // the importing app reads the same files (handed over here as file URIs: opening a content
+        // URI's descriptor needs --add-opens java.base/java.io on the test JVM)
+        ArrayList<Uri> handedOver = new ArrayList<>();
+        for (Uri u : uris) {
+            handedOver.add(Uri.fromFile(file(u)));
+        }
+        result.putParcelableArrayListExtra(Intent.EXTRA_STREAM, handedOver);
         SettingsActivity2 importer = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
         SyncHelper.handleImportResult(Activity.RESULT_OK, result, importer);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("renderHq", false));

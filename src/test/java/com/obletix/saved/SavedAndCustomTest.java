@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletix.combiner.CombineEditorActivity;
 import com.obletix.help.SettingsHelper;
-import com.obletix.localmemes.CustomMemeListFragment;
 import com.obletix.localmemes.SavedMemeGridFragment;
 import com.obletix.localmemes.SavedMemeListFragment;
 import com.obletix.localmemes.SortableFragment;
@@ -43,7 +42,8 @@ import java.util.ArrayList;
 
 /** Jobs 1 and 3: the drawer's Saved list and Custom grid, started at MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// LEGACY: NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io on the test JVM
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SavedAndCustomTest {
 
     private static final int DRAWER_SAVED = 2;
@@ -59,6 +59,7 @@ public class SavedAndCustomTest {
         final ListView drawer = main.findViewById(R.id.left_drawer);
         SavedTestSupport.waitFor("drawer", () -> drawer.getAdapter() != null && drawer.getAdapter().getCount() > position);
         SavedTestSupport.settle(300);
+        shadowOf(main).clearNextStartedActivities();
         drawer.performItemClick(null, position, position);
         SavedTestSupport.settle(200);
         return main;
@@ -139,6 +140,7 @@ public class SavedAndCustomTest {
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(settings.isShowing());
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SavedTestSupport.settle(100);
         Intent generator = shadowOf(main).getNextStartedActivity();
         assertEquals(GeneratorActivity.class.getName(), generator.getComponent().getClassName());
         assertEquals(keep.getAbsolutePath(), generator.getStringExtra("path"));
@@ -149,6 +151,7 @@ public class SavedAndCustomTest {
         assertTrue(shadowOf(confirm).getMessage().toString().contains(" 1 "));
         assertTrue("nothing is deleted before the confirm", drop.exists());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SavedTestSupport.settle(100);
         assertFalse(drop.exists());
         assertTrue(keep.exists());
         assertEquals(1 + 4, grid.getAdapter().getItemCount());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +22,7 @@ final class SavedTestSupport {
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -51,30 +50,35 @@ final class SavedTestSupport {
         }
     }
 
+    /**
+     * FileProvider keeps its parsed roots in a static map; each test has its own data dir, so the
+     * roots of an earlier test must not be reused.
+     */
+    static void resetFileProviderCache() {
+        try {
+            java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void grantStorage() {
+        resetFileProviderCache();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    static Bitmap solid(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
     }
 
     static File writePng(File dir, String name, int w, int h, int color) throws Exception {
         dir.mkdirs();
         File f = new File(dir, name);
         FileOutputStream os = new FileOutputStream(f);
-        solid(w, h, color).compress(Bitmap.CompressFormat.PNG, 100, os);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        b.compress(Bitmap.CompressFormat.PNG, 100, os);
         os.close();
         return f;
-    }
-
-    static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) <= 24
-                && Math.abs(Color.green(expected) - Color.green(actual)) <= 24
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 24;
     }
 }

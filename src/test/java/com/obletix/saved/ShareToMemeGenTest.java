@@ -46,13 +46,14 @@ public class ShareToMemeGenTest {
         ShareToMemeGen activity = Robolectric.buildActivity(ShareToMemeGen.class, send).setup().get();
         SavedTestSupport.waitFor("custom meme settings dialog", () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && d.getButton(AlertDialog.BUTTON_POSITIVE) != null;
+            return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
         });
         File[] copies = new File(WorkPaths.getCustomHiddenMemes(activity)).listFiles();
         assertEquals("only the first shared image is used", 1, copies.length);
         assertEquals(64, BitmapFactory.decodeFile(copies[0].getPath()).getWidth());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SavedTestSupport.settle(100);
         Intent generator = shadowOf(activity).getNextStartedActivity();
         assertEquals(GeneratorActivity.class.getName(), generator.getComponent().getClassName());
         assertTrue(generator.getBooleanExtra("custom", false));
@@ -70,6 +71,7 @@ public class ShareToMemeGenTest {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.somethingWrong), shadowOf(error).getMessage().toString());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SavedTestSupport.settle(100);
         assertTrue(activity.isFinishing());
     }
 }

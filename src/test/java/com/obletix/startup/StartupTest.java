@@ -14,6 +14,9 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
 import com.obletix.dataprotection.ConsentDataActivity;
 import com.obletix.help.SettingsHelper;
 import com.obletix.memegen6source.AppVersion;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+
+import unnamed.AdsSettings;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -167,6 +175,30 @@ public class StartupTest {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(splash.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("splashInitComplete", false));
+    }
+
+    /** A device with Google Play services, so the purchase restore asks the billing library. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowPlayServices {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayServices.class)
+    public void restoreThroughBillingFindsNoProAndGoesOn() throws Exception {
+        FirebaseApp.initializeApp(app);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = c.get();
+        assertTrue(splash.isBillingReady());
+        splash.checkInternetAndProceed();
+        // the store answers (no store here: no purchase) and the start goes on to the consent screen
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ConsentDataActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AdsSettings.getShowAds(app));
     }
 
     @Test

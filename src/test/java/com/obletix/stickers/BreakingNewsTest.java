@@ -24,6 +24,7 @@ import com.obletix.help.ActivityHelper;
 import com.obletix.memegen6source.R;
 import com.obletix.storage.WorkPaths;
 import com.obletix.ui.BreakingNewsActivity;
+import com.obletix.ui.EffectsActivity;
 import com.obletix.ui.ShareToBreakingNews;
 import com.obletix.view.NewsGeneratorView;
 
@@ -87,6 +88,15 @@ public class BreakingNewsTest {
         }
         assertTrue("headline pixels: " + changedBottom, changedBottom > 50);
         assertTrue("outside the banner: " + changedTop, changedTop < changedBottom / 10);
+
+        // the same composition goes on to the effects screen
+        activity.findViewById(R.id.franeEffects).performClick();
+        Intent[] effects = new Intent[1];
+        waitFor("effects start", () -> (effects[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(EffectsActivity.class.getName(), effects[0].getComponent().getClassName());
+        assertTrue(effects[0].getBooleanExtra(EffectsActivity.EXTRA_NEWS_MEME, false));
+        Bitmap handed = BitmapFactory.decodeFile(effects[0].getStringExtra(EffectsActivity.EXTRA_PATH));
+        assertEquals(file.getWidth(), handed.getWidth());
     }
 
     @Test

@@ -92,7 +92,10 @@ public class CustomStickerTest {
         File older = writePng(dir, "a.png", testImage(20, 20));
         older.setLastModified(System.currentTimeMillis() - 60000);
         File newer = writePng(dir, "b.png", testImage(20, 20));
+        writePng(dir, "notes.jpg", testImage(20, 20));   // only PNG files are stickers
         StickerActivity activity = controller.setup().get();
+        // the first tab is the custom sticker page
+        activity.getSupportActionBar().setSelectedNavigationItem(0);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
         waitFor("custom grid", () -> customGrid(activity) != null && customGrid(activity).getAdapter().getCount() == 2);
         GridView grid = customGrid(activity);
@@ -101,8 +104,9 @@ public class CustomStickerTest {
         // delete the newest (first) sticker, then undo: it comes back and its file stays
         pickFromItemMenu(grid, 0, delete);
         assertEquals(1, grid.getAdapter().getCount());
-        View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
-        undo.performClick();
+        View decor = activity.getWindow().getDecorView();
+        waitFor("snackbar", () -> decor.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        decor.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         waitFor("undo", () -> grid.getAdapter().getCount() == 2);
         assertTrue(newer.exists());
 

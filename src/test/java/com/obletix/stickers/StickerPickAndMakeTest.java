@@ -6,6 +6,7 @@ import static com.obletix.stickers.StickerTestSupport.waitFor;
 import static com.obletix.stickers.StickerTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,9 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obletix.data.StickerData;
 import com.obletix.help.ActivityHelper;
+import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.sticker.StickerActivity;
 import com.obletix.sticker.StickerCustom;
@@ -69,9 +72,32 @@ public class StickerPickAndMakeTest {
         return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.stickerGrid);
     }
 
+    private static Intent stickerScreenIntent(ActivityController<GeneratorActivity> editor) {
+        Intent open = shadowOf(editor.get()).getNextStartedActivity();
+        assertEquals(StickerActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    /** "Make sticker" -> bottom sheet -> gallery: the photo picker asked for with request 714. */
+    private static ShadowActivity.IntentForResult openGalleryFromMakeSticker(StickerActivity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.buttonMakeStickerL).performClick();
+        waitFor("bottom sheet", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BottomSheetSticker && f.getView() != null));
+        BottomSheetSticker sheet = (BottomSheetSticker) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BottomSheetSticker).findFirst().get();
+        sheet.getView().findViewById(R.id.buttonSheetGallery).performClick();
+
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(714, pick.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+        return pick;
+    }
+
     @Test
-    public void stickerTappedInCategoryIsHandedToTheEditor() {
-        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+    public void stickerTappedInCategoryReachesTheMeme() throws Exception {
+        ActivityController<GeneratorActivity> editor = StickerTestSupport.editorOpeningStickers();
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, stickerScreenIntent(editor)).setup().get();
         ViewPager pager = activity.findViewById(R.id.container);
         // page 0 is "my stickers", then one page per catalogue category
         assertEquals(StickerV2Factory.getStickers(activity).size(), pager.getAdapter().getCount());
@@ -89,27 +115,27 @@ public class StickerPickAndMakeTest {
         assertNotNull(sticker);
         int centre = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         assertTrue(Color.alpha(centre) == 255 && Color.alpha(sticker.getPixel(0, 0)) == 0);
+
+        StickerData added = StickerTestSupport.stickerAddedOnResume(editor);
+        assertNotNull(added);
+        Bitmap inMeme = added.getBitmapToDraw();
+        assertEquals(centre, inMeme.getPixel(inMeme.getWidth() / 2, inMeme.getHeight() / 2));
+        assertNull(StickerV2Helper.stickerToAdd);
     }
 
     @Test
-    public void stickerMadeFromGalleryIsCroppedErasedSavedAndHandedToTheEditor() throws Exception {
-        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class).setup();
+    public void stickerMadeFromGalleryIsCroppedErasedSavedAndReachesTheMeme() throws Exception {
+        ActivityController<GeneratorActivity> editor = StickerTestSupport.editorOpeningStickers();
+        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class, stickerScreenIntent(editor)).setup();
         StickerActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.buttonMakeStickerL).performClick();
-        waitFor("bottom sheet", () -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof BottomSheetSticker && f.getView() != null));
-        BottomSheetSticker sheet = (BottomSheetSticker) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BottomSheetSticker).findFirst().get();
-        sheet.getView().findViewById(R.id.buttonSheetGallery).performClick();
-
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(714, pick.requestCode);
+        ShadowActivity.IntentForResult pick = openGalleryFromMakeSticker(activity);
         File picture = writePng(activity.getCacheDir(), "picked.png", testImage(60, 40));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Intent[] crop = new Intent[1];
         waitFor("cropper start", () -> (crop[0] = shadow.getNextStartedActivity()) != null);
+        assertNotNull(String.valueOf(crop[0]), crop[0].getComponent());
         assertEquals(CropImageActivity.class.getName(), crop[0].getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop[0]).setup().get();
         cropper.findViewById(android.R.id.button1).performClick();
@@ -133,5 +159,25 @@ public class StickerPickAndMakeTest {
         // back on the sticker screen the pending custom sticker closes it, so the editor resumes
         controller.pause().resume();
         assertTrue(activity.isFinishing());
+
+        StickerData added = StickerTestSupport.stickerAddedOnResume(editor);
+        assertNotNull(added);
+        Bitmap inMeme = added.getBitmapToDraw();
+        assertTrue(near(Color.rgb(40, 180, 60), inMeme.getPixel(inMeme.getWidth() / 2, inMeme.getHeight() / 2), 30));
+        assertNull(StickerCustom.customStickerToAdd);
+    }
+
+    @Test
+    public void unreadablePictureShowsTheLoadingErrorAndStartsNoCropper() {
+        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class).setup();
+        StickerActivity activity = controller.get();
+        ShadowActivity.IntentForResult pick = openGalleryFromMakeSticker(activity);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "missing.png"))));
+        String message = activity.getString(R.string.errorLoading);
+        waitFor("error dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(StickerCustom.customStickerToAdd);
     }
 }

@@ -34,6 +34,51 @@ final class StickerTestSupport {
         }
     }
 
+    /**
+     * Opens the editor on a 400x300 grey picture the run makes (as a custom meme), waits for it to
+     * be drawn, and taps "+ sticker"; returns the editor's controller.
+     */
+    static org.robolectric.android.controller.ActivityController<com.obletix.memegen6source.GeneratorActivity> editorOpeningStickers() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.obletix.storage.LoadHelper.loadEssentialData(app);
+        com.obletix.storage.LoadHelper.loadMemeData(app);
+        com.obletix.help.ActivityHelper.setAppDataLoaded(true);
+        Bitmap grey = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        File picture = writePng(app.getFilesDir(), "sticker_meme.png", grey);
+        android.content.Intent intent = new android.content.Intent(app, com.obletix.memegen6source.GeneratorActivity.class)
+                .putExtra(com.obletix.memegen6source.GeneratorActivity.EXTRA_CUSTOM, true)
+                .putExtra(com.obletix.memegen6source.GeneratorActivity.EXTRA_PATH, picture.getAbsolutePath());
+        org.robolectric.android.controller.ActivityController<com.obletix.memegen6source.GeneratorActivity> editor =
+                org.robolectric.Robolectric.buildActivity(com.obletix.memegen6source.GeneratorActivity.class, intent).setup();
+        waitForDrawn(editor.get(), "meme", () -> panel(editor.get()).getBitmapDimensions() != null);
+        editor.get().findViewById(com.obletix.memegen6source.R.id.relativeAddSticker).performClick();
+        editor.pause();
+        return editor;
+    }
+
+    static com.obletix.memegen6source.CaptionPanel panel(android.app.Activity a) {
+        return a.findViewById(com.obletix.memegen6source.R.id.captionPanel);
+    }
+
+    /** waitFor that also draws the screen each round, as a device would. */
+    static void waitForDrawn(android.app.Activity a, String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            android.view.View root = a.getWindow().getDecorView();
+            Bitmap frame = Bitmap.createBitmap(Math.max(root.getWidth(), 480), Math.max(root.getHeight(), 800), Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(frame));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Back in the editor: the sticker handed over is added to the meme and selected. */
+    static com.obletix.data.StickerData stickerAddedOnResume(org.robolectric.android.controller.ActivityController<com.obletix.memegen6source.GeneratorActivity> editor) {
+        editor.resume();
+        com.obletix.memegen6source.GeneratorActivity a = editor.get();
+        waitForDrawn(a, "sticker in the meme", () -> panel(a).getSelectedStickerId() >= 0);
+        return panel(a).getStickerById(panel(a).getSelectedStickerId());
+    }
+
     /** The newest shown dialog holding the view id (ads may show dialogs after it). */
     static android.app.Dialog dialogWith(int viewId) {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();

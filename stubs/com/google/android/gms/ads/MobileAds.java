@@ -41,6 +41,6 @@ public class MobileAds {
     }
 
     public static String label(AdRequest adRequest) {
-        return adRequest != null && adRequest.isNonPersonalized() ? "Ad · non-personalised" : "Ad";
+        return adRequest != null && adRequest.isNonPersonalized() ? "Ad (non-personalised)" : "Ad";
     }
 }
