@@ -44,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The editor's dialogs (text settings, colour, presets, border, lock) and its menu. */
@@ -58,7 +57,7 @@ public class EditorDialogsTest {
     @Before
     public void setUp() throws Exception {
         loadAppData();
-        a = start(customIntent());
+        a = start(templateIntent(templateIndex()));
         click(a, R.id.buttonAddCaption);
         EditText edit = (EditText) a.findViewById(R.id.editTextCaption);
         edit.setText("TEXT");
@@ -77,16 +76,22 @@ public class EditorDialogsTest {
 
     @Test
     public void textSettingsChangeSizeOutlineAndCase() {
+        boolean upper = !caption.userUperCase;
         click(a, R.id.imageButtonSettings);
         Dialog d = dialogWith(R.id.textSizeSpinner);
         ((Spinner) in(d, R.id.textSizeSpinner)).setSelection(7);
         ((Spinner) in(d, R.id.outlineSizeSpinner)).setSelection(3);
-        ((CheckBox) in(d, R.id.chkUperCase)).setChecked(true);
+        ((CheckBox) in(d, R.id.chkUperCase)).setChecked(upper);
         in(d, R.id.textOk).performClick();
         waitFor(a, "settings applied", () -> caption.fontSize == 7);
         assertEquals(3, caption.outlineSize);
-        assertTrue(caption.userUperCase);
+        assertEquals(upper, caption.userUperCase);
         assertFalse(d.isShowing());
+        // undo takes the caption back to its style before the dialog
+        int index = panel(a).getCaptionArray().indexOf(caption);
+        click(a, R.id.buttonUndoL);
+        waitFor(a, "undone", () -> panel(a).getCaptionData(index).fontSize != 7);
+        assertEquals(!upper, panel(a).getCaptionData(index).userUperCase);
     }
 
     @Test
@@ -224,30 +229,32 @@ public class EditorDialogsTest {
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         Intent reopened = started(a, GeneratorActivity.class.getName());
         assertTrue(reopened.getBooleanExtra(GeneratorActivity.EXTRA_CUSTOM, false));
-        Bitmap cropped = BitmapFactory.decodeFile(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
+        Bitmap cropped = decode(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
         assertEquals(full.width() / 2, cropped.getWidth());
         assertEquals(full.height() / 2, cropped.getHeight());
     }
 
     @Test
     public void menuFlipReopensOnTheMirroredImage() throws Exception {
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(BLUE);
-        for (int yy = 0; yy < 300; yy++) for (int xx = 0; xx < 100; xx++) b.setPixel(xx, yy, Color.RED);
-        File f = new File(app().getFilesDir(), "flip_test.png");
-        FileOutputStream os = new FileOutputStream(f);
-        b.compress(Bitmap.CompressFormat.PNG, 100, os);
-        os.close();
-        GeneratorActivity g = start(customIntent().putExtra(GeneratorActivity.EXTRA_PATH, f.getAbsolutePath()));
-        shadowOf(g).clickMenuItem(R.id.menu_flip_horizontally);
+        com.obletix.data.Meme meme = com.obletix.data.Meme.getMemeSeznam(app()).get(templateIndex());
+        java.io.InputStream in = app().getAssets().open("memesInternal/" + meme.getImeSlike());
+        Bitmap original = BitmapFactory.decodeStream(in);
+        in.close();
+        shadowOf(a).clickMenuItem(R.id.menu_flip_horizontally);
         AlertDialog ask = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
-        waitFor(g, "reopened", () -> (next[0] = started(g, GeneratorActivity.class.getName())) != null);
-        Intent reopened = next[0];
-        Bitmap flipped = BitmapFactory.decodeFile(reopened.getStringExtra(GeneratorActivity.EXTRA_PATH));
-        assertTrue(Color.red(flipped.getPixel(flipped.getWidth() - 10, 150)) > 200);
-        assertTrue(Color.blue(flipped.getPixel(10, 150)) > 150);
+        waitFor(a, "reopened", () -> (next[0] = started(a, GeneratorActivity.class.getName())) != null);
+        assertTrue(next[0].getBooleanExtra(GeneratorActivity.EXTRA_CUSTOM, false));
+        Bitmap flipped = decode(next[0].getStringExtra(GeneratorActivity.EXTRA_PATH));
+        int w = original.getWidth(), h = original.getHeight();
+        assertEquals(w, flipped.getWidth());
+        int[][] points = {{w / 10, h / 4}, {w / 3, h / 2}, {w - w / 8, h - h / 5}};
+        for (int[] p : points) {
+            int want = original.getPixel(w - 1 - p[0], p[1]), got = flipped.getPixel(p[0], p[1]);
+            assertTrue("pixel " + p[0] + "," + p[1], Math.abs(Color.red(want) - Color.red(got)) < 40
+                    && Math.abs(Color.green(want) - Color.green(got)) < 40 && Math.abs(Color.blue(want) - Color.blue(got)) < 40);
+        }
     }
 
     @Test

@@ -110,7 +110,7 @@ public class EditorJobsTest {
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File saved = new File(dir, "editor test meme.jpg");
         waitFor(a, "saved file", () -> saved.length() > 0);
-        Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+        Bitmap b = decode(saved.getPath());
         assertNotNull(b);
         // the blue picture with the caption's white/black text drawn on it
         int w = b.getWidth(), h = b.getHeight();
@@ -126,7 +126,7 @@ public class EditorJobsTest {
 
     @Test
     public void shareCarriesAContentUriAndPickerModeReturnsIt() throws Exception {
-        GeneratorActivity a = start(customIntent());
+        GeneratorActivity a = start(templateIntent(templateIndex()));
         typeCaption(a, "SHARE ME");
         click(a, R.id.buttonShareL);
         Intent[] chooser = new Intent[1];
@@ -137,7 +137,7 @@ public class EditorJobsTest {
         assertEquals("content", uri.getScheme());
         assertNotNull(BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri)));
 
-        GeneratorActivity p = start(customIntent().putExtra("isPicker", true));
+        GeneratorActivity p = start(templateIntent(templateIndex()).putExtra("isPicker", true));
         click(p, R.id.buttonShareL);
         waitFor(p, "picker result", p::isFinishing);
         Intent result = shadowOf(p).getResultIntent();
@@ -157,7 +157,7 @@ public class EditorJobsTest {
         waitFor(a, "modern editor", () -> (next[0] = started(a, GeneratorActivity.class.getName())) != null);
         assertTrue(next[0].getBooleanExtra(GeneratorActivity.EXTRA_MODE, false));
         assertEquals(index, next[0].getIntExtra(GeneratorActivity.EXTRA_ORIGINAL_ID, -1));
-        assertNotNull(BitmapFactory.decodeFile(next[0].getStringExtra(GeneratorActivity.EXTRA_PATH)));
+        assertNotNull(decode(next[0].getStringExtra(GeneratorActivity.EXTRA_PATH)));
 
         GeneratorActivity modern = start(next[0]);
         assertEquals(app().getString(R.string.switchToClassic),

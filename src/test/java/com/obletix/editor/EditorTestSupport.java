@@ -125,6 +125,15 @@ final class EditorTestSupport {
         }
     }
 
+    /** Decodes a file through a plain stream (the framework's decodeFile needs java.io opened to Robolectric). */
+    static Bitmap decode(String path) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static Bitmap draw(View root) {
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

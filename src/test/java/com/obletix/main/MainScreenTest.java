@@ -402,6 +402,31 @@ public class MainScreenTest {
         assertEquals("surprised_owl.jpg", Meme.getMemeSeznam(activity).get(index).getImeSlike());
     }
 
+    @Test
+    public void followUsPopUpOnEverySeventhStartUntilDeclined() {
+        MainActivity first = startMain().get();
+        Application app = first.getApplication();
+        // Same version as last time (no "new version" reset), six starts counted so far.
+        com.obletix.help.NastavitveHelper.setLastVersion(app, (int) com.obletix.memegen6source.AppVersion.getVersionCode(app));
+        com.obletix.help.NastavitveHelper.setStZagonov(6, app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle(300);
+        assertEquals(7, com.obletix.help.NastavitveHelper.getStZagonov(app));
+        AlertDialog social = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(social.isShowing());
+        assertEquals("Follow us", shadowOf(social).getTitle().toString());
+        social.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle(200);
+
+        com.obletix.help.NastavitveHelper.setStZagonov(13, app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle(300);
+        assertEquals(14, com.obletix.help.NastavitveHelper.getStZagonov(app));
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(latest == social || !latest.isShowing()
+                || !"Follow us".equals(String.valueOf(shadowOf(latest).getTitle())));
+    }
+
     // --- helpers of these tests
 
     private static <T extends Fragment> T pageOf(MemeTabFragment tabs, Class<T> cls) {

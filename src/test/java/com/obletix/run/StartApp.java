@@ -53,9 +53,10 @@ public class StartApp {
         for (int step = 1; step <= 6 && intent != null; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            for (int i = 0; i < 20; i++) {
+            // The app loads on real threads with real pauses: let real time pass as well.
+            for (int i = 0; i < 30; i++) {
                 ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-                ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+                Thread.sleep(100);
             }
             Activity activity = controller.get();
             System.out.println("== Screen " + step + ": " + cls.getName());

@@ -88,7 +88,7 @@ public class CombineTest {
 
         combine.findViewById(R.id.buttonSaveL).performClick();
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = findEditText(nameDialog.getWindow().getDecorView());
+        EditText name = (EditText) shadowOf(nameDialog).getView();
         name.setText("combined test");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SavedTestSupport.settle(100);
@@ -124,7 +124,7 @@ public class CombineTest {
 
         combine.findViewById(R.id.buttonSaveL).performClick();
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(nameDialog.getWindow().getDecorView()).setText("taken");
+        ((EditText) shadowOf(nameDialog).getView()).setText("taken");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SavedTestSupport.settle(100);
 
@@ -133,21 +133,5 @@ public class CombineTest {
         conflict.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         SavedTestSupport.settle(300);
         assertEquals("cancel keeps the old file", 3, existing.length());
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText e = findEditText(g.getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 }

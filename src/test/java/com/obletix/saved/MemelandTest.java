@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obletix.help.ActivityHelper;
 import com.obletix.memegen6source.GeneratorActivity;
+import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.memeland.ui.activity.MemelandActivity;
 import com.obletix.memeland.ui.activity.ProfileActivity;
@@ -56,6 +58,17 @@ public class MemelandTest {
         LoadHelper.loadMemeData(app);
         ActivityHelper.setAppDataLoaded(true);
         SavedTestSupport.grantStorage();
+    }
+
+    @Test
+    public void drawerOffersMemelandWhileTheFlagIsOn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        SavedTestSupport.waitFor("drawer", () -> drawer.getAdapter() != null);
+        shadowOf(main).clearNextStartedActivities();
+        drawer.performItemClick(null, 1, 1);
+        assertEquals(MemelandActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

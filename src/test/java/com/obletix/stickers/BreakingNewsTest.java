@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import com.obletix.ui.BreakingNewsActivity;
 import com.obletix.ui.EffectsActivity;
 import com.obletix.ui.ShareToBreakingNews;
 import com.obletix.view.NewsGeneratorView;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,14 +91,30 @@ public class BreakingNewsTest {
         assertTrue("headline pixels: " + changedBottom, changedBottom > 50);
         assertTrue("outside the banner: " + changedTop, changedTop < changedBottom / 10);
 
+        // crop: the composition goes to the cropper and the cropped picture comes back as the new one
+        shadowOf(activity).clickMenuItem(R.id.menu_crop_image);
+        Intent crop = StickerTestSupport.nextStarted(activity, CropImageActivity.class);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.getCropImageView().setCropRect(new Rect(0, 0, 400, 100));
+        cropper.findViewById(android.R.id.button1).performClick();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor("cropped picture", () -> { Bitmap b = news.getBitmapNews(); return b != null && b.getWidth() == 4 * b.getHeight(); });
+
         // the same composition goes on to the effects screen
-        activity.findViewById(R.id.franeEffects).performClick();
-        Intent[] effects = new Intent[1];
-        waitFor("effects start", () -> (effects[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(EffectsActivity.class.getName(), effects[0].getComponent().getClassName());
-        assertTrue(effects[0].getBooleanExtra(EffectsActivity.EXTRA_NEWS_MEME, false));
-        Bitmap handed = BitmapFactory.decodeFile(effects[0].getStringExtra(EffectsActivity.EXTRA_PATH));
-        assertEquals(file.getWidth(), handed.getWidth());
+        // (taps are ignored for a second after the crop, so a double tap cannot start two exports)
+        Intent[] started = new Intent[1];
+        waitFor("effects export", () -> {
+            activity.findViewById(R.id.franeEffects).performClick();
+            Intent i;
+            while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (EffectsActivity.class.getName().equals(i.getComponent().getClassName())) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        Intent effects = started[0];
+        assertTrue(effects.getBooleanExtra(EffectsActivity.EXTRA_NEWS_MEME, false));
+        Bitmap handed = BitmapFactory.decodeFile(effects.getStringExtra(EffectsActivity.EXTRA_PATH));
+        assertEquals(news.getBitmapNews().getWidth(), handed.getWidth());
     }
 
     @Test
@@ -105,10 +123,8 @@ public class BreakingNewsTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
         send.setClass(RuntimeEnvironment.getApplication(), ShareToBreakingNews.class);
         ShareToBreakingNews share = Robolectric.buildActivity(ShareToBreakingNews.class, send).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor("breaking news start", () -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
-        assertEquals(BreakingNewsActivity.class.getName(), next[0].getComponent().getClassName());
-        Uri handed = next[0].getParcelableExtra("EXTRA_URI");
+        Intent next = StickerTestSupport.nextStarted(share, BreakingNewsActivity.class);
+        Uri handed = next.getParcelableExtra("EXTRA_URI");
         assertNotNull(handed);
         Bitmap copy = BitmapFactory.decodeFile(handed.getPath());
         assertEquals(40, copy.getWidth());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.obletix.help.ActivityHelper;
 import com.obletix.memegen6source.R;
 import com.obletix.sticker.StickerActivity;
 import com.obletix.sticker.StickerCustom;
+import com.obletix.sticker.StickerEraserActivity;
 import com.obletix.sticker.StickerSettingDialog;
 import com.obletix.stickerV3.data.StickerV3Helper;
 import com.obletix.storage.WorkPaths;
@@ -62,8 +64,7 @@ public class CustomStickerTest {
         waitFor("popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list) != null
-                ? (ListView) popup.getContentView().findViewById(android.R.id.list) : findList(popup.getContentView());
+        ListView list = findList(popup.getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
                 list.performItemClick(null, i, i);
@@ -117,8 +118,13 @@ public class CustomStickerTest {
         assertFalse(newer.exists());
         assertTrue(older.exists());
 
-        // tapping the remaining sticker hands its file to the editor
+        // "Edit" opens the sticker's file in the eraser
         controller.resume();
+        pickFromItemMenu(grid, 0, activity.getString(R.string.edit));
+        Intent edit = StickerTestSupport.nextStarted(activity, StickerEraserActivity.class);
+        assertEquals(older.getAbsolutePath(), edit.getStringExtra(StickerEraserActivity.IMAGE_PATH));
+
+        // tapping the remaining sticker hands its file to the editor
         grid.performItemClick(null, 0, 0);
         assertEquals(older.getAbsolutePath(), StickerCustom.customStickerToAdd);
         assertTrue(activity.isFinishing());

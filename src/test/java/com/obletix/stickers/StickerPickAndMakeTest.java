@@ -73,9 +73,7 @@ public class StickerPickAndMakeTest {
     }
 
     private static Intent stickerScreenIntent(ActivityController<GeneratorActivity> editor) {
-        Intent open = shadowOf(editor.get()).getNextStartedActivity();
-        assertEquals(StickerActivity.class.getName(), open.getComponent().getClassName());
-        return open;
+        return StickerTestSupport.nextStarted(editor.get(), StickerActivity.class);
     }
 
     /** "Make sticker" -> bottom sheet -> gallery: the photo picker asked for with request 714. */
@@ -133,15 +131,11 @@ public class StickerPickAndMakeTest {
         File picture = writePng(activity.getCacheDir(), "picked.png", testImage(60, 40));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        Intent[] crop = new Intent[1];
-        waitFor("cropper start", () -> (crop[0] = shadow.getNextStartedActivity()) != null);
-        assertNotNull(String.valueOf(crop[0]), crop[0].getComponent());
-        assertEquals(CropImageActivity.class.getName(), crop[0].getComponent().getClassName());
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop[0]).setup().get();
+        Intent crop = StickerTestSupport.nextStarted(activity, CropImageActivity.class);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         cropper.findViewById(android.R.id.button1).performClick();
 
-        Intent eraserIntent = shadow.getNextStartedActivity();
-        assertEquals(StickerEraserActivity.class.getName(), eraserIntent.getComponent().getClassName());
+        Intent eraserIntent = StickerTestSupport.nextStarted(activity, StickerEraserActivity.class);
         assertNotNull(eraserIntent.getStringExtra("IMAGE_PATH"));
         StickerEraserActivity eraser = Robolectric.buildActivity(StickerEraserActivity.class, eraserIntent).setup().get();
         // the panel gets its picture from a worker thread; the seek bars are set right after

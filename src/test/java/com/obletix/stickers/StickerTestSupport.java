@@ -79,6 +79,22 @@ final class StickerTestSupport {
         return panel(a).getStickerById(panel(a).getSelectedStickerId());
     }
 
+    /** Waits for the activity to start the given screen, passing over others it started (consent...). */
+    static android.content.Intent nextStarted(android.app.Activity activity, Class<?> screen) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        waitFor(screen.getSimpleName() + " start", () -> {
+            android.content.Intent i;
+            while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The newest shown dialog holding the view id (ads may show dialogs after it). */
     static android.app.Dialog dialogWith(int viewId) {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
