@@ -71,6 +71,7 @@ import com.obletix.localmemes.MemeTabFragment;
 import com.obletix.localmemes.TabType;
 import com.obletix.localmemes.SavedMemeGridFragment;
 import com.obletix.localmemes.SavedMemeListFragment;
+import com.obletix.localmemes.SortableFragment;
 import com.obletix.memeland.help.MemeLandHelper;
 import com.obletix.memeland.ui.activity.MemelandActivity;
 import com.obletix.memeland.ui.activity.ProfileActivity;
@@ -1084,6 +1085,12 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         Log.i(LOG_TAG, "onPrepareOptionsPanel isGridMode " + isGridMode);
 
+        MenuItem sortItem = menu.findItem(R.id.menu_main_sort);
+        if (sortItem != null) {
+            // Saved, custom and editable memes can be sorted, the template tabs can't.
+            sortItem.setVisible(isGridIconDisplayed && !areMemeTabsDisplayed);
+        }
+
         MenuItem gridItem = menu.findItem(R.id.menu_main_grid);
         if (gridItem != null) {
 
@@ -1145,6 +1152,14 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         } else if (itemId == R.id.menu_main_grid) {
 
             switchGridListLayout();
+            return true;
+
+        } else if (itemId == R.id.menu_main_sort) {
+
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+            if (shown instanceof SortableFragment) {
+                ((SortableFragment) shown).showSortOptions();
+            }
             return true;
         }
 

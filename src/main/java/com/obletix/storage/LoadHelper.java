@@ -7,14 +7,14 @@ import com.obletix.categories.data.MemeCategory;
 import com.obletix.collage.data.CollageGenData;
 import com.obletix.data.CaptionHelper;
 import com.obletix.data.Meme;
-import com.obletix.dialogs.BorderDialogV2;
-import com.obletix.dialogs.TextColorDialogV2;
 import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.FileHelper;
 import com.obletix.help.HttpHelper;
 import com.obletix.help.SettingsHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.BorderDialog;
 import com.obletix.memegen6source.StartChecker;
+import com.obletix.memegen6source.TextColorDialog;
 import com.obletix.stickerV3.data.StickerV3Helper;
 import com.obletix.stickerV3.storage.StickerCustomStorageV3;
 import com.obletix.stickerV3.storage.StickerLockedStorage;
@@ -67,8 +67,8 @@ public class LoadHelper {
 
         CaptionPresetStorage.getLoadedPresets(context);
 
-        TextColorDialogV2.loadRecentColors(context);
-        BorderDialogV2.loadRecentColors(context);
+        TextColorDialog.loadRecentColors(context);
+        BorderDialog.loadRecentColors(context);
         HttpHelper.setUaStringAtStartup(context);
 
         RecentColorHelper.loadRecentColors(context, RecentColorHelper.DialogType.Background);

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.obletix.help.FileHelperV2;
+import com.obletix.help.NastavitveHelper;
 import com.obletix.memegen6source.AppVersion;
 
 import java.io.File;
@@ -110,7 +111,19 @@ public class WorkPaths {
 		return filePath;
 	}
 	
+	/**
+	 * A saved location that no longer exists is cleared from settings, and the default is returned
+	 * instead.
+	 */
 	public static String getSavedMemes(Context context) {
+		String fromSettings = NastavitveHelper.getSaveLocation(context);
+		if (fromSettings != null) {
+			if (new File(fromSettings).exists()) {
+				return fromSettings;
+			} else {
+				NastavitveHelper.setSaveLocation(context, null);
+			}
+		}
 		return getSavedMemesDefault(context);
 	}
 

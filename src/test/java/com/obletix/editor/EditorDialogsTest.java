@@ -112,6 +112,15 @@ public class EditorDialogsTest {
         recent.performClick();
         in(d2, R.id.textOk).performClick();
         waitFor(a, "recent colour applied", () -> caption.colorIn == 0xFF12AB34);
+
+        // the recent colours are stored and come back with the app data on the next start
+        File stored = new File(com.obletix.storage.WorkPaths.getRecentColorsPath(a), TextColorDialog.recentColorsDataFile);
+        waitFor(a, "recent colours stored", () -> stored.length() > 0);
+        java.util.Arrays.fill(TextColorDialog.recentColors, Color.WHITE);
+        com.obletix.storage.LoadHelper.loadEssentialData(a);
+        boolean back = false;
+        for (int c : TextColorDialog.getRecentColors()) back |= c == 0xFF12AB34;
+        assertTrue(back);
     }
 
     @Test
@@ -258,7 +267,7 @@ public class EditorDialogsTest {
     }
 
     @Test
-    public void lockDialogLocksAndTurnsTheCaptionIntoASticker() throws Exception {
+    public void lockDialogLocksAndTurnsTheCaptionIntoASticker() {
         click(a, R.id.imageButtonLockCaption);
         Dialog d = dialogWith(R.id.imageLockAll);
         in(d, R.id.imageLockAll).performClick();
@@ -276,10 +285,38 @@ public class EditorDialogsTest {
         assertTrue(id >= 0);
         assertEquals(caption.rotation, panel(a).getStickerById(id).rotation, 0.01f);
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearStickerEdit).getVisibility());
+    }
 
-        // the new sticker's bar: flip and transparency (a user's slide of 50 gives 53)
+    @Test
+    public void removeButtonDeletesTheSelectedCaption() {
+        int n = panel(a).getCaptionArray().size();
+        click(a, R.id.imageButtonRemoveCaption);
+        assertEquals(n - 1, panel(a).getCaptionArray().size());
+        assertFalse(panel(a).getCaptionArray().contains(caption));
+        assertEquals(View.GONE, a.findViewById(R.id.linearTextEdit).getVisibility());
+    }
+
+    @Test
+    public void stickerFromTheStickerScreenLandsOnTheMemeAndFlipsAndFades() throws Exception {
+        click(a, R.id.relativeAddSticker);
+        assertNotNull(started(a, com.obletix.sticker.StickerActivity.class.getName()));
+        Bitmap s = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        s.eraseColor(Color.GREEN);
+        File f = new File(app().getFilesDir(), "sticker_test.png");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(f)) {
+            s.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        // back from the sticker screen with a custom sticker chosen
+        com.obletix.sticker.StickerCustom.customStickerToAdd = f.getAbsolutePath();
+        lastStarted.pause().resume();
+        waitFor(a, "sticker added", () -> panel(a).getSelectedStickerId() >= 0);
+        long id = panel(a).getSelectedStickerId();
+        assertEquals(1.5f, panel(a).getStickerById(id).stickerRatio, 0.01f);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearStickerEdit).getVisibility());
+
         click(a, R.id.imageButtonFlipSticker);
         assertTrue(panel(a).getStickerById(id).isFLiped);
+        // a user's slide to 50 gives transparency 53 (the slider maps 0..100 onto 5..100)
         java.lang.reflect.Method slide = android.widget.ProgressBar.class
                 .getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
         slide.setAccessible(true);

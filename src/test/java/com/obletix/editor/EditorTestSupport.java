@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 /** Start-up, waiting and image helpers shared by the editor tests. */
 final class EditorTestSupport {
     static final int BLUE = Color.rgb(30, 60, 210);
+    /** The controller of the editor start() made last (to pause and resume it). */
+    static ActivityController<GeneratorActivity> lastStarted;
 
     private EditorTestSupport() {
     }
@@ -84,6 +86,7 @@ final class EditorTestSupport {
     /** Starts the editor and waits until its image is in the panel and drawn with its captions. */
     static GeneratorActivity start(Intent intent) {
         ActivityController<GeneratorActivity> c = Robolectric.buildActivity(GeneratorActivity.class, intent).setup();
+        lastStarted = c;
         final GeneratorActivity a = c.get();
         waitFor(a, "image loaded", () -> panel(a).getBitmapDimensions() != null && panel(a).getCaptionArray().size() > 0);
         return a;

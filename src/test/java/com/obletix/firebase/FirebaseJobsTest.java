@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirebaseTestSupport.ShadowPlayServicesPresent.class)
+@Config(shadows = ShadowPlayServicesPresent.class)
 // LEGACY decodes the real image sizes; NATIVE's BitmapFactory.decodeFile needs
 // --add-opens java.base/java.io=ALL-UNNAMED on the test JVM
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

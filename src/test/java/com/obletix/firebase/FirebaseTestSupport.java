@@ -3,8 +3,6 @@ package com.obletix.firebase;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.obletix.data.Meme;
 import com.obletix.help.SettingsHelper;
@@ -13,8 +11,6 @@ import com.obletix.localserver.LocalFileServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -29,20 +25,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Host side of the firebase tests: a device with Play services (the shadow below), the user's data
- * consent given, FirebaseApp initialised from the resources the way the library does, and the
+ * Host side of the firebase tests (ShadowPlayServicesPresent: a device with Play services): the
+ * user's data consent given, FirebaseApp initialised from the resources the way the library does, and the
  * download hosts and Firebase services pointed at a file server on 127.0.0.1.
  */
 public abstract class FirebaseTestSupport {
-
-    /** The device has Google Play services. */
-    @Implements(GoogleApiAvailability.class)
-    public static class ShadowPlayServicesPresent {
-        @Implementation
-        public int isGooglePlayServicesAvailable(android.content.Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     protected Application app;
     protected File serverRoot;

@@ -39,7 +39,7 @@ import java.nio.file.Files;
  * a later return to the main screen shows the message they carry, once per 8 hours.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmergencyMessageTest.ShadowPlayServices.class)
+@Config(shadows = com.obletix.firebase.ShadowPlayServicesPresent.class)
 public class EmergencyMessageTest {
 
     /** The device has Google Play services, so the app reads its remote settings. */

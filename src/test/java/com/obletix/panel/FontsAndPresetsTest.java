@@ -25,6 +25,7 @@ import com.obletix.memegen6source.CaptionPanel;
 import com.obletix.memegen6source.R;
 import com.obletix.storage.WorkPaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,15 @@ public class FontsAndPresetsTest {
 		CustomFontStorage.customFonts = null;
 		FontHelper.loadFontData(context);
 		FontHelper.updateCustomFonts(context);
+		CaptionPresetStorage.clearLoadedPresets();
+	}
+
+	@After
+	public void tearDown() {
+		// Leave no custom font of this run in the static lists for the tests that follow.
+		CustomFontStorage.customFonts = new ArrayList<CustomFont>();
+		FontHelper.updateCustomFonts(context);
+		CustomFontStorage.customFonts = null;
 		CaptionPresetStorage.clearLoadedPresets();
 	}
 

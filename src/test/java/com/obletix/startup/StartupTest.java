@@ -187,7 +187,7 @@ public class StartupTest {
     }
 
     @Test
-    @Config(shadows = ShadowPlayServices.class)
+    @Config(shadows = com.obletix.firebase.ShadowPlayServicesPresent.class)
     public void restoreThroughBillingFindsNoProAndGoesOn() throws Exception {
         FirebaseApp.initializeApp(app);
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -63,14 +63,18 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 		imageUri = getIntent().getParcelableExtra(EXTRA_URI);
 
 		for (CollageLayout layout : CollageStorage.getCollagePresets()) {
-			generators.add(new CollageGenerator(layout, false, Typeface.DEFAULT, 300, 300, layout.getBorderPercent(), null, this));
+			generators.add(new CollageGenerator(layout, false, Typeface.DEFAULT, 300, 300, layout.getBorderPercent(), getString(R.string.collageText), this));
 		}
 		imagePreview = (ImageView) findViewById(R.id.imageCollagePreview);
 		RecyclerView recycler = (RecyclerView) findViewById(R.id.recyclerCollageLayouts);
 		recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		adapter = new CollagePreviewAdapter(this, generators, this);
 		recycler.setAdapter(adapter);
-		indexSelected(0);
+		adapter.setSelectedIndex(0);
+		if (CollageHelper.areLayoutsLocked(this)) {
+			// loads the ad that "watch ad" in the lock dialog shows
+			FullScreenAdSwitcher.getAdHelper(activity).initAd();
+		}
 
 		Button buttonNext = (Button) findViewById(R.id.buttonCollageNext);
 		buttonNext.setOnClickListener(new View.OnClickListener() {
@@ -117,6 +121,19 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The reward of the lock dialog's ad arrives while the ad is shown: drop the lock labels
+		// and tell the user.
+		FullScreenAdSwitcher adSwitcher = FullScreenAdSwitcher.getAdHelper(activity);
+		if (adSwitcher.getHasAdBeenWatched() && adSwitcher.getRewardType() == FullScreenAdSwitcher.RewardType.collage) {
+			adSwitcher.setHasAdBeenWatched(false);
+			adapter.notifyDataSetChanged();
+			CollageUnlockedDialog.makeUnlockedDialog(activity);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
@@ -141,8 +158,8 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 	}
 
 	/**
-	 * Draws the picture centre-cropped into each image cell of the layout on a white canvas; the
-	 * text cells stay white for the captions. Returns null when the picture can't be read.
+	 * Draws the picture centre-cropped into each image cell of the layout (less the layout's border)
+	 * on a white canvas; the text cells and borders stay white for the captions. Returns null when the picture can't be read.
 	 */
 	private File renderCollage(CollageLayout layout) {
 		Bitmap picture;
@@ -161,7 +178,10 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 		Canvas canvas = new Canvas(collage);
 		canvas.drawColor(Color.WHITE);
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		// the same border as CollageGenerator draws in the preview
+		float border = layout.getBorderPercent() * 0.0625f * width / 100;
 		for (RectF cell : layout.getImageArray(width, height)) {
+			cell.inset(border, border);
 			float scale = Math.max(cell.width() / picture.getWidth(), cell.height() / picture.getHeight());
 			float srcW = cell.width() / scale, srcH = cell.height() / scale;
 			int left = Math.round((picture.getWidth() - srcW) / 2), top = Math.round((picture.getHeight() - srcH) / 2);
