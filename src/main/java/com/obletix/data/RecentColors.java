@@ -117,17 +117,15 @@ public class RecentColors {
 			try {
 				prop.loadFromXML(new FileInputStream(file));
 
-				// Slots are filled in enumeration order, not by key. A bad number or too many
-				// entries throws and is logged, and slots already filled keep their new values.
+				// Each key is its slot's index. A bad number or key throws and is logged, and slots
+				// already filled keep their new values.
 				Enumeration<?> enu = prop.propertyNames();
-				int i = 0;
 				while (enu.hasMoreElements()) {
 					String fileHistoryNo = (String) enu.nextElement();
 					String fileHistoryFile = prop.getProperty(fileHistoryNo);
 					int color = Integer.parseInt(fileHistoryFile);
 
-					recentColors[i] = color;
-					i++;
+					recentColors[Integer.parseInt(fileHistoryNo)] = color;
 				}				
 
 			} catch (Exception e) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.obletix.adsclassic.AppodealHelper;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.help.ActivityHelper;
 import com.obletix.help.NastavitveHelper;
@@ -111,6 +112,7 @@ public class ConsentDataActivity extends AppCompatActivity {
                 // checkAndOpenConsentActivity from opening this screen again, and only 1 makes
                 // hasConsent return true.
                 NastavitveHelper.setDataConsent(activity, 1);
+                AppodealHelper.updateConsent(true);
                 if (doRestartOnConsent) {
                     ActivityHelper.restartApp(activity);
                 } else {
@@ -127,6 +129,7 @@ public class ConsentDataActivity extends AppCompatActivity {
                 // 2 marks a refusal. The screen will not reappear, but hasConsent returns false in
                 // the EU.
                 NastavitveHelper.setDataConsent(activity, 2);
+                AppodealHelper.updateConsent(false);
                 if (doRestartOnConsent) {
                     ActivityHelper.restartApp(activity);
                 } else {

@@ -105,6 +105,13 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
         assertNotNull(dialog);
         assertEquals("Server moved", ((TextView) dialog.findViewById(R.id.emerTitle)).getText().toString());
         assertEquals("Saving works again from 10:00.", ((TextView) dialog.findViewById(R.id.emerMsg)).getText().toString());
+        dialog.dismiss();
+
+        // within the next 8 hours a return shows nothing again
+        AdDataV3.isBackToMain = true;
+        main.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** Index of a library meme whose image is not bundled (it comes from the hosts or the pack). */
