@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -579,6 +580,17 @@ public class GraficniHelper {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 
+    }
+
+    /**
+     * Tints the edit text's underline with the colour resource (as the editor does for its caption
+     * field); setBackgroundTintList exists from API 21.
+     */
+    public static void setEditTextColor(EditText editText, int colorResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int color = editText.getResources().getColor(colorResId);
+            editText.setBackgroundTintList(ColorHelper.getColorList(color));
+        }
     }
 
 		public interface CallBackListener {

@@ -3,7 +3,7 @@ package com.obletix.memegen6source;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +82,7 @@ public class TextDialogFragment extends Fragment {
 			fontSpinner = (Spinner) view.findViewById(R.id.font_spinner);
 			ArrayList<String> fontNamesList = FontHelper.getFontNamesList(activity);
 			
-			TextFontAdapter tfa = new TextFontAdapter(activity, R.layout.text_font_spinner, R.id.textFontView, fontNamesList);
+			TextFontAdapter tfa = new TextFontAdapter(activity, R.layout.text_font_spinner, R.id.text, fontNamesList);
 			tfa.setDropDownViewResource(R.layout.text_font_spinner_drop);
 			fontSpinner.setAdapter(tfa);
 

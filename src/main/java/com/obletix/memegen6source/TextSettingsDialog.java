@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTabHost;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +83,7 @@ public class TextSettingsDialog extends DialogFragment {
 
         final Dialog dialog = getDialog();
 
-        Button buttonOk = (Button) v.findViewById(R.id.buttonOk);
+        TextView buttonOk = (TextView) v.findViewById(R.id.textOk);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class TextSettingsDialog extends DialogFragment {
             }
         });
 
-        Button buttonCancel = (Button) v.findViewById(R.id.buttonCancel);
+        TextView buttonCancel = (TextView) v.findViewById(R.id.textCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
