@@ -21,7 +21,6 @@ import com.obletix.dialogs.CustomMemeSettingsDialogV4;
 import com.obletix.dialogs.SaveDialogHelper;
 import com.obletix.dialogs.ZomboTimePickerDialog;
 import com.obletix.dialogs.data.CustomMemeSettingsV3;
-import com.obletix.editor.DeferredSpinnerSelection;
 import com.obletix.editor.RealTabHostWidget;
 import com.obletix.help.NastavitveHelper;
 import com.obletix.help.SettingsHelper;
@@ -42,7 +41,7 @@ import java.io.File;
 
 /** The dialogs brought into the build, each shown over the main screen and driven by one real control. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostWidget.class, DeferredSpinnerSelection.class})
+@Config(shadows = {RealTabHostWidget.class})
 public class DialogsTest {
     private final Object[] got = new Object[1];
 
