@@ -323,18 +323,6 @@ public class EuDetector {
         context.startActivity(i);
     }
 
-    /**
-     * The policy shown by PrivacyActivity: the address of the policy for this build, chosen as in
-     * openPrivacyPolicy.
-     */
-    public static String getPolicyString(Context context) {
-        String policyLink = AppVersion.isFreeVersion(context) ? policyLinkMgFree : policyLinkMgPaid;
-        if (AppVersion.isFbMsgVersion(context)) {
-            policyLink = policyLinkM4m;
-        }
-        return policyLink;
-    }
-
     private static String getPolicyLink(Context context) {
         String policyLink;
         if (AppVersion.isFreeVersion(context)) {

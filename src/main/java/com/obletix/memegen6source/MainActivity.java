@@ -78,6 +78,8 @@ import com.obletix.memeland.ui.activity.ProfileActivity;
 import com.obletix.memeland.ui.activity.UploadActivity;
 import com.obletix.storage.LoadHelper;
 import com.obletix.ui.BreakingNewsActivity;
+import com.obletix.breakingnews.data.BrNewsHelper;
+import com.obletix.collage.data.CollageHelper;
 import com.obletix.ui.GetProActivity;
 
 import java.io.File;
@@ -1734,6 +1736,15 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                     AnalitycsHelper.trackEvent(activity, MainActivity.gAnaliticsCategory, "custom meme", "gallery", null);
                     FireAnalytics.logCustomEventWithStringParam(firebaseAnalytics, "CustomMemeSelect", "type", "gallery");
 
+                } else if (selectedIndex == 3) {
+                    // breaking news; in picker mode its result comes back under 811
+                    if (isPicker) {
+                        startActivityForResult(BrNewsHelper.getBrNewsIntent(activity, null, true), 811);
+                    } else {
+                        BrNewsHelper.openBrNewsActivity(activity, null, false);
+                    }
+                } else if (selectedIndex == 4) {
+                    CollageHelper.openCollageActivity(activity, null, true);
                 }
             }
 

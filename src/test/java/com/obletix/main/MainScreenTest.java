@@ -364,6 +364,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void addContentSheetOpensBreakingNewsAndCollage() {
+        MainActivity activity = startMain().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.addContent();
+        waitFor("sheet", () -> sheet(activity) != null && sheet(activity).getView() != null);
+        sheet(activity).getView().findViewById(R.id.buttonSheetBrNews).performClick();
+        nextOf(activity, com.obletix.ui.BreakingNewsActivity.class);
+        settle(300);
+        activity.addContent();
+        waitFor("sheet", () -> sheet(activity) != null && sheet(activity).getView() != null);
+        sheet(activity).getView().findViewById(R.id.buttonSheetCollage).performClick();
+        nextOf(activity, com.obletix.collage.ui.CollageActivity.class);
+    }
+
+    @Test
     public void memePickerReturnsTheChosenMemeIndex() {
         freshApp();
         Activity activity = Robolectric.buildActivity(MemeSelectTabActivity.class).setup().get();
