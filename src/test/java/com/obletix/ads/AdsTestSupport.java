@@ -67,21 +67,7 @@ final class AdsTestSupport {
 
     /** Runs the main looper (and lets worker threads post back) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.obletix.LooperWait.waitFor(what, condition);
     }
 
     /** Lets worker threads and posted work run for about the given time. */

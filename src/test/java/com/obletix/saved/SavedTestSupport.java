@@ -39,15 +39,7 @@ final class SavedTestSupport {
 
     /** Lets posted and delayed work run for about the given time. */
     static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.obletix.LooperWait.settle(millis);
     }
 
     /**
