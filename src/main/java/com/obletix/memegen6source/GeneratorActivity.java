@@ -1149,6 +1149,23 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
     private void addPlaceholderCaptions02Custom() {
         String hintText = getString(R.string.tapToAdd);
 
+        // A collage gets its layout's placeholders in the text rects, or one caption without them.
+        com.obletix.collage.data.CollageGenData collage = com.obletix.collage.data.CollageGenData.getData(getIntent().getIntExtra(com.obletix.collage.ui.CollageActivity.EXTRA_COLLAGE_ID, -1));
+        if (collage != null) {
+            Vector2D size = captionPanel.getBitmapDimensions();
+            ArrayList<CaptionData> captions = collage.getPlaceholderCaptions(activity, size.getX(), size.getY());
+            if (captions.isEmpty()) {
+                CaptionData captionData = com.obletix.collage.data.CollageGenData.getCaptionDataNoTextRect(activity);
+                captionData.text = hintText;
+                captionData.setPlaceHolder(true);
+                captionPanel.addCaption(captionData, true, 0);
+            } else {
+                captionPanel.setCaptions(captions);
+            }
+            captionPanel.invalidate();
+            return;
+        }
+
         int default_font = FontHelper.getSortedFontIndex(activity, 53);
 
         if (isModernMode) {

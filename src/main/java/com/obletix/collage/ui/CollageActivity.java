@@ -3,15 +3,17 @@ package com.obletix.collage.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,23 +25,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletix.adsclassic.FullScreenAdSwitcher;
 import com.obletix.adsclassic.InHouseAds;
+import com.obletix.collage.data.CollageData;
 import com.obletix.collage.data.CollageGenData;
 import com.obletix.collage.data.CollageHelper;
 import com.obletix.collage.data.CollageLayout;
 import com.obletix.collage.data.CollageStorage;
+import com.obletix.graphics.ImageHelper;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
  * Collage maker: picks one of CollageStorage's layouts (locked ones ask for Pro or an ad), fills
- * its image cells with the picture given as EXTRA_URI (or one picked from the gallery), and opens
- * the result in GeneratorActivity as a custom image, with the layout kept in CollageGenData under
- * EXTRA_COLLAGE_ID.
+ * each image cell with its own picture (a tapped cell, or the first empty one on "next", takes one
+ * from the gallery; EXTRA_URI fills the first cell), and opens the result in GeneratorActivity as
+ * a custom image, with the layout kept in CollageGenData under EXTRA_COLLAGE_ID.
  */
 public class CollageActivity extends AppCompatActivity implements CollagePreviewAdapter.LayoutSelectedListener {
 
@@ -52,7 +55,9 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 	private ImageView imagePreview;
 	private CollagePreviewAdapter adapter;
 	private final ArrayList<CollageGenerator> generators = new ArrayList<>();
-	private Uri imageUri;
+	/** The picture of each image cell, by the cell's index in the layout's image array. */
+	private final SparseArray<CollageData> cells = new SparseArray<>();
+	private int pickingCell = 0;
 	private int selectedIndex = 0;
 
 	@Override
@@ -60,7 +65,6 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentView(R.layout.activity_collage);
-		imageUri = getIntent().getParcelableExtra(EXTRA_URI);
 
 		for (CollageLayout layout : CollageStorage.getCollagePresets()) {
 			generators.add(new CollageGenerator(layout, false, Typeface.DEFAULT, 300, 300, layout.getBorderPercent(), getString(R.string.collageText), this));
@@ -71,6 +75,19 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 		adapter = new CollagePreviewAdapter(this, generators, this);
 		recycler.setAdapter(adapter);
 		adapter.setSelectedIndex(0);
+		Uri imageUri = getIntent().getParcelableExtra(EXTRA_URI);
+		if (imageUri != null) {
+			setPicture(0, imageUri);
+		}
+		imagePreview.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP && cellAt(event.getX(), event.getY()) >= 0) {
+					pickPicture(cellAt(event.getX(), event.getY()));
+				}
+				return true;
+			}
+		});
 		if (CollageHelper.areLayoutsLocked(this)) {
 			// loads the ad that "watch ad" in the lock dialog shows
 			FullScreenAdSwitcher.getAdHelper(activity).initAd();
@@ -80,15 +97,60 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 		buttonNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (imageUri == null) {
-					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-					intent.setType("image/*");
-					startActivityForResult(intent, PICK_IMAGE_REQUEST_CODE);
-				} else {
-					openInGenerator();
+				int cellCount = CollageStorage.getCollagePresets().get(selectedIndex).getImageArray(1, 1).size();
+				for (int i = 0; i < cellCount; i++) {
+					if (cells.get(i) == null) {
+						pickPicture(i);
+						return;
+					}
 				}
+				openInGenerator();
 			}
 		});
+	}
+
+	private void pickPicture(int cell) {
+		pickingCell = cell;
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		startActivityForResult(intent, PICK_IMAGE_REQUEST_CODE);
+	}
+
+	/** The image cell of the shown layout under a point of the preview view, or -1. */
+	private int cellAt(float x, float y) {
+		Drawable preview = imagePreview.getDrawable();
+		Matrix toImage = new Matrix();
+		if (preview == null || !imagePreview.getImageMatrix().invert(toImage)) {
+			return -1;
+		}
+		float[] point = {x - imagePreview.getPaddingLeft(), y - imagePreview.getPaddingTop()};
+		toImage.mapPoints(point);
+		ArrayList<RectF> rects = CollageStorage.getCollagePresets().get(selectedIndex).getImageArray(preview.getIntrinsicWidth(), preview.getIntrinsicHeight());
+		for (int i = 0; i < rects.size(); i++) {
+			if (rects.get(i).contains(point[0], point[1])) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Puts the picture in the cell; one that can't be read leaves the cell as it was. */
+	private void setPicture(int cell, Uri uri) {
+		Bitmap picture = ImageHelper.getSmallerBitmap(this, uri, COLLAGE_SIZE);
+		if (picture == null) {
+			Toast.makeText(this, R.string.somethingWrong, Toast.LENGTH_LONG).show();
+			return;
+		}
+		CollageData data = new CollageData();
+		data.bitmap = picture;
+		cells.put(cell, data);
+		showPreview();
+	}
+
+	private void showPreview() {
+		Bitmap preview = generators.get(selectedIndex).getPreviewImage();
+		drawPictures(CollageStorage.getCollagePresets().get(selectedIndex), preview);
+		imagePreview.setImageBitmap(preview);
 	}
 
 	@Override
@@ -117,7 +179,7 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 			return;
 		}
 		selectedIndex = index;
-		imagePreview.setImageBitmap(generator.getPreviewImage());
+		showPreview();
 	}
 
 	@Override
@@ -137,8 +199,15 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			imageUri = data.getData();
-			openInGenerator();
+			setPicture(pickingCell, data.getData());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cells.size() > 0) {
+			CollageHelper.recycleBitmapsWithDelay(cells, 1000, cells.keyAt(cells.size() - 1) + 1);
 		}
 	}
 
@@ -158,36 +227,15 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 	}
 
 	/**
-	 * Draws the picture centre-cropped into each image cell of the layout (less the layout's border)
-	 * on a white canvas; the text cells and borders stay white for the captions. Returns null when the picture can't be read.
+	 * Draws the cells' pictures on a white canvas; the text cells and borders stay white for the
+	 * captions. Returns null when the file can't be written.
 	 */
 	private File renderCollage(CollageLayout layout) {
-		Bitmap picture;
-		try (InputStream in = getContentResolver().openInputStream(imageUri)) {
-			picture = BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-		if (picture == null) {
-			return null;
-		}
 		int width = COLLAGE_SIZE;
 		int height = Math.round(COLLAGE_SIZE / layout.getViewScale());
 		Bitmap collage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(collage);
-		canvas.drawColor(Color.WHITE);
-		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-		// the same border as CollageGenerator draws in the preview
-		float border = layout.getBorderPercent() * 0.0625f * width / 100;
-		for (RectF cell : layout.getImageArray(width, height)) {
-			cell.inset(border, border);
-			float scale = Math.max(cell.width() / picture.getWidth(), cell.height() / picture.getHeight());
-			float srcW = cell.width() / scale, srcH = cell.height() / scale;
-			int left = Math.round((picture.getWidth() - srcW) / 2), top = Math.round((picture.getHeight() - srcH) / 2);
-			Rect src = new Rect(left, top, Math.round(left + srcW), Math.round(top + srcH));
-			canvas.drawBitmap(picture, src, cell, paint);
-		}
+		collage.eraseColor(Color.WHITE);
+		drawPictures(layout, collage);
 		File file = new File(getCacheDir(), "collage_" + System.currentTimeMillis() + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			collage.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -196,5 +244,36 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 			return null;
 		}
 		return file;
+	}
+
+	/**
+	 * Draws each filled cell's picture into its image cell (less the layout's border, as
+	 * CollageGenerator draws it), clipped to the cell: at scale 1 it covers the cell, centred,
+	 * then it is rotated by angle and moved by position (a fraction of the cell's size).
+	 */
+	private void drawPictures(CollageLayout layout, Bitmap target) {
+		Canvas canvas = new Canvas(target);
+		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		float border = layout.getBorderPercent() * 0.0625f * target.getWidth() / 100;
+		ArrayList<RectF> rects = layout.getImageArray(target.getWidth(), target.getHeight());
+		for (int i = 0; i < rects.size(); i++) {
+			CollageData data = cells.get(i);
+			if (data == null) {
+				continue;
+			}
+			RectF cell = rects.get(i);
+			cell.inset(border, border);
+			Bitmap picture = data.bitmap;
+			float scale = Math.max(cell.width() / picture.getWidth(), cell.height() / picture.getHeight()) * data.scale;
+			Matrix matrix = new Matrix();
+			matrix.postTranslate(-picture.getWidth() / 2f, -picture.getHeight() / 2f);
+			matrix.postScale(scale, scale);
+			matrix.postRotate(data.angle);
+			matrix.postTranslate(cell.centerX() + data.position.getX() * cell.width(), cell.centerY() + data.position.getY() * cell.height());
+			canvas.save();
+			canvas.clipRect(cell);
+			canvas.drawBitmap(picture, matrix, paint);
+			canvas.restore();
+		}
 	}
 }
