@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import com.obletix.memegen6source.StartChecker;
 
-/** Kind 3: start-up housekeeping off the UI thread (sticker cache reset, old temporary files). */
+/** Kind 3: start-up housekeeping off the UI thread (sticker cache reset, old temporary files,
+ * custom memes moved to the internal folder). */
 public class StartupTask implements Runnable {
     public final Activity activity;
     public final int kind;
@@ -19,6 +20,7 @@ public class StartupTask implements Runnable {
         try {
             StartChecker.clearStickerV2Cache(activity);
             StartChecker.cleanOldDataInTempFolders(activity);
+            StartChecker.migrateCustomMemesToInternal(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

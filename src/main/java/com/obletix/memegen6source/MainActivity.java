@@ -75,6 +75,7 @@ import com.obletix.localmemes.SortableFragment;
 import com.obletix.memeland.help.MemeLandHelper;
 import com.obletix.memeland.ui.activity.MemelandActivity;
 import com.obletix.memeland.ui.activity.ProfileActivity;
+import com.obletix.memeland.ui.activity.SubscriptionsActivity;
 import com.obletix.memeland.ui.activity.UploadActivity;
 import com.obletix.storage.LoadHelper;
 import com.obletix.ui.BreakingNewsActivity;
@@ -679,9 +680,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         } else if (itemId == 19) {
 
-            Intent intent = new Intent(activity, UploadActivity.class);
-            intent.putExtra("mode_share", true);
-            startActivity(intent);
+            startActivity(new Intent(activity, SubscriptionsActivity.class));
 
         } else if (itemId == 20) {
 
@@ -2044,7 +2043,8 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
     private String copyImageToCustomMemes(Uri uriCurrent) throws Exception {
 
-        String path = WorkPaths.getCustomHiddenMemes(activity);
+        String path = StartChecker.useInternalCustomMemes
+                ? WorkPaths.getInternalCustomMemesImagesDir(activity).getAbsolutePath() : WorkPaths.getCustomHiddenMemes(activity);
         File dir = new File(path);
         dir.mkdirs();
 

@@ -219,7 +219,8 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
                     // Files already under the hidden custom folder are used in place; every other
                     // image goes on as the copy made just below.
                     boolean isHiddenCustom = localPath != null && localPath.contains("/Memes/.hidenCustom/");
-                    String customMemeDir = WorkPaths.getCustomHiddenMemes(activity);
+                    String customMemeDir = StartChecker.useInternalCustomMemes
+                            ? WorkPaths.getInternalCustomMemesImagesDir(activity).getAbsolutePath() : WorkPaths.getCustomHiddenMemes(activity);
                     String copiedPath = FileHelper.copyImageStream(customUri, customMemeDir, activity);
                     // images already in the hidden custom folder keep their own path
                     final String path = isHiddenCustom ? localPath : copiedPath;

@@ -13,6 +13,7 @@ import com.obletix.help.HttpHelper;
 import com.obletix.help.SettingsHelper;
 import com.obletix.memegen6source.AppVersion;
 import com.obletix.memegen6source.BorderDialog;
+import com.obletix.memegen6source.SearchAdapter;
 import com.obletix.memegen6source.StartChecker;
 import com.obletix.memegen6source.TextColorDialog;
 import com.obletix.stickerV3.data.StickerV3Helper;
@@ -64,6 +65,7 @@ public class LoadHelper {
         CaptionHelper.loadDefaultTextAlignment(context);
         StartChecker.checkTextureSize(context);
         LoadHelper.loadAndSortFonts(context);
+        SearchAdapter.loadSearchSuggestions(context);
 
         CaptionPresetStorage.getLoadedPresets(context);
 

@@ -38,11 +38,13 @@ import com.obletix.memegen6source.BackgroundAndGridFragment;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
+import com.obletix.memegen6source.SearchAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -192,6 +194,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void searchMadeBeforeARestartIsOfferedAfterIt() throws Exception {
+        // each process starts with no history in memory
+        java.lang.reflect.Field recent = SearchAdapter.class.getDeclaredField("recentSearches");
+        recent.setAccessible(true);
+        recent.set(null, new ArrayList<String>());
+        openSearch(startMain().get()).setQuery("grumpy", true);
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), SearchAdapter.searcSuggestionsFile);
+        waitFor("history saved", () -> saved.length() > 0);
+        recent.set(null, new ArrayList<String>());
+
+        android.database.Cursor offered = openSearch(startMain().get()).getSuggestionsAdapter().runQueryOnBackgroundThread("grum");
+        assertEquals(1, offered.getCount());
+        offered.moveToFirst();
+        assertEquals("grumpy", offered.getString(1));
+    }
+
+    @Test
     public void starTogglesFavouriteWithUndoAndFavouritesTabListsIt() {
         MainActivity activity = startMain().get();
         ListView list = loadedList(tabList(activity, "ALL"));
@@ -322,7 +341,7 @@ public class MainScreenTest {
         assertEquals(GeneratorActivity.class.getName(), generator.getComponent().getClassName());
         assertTrue(generator.getBooleanExtra("custom", false));
         File copy = new File(generator.getStringExtra("path"));
-        assertTrue(copy.exists());
+        assertEquals("where Custom reads", com.obletix.storage.WorkPaths.getInternalCustomMemesImagesDir(activity), copy.getParentFile());
         assertEquals(picture.length(), copy.length());
     }
 
@@ -359,7 +378,7 @@ public class MainScreenTest {
         settle(200);
         Intent generator = nextOf(activity, GeneratorActivity.class);
         File copy = new File(generator.getStringExtra("path"));
-        assertTrue(copy.exists());
+        assertEquals(com.obletix.storage.WorkPaths.getInternalCustomMemesImagesDir(activity), copy.getParentFile());
         assertEquals(photo.length(), copy.length());
     }
 

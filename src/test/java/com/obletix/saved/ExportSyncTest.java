@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.obletix.export.ui.ExportActivityAnswer;
+import com.obletix.export.ui.ExportActivityEmpty;
 import com.obletix.help.DbVmesnik;
 import com.obletix.help.SyncHelper;
 import com.obletix.memegen6source.ExportActivity;
@@ -91,6 +93,37 @@ public class ExportSyncTest {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(com.obletix.memegen6source.R.string.mgImportOK),
                 shadowOf(done).getMessage().toString());
+    }
+
+    @Test
+    public void thePaidImportGetsTheFreeAppsZipThroughTheUnifiedAction() {
+        SavedTestSupport.grantStorage();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        DbVmesnik db = new DbVmesnik().open(app);
+        db.addFavourite(17);
+        db.close();
+        ExportActivityEmpty paid = Robolectric.buildActivity(ExportActivityEmpty.class).setup().get();
+        Intent ask = shadowOf(paid).getNextStartedActivityForResult().intent;
+        // the free app's screen registered for the action builds the zip and hands over its URI
+        assertEquals(ExportActivityAnswer.class.getName(), app.getPackageManager().resolveActivity(ask, 0).activityInfo.name);
+        ExportActivityAnswer free = Robolectric.buildActivity(ExportActivityAnswer.class, new Intent(ask)).setup().get();
+        SavedTestSupport.waitFor("free app's answer", free::isFinishing);
+        Intent answer = shadowOf(free).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(free).getResultCode());
+        assertTrue((answer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("com.obletix.memegenerator.fileprovider", answer.getData().getAuthority());
+        File zip = new File(app.getCacheDir(), answer.getData().getPath().substring("/cache/".length()));
+
+        db.open(app);
+        db.removeAllFavourites();
+        db.close();
+        // handed over as a file URI, as above
+        shadowOf(paid).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        SavedTestSupport.waitFor("import report", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(com.obletix.memegen6source.R.id.textImportReport) != null);
+        db.open(app);
+        assertEquals(17, (int) db.getFavourites(app).get(0));
+        db.close();
     }
 
     @Test

@@ -69,6 +69,9 @@ public class MemelandTest {
         drawer.performItemClick(null, 1, 1);
         assertEquals(MemelandActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        drawer.performItemClick(null, 3, 3);
+        assertEquals(SubscriptionsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ShareToMemeGenTest {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
         });
-        File[] copies = new File(WorkPaths.getCustomHiddenMemes(activity)).listFiles();
+        File[] copies = WorkPaths.getInternalCustomMemesImagesDir(activity).listFiles();
         assertEquals("only the first shared image is used", 1, copies.length);
         assertEquals(64, BitmapFactory.decodeFile(copies[0].getPath()).getWidth());
 

@@ -147,6 +147,17 @@ public class StartupTest {
     }
 
     @Test
+    public void olderCustomMemesMoveToTheInternalFolderOnStart() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File old = new java.io.File(com.obletix.storage.WorkPaths.getCustomHiddenMemes(app), "old.png");
+        old.getParentFile().mkdirs();
+        java.nio.file.Files.write(old.toPath(), new byte[] {1, 2, 3});
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> !old.exists());
+        assertEquals(3, new java.io.File(com.obletix.storage.WorkPaths.getInternalCustomMemesImagesDir(app), "old.png").length());
+    }
+
+    @Test
     public void behindTheCheckConsentThenMainActivity() throws Exception {
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = c.get();
