@@ -31,6 +31,7 @@ import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.IntentHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.help.TouchManager;
+import com.obletix.ui.CaptionPanelHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1656,6 +1657,9 @@ public class CaptionPanel extends View {
 			float y = sd.stickerPosition.getY();
 			if (!sd.lockX){
 				x = handleStartX + dX;
+				if (sd.centerSnap && Math.abs(x - memeWidthField / 2f) <= CaptionPanelHelper.centerSnapDistance){
+					x = memeWidthField / 2f;
+				}
 			}
 			if (!sd.lockY){
 				y = handleStartY + dY; 
@@ -2180,6 +2184,10 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 			float dY = mLastY - capt.handleY;
 			if (!capt.lockX){
 				capt.startX = handleStartX + dX;
+				// With centerSnap on, a caption this close to the picture's centre line snaps to it.
+				if (capt.centerSnap && Math.abs(capt.startX - memeWidthField / 2f) <= CaptionPanelHelper.centerSnapDistance){
+					capt.startX = memeWidthField / 2f;
+				}
 			}
 			if (!capt.lockY){
 				capt.startY = handleStartY + dY; 

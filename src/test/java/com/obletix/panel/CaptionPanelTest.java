@@ -151,6 +151,18 @@ public class CaptionPanelTest {
 	}
 
 	@Test
+	public void captionDroppedNearTheCentreLineSnapsToItOnlyWithTheOptionOn() {
+		assertEquals(300f, caption.startX, 0.01f);
+		Vector2D c = caption.captionOuterRect.getCenter();
+		drag(c.getX(), c.getY(), c.getX() + 3, c.getY() + 50);
+		assertEquals(300f, caption.startX, 0.01f);
+		caption.centerSnap = false;
+		c = caption.captionOuterRect.getCenter();
+		drag(c.getX(), c.getY(), c.getX() + 3, c.getY() + 50);
+		assertEquals(303f, caption.startX, 0.5f);
+	}
+
+	@Test
 	public void handleRotatesAndResizesCaption() {
 		Vector2D c = caption.captionOuterRect.getCenter();
 		float dist = Vector2D.subtract(new Vector2D(caption.captionOuterRect.rightR, caption.captionOuterRect.bottomR), c).getLength();

@@ -17,10 +17,12 @@ import android.widget.EditText;
 
 import com.obletix.captionpresets.data.CaptionPreset;
 import com.obletix.captionpresets.storage.CaptionPresetStorage;
+import com.obletix.captionpresets.ui.CaptionPresetActivity;
 import com.obletix.data.CaptionData;
 import com.obletix.fonts.data.CustomFont;
 import com.obletix.fonts.storage.CustomFontStorage;
 import com.obletix.fonts.storage.FontHelper;
+import com.obletix.help.DataTransferHelper;
 import com.obletix.memegen6source.CaptionPanel;
 import com.obletix.memegen6source.R;
 import com.obletix.storage.WorkPaths;
@@ -163,6 +165,18 @@ public class FontsAndPresetsTest {
 		assertEquals(80f, read.width, 0f);
 		assertFalse(read.userUperCase);
 		assertEquals(data.fontType, read.fontType);
+	}
+
+	@Test
+	public void fillOutlinePresetOpensInItsScreen() {
+		CaptionData data = new CaptionData();
+		data.outlineSize = 5;
+		savePreset(Robolectric.buildActivity(Activity.class).setup().get(), data, "Filled");
+		android.content.Intent edit = new android.content.Intent(context, CaptionPresetActivity.class)
+				.putExtra("presetExchangeId", DataTransferHelper.putCaptionPreset(findPreset("Filled")));
+		com.obletix.help.ActivityHelper.setAppDataLoaded(true);
+		CaptionPresetActivity screen = Robolectric.buildActivity(CaptionPresetActivity.class, edit).setup().get();
+		assertEquals(context.getString(R.string.fill), ((android.widget.Spinner) screen.findViewById(R.id.outlineSizeSpinner)).getSelectedItem());
 	}
 
 	@Test

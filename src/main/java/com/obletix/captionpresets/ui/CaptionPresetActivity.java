@@ -166,12 +166,13 @@ public class CaptionPresetActivity extends AppCompatActivity implements OnClickL
 		textSizeSpinner.setOnTouchListener(touchListenerToHideKeyboard);
 
 		outlineSizeSpinner = (Spinner)findViewById(R.id.outlineSizeSpinner);
-		String[] outlineSizeOptions = new String[5];
+		String[] outlineSizeOptions = new String[6];
 		outlineSizeOptions[0] = activity.getString(R.string.off);
 		outlineSizeOptions[1] = "1";
 		outlineSizeOptions[2] = "2";
 		outlineSizeOptions[3] = "3";
 		outlineSizeOptions[4] = "4";
+		outlineSizeOptions[5] = activity.getString(R.string.fill);
 
 		ArrayAdapter adapterOutlineOptions = new ArrayAdapter(activity, R.layout.text_font_spinner, outlineSizeOptions);
 		adapterOutlineOptions.setDropDownViewResource(R.layout.text_font_spinner_drop);
