@@ -20,6 +20,7 @@ import com.obletix.firebase.FireAnalytics;
 import com.obletix.fonts.storage.FontHelper;
 import com.obletix.graphics.ViewHelper;
 import com.obletix.help.ActivityHelper;
+import com.obletix.help.NastavitveHelper;
 import com.obletix.help.SettingsHelper;
 import com.obletix.help.SyncHelper;
 import com.obletix.memegen6source.AppVersion;
@@ -32,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts six tabs: 0 categories, then 1–5 for all, new, popular, favourites and random. Each meme
- * tab is built as a grid or a list from the stored preference.
+ * Hosts six tabs: 0 categories, then 1–5 for all, new, popular, favourites and random (random only
+ * while its setting is on). Each meme tab is built as a grid or a list from the stored preference.
  */
 public class MemeTabFragment extends Fragment {
 
@@ -153,11 +154,13 @@ public class MemeTabFragment extends Fragment {
         } else {
             int defaultCategory = SettingsHelper.getDefaultCategory(activity);
             // Default categories 0–3 map to the tab one higher because tab 0 is categories; for
-            // example, 2 opens tab 3. A value of 7 opens categories, and any other value keeps the
-            // pager's current item.
+            // example, 2 opens tab 3. A value of 6 opens random, 7 opens categories, and any other
+            // value keeps the pager's current item.
             if (defaultCategory <= 3) {
                 //0 is categories
                 viewPager.setCurrentItem(defaultCategory+1);
+            } else if (defaultCategory == 6) {
+                viewPager.setCurrentItem(5);
             } else if (defaultCategory == 7) {
                 viewPager.setCurrentItem(0);
             }
@@ -286,8 +289,11 @@ public class MemeTabFragment extends Fragment {
         FragmentWithTitle favoriteTab = preprareFragmentWithTitle(4);
         viewPagerAdapter.addFragment(favoriteTab.fragment, favoriteTab.title);
 
-        FragmentWithTitle randomTab = preprareFragmentWithTitle(5);
-        viewPagerAdapter.addFragment(randomTab.fragment, randomTab.title);
+        // The random tab is built only while "Show random tab" is on.
+        if (NastavitveHelper.getSettings(activity).getBoolean("showRandomCheck", true)) {
+            FragmentWithTitle randomTab = preprareFragmentWithTitle(5);
+            viewPagerAdapter.addFragment(randomTab.fragment, randomTab.title);
+        }
 
         viewPager.setAdapter(viewPagerAdapter);
 
@@ -448,7 +454,8 @@ public class MemeTabFragment extends Fragment {
 
     private void checkLayoutType() {
         boolean isChanged = false;
-        for (int i=0; i< layoutListGridSwitch.length; i++) {
+        // Only the meme tabs that were built (random may be left out) are compared.
+        for (int i=0; i< viewPagerAdapter.getCount() - 1; i++) {
             int positionForShowGrid = LocalMemesHelper.getShowGridValueForMemeTabs(i);
             boolean isGrid = MainActHelper.getShowGrid(activity, positionForShowGrid);
             if (isGrid != layoutListGridSwitch[i]) {

@@ -514,10 +514,10 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         int category = NastavitveHelper.getDefaultCategory(this);
 
-        // Stored categories below 4 all open the Memes row at offset + 1. Higher categories map to
-        // position category - 2 + offset. For example, category 5 without MemeLand gives position
-        // 3 (Custom), and with MemeLand gives position 8.
-        if (category < 4) {
+        // Categories shown as the Memes row's tabs (below 4, 6 Random and 7 Categories) open that
+        // row at offset + 1, whose tabs pick the starting one. Saved (4) and Custom (5) map to
+        // position category - 2 + offset: category 5 gives 3 (Custom), with MemeLand 8.
+        if (category < 4 || category > 5) {
             selectItem(offset + 1);
         } else {
             category -= 2;

@@ -84,6 +84,7 @@ public class DialogsTest {
         new SaveDialogHelper(a, "cat", SaveDialogHelper.SaveType.Meme, name -> got[0] = name).showSaveDialog();
         press(top(), DialogInterface.BUTTON_POSITIVE);
         assertNull(got[0]);
+        assertEquals("A meme named cat already exists. Overwrite it?", shadowOf((AlertDialog) top()).getMessage().toString());
         press(top(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("cat.jpg", got[0]);
     }

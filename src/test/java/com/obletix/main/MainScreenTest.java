@@ -261,6 +261,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void randomAsDefaultOpensTheRandomTabAndTheSettingOffLeavesItOut() {
+        android.content.SharedPreferences sp = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("memeDefaultCategory", "6").commit();
+        TabLayout tabLayout = startMain().get().findViewById(R.id.tab);
+        assertEquals("Random", tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString());
+
+        sp.edit().putString("memeDefaultCategory", "1").putBoolean("showRandomCheck", false).commit();
+        tabLayout = startMain().get().findViewById(R.id.tab);
+        assertEquals(5, tabLayout.getTabCount());
+        assertEquals("Favourites", tabLayout.getTabAt(4).getText().toString());
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity activity = startMain().get();
         Application app = activity.getApplication();

@@ -2,6 +2,7 @@ package com.obletix.saved;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,8 @@ public class SettingsScreenTest {
     private static final String[] KEYS = {"memeDefaultCategory", "showRandomCheck", "showGridCheck",
             "showGridCheckNew", "showGridCheckPop", "showGridCheckFav", "renderHq", "FSAds", "saveSharedCheck",
             "perfSaveLocation", "searchHistory", "clearSearchHistory", "fullScreenMode", "askOnGenClose",
-            "askOnExit", "memeLanguagePerf", "downloadMemes", "perfExportStickers", "privacyKey", "appLog",
-            "systemLog", "sendLogs", "creditsKey"};
+            "askOnExit", "memeLanguagePerf", "downloadMemes", "perfExportStickers", "privacyKey",
+            "systemLog", "creditsKey"};
 
     private static PreferenceFragment prefs(SettingsActivity2 activity) {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
@@ -57,6 +58,9 @@ public class SettingsScreenTest {
         for (String key : KEYS) {
             assertNotNull(key, f.findPreference(key));
         }
+        // the app log is off in this build: its two entries, which would crash, are not offered
+        assertNull(f.findPreference("appLog"));
+        assertNull(f.findPreference("sendLogs"));
         assertTrue(f.findPreference("FSAds").getSummary().toString().contains("14"));
 
         click(f, "downloadMemes");
