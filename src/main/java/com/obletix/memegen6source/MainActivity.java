@@ -75,6 +75,7 @@ import com.obletix.localmemes.SortableFragment;
 import com.obletix.memeland.help.MemeLandHelper;
 import com.obletix.memeland.ui.activity.MemelandActivity;
 import com.obletix.memeland.ui.activity.ProfileActivity;
+import com.obletix.memeland.ui.activity.SubscriptionsActivity;
 import com.obletix.memeland.ui.activity.UploadActivity;
 import com.obletix.storage.LoadHelper;
 import com.obletix.ui.BreakingNewsActivity;
@@ -513,10 +514,10 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         int category = NastavitveHelper.getDefaultCategory(this);
 
-        // Stored categories below 4 all open the Memes row at offset + 1. Higher categories map to
-        // position category - 2 + offset. For example, category 5 without MemeLand gives position
-        // 3 (Custom), and with MemeLand gives position 8.
-        if (category < 4) {
+        // Categories shown as the Memes row's tabs (below 4, 6 Random and 7 Categories) open that
+        // row at offset + 1, whose tabs pick the starting one. Saved (4) and Custom (5) map to
+        // position category - 2 + offset: category 5 gives 3 (Custom), with MemeLand 8.
+        if (category < 4 || category > 5) {
             selectItem(offset + 1);
         } else {
             category -= 2;
@@ -679,9 +680,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         } else if (itemId == 19) {
 
-            Intent intent = new Intent(activity, UploadActivity.class);
-            intent.putExtra("mode_share", true);
-            startActivity(intent);
+            startActivity(new Intent(activity, SubscriptionsActivity.class));
 
         } else if (itemId == 20) {
 
@@ -2044,7 +2043,8 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
     private String copyImageToCustomMemes(Uri uriCurrent) throws Exception {
 
-        String path = WorkPaths.getCustomHiddenMemes(activity);
+        String path = StartChecker.useInternalCustomMemes
+                ? WorkPaths.getInternalCustomMemesImagesDir(activity).getAbsolutePath() : WorkPaths.getCustomHiddenMemes(activity);
         File dir = new File(path);
         dir.mkdirs();
 
