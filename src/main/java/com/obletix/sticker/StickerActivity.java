@@ -38,9 +38,11 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.obletix.addons.DataExchangeCropper;
 import com.obletix.adsclassic.AdDataV3;
 import com.obletix.adsclassic.BannerAdHelper;
+import com.obletix.adsclassic.FullScreenAdSwitcher;
 import com.obletix.data.LibraryHelper;
 import com.obletix.data.Meme;
 import com.obletix.dialogs.BottomSheetSticker;
+import com.obletix.dialogs.StickerUnlockedDialog;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.firebase.FireHelper;
 import com.obletix.fonts.storage.FontHelper;
@@ -60,10 +62,13 @@ import com.obletix.memegen6source.AppVersion;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
 import com.obletix.stickerV3.data.StickerV3Helper;
+import com.obletix.stickerV3.storage.StickerLockedStorage;
+import com.obletix.stickerV3.ui.StickerCustomFragment03;
+import com.obletix.stickerV3.ui.StickerFragment03;
+import com.obletix.stickerV3.ui.StickerTabListener;
 import com.obletix.stickerv2.data.StickerCategoryV2;
 import com.obletix.stickerv2.data.StickerThumbnailLoader;
 import com.obletix.stickerv2.data.StickerV2Factory;
-import com.obletix.stickerv2.ui.StickerFragmentV2;
 import com.obletix.storage.LoadHelper;
 import com.obletix.storage.WorkPaths;
 
@@ -95,7 +100,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
     private Activity activity;
     private ProgressDialog progressDialog;
     private boolean appDataOrShareToLoaded;
-    private StickerCustomFragment stickerCustomFragment;
+    private StickerCustomFragment03 stickerCustomFragment;
     private FileHelper.StopableCopyFileTask stopableCopyFileTask;
     private boolean isDonwloadActive = false;
     private boolean isDestroyed = false;
@@ -298,9 +303,39 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
             finish();
         } else {
             bannerAdHelper.onResume();
+            checkStickerReward();
         }
         // onPause passes this timestamp to AdDataV3.storeUseTime.
         onResumeTime = System.currentTimeMillis();
+    }
+
+    /**
+     * The reward of the lock dialog's ad arrives while the ad is shown: the pages drop their lock
+     * labels and the user is told. While sharing stays locked, an ad is loaded for "watch ad".
+     */
+    private void checkStickerReward() {
+        FullScreenAdSwitcher adSwitcher = FullScreenAdSwitcher.getAdHelper(activity);
+        if (adSwitcher.getHasAdBeenWatched() && adSwitcher.getRewardType() == FullScreenAdSwitcher.RewardType.sticker) {
+            adSwitcher.setHasAdBeenWatched(false);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StickerTabListener) {
+                    ((StickerTabListener) fragment).notifyLockedStateChanged();
+                }
+            }
+            StickerUnlockedDialog.makeShareUnlockedDialog(activity);
+        } else if (StickerLockedStorage.isStickerShareLocked(activity)) {
+            adSwitcher.initAd();
+        }
+    }
+
+    /**
+     * "Watch ad" in the sticker lock dialog: the rewarded ad unlocks the stickers
+     * (FullScreenAdSwitcher.unlockReward).
+     */
+    public void watchAdClicked() {
+        FullScreenAdSwitcher adSwitcher = FullScreenAdSwitcher.getAdHelper(activity);
+        adSwitcher.setRewardType(FullScreenAdSwitcher.RewardType.sticker);
+        adSwitcher.showAd();
     }
 
     @Override
@@ -420,18 +455,18 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
         /**
          * Position 0 is the custom sticker fragment. It is kept in a field so that
          * refreshCustomStickers can reach it after an import. All other positions pass their index
-         * to StickerFragmentV2.
+         * to StickerFragment03.
          */
         @Override
         public Fragment getItem(int position) {
             Log.i(LOG_TAG, "getItem: " + position);
             if (position == 0) {
-                stickerCustomFragment = StickerCustomFragment.newInstance();
-                Log.i(LOG_TAG, "StickerCustomFragment.newInstance();");
+                stickerCustomFragment = StickerCustomFragment03.newInstance();
+                Log.i(LOG_TAG, "StickerCustomFragment03.newInstance();");
                 return stickerCustomFragment;
             } else {
-                Log.i(LOG_TAG, "StickerFragment.newInstance(position);");
-                return StickerFragmentV2.newInstance(position);
+                Log.i(LOG_TAG, "StickerFragment03.newInstance(position);");
+                return StickerFragment03.newInstance(position);
             }
         }
 
@@ -477,7 +512,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
      * Show dialog that ask the user the source of image, then launch the
      * corresponding activity
      */
-    private void showImportDialog2() {
+    public void showImportDialog2() {
         // Option numbers map as follows: 0 is the gallery, through the storage permission check; 1
         // is the camera; 2 is an existing meme.
         BottomSheetSticker importDialog = BottomSheetSticker.newInstance(new BottomSheetSticker.BottomSheetStickerListener() {

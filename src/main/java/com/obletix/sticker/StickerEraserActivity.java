@@ -34,6 +34,8 @@ import com.obletix.help.RenderHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.R;
 import com.obletix.stickerV3.data.StickerV3Helper;
+import com.obletix.stickerV3.storage.StickerCustomStorageV3;
+import com.obletix.stickerV3.ui.EreaserBackgroundPickerHelper;
 import com.obletix.storage.WorkPaths;
 import com.obletix.view.ImageEraserPanel2;
 
@@ -67,6 +69,14 @@ public class StickerEraserActivity extends AppCompatActivity implements View.OnC
 
     private static final String bracketL = " (";
     private static final String bracketR = ")";
+
+    /**
+     * What shows behind the picture for each button of EreaserBackgroundPickerHelper, in its order.
+     */
+    private static final int[] eraserBackgrounds = {R.color.eraserBackLightGrid, R.color.eraserBackDarkGrid,
+            R.color.eraserBackPinkGrid, R.color.eraserBackGreenGrid, R.color.eraserBackBlueGrid,
+            R.color.eraserBackYellowCircle, R.color.eraserBackPinkCircle, R.color.eraserBackBlueCircle,
+            R.color.eraserBackGreenCircle, R.color.eraserBackVioletCircle};
 
     @Override
     public void onCreate(Bundle bundle_caller) {
@@ -132,6 +142,12 @@ public class StickerEraserActivity extends AppCompatActivity implements View.OnC
 
         imageEraserPanel = (ImageEraserPanel2) findViewById(R.id.eraserPanel);
         imageEraserPanel.setEraserPanelListener(this);
+        new EreaserBackgroundPickerHelper(activity, findViewById(android.R.id.content), new EreaserBackgroundPickerHelper.EraserBackgroundListener() {
+            @Override
+            public void backgroundSelected(int index) {
+                imageEraserPanel.setBackgroundColor(getResources().getColor(eraserBackgrounds[index]));
+            }
+        }).reset();
         seekSize = (SeekBar) findViewById(R.id.seekSize);
         seekOffset = (SeekBar) findViewById(R.id.seekOffset);
         seekEdges = (SeekBar) findViewById(R.id.seekEdges);
@@ -376,6 +392,10 @@ public class StickerEraserActivity extends AppCompatActivity implements View.OnC
                     String outputFolderPath = WorkPaths.getCustomStickersPath(activity);
                     File directory = new File(outputFolderPath);
                     directory.mkdirs();
+                    // The custom sticker list is read before the new file exists, which is then
+                    // added to it, so the custom page lists the sticker.
+                    StickerCustomStorageV3 customStickers = new StickerCustomStorageV3(activity);
+                    customStickers.getStickerV3List();
 
                     String sortableTimestamp = TextHelper.makeSortableTimeStamp();
                     String outputFilename = sortableTimestamp + ".png";
@@ -392,6 +412,7 @@ public class StickerEraserActivity extends AppCompatActivity implements View.OnC
                     // The exported bitmap is not used after it is written, so its memory is
                     // released here.
                     resultBitmap.recycle();
+                    customStickers.addSticker(outfileFile);
 
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -1,10 +1,13 @@
 package com.obletix.stickers;
 
+import static com.obletix.stickers.StickerTestSupport.cell;
+import static com.obletix.stickers.StickerTestSupport.pageGrid;
 import static com.obletix.stickers.StickerTestSupport.testImage;
 import static com.obletix.stickers.StickerTestSupport.waitFor;
 import static com.obletix.stickers.StickerTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +15,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.obletix.data.StickerData;
 import com.obletix.help.ActivityHelper;
+import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.sticker.StickerActivity;
 import com.obletix.sticker.StickerCustom;
 import com.obletix.sticker.StickerEraserActivity;
 import com.obletix.sticker.StickerSettingDialog;
 import com.obletix.stickerV3.data.StickerV3Helper;
+import com.obletix.stickerV3.storage.StickerCustomStorageV3;
 import com.obletix.storage.WorkPaths;
 
 import org.junit.Before;
@@ -37,11 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Issue 7, jobs 3 and 4: the custom sticker page (list, delete with undo) and the sticker settings dialog. */
+/** The custom sticker page (list, edit, delete, place) and the sticker settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomStickerTest {
@@ -53,81 +51,39 @@ public class CustomStickerTest {
         StickerV3Helper.lastStickerCategory = 0;
     }
 
-    private static GridView customGrid(StickerActivity activity) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":0");
-        return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.stickerGrid);
-    }
-
-    private static void pickFromItemMenu(GridView grid, int position, String title) {
-        View item = grid.getAdapter().getView(position, null, grid);
-        item.findViewById(R.id.deleteStickerButton).performClick();
-        waitFor("popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void customStickersAreListedDeletedWithUndoAndPicked() throws Exception {
-        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class);
-        File dir = new File(WorkPaths.getCustomStickersPath(controller.get()));
+    public void customStickersAreListedEditedDeletedAndPlaced() throws Exception {
+        ActivityController<GeneratorActivity> editor = StickerTestSupport.editorOpeningStickers();
+        File dir = new File(WorkPaths.getCustomStickersPath(editor.get()));
         File older = writePng(dir, "a.png", testImage(20, 20));
         older.setLastModified(System.currentTimeMillis() - 60000);
         File newer = writePng(dir, "b.png", testImage(20, 20));
         writePng(dir, "notes.jpg", testImage(20, 20));   // only PNG files are stickers
-        StickerActivity activity = controller.setup().get();
-        // the first tab is the custom sticker page
-        activity.getSupportActionBar().setSelectedNavigationItem(0);
-        assertEquals(0, ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
-        waitFor("custom grid", () -> customGrid(activity) != null && customGrid(activity).getAdapter().getCount() == 2);
-        GridView grid = customGrid(activity);
-        String delete = activity.getString(R.string.delete);
+        new StickerCustomStorageV3(editor.get()).reload();
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
+                StickerTestSupport.nextStarted(editor.get(), StickerActivity.class)).setup().get();
 
-        // delete the newest (first) sticker, then undo: it comes back and its file stays
-        pickFromItemMenu(grid, 0, delete);
-        assertEquals(1, grid.getAdapter().getCount());
-        View decor = activity.getWindow().getDecorView();
-        waitFor("snackbar", () -> decor.findViewById(com.google.android.material.R.id.snackbar_action) != null);
-        decor.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        waitFor("undo", () -> grid.getAdapter().getCount() == 2);
-        assertTrue(newer.exists());
-
-        // delete it again and leave the screen: the pending delete is carried out
-        pickFromItemMenu(grid, 0, delete);
-        assertEquals(1, grid.getAdapter().getCount());
-        controller.pause();
-        assertFalse(newer.exists());
-        assertTrue(older.exists());
-
-        // "Edit" opens the sticker's file in the eraser
-        controller.resume();
-        pickFromItemMenu(grid, 0, activity.getString(R.string.edit));
+        // the custom page lists the newest first, then a row of blank cells
+        View first = cell(activity, 0, 0);
+        assertEquals(2 + 4, pageGrid(activity, 0).getAdapter().getItemCount());
+        first.findViewById(R.id.favButtonGrid).performClick();
+        activity.findViewById(R.id.buttonEditL).performClick();
         Intent edit = StickerTestSupport.nextStarted(activity, StickerEraserActivity.class);
-        assertEquals(older.getAbsolutePath(), edit.getStringExtra(StickerEraserActivity.IMAGE_PATH));
+        assertEquals(newer.getAbsolutePath(), edit.getStringExtra(StickerEraserActivity.IMAGE_PATH));
 
-        // tapping the remaining sticker hands its file to the editor
-        grid.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.buttonDeleteL).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete 1 selected stickers?", String.valueOf(shadowOf(confirm).getMessage()));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("file deleted", () -> !newer.exists());
+        assertTrue(older.exists());
+        assertEquals(1 + 4, pageGrid(activity, 0).getAdapter().getItemCount());
+
+        // tapping the remaining sticker places it in the meme
+        cell(activity, 0, 0).performClick();
         assertEquals(older.getAbsolutePath(), StickerCustom.customStickerToAdd);
         assertTrue(activity.isFinishing());
+        assertNotNull(StickerTestSupport.stickerAddedOnResume(editor));
     }
 
     @Test

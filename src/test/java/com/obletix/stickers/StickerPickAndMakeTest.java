@@ -19,9 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.GridView;
-
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obletix.data.StickerData;
@@ -33,6 +30,7 @@ import com.obletix.sticker.StickerCustom;
 import com.obletix.sticker.StickerEraserActivity;
 import com.obletix.dialogs.BottomSheetSticker;
 import com.obletix.stickerV3.data.StickerV3Helper;
+import com.obletix.stickerV3.storage.StickerCustomStorageV3;
 import com.obletix.stickerv2.data.StickerV2;
 import com.obletix.stickerv2.data.StickerV2Factory;
 import com.obletix.stickerv2.data.StickerV2Helper;
@@ -64,12 +62,8 @@ public class StickerPickAndMakeTest {
         StickerCustom.customStickerToAdd = null;
         StickerV3Helper.lastStickerCategory = 1;
         Application app = RuntimeEnvironment.getApplication();
+        new StickerCustomStorageV3(app).reload();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static GridView pageGrid(StickerActivity activity, int page) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page);
-        return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.stickerGrid);
     }
 
     private static Intent stickerScreenIntent(ActivityController<GeneratorActivity> editor) {
@@ -97,13 +91,14 @@ public class StickerPickAndMakeTest {
         ActivityController<GeneratorActivity> editor = StickerTestSupport.editorOpeningStickers();
         StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, stickerScreenIntent(editor)).setup().get();
         ViewPager pager = activity.findViewById(R.id.container);
-        // page 0 is "my stickers", then one page per catalogue category
+        // page 0 is "my stickers", then one page per catalogue category, each tab with its icon
         assertEquals(StickerV2Factory.getStickers(activity).size(), pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            assertNotNull("icon of tab " + i, activity.getSupportActionBar().getTabAt(i).getIcon());
+        }
         assertEquals(1, pager.getCurrentItem());
-        waitFor("category grid", () -> pageGrid(activity, 1) != null && pageGrid(activity, 1).getAdapter().getCount() > 0);
-        GridView grid = pageGrid(activity, 1);
 
-        grid.performItemClick(null, 0, 0);
+        StickerTestSupport.cell(activity, 1, 0).performClick();
 
         StickerV2 expected = StickerV2Factory.getStickers(activity).get(1).stickerArrayList.get(0);
         // GeneratorActivity.checkStickerToAdd reads this value on resume
@@ -159,6 +154,11 @@ public class StickerPickAndMakeTest {
         Bitmap inMeme = added.getBitmapToDraw();
         assertTrue(near(Color.rgb(40, 180, 60), inMeme.getPixel(inMeme.getWidth() / 2, inMeme.getHeight() / 2), 30));
         assertNull(StickerCustom.customStickerToAdd);
+
+        // the sticker screen opens on the custom page again, which lists the made sticker
+        StickerActivity again = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        StickerTestSupport.cell(again, 0, 0).performClick();
+        assertEquals(saved.getAbsolutePath(), StickerCustom.customStickerToAdd);
     }
 
     @Test

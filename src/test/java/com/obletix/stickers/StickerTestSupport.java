@@ -15,9 +15,31 @@ final class StickerTestSupport {
     private StickerTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (background threads post back to it). */
+    /** Runs the main looper, its clock moving on, until the condition holds (background threads post back to it). */
     static void waitFor(String what, BooleanSupplier condition) {
-        com.obletix.LooperWait.waitFor(what, condition);
+        com.obletix.LooperWait.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The sticker grid of a page of the sticker screen (0: custom stickers, then the categories). */
+    static androidx.recyclerview.widget.RecyclerView pageGrid(com.obletix.sticker.StickerActivity activity, int page) {
+        androidx.fragment.app.Fragment f = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + com.obletix.memegen6source.R.id.container + ":" + page);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(com.obletix.memegen6source.R.id.stickerGrid);
+    }
+
+    /** Waits for the grid's cell at the position to be shown, and returns it. */
+    static android.view.View cell(com.obletix.sticker.StickerActivity activity, int page, int position) {
+        android.view.View[] found = new android.view.View[1];
+        waitForDrawn(activity, "sticker cell " + position, () -> {
+            androidx.recyclerview.widget.RecyclerView grid = pageGrid(activity, page);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = grid == null ? null : grid.findViewHolderForAdapterPosition(position);
+            found[0] = h == null ? null : h.itemView.findViewById(com.obletix.memegen6source.R.id.relativeSticker);
+            return found[0] != null && found[0].getVisibility() == android.view.View.VISIBLE;
+        });
+        return found[0];
     }
 
     /**

@@ -26,6 +26,7 @@ import com.obletix.help.FileHelperV2;
 import com.obletix.memegen6source.AppVersion;
 import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.R;
+import com.obletix.sticker.StickerActivity;
 import com.obletix.stickerV3.data.StickerV3;
 import com.obletix.stickerV3.data.StickerV3Helper;
 import com.obletix.stickerV3.storage.StickerCustomStorageV3;
@@ -145,7 +146,7 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
         extFabEffects.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((StickerActivity03)activity).showImportDialog2();
+                ((StickerActivity)activity).showImportDialog2();
             }
         });
 
@@ -333,7 +334,7 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
         if (editsticker != null) {
 
             Uri imageUri = Uri.fromFile(new File(editsticker.stickerCustom.getFilePath()));
-            ((StickerActivity03)activity).goToStickerEraserPublic(imageUri);
+            ((StickerActivity)activity).goToStickerEraserPublic(imageUri);
         }
     }
 
@@ -619,7 +620,7 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
 
         @Override
         public void watchAdClicked() {
-            ((StickerActivity03)activity).watchAdClicked();
+            ((StickerActivity)activity).watchAdClicked();
         }
     };
 

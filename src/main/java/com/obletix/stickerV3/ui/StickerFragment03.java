@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletix.memegen6source.R;
+import com.obletix.sticker.StickerActivity;
 import com.obletix.stickerV3.data.StickerV3;
 import com.obletix.stickerV3.data.StickerV3Helper;
 import com.obletix.stickerv2.data.StickerCategoryV2;
@@ -115,7 +116,7 @@ public class StickerFragment03 extends Fragment implements StickerTabListener {
         extFabHelper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((StickerActivity03)activity).showImportDialog2();
+                ((StickerActivity)activity).showImportDialog2();
             }
         });
     }

@@ -24,6 +24,7 @@ import com.obletix.help.SettingsHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.AppVersion;
 import com.obletix.memegen6source.R;
+import com.obletix.sticker.StickerActivity;
 import com.obletix.stickerV3.data.StickerV3;
 import com.obletix.stickerV3.data.StickerV3Helper;
 import com.obletix.stickerV3.storage.StickerLockedStorage;
@@ -264,7 +265,7 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
                     // Recycled after the write, so this bitmap must not be used again.
                     bitmap.recycle();
 
-                    final StickerActivity03 stickerActivity = (StickerActivity03)activity;
+                    final StickerActivity stickerActivity = (StickerActivity)activity;
                     stickerActivity.runOnUiThread(new java.lang.Runnable() {
                         public void run() {
                             Uri imageUri = Uri.fromFile(imageFile);
@@ -284,8 +285,8 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
     }
 
     private void getThumbLoader() {
-        // The loader is owned by the host activity, which must be a StickerActivity03.
-        stickerThumbnailLoader = ((StickerActivity03) activity).getStickerThumbnailLoader();
+        // The loader is owned by the host activity, which must be a StickerActivity.
+        stickerThumbnailLoader = ((StickerActivity) activity).getStickerThumbnailLoader();
     }
 
     @Override
@@ -344,7 +345,7 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
 
         @Override
         public void watchAdClicked() {
-            ((StickerActivity03)activity).watchAdClicked();
+            ((StickerActivity)activity).watchAdClicked();
         }
     };
 
