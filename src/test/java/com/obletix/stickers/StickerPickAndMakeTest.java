@@ -86,6 +86,14 @@ public class StickerPickAndMakeTest {
         return pick;
     }
 
+    /** The panel's pixel at (5, 20) of the 60x40 picture it shows scaled to fit, top-centred. */
+    private static int behindClearQuarter(ImageEraserPanel2 panel) {
+        Bitmap shown = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new android.graphics.Canvas(shown));
+        float scale = Math.min(panel.getWidth() / 60f, panel.getHeight() / 40f);
+        return shown.getPixel(Math.round((panel.getWidth() - 60 * scale) / 2 + 5 * scale), Math.round(20 * scale));
+    }
+
     @Test
     public void stickerTappedInCategoryReachesTheMeme() throws Exception {
         ActivityController<GeneratorActivity> editor = StickerTestSupport.editorOpeningStickers();
@@ -123,7 +131,10 @@ public class StickerPickAndMakeTest {
         StickerActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult pick = openGalleryFromMakeSticker(activity);
-        File picture = writePng(activity.getCacheDir(), "picked.png", testImage(60, 40));
+        Bitmap image = testImage(60, 40);
+        image.eraseColor(Color.TRANSPARENT);
+        new android.graphics.Canvas(image).drawBitmap(testImage(60, 40), new android.graphics.Rect(15, 0, 60, 40), new android.graphics.Rect(15, 0, 60, 40), null);
+        File picture = writePng(activity.getCacheDir(), "picked.png", image);   // left quarter clear
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Intent crop = StickerTestSupport.nextStarted(activity, CropImageActivity.class);
@@ -136,6 +147,10 @@ public class StickerPickAndMakeTest {
         // the panel gets its picture from a worker thread; the seek bars are set right after
         ImageEraserPanel2 panel = eraser.findViewById(R.id.eraserPanel);
         waitFor("eraser image", () -> panel.getBitmapForExport() != null);
+        // the chosen background shows behind the picture's clear quarter
+        assertEquals(eraser.getColor(R.color.eraserBackLightGrid), behindClearQuarter(panel));
+        eraser.findViewById(R.id.imageVioletCircle).performClick();
+        assertEquals(eraser.getColor(R.color.eraserBackVioletCircle), behindClearQuarter(panel));
         eraser.findViewById(R.id.buttonAddStickerL).performClick();
         waitFor("sticker saved", () -> StickerCustom.customStickerToAdd != null);
 
