@@ -86,12 +86,12 @@ public class StickerPickAndMakeTest {
         return pick;
     }
 
-    /** The panel's pixel at (5, 20) of the 60x40 picture it shows scaled to fit, top-centred. */
+    /** The panel's pixel at (5, 20) of the 60x40 picture it shows scaled to fit, centred. */
     private static int behindClearQuarter(ImageEraserPanel2 panel) {
         Bitmap shown = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
         panel.draw(new android.graphics.Canvas(shown));
         float scale = Math.min(panel.getWidth() / 60f, panel.getHeight() / 40f);
-        return shown.getPixel(Math.round((panel.getWidth() - 60 * scale) / 2 + 5 * scale), Math.round(20 * scale));
+        return shown.getPixel(Math.round((panel.getWidth() - 60 * scale) / 2 + 5 * scale), panel.getHeight() / 2);
     }
 
     @Test
