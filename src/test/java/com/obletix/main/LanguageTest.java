@@ -54,7 +54,7 @@ public class LanguageTest {
             MainActivity main = startMain().get();
             TabLayout tabs = main.findViewById(R.id.tab);
             assertEquals(c[1], tabs.getTabAt(1).getText().toString());
-            assertTrue(c[2], drawerLabels(main).contains(c[2]));
+            assertTrue(c[2], drawerLabels(main).contains("|" + c[2] + "|"));
             settings = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
             assertEquals(c[3], prefs(settings).findPreference("memeLanguagePerf").getTitle().toString());
         }
@@ -62,7 +62,7 @@ public class LanguageTest {
 
     private static String drawerLabels(MainActivity activity) {
         ListView drawer = activity.findViewById(R.id.left_drawer);
-        StringBuilder labels = new StringBuilder();
+        StringBuilder labels = new StringBuilder("|");
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             TextView label = drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.mgDrawerText);
             labels.append(label == null ? "" : label.getText()).append('|');
