@@ -35,7 +35,7 @@ ASSETS=""; [ -d "$BASE/src/main/assets" ] && ASSETS="-A $BASE/src/main/assets"
 rm -rf "$B/generated-sources/r"; mkdir -p "$B/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" \
   $RES_ARGS $ASSETS -I "$AAPT_FRAMEWORK" -J "$B/generated-sources/r" -F "$B/resources.ap_" \
-  --extra-packages "com.obletix.MemeGenerator:com.obletix.tenor$PKGS"
+  --extra-packages "com.obletix.MemeGenerator:com.obletix.tenor:com.theartofdev.edmodo.cropper$PKGS"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$B/resources.ap_

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Holds the views of one list row; the constructor only wraps the root view, so these fields are
  * assigned afterwards.
  */
-public final class ItemViewHolder extends androidx.recyclerview.widget.i {
+public final class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public RelativeLayout container;
     public FrameLayout frame;
     public ImageView iconView;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 /**
  * Holds one row's views and item id; the constructor assigns none of these fields.
  */
-public final class MemeViewHolder extends androidx.recyclerview.widget.i {
+public final class MemeViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public ImageView thumbnail;
     public ImageView icon;
     public ImageView badge;

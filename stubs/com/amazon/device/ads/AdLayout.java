@@ -19,6 +19,11 @@ public class AdLayout extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
+    /** The targeting options change nothing for the placeholder banner. */
+    public boolean loadAd(AdTargetingOptions options) {
+        return loadAd();
+    }
+
     public boolean loadAd() {
         final AdError error = AdRegistration.checkRequest(getContext());
         final Ad ad = this;
@@ -39,7 +44,7 @@ public class AdLayout extends FrameLayout implements Ad {
                 label.setBackgroundColor(Color.rgb(255, 204, 128));
                 int height = (int) (50 * getResources().getDisplayMetrics().density);
                 addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, height));
-                listener.onAdLoaded(ad, new AdProperties());
+                listener.onAdLoaded(ad, new AdProperties(AdProperties.AdType.IMAGE_BANNER));
             }
         });
         return true;

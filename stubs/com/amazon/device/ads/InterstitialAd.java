@@ -30,7 +30,7 @@ public class InterstitialAd implements Ad {
                 if (error != null) {
                     listener.onAdFailedToLoad(ad, error);
                 } else {
-                    listener.onAdLoaded(ad, new AdProperties());
+                    listener.onAdLoaded(ad, new AdProperties(AdProperties.AdType.INTERSTITIAL));
                 }
             }
         });

@@ -389,6 +389,18 @@ public class NastavitveHelper {
 	}
 
 
+	/**
+	 * Stores the ad provider; LeadBoltHelper sets 0 when its ad web view cannot be set up.
+	 */
+	public static boolean setAds(Context context, int value) {
+		SharedPreferences nastavitve = getSettings(context);
+		SharedPreferences.Editor editor = nastavitve.edit();
+		editor.putInt(adProvider, value);
+		boolean j = editor.commit();
+		return j;
+	}
+
+
 	public static int getAdsSwithc(Context context) {
 		SharedPreferences nastavitve = getSettings(context);
     	int i = nastavitve.getInt(adProviderSwitch, 0);

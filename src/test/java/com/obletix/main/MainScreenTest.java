@@ -523,21 +523,6 @@ public class MainScreenTest {
         return searchView;
     }
 
-    /** Clicks the drawer row with this text, as a tap in the opened drawer does. */
-    private static void drawer(MainActivity activity, String text) {
-        ListView drawer = activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            TextView label = row.findViewById(R.id.mgDrawerText);
-            if (label != null && text.contentEquals(label.getText())) {
-                drawer.performItemClick(row, i, drawer.getAdapter().getItemId(i));
-                settle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + text);
-    }
-
     private static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Start-up, waiting and view-finding helpers for the main screen tests. */
-final class MainTestSupport {
+public final class MainTestSupport {
     private MainTestSupport() {
     }
 
@@ -47,7 +47,7 @@ final class MainTestSupport {
     }
 
     /** Starts MainActivity and waits until its data is loaded and the meme tabs are shown. */
-    static ActivityController<MainActivity> startMain() {
+    public static ActivityController<MainActivity> startMain() {
         freshApp();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity activity = controller.get();
@@ -150,6 +150,21 @@ final class MainTestSupport {
             }
         }
         return null;
+    }
+
+    /** Clicks the drawer row with this text, as a tap in the opened drawer does. */
+    public static void drawer(MainActivity activity, String text) {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            TextView label = row.findViewById(R.id.mgDrawerText);
+            if (label != null && text.contentEquals(label.getText())) {
+                drawer.performItemClick(row, i, drawer.getAdapter().getItemId(i));
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + text);
     }
 
     /** Runs the main looper until the condition holds (worker threads post back to it). */

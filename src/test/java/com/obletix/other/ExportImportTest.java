@@ -8,18 +8,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletix.captionpresets.data.CaptionPreset;
 import com.obletix.captionpresets.storage.CaptionPresetStorage;
 import com.obletix.export.ExportHelper;
 import com.obletix.export.data.ExportOptions;
-import com.obletix.export.data.ExportReport;
 import com.obletix.export.ui.ExportActivityCombined;
 import com.obletix.export.ui.ExportActivityEmpty;
 import com.obletix.fonts.storage.CustomFontStorage;
+import com.obletix.main.MainTestSupport;
+import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
+import com.obletix.memegen6source.SettingsActivity2;
 import com.obletix.storage.LoadHelper;
 import com.obletix.storage.WorkPaths;
 
@@ -30,12 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /** The zip backup of custom fonts and caption presets: made on the export screen, read back by import. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,30 +92,72 @@ public class ExportImportTest {
         return false;
     }
 
+    /** MainActivity's drawer, Settings, then the settings entry for export and import. */
+    private static ExportActivityCombined openFromSettings() {
+        MainActivity main = MainTestSupport.startMain().get();
+        MainTestSupport.drawer(main, "Settings");
+        SettingsActivity2 settings = Robolectric.buildActivity(SettingsActivity2.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settle(100);
+        PreferenceFragment f = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        ListView list = f.getView().findViewById(android.R.id.list);
+        Preference entry = f.findPreference("perfExportImport");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == entry) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ExportActivityCombined.class.getName(), open.getComponent().getClassName());
+        shadowOf(settings).clearNextStartedActivities();
+        return Robolectric.buildActivity(ExportActivityCombined.class, open).setup().get();
+    }
+
     @Test
-    public void exportScreenZipsFontsAndPresetsAndImportReadsThemBack() throws Exception {
-        ExportActivityCombined screen = Robolectric.buildActivity(ExportActivityCombined.class).setup().get();
-        ((CheckBox) screen.findViewById(R.id.checkEditTemplates)).setChecked(false);
+    public void exportFromTheSettingsEntryZipsOnlyTheTickedKinds() throws Exception {
+        ExportActivityCombined screen = openFromSettings();
+        screen.findViewById(R.id.buttonExport).performClick();
+        assertEquals(screen.getString(R.string.selectOneToExport), ShadowToast.getTextOfLatestToast());
+
         ((CheckBox) screen.findViewById(R.id.checkCustomFonts)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.checkCaptionPresets)).setChecked(true);
         screen.findViewById(R.id.buttonExport).performClick();
-
         ShadowActivity shadow = shadowOf(screen);
         waitFor("save picker", () -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
         File target = new File(app().getExternalFilesDir(null), "backup.zip");
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
-        waitFor("zip written", () -> target.length() > 0);
-        settle(300);
+        waitFor("export report", () -> screen.getString(R.string.exportSuccessful).equals(ShadowToast.getTextOfLatestToast()));
 
+        Set<String> kinds = new HashSet<>();
+        try (ZipFile zip = new ZipFile(target)) {
+            for (ZipEntry e : Collections.list(zip.entries())) {
+                String[] parts = e.getName().split("/");
+                if (parts.length > 2) {
+                    kinds.add(parts[1]);
+                }
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("customFonts", "captionPresets")), kinds);
+    }
+
+    @Test
+    public void importOnTheScreenBringsBackTheRemovedData() throws Exception {
+        ExportOptions options = new ExportOptions();
+        options.backupCustomFonts = true;
+        options.backupCaptionPresets = true;
+        File zip = ExportHelper.backupData(app(), options);
         font.delete();
         preset.delete();
         assertFalse(hasPreset("Mine"));
-        ExportReport report = ExportHelper.importData(app(), target);
-        assertEquals(1, report.customFonts);
-        assertEquals(1, report.captionPresets);
-        assertEquals(0, report.editableMemes);
+
+        ExportActivityCombined screen = openFromSettings();
+        screen.findViewById(R.id.buttonImport).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        waitFor("import report", () -> screen.getString(R.string.importSuccessful).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("font file back", font.isFile());
         assertTrue(hasPreset("Mine"));
     }
