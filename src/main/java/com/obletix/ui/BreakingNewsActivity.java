@@ -40,6 +40,20 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.obletix.adsclassic.AdDataV3;
 import com.obletix.adsclassic.BannerAdHelper;
+import com.obletix.adsclassic.FullScreenAdSwitcher;
+import com.obletix.adsclassic.InHouseAds;
+import com.obletix.breakingnews.data.BrNewsHelper;
+import com.obletix.breakingnews.design.BrNewsDesign01;
+import com.obletix.breakingnews.design.BrNewsDesign02;
+import com.obletix.breakingnews.design.BrNewsDesign03;
+import com.obletix.breakingnews.design.BrNewsDesign04;
+import com.obletix.breakingnews.design.BrNewsDesign05;
+import com.obletix.breakingnews.design.BrNewsDesign06;
+import com.obletix.breakingnews.design.BrNewsDesign07;
+import com.obletix.breakingnews.design.BrNewsTemplate;
+import com.obletix.breakingnews.ui.BrNewsDesignDialog;
+import com.obletix.breakingnews.ui.BrNewsLockedDialog;
+import com.obletix.breakingnews.ui.BrNewsUnlockedDialog;
 import com.obletix.data.LibraryHelper;
 import com.obletix.data.Meme;
 import com.obletix.dataprotection.EuDetector;
@@ -224,6 +238,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
         franeEffects = (FrameLayout) findViewById(R.id.franeEffects);
         franeEffects.setOnClickListener(this);
+        findViewById(R.id.frameBrNewsDesign).setOnClickListener(this);
 
         frameForImage = (FrameLayout) findViewById(R.id.frameForImage);
         frameForImage.setOnClickListener(this);
@@ -300,6 +315,8 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
             } else {
                 ToastCenter.makeText(activity, R.string.holdToChangeImage, Toast.LENGTH_SHORT).show();
             }
+        } else if (view.getId() == R.id.frameBrNewsDesign) {
+            showDesignDialog();
         } else if (view.equals(buttonRotateL)) {
             rorateImage();
         } else if (view.equals(buttonSaveL)) {
@@ -325,6 +342,41 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
         } else {
             GraficniHelper.closeSoftInput(activity, editHeadline);
         }
+    }
+
+    /**
+     * A design the free build locks (while no ad has unlocked them) asks for Pro or a rewarded ad
+     * instead of being drawn; the reward is told in onResumeContinue.
+     */
+    private void showDesignDialog() {
+        BrNewsDesignDialog.makeBreakingNewsDesignDialog(activity, new BrNewsDesignDialog.BrNewsDialogListener() {
+            @Override
+            public void designSelected(int designType) {
+                if (BrNewsHelper.areDesignsLocked(activity) && BrNewsHelper.isDesignLocked(activity, designType)) {
+                    BrNewsLockedDialog.makeBrNewsLockDialog(activity, new BrNewsLockedDialog.BrNewsLockedListener() {
+                        @Override
+                        public void getProClicked() {
+                            InHouseAds.launchPaidStoreOrProScreen(activity, "brNews");
+                        }
+
+                        @Override
+                        public void watchAdClicked() {
+                            FullScreenAdSwitcher adSwitcher = FullScreenAdSwitcher.getAdHelper(activity);
+                            adSwitcher.setRewardType(FullScreenAdSwitcher.RewardType.brNews);
+                            adSwitcher.showAd();
+                        }
+
+                        @Override
+                        public void dismissed() {
+                        }
+                    });
+                } else {
+                    BrNewsTemplate[] designs = {new BrNewsDesign01(), new BrNewsDesign02(), new BrNewsDesign03(),
+                            new BrNewsDesign04(), new BrNewsDesign05(), new BrNewsDesign06(), new BrNewsDesign07()};
+                    newsGeneratorView.setBrNewsTemplate(designs[designType]);
+                }
+            }
+        });
     }
 
     private void rorateImage() {
@@ -1417,6 +1469,15 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
         bannerAdHelper.onResume();
         startCaptionUpdate();
         EuDetector.checkAndOpenConsentActivity(activity, false);
+
+        // The lock dialog's ad: loaded while the designs are locked, its reward told on return.
+        FullScreenAdSwitcher adSwitcher = FullScreenAdSwitcher.getAdHelper(activity);
+        if (adSwitcher.getHasAdBeenWatched() && adSwitcher.getRewardType() == FullScreenAdSwitcher.RewardType.brNews) {
+            adSwitcher.setHasAdBeenWatched(false);
+            BrNewsUnlockedDialog.makeUnlockedDialog(activity);
+        } else if (BrNewsHelper.areDesignsLocked(activity)) {
+            adSwitcher.initAd();
+        }
     }
 
     /**

@@ -1,30 +1,29 @@
 package com.obletix.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obletix.fonts.storage.FontHelper;
+import com.obletix.breakingnews.design.BrNewsDesign01;
+import com.obletix.breakingnews.design.BrNewsTemplate;
 import com.obletix.graphics.ImageHelper;
-import com.obletix.help.RenderHelper;
 import com.obletix.memegen6source.R;
 
 import java.util.Calendar;
 
 /**
  * Composes the user image with a news overlay: a top logo, a bottom banner made of a fixed-width
- * left part and a horizontally stretched right part, and headline, ticker and clock text. The
- * composition is rebuilt into a new bitmap on every draw and export.
+ * left part and a horizontally stretched right part (and, in some designs, a third part over the
+ * ticker band), and headline, ticker and clock text. Bitmaps, fonts, colours and proportions come
+ * from the BrNewsTemplate set (the first design until another is set). The composition is rebuilt
+ * into a new bitmap on every draw and export.
  */
 public class NewsGeneratorView extends View {
 
@@ -37,32 +36,13 @@ public class NewsGeneratorView extends View {
     private Bitmap bitmapNews = null;
     private float imageRatio = 1.0f;
 
-    private Bitmap bitmapNewsTop = null;
-    private Bitmap bitmapNewsBottom01 = null;
-    private Bitmap bitmapNewsBottom02 = null;
-
     /**
-     * Overlay positions are fractions of the news image size, so the layout scales with the image
-     * resolution.
+     * The design drawn. Overlay positions are fractions of the news image size, so the layout
+     * scales with the image resolution. The base template draws no overlay until the first design
+     * has loaded.
      */
-    private final float topItemWidthPercent = 0.15f;
-    private final float topItemMarginTopPercent = 0.02f;
-    private final float topItemMarginLeftPercent = 0.03f;
-
-    private final float bottomItemWidthPercent = 0.97f;
-    private final float bottomItemMarginBottomPercent = 0.02f;
-    private final float bottomItemMarginLeftPercent = 0.029999971f;
-
-    private final float bannerPortHeightPercent = 0.3f;
-    private final float bannerLandHeightPercent = 0.3f;
-
-    /**
-     * The fonts are static: they are loaded once and shared by every instance, and onDestroy does
-     * not clear them.
-     */
-    public static Typeface headlineFont;
-    public static Typeface tickerFont;
-    public static Typeface timeFont;
+    private BrNewsTemplate brNewsTemplate = new BrNewsTemplate();
+    private BrNewsTemplate requestedTemplate;
 
 
     private static final String sampleTextLong = "Lorem Šgjy Ipsum Ž is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book. It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged. It was popularised in the 1960s with the release of Letraset sheets containing Lorem Ipsum passages, and more recently with desktop publishing software like Aldus PageMaker including versions of Lorem Ipsum.";
@@ -96,66 +76,38 @@ public class NewsGeneratorView extends View {
         greenPaint.setColor(Color.GREEN);
         greenPaint.setStrokeWidth(2.0f);
 
-        loadNewsGrahics();
+        setBrNewsTemplate(new BrNewsDesign01());
     }
 
 
     private final Object loadGraphicsLock = new Object();
 
     /**
-     * Decoding runs on a background thread. Until it finishes, missing overlays are skipped and
-     * text draws with a null typeface. Fields are filled only when null, so a second call decodes
-     * nothing again.
+     * Decodes the design's bitmaps and fonts on a background thread, then draws with it; until then
+     * the previous design stays. When designs are set in quick succession the last one wins.
      */
-    private void loadNewsGrahics() {
+    public void setBrNewsTemplate(final BrNewsTemplate template) {
+        requestedTemplate = template;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int qualityLevel = RenderHelper.getQualityLevel();
-                int sampleSize = 1;
-                // Quality level 1 or lower decodes at inSampleSize 2, which halves each side and
-                // keeps a quarter of the pixels.
-                if (qualityLevel <= 1) {
-                    sampleSize = 2;
-                }
-
                 // This is the same lock onDestroy takes before recycling, so decoding and
-                // releasing never interleave.
+                // releasing never interleave. The template halves its bitmaps on low quality levels.
                 synchronized (loadGraphicsLock) {
-
-                    Resources res = context.getResources();
-                    if (bitmapNewsTop == null) {
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        opts.inSampleSize = sampleSize;
-                        bitmapNewsTop = BitmapFactory.decodeResource(res, R.drawable.br_news_top, opts);
-                    }
-
-                    if (bitmapNewsBottom01 == null) {
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        opts.inSampleSize = sampleSize;
-                        bitmapNewsBottom01 = BitmapFactory.decodeResource(res, R.drawable.br_news_bottom_01, opts);
-                    }
-
-                    if (bitmapNewsBottom02 == null) {
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        opts.inSampleSize = sampleSize;
-                        bitmapNewsBottom02 = BitmapFactory.decodeResource(res, R.drawable.br_news_bottom_02, opts);
-                    }
-
-
-                    if (headlineFont == null) {
-                        int headlineFontIndex = FontHelper.getSortedFontIndex(context, 26);
-                        headlineFont = FontHelper.getFontsArray(context)[headlineFontIndex];
-                    }
-                    if (tickerFont == null) {
-                        int tickerFontIndex = FontHelper.getSortedFontIndex(context, 54);
-                        tickerFont = FontHelper.getFontsArray(context)[tickerFontIndex];
-                    }
-                    if (timeFont == null) {
-                        int timeFontIndex = FontHelper.getSortedFontIndex(context, 54);
-                        timeFont = FontHelper.getFontsArray(context)[timeFontIndex];
-                    }
+                    template.loadBitmaps(context);
+                    template.getHeadlineFont(context);
+                    template.getTickerFont(context);
+                    template.getTimeFont(context);
                 }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (template == requestedTemplate) {
+                            brNewsTemplate = template;
+                            invalidate();
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -238,6 +190,10 @@ public class NewsGeneratorView extends View {
     private synchronized Bitmap getBitmapToDraw() {
 
         Bitmap bitmapToDraw = null;
+        BrNewsTemplate t = brNewsTemplate;
+        Bitmap bitmapNewsTop = t.getBitmapTop();
+        Bitmap bitmapNewsBottom01 = t.getBitmapBottom01();
+        Bitmap bitmapNewsBottom02 = t.getBitmapBottom02();
         if (ImageHelper.isBitmapOk(bitmapNews)) {
 
             float bitmapNewsWidth = (float)bitmapNews.getWidth();
@@ -254,26 +210,26 @@ public class NewsGeneratorView extends View {
                 float newsTopBitmapWidth = (float)bitmapNewsTop.getWidth();
                 float newsTopBitmapHeight = (float)bitmapNewsTop.getHeight();
 
-                // The logo is scaled to 15% of the image width, keeping its aspect. Example: 1000
-                // px wide with a 300 px logo gives scale 0.5, a 150 px logo at x=30, y=2% of
-                // height.
-                float targetWidth = bitmapNewsWidth*topItemWidthPercent;
+                // The logo is scaled to the design's share of the image width (15% by default),
+                // keeping its aspect. Example: 1000 px wide with a 300 px logo gives scale 0.5, a
+                // 150 px logo at x=30, y=2% of height.
+                float targetWidth = bitmapNewsWidth*t.getTopItemWidthPercent();
                 float topScale = targetWidth / newsTopBitmapWidth;
 
                 Matrix matrixNewsTop = new Matrix();
                 matrixNewsTop.setScale(topScale, topScale);
-                matrixNewsTop.postTranslate(bitmapNewsWidth*topItemMarginLeftPercent, bitmapNewsHeight*topItemMarginTopPercent);
+                matrixNewsTop.postTranslate(bitmapNewsWidth*t.getTopItemMarginLeftPercent(), bitmapNewsHeight*t.getTopItemMarginTopPercent());
                 normalCanvas.drawBitmap(bitmapNewsTop, matrixNewsTop, paint);
             }
 
-            float targetHeightMax = bitmapNewsHeight * bannerPortHeightPercent;
-            float targetWidthMax = bitmapNewsWidth * bottomItemWidthPercent;
+            float targetHeightMax = bitmapNewsHeight * t.getBannerPortHeightPercent();
+            float targetWidthMax = bitmapNewsWidth * t.getBottomItemWidthPercent();
 
             // For portrait images the banner height comes from the width, not the height. For
             // example, a 1000x2000 image gets a 300 px banner instead of 600 px.
             if (bitmapNewsHeight > bitmapNewsWidth) {
                 // portrait
-                targetHeightMax = bitmapNewsWidth * bannerLandHeightPercent;
+                targetHeightMax = bitmapNewsWidth * t.getBannerLandHeightPercent();
             }
 
             if (bitmapNewsBottom01 != null) {
@@ -283,8 +239,8 @@ public class NewsGeneratorView extends View {
                 // sits 2% of the image height above the image bottom.
                 float targetScale = targetHeightMax / newsBottomBitmapHeight;
                 float targetBitmapWidth = newsBottomBitmapWidth*targetScale;
-                float marginLeftPx = bitmapNewsWidth*bottomItemMarginLeftPercent;
-                float marginBottomPx = bottomItemMarginBottomPercent*bitmapNewsHeight;
+                float marginLeftPx = bitmapNewsWidth*t.getBottomItemMarginLeftPercent();
+                float marginBottomPx = t.getBottomItemMarginBottomPercent()*bitmapNewsHeight;
                 float marginTop = bitmapNewsHeight - targetHeightMax - marginBottomPx;
                 Matrix matrixNewsBottom01 = new Matrix();
                 matrixNewsBottom01.setScale(targetScale, targetScale);
@@ -310,9 +266,16 @@ public class NewsGeneratorView extends View {
                     // Text is drawn only when both banner parts have loaded. bpRect is the banner
                     // area, and every text metric below is a fraction of its height.
                     RectF bpRect = new RectF(marginLeftPx, marginTop, bitmapNewsWidth-marginLeftPx, bitmapNewsHeight-marginBottomPx);
-                    drawHeadline(normalCanvas, bpRect);
-                    drawTicker(normalCanvas, bpRect);
-                    drawTimestamp(normalCanvas, bpRect);
+
+                    // A third part, where the design has one, covers the ticker band across the
+                    // banner.
+                    if (t.getBitmapBottom03() != null) {
+                        float bandTop = bpRect.top + t.getTimeMarginTopPercent() * bpRect.height();
+                        normalCanvas.drawBitmap(t.getBitmapBottom03(), null, new RectF(bpRect.left, bandTop, bpRect.right, bpRect.bottom), paint);
+                    }
+                    drawHeadline(normalCanvas, bpRect, t);
+                    drawTicker(normalCanvas, bpRect, t);
+                    drawTimestamp(normalCanvas, bpRect, t);
 
                 }
             }
@@ -326,7 +289,7 @@ public class NewsGeneratorView extends View {
      * about 101.87, x0 = left+24 and baseline = top+189.86. The text is drawn on one line with no
      * wrapping.
      */
-    private void drawHeadline(Canvas canvas, RectF rect) {
+    private void drawHeadline(Canvas canvas, RectF rect, BrNewsTemplate t) {
 
         float bpHeight = rect.bottom - rect.top;
         float textWidthHeadlineProc = 0.5145f;
@@ -339,84 +302,85 @@ public class NewsGeneratorView extends View {
         float x0 = bpRect.left + marginLeftProc*bpHeight;
         float y0 = bpRect.top + cleanRoomHeadline + height;
 
-        // room below the baseline, taken from both the text size and the y position
-        float textcaseAddY = 0.25f * height;
+        // room below the baseline, taken from both the text size and the y position (a quarter of
+        // the box in the first design)
+        float textcaseAddY = (t.getHeadlineTextMarginBottom() + 0.15f) * height;
 
-        float textSize = height - 0.09f * height - textcaseAddY;
+        float textSize = t.getHeadlineFontFactor() * height - textcaseAddY;
 
         // paint is shared by the bitmaps and all three text steps, so each step sets its own size,
         // color, typeface and letter spacing.
         paint.setTextSize(textSize);
-        paint.setColor(Color.BLACK);
+        paint.setColor(t.getHeadlineColor());
 
 
-        paint.setTypeface(headlineFont);
+        paint.setTypeface(t.getHeadlineFont(context));
 
         String headlineString = stringHeadline.toUpperCase();
 
-        float additionalTypingSpacing = -0.04f;
+        float additionalTypingSpacing = t.getHeadlineSpacing();
         paint.setLetterSpacing(additionalTypingSpacing);
 
         canvas.drawText(headlineString, x0, y0 - textcaseAddY, paint);
     }
 
-    private void drawTicker(Canvas canvas, RectF rect) {
+    private void drawTicker(Canvas canvas, RectF rect, BrNewsTemplate t) {
 
         float bpHeight = rect.bottom - rect.top;
         float marginLeftProc = 0.352f;
-        float cleanRoomFooterProc = 0.25f;
+        float cleanRoomFooterProc = t.getTickerTextMarginBottom();
 
         RectF bpRect = rect;
 
         // The ticker band is the bottom 23.85% of the banner. Example: bpHeight 300 gives height
         // 71.55, textSize about 45.79, x0 = left+105.6 and baseline 17.89 above bottom.
-        float height = bpHeight - 0.7615f * bpHeight;
+        float height = bpHeight - t.getTimeMarginTopPercent() * bpHeight;
         float x0 = bpRect.left + marginLeftProc*bpHeight;
         float y0 = bpRect.bottom;
 
         float cleanRoomFooter = cleanRoomFooterProc * height;
 
-        float textSize = height - 0.11f * height - cleanRoomFooter;
+        float textSize = height - t.getTickerTextMarginTop() * height - cleanRoomFooter;
 
         paint.setTextSize(textSize);
-        paint.setColor(Color.WHITE);
+        paint.setColor(t.getTickerColor());
 
 
-        paint.setTypeface(tickerFont);
+        paint.setTypeface(t.getTickerFont(context));
 
         String tickerString = stringTicker.toUpperCase();
 
-        paint.setLetterSpacing(0.0f);
+        paint.setLetterSpacing(t.getTickerSpacing());
 
         canvas.drawText(tickerString, x0, y0 - cleanRoomFooter, paint);
     }
 
     /**
-     * The clock is centred in a slot 0.3056*bpHeight wide at the banner's left edge. It reads the
-     * current time on every composition, so an export shows the time of export.
+     * The clock is centred in a slot 0.3056*bpHeight wide (by default) at the banner's left edge.
+     * It reads the current time on every composition, so an export shows the time of export.
      */
-    private void drawTimestamp(Canvas canvas, RectF rect) {
+    private void drawTimestamp(Canvas canvas, RectF rect, BrNewsTemplate t) {
 
         if (drawTimestampEnabled) {
             float bpHeight = rect.bottom - rect.top;
-            float marginRightTimestamp = 0.3056f;
+            float marginRightTimestamp = t.getTimeMarginLeftPercent();
 
             RectF bpRect = rect;
 
             float x0 = bpRect.left;
             float x1 = marginRightTimestamp * bpHeight + x0;
 
-            float height = bpHeight - 0.7615f * bpHeight;
-            float marginBottom = height * 0.31f;
+            float height = bpHeight - t.getTimeMarginTopPercent() * bpHeight;
+            float marginBottom = height * t.getTimeTextMarginBottom();
 
-            float textSize = height - 0.22f * height - marginBottom;
+            float textSize = height - t.getTimeTextMarginTop() * height - marginBottom;
             float y0 = bpRect.bottom - marginBottom;
 
             paint.setTextSize(textSize);
-            paint.setColor(Color.WHITE);
+            paint.setColor(t.getTimeColor());
 
 
-            paint.setTypeface(timeFont);
+            paint.setTypeface(t.getTimeFont(context));
 
             Calendar c = Calendar.getInstance();
             int hours = c.get(Calendar.HOUR_OF_DAY);
@@ -439,7 +403,7 @@ public class NewsGeneratorView extends View {
             float remainingSpace = slotSpace - textLength;
             float margin = remainingSpace / 2.0f;
 
-            paint.setLetterSpacing(0.0f);
+            paint.setLetterSpacing(t.getTimeSpacing());
 
             canvas.drawText(timeString, x0 + margin, y0, paint);
         }
@@ -567,18 +531,7 @@ public class NewsGeneratorView extends View {
                         bitmapNews.recycle();
                         bitmapNews = null;
                     }
-                    if (bitmapNewsTop != null) {
-                        bitmapNewsTop.recycle();
-                        bitmapNewsTop = null;
-                    }
-                    if (bitmapNewsBottom01 != null) {
-                        bitmapNewsBottom01.recycle();
-                        bitmapNewsBottom01 = null;
-                    }
-                    if (bitmapNewsBottom02 != null) {
-                        bitmapNewsBottom02.recycle();
-                        bitmapNewsBottom02 = null;
-                    }
+                    brNewsTemplate.recycleBitmaps();
 
                 }
             }
