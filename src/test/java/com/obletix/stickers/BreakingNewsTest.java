@@ -200,7 +200,11 @@ public class BreakingNewsTest {
         assertEquals(View.INVISIBLE, designs.findViewById(R.id.proLabel02).getVisibility());
         designs.findViewById(R.id.brDesign03).performClick();
         watchAd(c, false);
-        assertTrue("closed early", BrNewsHelper.areDesignsLocked(c.get()));
+        assertTrue("closed early", BrNewsHelper.areDesignsLocked(c.get()) && near(RED, at(news.getBitmapForExport(), DESIGN_PARTS[0]), 8));
+        chooseDesign(c.get(), R.id.brDesign03);
+        dialogWith(R.id.linearUpgradeToPro).findViewById(R.id.linearUpgradeToPro).performClick();
+        Intent store = shadowOf(c.get()).getNextStartedActivity(); // Remote Config's default: the store page
+        assertEquals("market://details?id=com.obletix.MemeGeneratorFullGplay", store.getDataString());
 
         chooseDesign(c.get(), R.id.brDesign03);
         watchAd(c, true);
