@@ -1,0 +1,7 @@
+package com.obletix.gif.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// written by the GIF maker work
+public class GifGeneratorActivity extends AppCompatActivity {
+}

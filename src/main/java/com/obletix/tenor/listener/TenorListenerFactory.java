@@ -1,0 +1,5 @@
+package com.obletix.tenor.listener;
+
+public interface TenorListenerFactory {
+    TenorActListener makeListener();
+}
