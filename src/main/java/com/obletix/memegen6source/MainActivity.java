@@ -80,6 +80,7 @@ import com.obletix.storage.LoadHelper;
 import com.obletix.ui.BreakingNewsActivity;
 import com.obletix.breakingnews.data.BrNewsHelper;
 import com.obletix.collage.data.CollageHelper;
+import com.obletix.gif.data.GifHelper;
 import com.obletix.ui.GetProActivity;
 
 import java.io.File;
@@ -1736,6 +1737,8 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                     AnalitycsHelper.trackEvent(activity, MainActivity.gAnaliticsCategory, "custom meme", "gallery", null);
                     FireAnalytics.logCustomEventWithStringParam(firebaseAnalytics, "CustomMemeSelect", "type", "gallery");
 
+                } else if (selectedIndex == 2) {
+                    GifHelper.prepareAndOpenTenor(activity);
                 } else if (selectedIndex == 3) {
                     // breaking news; in picker mode its result comes back under 811
                     if (isPicker) {

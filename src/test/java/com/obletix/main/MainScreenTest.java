@@ -478,7 +478,7 @@ public class MainScreenTest {
     }
 
     /** The next started activity of this class, skipping others started before it. */
-    private static Intent nextOf(Activity activity, Class<?> cls) {
+    static Intent nextOf(Activity activity, Class<?> cls) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
@@ -552,7 +552,7 @@ public class MainScreenTest {
         return title;
     }
 
-    private static BottomSheetMain sheet(MainActivity activity) {
+    static BottomSheetMain sheet(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof BottomSheetMain) {
                 return (BottomSheetMain) f;
