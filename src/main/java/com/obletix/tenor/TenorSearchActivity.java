@@ -43,6 +43,8 @@ public class TenorSearchActivity extends TenorBaseActivity implements Horizontal
             @Override
             public boolean onQueryTextSubmit(String query) {
                 TenorUtils.openResultsActivity(TenorSearchActivity.this, query, isPicker);
+                // an empty field drops the suggestions still pending for the typed text
+                searchView.setQuery("", false);
                 return true;
             }
         });
