@@ -128,6 +128,15 @@ public class GifSearchTest {
     }
 
     @Test
+    public void cancelledDownloadOpensNothing() {
+        TenorSearchResultsActivity results = tap("cat-05");
+        ShadowDialog.getLatestDialog().cancel();
+        settle(1000);
+        assertNull(shadowOf(results).getNextStartedActivity());
+        assertTrue(server.getShares().isEmpty());
+    }
+
+    @Test
     public void shareWaitsBehindTheLockUntilTheAdThenSendsTheGifsContentUri() throws Exception {
         ActivityController<GifViewActivity> controller = Robolectric.buildActivity(GifViewActivity.class, tapGif("dog-run")).setup();
         GifViewActivity viewer = controller.get();
@@ -175,12 +184,17 @@ public class GifSearchTest {
 
     /** Searches the GIF's name, taps it in the results, and returns the viewer's intent. */
     private Intent tapGif(String name) {
+        TenorSearchResultsActivity results = tap(name);
+        waitFor("download", () -> shadowOf(results).peekNextStartedActivity() != null);
+        return nextOf(results, GifViewActivity.class);
+    }
+
+    private TenorSearchResultsActivity tap(String name) {
         TenorSearchResultsActivity results = results(openSearch(), name);
         RecyclerView grid = results.findViewById(R.id.recyclerTenorGifs);
         waitFor("results", () -> laidOut(grid) && grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor("download", () -> shadowOf(results).peekNextStartedActivity() != null);
-        return nextOf(results, GifViewActivity.class);
+        return results;
     }
 
     /** The ids of all the grid's GIFs, once asking for the last one loads no further page. */
