@@ -104,7 +104,7 @@ public class GifSearchTest {
     public void noMatchShowsNothingFoundAndAServerDownShowsTheError() {
         TenorSearchActivity search = openSearch();
         ((SearchView) search.findViewById(R.id.tenorSearchView)).setQuery("zebra", false);
-        settle(700);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         Activity suggestions = Robolectric.buildActivity(TenorSuggestionActivity.class, nextOf(search, TenorSuggestionActivity.class)).setup().get();
         RecyclerView list = suggestions.findViewById(R.id.recyclerTenorAutocomplete);
         waitFor("nothing found", () -> laidOut(list) && findText(list, "Nothing found") != null);
