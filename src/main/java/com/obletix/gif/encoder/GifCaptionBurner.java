@@ -122,7 +122,7 @@ public class GifCaptionBurner {
 				}
 			} else {
 				if (memeData.borderTop > 0) {
-					int content = MemeData.getBorderPercent(memeData.borderTop);
+					float content = MemeData.getBorderPercent(memeData.borderTop);
 					// Percent borders come from the frame's own height or width and are truncated,
 					// so 10% of 600 is 60.
 					top = (int) ((bitmapHeight) * ((float) content / 100));
@@ -131,21 +131,21 @@ public class GifCaptionBurner {
 				}
 
 				if (memeData.borderBottom > 0) {
-					int content = MemeData.getBorderPercent(memeData.borderBottom);
+					float content = MemeData.getBorderPercent(memeData.borderBottom);
 					bottom = (int) ((bitmapHeight) * ((float) content / 100));
 				} else {
 					bottom = 0;
 				}
 
 				if (memeData.borderLeft > 0) {
-					int content = MemeData.getBorderPercent(memeData.borderLeft);
+					float content = MemeData.getBorderPercent(memeData.borderLeft);
 					left = (int) ((bitmapWidth) * ((float) content / 100));
 				} else {
 					left = 0;
 				}
 
 				if (memeData.borderRight > 0) {
-					int content = MemeData.getBorderPercent(memeData.borderRight);
+					float content = MemeData.getBorderPercent(memeData.borderRight);
 					right = (int) ((bitmapWidth) * ((float) content / 100));
 				} else {
 					right = 0;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.obletix.data.CaptionData;
 import com.obletix.data.MemeData;
 import com.obletix.data.StickerData;

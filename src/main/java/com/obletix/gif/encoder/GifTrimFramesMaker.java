@@ -78,15 +78,15 @@ public class GifTrimFramesMaker {
         	framePrefix =  TextHelper.makeSortableTimeStampMilis(); 
 
 			decoder = new GifFileDecoder(new File(gifPath));
-		    decoder.start();
+		    decoder.open();
 		    Bitmap bitmap = null;
 		    numberOfFrames = 0;
-		    while (decoder.hasFrame()) {
+		    while (decoder.hasMoreFrames()) {
 
 		    	if (decodeStatus != 1) {
-		    		continue;
+		    		break;
 		    	}
-		        int[] data = decoder.readFrame();
+		        int[] data = decoder.nextFrame();
 		        // A null frame is treated as the end of the GIF.
 		        if (data == null) {
 		            break;
@@ -148,7 +148,7 @@ public class GifTrimFramesMaker {
 			}
 		}
 		if (decoder != null) {
-			decoder.stop();
+			decoder.close();
 		}
 	}
  
