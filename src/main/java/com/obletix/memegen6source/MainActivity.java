@@ -1918,6 +1918,8 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                                     // copied.
                                     int[] imageDimensions = IntentHelper.getQualityOptions3(intentChanged.getData(), activity);
                                     String imagePath = copyImageToCustomMemes(intentChanged.getData());
+                                    // a GIF goes to the GIF maker's trim screen with its copy
+                                    final boolean isGif = com.obletix.gif.data.GifHelper.isImageGif(activity, intentChanged.getData());
 
                                     Thread.sleep(200);
                                     Log.i(LOG_TAG, "onActivityResultContinue REQUEST_CODE_GALLERY Thread.sleep");
@@ -1929,7 +1931,11 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                                         public void run() {
                                             hideProgressDialog();
 
-                                            processCustomMemeResult(imagePathFinal, imageDimensions);
+                                            if (isGif) {
+                                                com.obletix.gif.data.GifHelper.openGifTrimActivity(activity, imagePathFinal, isPicker);
+                                            } else {
+                                                processCustomMemeResult(imagePathFinal, imageDimensions);
+                                            }
 
                                         }
                                     });

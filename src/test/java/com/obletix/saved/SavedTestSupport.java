@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** Waiting, storage permission and test-image helpers shared by this part's tests. */
-final class SavedTestSupport {
+public final class SavedTestSupport {
     private SavedTestSupport() {
     }
 
@@ -46,7 +46,7 @@ final class SavedTestSupport {
      * FileProvider keeps its parsed roots in a static map; each test has its own data dir, so the
      * roots of an earlier test must not be reused.
      */
-    static void resetFileProviderCache() {
+    public static void resetFileProviderCache() {
         try {
             java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             f.setAccessible(true);

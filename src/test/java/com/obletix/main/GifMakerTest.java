@@ -1,0 +1,211 @@
+package com.obletix.main;
+
+import static com.obletix.main.MainTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.obletix.dialogs.BottomSheetMain;
+import com.obletix.gif.data.GifData;
+import com.obletix.gif.data.GifShareLock;
+import com.obletix.gif.encoder.GifCaptionFramesMaker;
+import com.obletix.gif.encoder.GifFileDecoder;
+import com.obletix.gif.ui.GifGeneratorActivity;
+import com.obletix.gif.ui.GifPreviewActivity;
+import com.obletix.gif.ui.GifTrimActivity;
+import com.obletix.memegen6source.MainActivity;
+import com.obletix.memegen6source.R;
+import com.obletix.storage.WorkPaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The GIF maker from the add-content sheet: a six-frame GIF (100 ms each, one solid colour per
+ * frame) picked in the gallery is trimmed to frames 2-5, captioned for 100-200 ms of that clip,
+ * rendered, saved and shared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifMakerTest {
+    /** Red equals blue in each: Robolectric's copyPixelsFromBuffer reads the decoder's ABGR ints as ARGB. */
+    private static final int[] COLOURS = {0xFFE020E0, 0xFF20C020, 0xFF202020, 0xFF909090, 0xFF60E060, 0xFF800080};
+
+    @Test
+    public void galleryGifOpensTrimmerWhichTrimsTheChosenRange() throws Exception {
+        Activity trim = trimmedFromGallery(100, 400);
+        assertEquals(4, GifData.getGifData(false).numberOfFrames);
+        GifCaptionFramesMaker frames = new GifCaptionFramesMaker(trim, GifData.getGifData(false).trimPrefix, 0, 0);
+        for (int i = 1; i <= 4; i++) {
+            assertTrue("frame " + i, close(COLOURS[i], frames.getFrame(i, false).getPixel(5, 5)));
+        }
+    }
+
+    @Test
+    public void captionIsRenderedOnlyOnTheFramesOfItsTimeRange() throws Exception {
+        Activity trim = trimmedFromGallery(100, 400);
+        GifGeneratorActivity gen = Robolectric.buildActivity(GifGeneratorActivity.class,
+                shadowOf(trim).getNextStartedActivity()).setup().get();
+        draw(gen);
+        gen.findViewById(R.id.buttonGifAddText).performClick();
+        ((EditText) gen.findViewById(R.id.editTextGifCaption)).setText("HI");
+        draw(gen);
+        setTime(gen, R.id.buttonGifShowFrom, 10);
+        setTime(gen, R.id.buttonGifShowUntil, 20);
+        gen.findViewById(R.id.buttonGifMake).performClick();
+        waitFor("preview", () -> next(gen, GifPreviewActivity.class) != null);
+
+        List<int[]> out = decode(new File(shadowOf(gen).getNextStartedActivity().getStringExtra("EXTRA_FILEPATH")));
+        assertEquals(4, out.size());
+        for (int i = 0; i < 4; i++) {
+            // the caption shows at 100 ms and 200 ms: the clip's 2nd and 3rd frames
+            assertEquals("frame " + (i + 1), i == 1 || i == 2, captionPixels(out.get(i)) > 20);
+        }
+    }
+
+    @Test
+    public void previewSavesAndSharesAfterTheShareDelay() throws Exception {
+        com.obletix.saved.SavedTestSupport.resetFileProviderCache();
+        File gif = new File(WorkPaths.getGifMemesFolder(freshApp()), "made.gif");
+        writeGif(gif);
+        GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class,
+                new Intent().putExtra("EXTRA_FILEPATH", gif.getPath())).setup().get();
+        preview.findViewById(R.id.buttonGifSave).performClick();
+        assertEquals(gif.length(), new File(WorkPaths.getSaveGifFolder(preview), "made.gif").length());
+
+        // free version, never unlocked: the lock dialog counts the delay down, then it shares
+        preview.findViewById(R.id.buttonGifShare).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("made.gif", uri.getLastPathSegment());
+
+        GifShareLock.storeShareUnlockTime(preview);
+        preview.findViewById(R.id.buttonGifShare).performClick();
+        assertNotNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    /** Picks the test GIF through the sheet's Gallery button, then trims it on the trim screen. */
+    private static Activity trimmedFromGallery(int startMs, int endMs) throws Exception {
+        MainActivity main = startMain().get();
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.addContent();
+        waitFor("sheet", () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BottomSheetMain && f.getView() != null));
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BottomSheetMain)
+                .findFirst().get().getView().findViewById(R.id.buttonSheetGallery).performClick();
+        File picked = new File(main.getCacheDir(), "clip.gif");
+        writeGif(picked);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        waitFor("trim screen", () -> next(main, GifTrimActivity.class) != null);
+        Intent trimIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(picked.length(), new File(trimIntent.getStringExtra("EXTRA_FILEPATH")).length());
+
+        GifTrimActivity trim = Robolectric.buildActivity(GifTrimActivity.class, trimIntent).setup().get();
+        SeekBar end = trim.findViewById(R.id.seekGifTrimEnd);
+        waitFor("frames read", () -> end.getMax() == 600);
+        ((SeekBar) trim.findViewById(R.id.seekGifTrimStart)).setProgress(startMs);
+        end.setProgress(endMs);
+        trim.findViewById(R.id.buttonGifTrimNext).performClick();
+        waitFor("generator", () -> next(trim, GifGeneratorActivity.class) != null);
+        return trim;
+    }
+
+    /** Peeks at the next started activity: the intent if it is of cls (left in the queue), else null. */
+    private static Intent next(Activity activity, Class<?> cls) {
+        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null
+                && cls.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+    }
+
+    private static void writeGif(File file) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+        encoder.start(out);
+        encoder.setDelay(100);
+        encoder.setRepeat(0);
+        for (int colour : COLOURS) {
+            Bitmap frame = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colour);
+            encoder.addFrame(frame);
+        }
+        encoder.finish();
+        out.close();
+    }
+
+    /** Draws the screen once, as showing it would (the panel lays captions out while drawing). */
+    private static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void setTime(Activity activity, int button, int hundredths) {
+        activity.findViewById(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.findViewById(R.id.pickerHundredth)).setValue(hundredths);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The frames of a GIF as the app's decoder composes them (pixels 0xAABBGGRR). */
+    private static List<int[]> decode(File gif) throws Exception {
+        GifFileDecoder decoder = new GifFileDecoder(gif);
+        decoder.open();
+        List<int[]> frames = new ArrayList<>();
+        int[] frame;
+        while (decoder.hasMoreFrames() && (frame = decoder.nextFrame()) != null) {
+            frames.add(frame.clone());
+        }
+        decoder.close();
+        return frames;
+    }
+
+    /** Pixels far from the frame's colour (taken at the bottom corner, away from the top caption). */
+    private static int captionPixels(int[] frame) {
+        int count = 0;
+        for (int p : frame) {
+            count += close(p, frame[frame.length - 1]) ? 0 : 1;
+        }
+        return count;
+    }
+
+    private static boolean close(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs(((a >> shift) & 0xFF) - ((b >> shift) & 0xFF)) > 40) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
