@@ -23,9 +23,11 @@ import android.widget.SeekBar;
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.obletix.dialogs.BottomSheetMain;
 import com.obletix.gif.data.GifData;
+import com.obletix.gif.data.GifHelper;
 import com.obletix.gif.data.GifShareLock;
 import com.obletix.gif.encoder.GifCaptionFramesMaker;
 import com.obletix.gif.encoder.GifFileDecoder;
+import com.obletix.gif.encoder.GifTrimFramesMaker;
 import com.obletix.gif.ui.GifGeneratorActivity;
 import com.obletix.gif.ui.GifPreviewActivity;
 import com.obletix.gif.ui.GifTrimActivity;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +116,46 @@ public class GifMakerTest {
         GifShareLock.storeShareUnlockTime(preview);
         preview.findViewById(R.id.buttonGifShare).performClick();
         assertNotNull(shadowOf(preview).getNextStartedActivity());
+
+        // picker mode: the GIF goes back to the caller as an attachment
+        GifPreviewActivity picker = Robolectric.buildActivity(GifPreviewActivity.class, new Intent()
+                .putExtra("EXTRA_FILEPATH", gif.getPath()).putExtra("isPicker", true)).setup().get();
+        picker.findViewById(R.id.buttonGifShare).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("isAttachement", false));
+        assertEquals("made.gif", shadowOf(picker).getResultIntent().getData().getLastPathSegment());
+    }
+
+    @Test
+    public void tooShortClipIsNotTrimmedAndAStoppedImportEnds() throws Exception {
+        File gif = new File(freshApp().getCacheDir(), "clip.gif");
+        writeGif(gif);
+        GifTrimActivity trim = Robolectric.buildActivity(GifTrimActivity.class,
+                new Intent().putExtra("EXTRA_FILEPATH", gif.getPath())).setup().get();
+        SeekBar end = trim.findViewById(R.id.seekGifTrimEnd);
+        waitFor("frames read", () -> end.getMax() == 600);
+        end.setProgress(GifHelper.gifMinLimit - 10);
+        trim.findViewById(R.id.buttonGifTrimNext).performClick();
+        assertEquals(trim.getString(R.string.gifClipTooShort), ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertNull(next(trim, GifGeneratorActivity.class));
+
+        // stopped after its first frame, the import ends there and reports no result
+        final int[] calls = new int[2];
+        final GifTrimFramesMaker[] maker = new GifTrimFramesMaker[1];
+        maker[0] = new GifTrimFramesMaker(gif.getPath(), trim, new GifTrimFramesMaker.GifMakerListener() {
+            public void importFinished(GifTrimFramesMaker.ImportErrors errorCode) { calls[1]++; }
+            public void trimFinished(GifTrimFramesMaker.TrimErrors errorCode) { }
+            public void frameImported(int frameNumber) { calls[0]++; maker[0].stopWork(); }
+            public void frameCopied(int frameNumber) { }
+        });
+        Thread importing = new Thread(maker[0]::makeFrames);
+        importing.setDaemon(true);
+        importing.start();
+        importing.join(20000);
+        assertFalse("import still running", importing.isAlive());
+        assertEquals(1, calls[0]);
+        assertEquals(0, calls[1]);
     }
 
     /** Picks the test GIF through the sheet's Gallery button, then trims it on the trim screen. */
