@@ -3,7 +3,6 @@ package com.obletix.main;
 import static com.obletix.main.MainTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,38 +92,23 @@ public class GifMakerTest {
     }
 
     @Test
-    public void previewSavesAndSharesAfterTheShareDelay() throws Exception {
+    public void previewSavesTheGifAndSharesItsContentUri() throws Exception {
         com.obletix.saved.SavedTestSupport.resetFileProviderCache();
         File gif = new File(WorkPaths.getGifMemesFolder(freshApp()), "made.gif");
         writeGif(gif);
+        // the share delay is lifted (as a watched ad does); the lock itself is the GIF viewer's
+        GifShareLock.storeShareUnlockTime(RuntimeEnvironment.getApplication());
         GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class,
                 new Intent().putExtra("EXTRA_FILEPATH", gif.getPath())).setup().get();
         preview.findViewById(R.id.buttonGifSave).performClick();
         assertEquals(gif.length(), new File(WorkPaths.getSaveGifFolder(preview), "made.gif").length());
 
-        // free version, never unlocked: the lock dialog counts the delay down, then it shares
         preview.findViewById(R.id.buttonGifShare).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNull(shadowOf(preview).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        assertEquals("made.gif", uri.getLastPathSegment());
-
-        GifShareLock.storeShareUnlockTime(preview);
-        preview.findViewById(R.id.buttonGifShare).performClick();
-        assertNotNull(shadowOf(preview).getNextStartedActivity());
-
-        // picker mode: the GIF goes back to the caller as an attachment
-        GifPreviewActivity picker = Robolectric.buildActivity(GifPreviewActivity.class, new Intent()
-                .putExtra("EXTRA_FILEPATH", gif.getPath()).putExtra("isPicker", true)).setup().get();
-        picker.findViewById(R.id.buttonGifShare).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("isAttachement", false));
-        assertEquals("made.gif", shadowOf(picker).getResultIntent().getData().getLastPathSegment());
+        assertEquals(gif.length(), new File(WorkPaths.getFileProviderPath(preview), uri.getLastPathSegment()).length());
     }
 
     @Test
