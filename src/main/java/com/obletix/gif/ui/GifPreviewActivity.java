@@ -1,7 +1,8 @@
 package com.obletix.gif.ui;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-// written by the GIF maker work
-public class GifPreviewActivity extends AppCompatActivity {
+/**
+ * Last screen of the GIF maker: the rendered GIF (EXTRA_FILEPATH) shown, saved to the GIF folder
+ * and shared under GifShareLock, or returned in picker mode (811), exactly as the GIF viewer does.
+ */
+public class GifPreviewActivity extends GifViewActivity {
 }
