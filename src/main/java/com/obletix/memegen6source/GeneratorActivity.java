@@ -48,6 +48,8 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.obletix.collage.data.CollageGenData;
+import com.obletix.collage.ui.CollageActivity;
 import com.obletix.adsclassic.AdDataV3;
 import com.obletix.adsclassic.BannerAdHelper;
 import com.obletix.data.CaptionData;
@@ -1150,12 +1152,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         String hintText = getString(R.string.tapToAdd);
 
         // A collage gets its layout's placeholders in the text rects, or one caption without them.
-        com.obletix.collage.data.CollageGenData collage = com.obletix.collage.data.CollageGenData.getData(getIntent().getIntExtra(com.obletix.collage.ui.CollageActivity.EXTRA_COLLAGE_ID, -1));
+        CollageGenData collage = CollageGenData.getData(getIntent().getIntExtra(CollageActivity.EXTRA_COLLAGE_ID, -1));
         if (collage != null) {
             Vector2D size = captionPanel.getBitmapDimensions();
             ArrayList<CaptionData> captions = collage.getPlaceholderCaptions(activity, size.getX(), size.getY());
             if (captions.isEmpty()) {
-                CaptionData captionData = com.obletix.collage.data.CollageGenData.getCaptionDataNoTextRect(activity);
+                CaptionData captionData = CollageGenData.getCaptionDataNoTextRect(activity);
                 captionData.text = hintText;
                 captionData.setPlaceHolder(true);
                 captionPanel.addCaption(captionData, true, 0);

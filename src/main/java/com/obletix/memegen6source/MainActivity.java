@@ -1921,7 +1921,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                                     int[] imageDimensions = IntentHelper.getQualityOptions3(intentChanged.getData(), activity);
                                     String imagePath = copyImageToCustomMemes(intentChanged.getData());
                                     // a GIF goes to the GIF maker's trim screen with its copy
-                                    final boolean isGif = com.obletix.gif.data.GifHelper.isImageGif(activity, intentChanged.getData());
+                                    final boolean isGif = GifHelper.isImageGif(activity, intentChanged.getData());
 
                                     Thread.sleep(200);
                                     Log.i(LOG_TAG, "onActivityResultContinue REQUEST_CODE_GALLERY Thread.sleep");
@@ -1934,7 +1934,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                                             hideProgressDialog();
 
                                             if (isGif) {
-                                                com.obletix.gif.data.GifHelper.openGifTrimActivity(activity, imagePathFinal, isPicker);
+                                                GifHelper.openGifTrimActivity(activity, imagePathFinal, isPicker);
                                             } else {
                                                 processCustomMemeResult(imagePathFinal, imageDimensions);
                                             }
