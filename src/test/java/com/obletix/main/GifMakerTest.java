@@ -30,6 +30,7 @@ import com.obletix.gif.encoder.GifTrimFramesMaker;
 import com.obletix.gif.ui.GifGeneratorActivity;
 import com.obletix.gif.ui.GifPreviewActivity;
 import com.obletix.gif.ui.GifTrimActivity;
+import com.obletix.memegen6source.CaptionPanel;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.storage.WorkPaths;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,27 +58,30 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifMakerTest {
-    /** Red equals blue in each: Robolectric's copyPixelsFromBuffer reads the decoder's ABGR ints as ARGB. */
-    private static final int[] COLOURS = {0xFFE020E0, 0xFF20C020, 0xFF202020, 0xFF909090, 0xFF60E060, 0xFF800080};
+    /** Red and blue differ in each, so a swap of the two shows. */
+    private static final int[] COLOURS = {0xFFFF0000, 0xFF20C080, 0xFF0000FF, 0xFFFFC000, 0xFF00A0FF, 0xFFA000FF};
 
     @Test
     public void galleryGifOpensTrimmerWhichTrimsTheChosenRange() throws Exception {
-        Activity trim = trimmedFromGallery(100, 400);
+        Activity trim = trimmedFromGallery(100, 400, 120, 80);
         assertEquals(4, GifData.getGifData(false).numberOfFrames);
         GifCaptionFramesMaker frames = new GifCaptionFramesMaker(trim, GifData.getGifData(false).trimPrefix, 0, 0);
         for (int i = 1; i <= 4; i++) {
-            assertTrue("frame " + i, close(COLOURS[i], frames.getFrame(i, false).getPixel(5, 5)));
+            assertTrue("frame " + i, close(stored(COLOURS[i]), frames.getFrame(i, false).getPixel(5, 5)));
         }
     }
 
     @Test
     public void captionIsRenderedOnlyOnTheFramesOfItsTimeRange() throws Exception {
-        Activity trim = trimmedFromGallery(100, 400);
+        // wider than the 1024 px preview, so the editor shows it at half size (previewScale 2)
+        Activity trim = trimmedFromGallery(100, 400, 1040, 160);
         GifGeneratorActivity gen = Robolectric.buildActivity(GifGeneratorActivity.class,
                 shadowOf(trim).getNextStartedActivity()).setup().get();
         draw(gen);
         gen.findViewById(R.id.buttonGifAddText).performClick();
         ((EditText) gen.findViewById(R.id.editTextGifCaption)).setText("HI");
+        // left-aligned (as the text settings set it): in the preview at the frame's left edge
+        ((CaptionPanel) gen.findViewById(R.id.captionPanelGif)).getCaptionData(0).alignment = 0;
         draw(gen);
         setTime(gen, R.id.buttonGifShowFrom, 10);
         setTime(gen, R.id.buttonGifShowUntil, 20);
@@ -95,7 +100,7 @@ public class GifMakerTest {
     public void previewSavesTheGifAndSharesItsContentUri() throws Exception {
         com.obletix.saved.SavedTestSupport.resetFileProviderCache();
         File gif = new File(WorkPaths.getGifMemesFolder(freshApp()), "made.gif");
-        writeGif(gif);
+        writeGif(gif, 120, 80);
         // the share delay is lifted (as a watched ad does); the lock itself is the GIF viewer's
         GifShareLock.storeShareUnlockTime(RuntimeEnvironment.getApplication());
         GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class,
@@ -114,7 +119,7 @@ public class GifMakerTest {
     @Test
     public void tooShortClipIsNotTrimmedAndAStoppedImportEnds() throws Exception {
         File gif = new File(freshApp().getCacheDir(), "clip.gif");
-        writeGif(gif);
+        writeGif(gif, 120, 80);
         GifTrimActivity trim = Robolectric.buildActivity(GifTrimActivity.class,
                 new Intent().putExtra("EXTRA_FILEPATH", gif.getPath())).setup().get();
         SeekBar end = trim.findViewById(R.id.seekGifTrimEnd);
@@ -144,7 +149,7 @@ public class GifMakerTest {
     }
 
     /** Picks the test GIF through the sheet's Gallery button, then trims it on the trim screen. */
-    private static Activity trimmedFromGallery(int startMs, int endMs) throws Exception {
+    private static Activity trimmedFromGallery(int startMs, int endMs, int width, int height) throws Exception {
         MainActivity main = startMain().get();
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -153,7 +158,7 @@ public class GifMakerTest {
         main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BottomSheetMain)
                 .findFirst().get().getView().findViewById(R.id.buttonSheetGallery).performClick();
         File picked = new File(main.getCacheDir(), "clip.gif");
-        writeGif(picked);
+        writeGif(picked, width, height);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         waitFor("trim screen", () -> next(main, GifTrimActivity.class) != null);
@@ -177,19 +182,32 @@ public class GifMakerTest {
                 && cls.getName().equals(intent.getComponent().getClassName()) ? intent : null;
     }
 
-    private static void writeGif(File file) throws Exception {
+    private static void writeGif(File file, int width, int height) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(out);
         encoder.setDelay(100);
         encoder.setRepeat(0);
         for (int colour : COLOURS) {
-            Bitmap frame = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(colour);
             encoder.addFrame(frame);
         }
         encoder.finish();
         out.close();
+    }
+
+    /**
+     * A colour as the import stores it: the decoder's 0xAABBGGRR ints go to copyPixelsFromBuffer,
+     * whose bytes are R,G,B,A on a device but B,G,R,A under Robolectric (robolectric#8372), so
+     * there red and blue come out swapped.
+     */
+    private static int stored(int colour) {
+        Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        probe.eraseColor(0xFFFF0000);
+        ByteBuffer bytes = ByteBuffer.allocate(4);
+        probe.copyPixelsToBuffer(bytes);
+        return bytes.get(0) == -1 ? colour : (colour & 0xFF00FF00) | (colour >> 16 & 0xFF) | (colour & 0xFF) << 16;
     }
 
     /** Draws the screen once, as showing it would (the panel lays captions out while drawing). */

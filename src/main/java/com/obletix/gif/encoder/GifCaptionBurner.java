@@ -224,7 +224,7 @@ public class GifCaptionBurner {
 				for (int a = 0; a < captionsToDisplay.size(); a++) {
 					CaptionData tempCaption = captionsToDisplay.get(a);
 					if (tempCaption != null) {
-						tempCaption.calculateLeftAndRight(canvasWidthToUse);
+						tempCaption.calculateLeftAndRight(canvasWidthToUse / previewScale);
 
 						// Drawing scales the caption it receives in place, so only a copy is
 						// passed and the stored caption stays in preview units for the next
