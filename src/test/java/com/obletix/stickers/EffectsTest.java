@@ -127,7 +127,8 @@ public class EffectsTest {
         ((EditText) nameDialog.findViewById(R.id.editInput)).setText("inverted test");
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File saved = new File(WorkPaths.getSavedMemes(activity), "inverted test.jpg");
-        waitFor("saved file", () -> saved.exists() && saved.length() > 0 && BitmapFactory.decodeFile(saved.getAbsolutePath()) != null);
+        waitFor("saved file", () -> saved.exists() && org.robolectric.shadows.ShadowToast.showedToast(
+                activity.getString(R.string.savedToPath) + " " + saved.getParentFile().getAbsolutePath()));
         Bitmap file = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertEquals(64, file.getWidth());
         assertTrue(near(Color.rgb(55, 215, 225), file.getPixel(3, 3), 12));
