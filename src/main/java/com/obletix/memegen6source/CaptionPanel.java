@@ -2717,6 +2717,13 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 		return sd.id;
 	}
 	
+	/**
+	 * Returns the live list, in draw order; undo replaces it with another instance.
+	 */
+	public ArrayList<StickerData> getStickerArray(){
+		return stickerArray;
+	}
+
 	public StickerData getStickerById(long id){
 		for (int i = 0; i < stickerArray.size(); i++){
 			StickerData scratch = stickerArray.get(i);

@@ -58,7 +58,6 @@ public class GifGeneratorActivity extends AppCompatActivity implements View.OnCl
     private boolean isPicker;
     /** Style of the next new caption; the style dialogs edit it while no caption is selected. */
     private final CaptionData newCaptionStyle = new CaptionData();
-    private final ArrayList<Long> stickerIds = new ArrayList<>();
     private long selectedStickerId = -1;
     private boolean settingText = false;
 
@@ -284,7 +283,6 @@ public class GifGeneratorActivity extends AppCompatActivity implements View.OnCl
                         if (bitmap != null) {
                             long id = captionPanel.addSticker(bitmap);
                             captionPanel.getStickerById(id).captionTime.endCaption = gifData.gifLength;
-                            stickerIds.add(id);
                             selectSticker(id);
                             captionPanel.invalidate();
                         }
@@ -297,13 +295,7 @@ public class GifGeneratorActivity extends AppCompatActivity implements View.OnCl
     private void render() {
         captionPanel.setSelectedCaptionIndex(-1);
         gifData.captionArray = new ArrayList<>(captionPanel.getCaptionArray());
-        gifData.stickerArray = new ArrayList<>();
-        for (long id : stickerIds) {
-            StickerData sticker = captionPanel.getStickerById(id);
-            if (sticker != null) {
-                gifData.stickerArray.add(sticker);
-            }
-        }
+        gifData.stickerArray = new ArrayList<>(captionPanel.getStickerArray());
         gifRender = new GifRender(this, gifData, memeData, gifData.trimPrefix, this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.gifMaking));
