@@ -82,8 +82,11 @@ public class CollageActivity extends AppCompatActivity implements CollagePreview
 		imagePreview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP && cellAt(event.getX(), event.getY()) >= 0) {
-					pickPicture(cellAt(event.getX(), event.getY()));
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					int cell = cellAt(event.getX(), event.getY());
+					if (cell >= 0) {
+						pickPicture(cell);
+					}
 				}
 				return true;
 			}
