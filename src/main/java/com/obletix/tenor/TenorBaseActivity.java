@@ -45,7 +45,7 @@ public abstract class TenorBaseActivity extends AppCompatActivity implements Fle
     }
 
     /** The paged GIF grid: trending for a null query, else the query's results. */
-    protected void showGifGrid(RecyclerView recyclerView, String query) {
+    protected PaginationViewModel showGifGrid(RecyclerView recyclerView, String query) {
         FlexboxAdapter adapter = new FlexboxAdapter(this);
         adapter.setClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, TenorUtils.NR_COLUMNS));
@@ -54,6 +54,7 @@ public abstract class TenorBaseActivity extends AppCompatActivity implements Fle
                 new PaginationViewModel.PaginationViewModelFactory(getApplication())).get(PaginationViewModel.class);
         viewModel.getItemPagedList().observe(this, adapter::submitList);
         viewModel.filterTextAll.setValue(query);
+        return viewModel;
     }
 
     /**

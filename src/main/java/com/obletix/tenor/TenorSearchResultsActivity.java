@@ -45,7 +45,8 @@ public class TenorSearchResultsActivity extends TenorBaseActivity implements Hor
             }
         });
 
-        showGifGrid(findViewById(R.id.recyclerTenorGifs), query);
+        showGifGrid(findViewById(R.id.recyclerTenorGifs), query).nothingFound.observe(this,
+                empty -> findViewById(R.id.lblTenorNothingFound).setVisibility(View.VISIBLE));
 
         final RecyclerView relatedView = findViewById(R.id.recyclerTenorHorizontal);
         relatedView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

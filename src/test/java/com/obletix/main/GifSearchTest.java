@@ -241,4 +241,10 @@ public class GifSearchTest {
                 ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, ';'};
         Files.write(new File(gifs, name + ".gif").toPath(), bytes);
     }
+
+    @Test
+    public void submittedQueryWithNoMatchShowsNothingFound() {
+        TenorSearchResultsActivity results = results(openSearch(), "zebra");
+        waitFor("nothing found", () -> findText(results.findViewById(android.R.id.content), "Nothing found").isShown());
+    }
 }

@@ -16,6 +16,8 @@ import com.obletix.tenor.dto.TenorItem;
 
 public class PaginationViewModel extends ViewModel {
     public MutableLiveData<String> filterTextAll;
+    /** Set when a list's first load brings no item. */
+    public final MutableLiveData<Boolean> nothingFound = new MutableLiveData<>();
     DataSource<String, TenorItem> liveDataSource;
 
     private LiveData<PagedList<TenorItem>> itemPagedList;
@@ -59,6 +61,12 @@ public class PaginationViewModel extends ViewModel {
          * Building the paged list
          * */
         return (new LivePagedListBuilder<>(productDataSourceFactory, pagedListConfig))
+                .setBoundaryCallback(new PagedList.BoundaryCallback<TenorItem>() {
+                    @Override
+                    public void onZeroItemsLoaded() {
+                        nothingFound.setValue(true);
+                    }
+                })
                 .build();
     }
 
