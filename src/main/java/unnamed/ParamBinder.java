@@ -11,7 +11,7 @@ public interface ParamBinder {
 
     void clearBindings();
 
-    void bindFrom(TextStyle style);
+    void bindFrom(com.obletix.data.CaptionData style);
 
     void bindLong(long longValue);
 }

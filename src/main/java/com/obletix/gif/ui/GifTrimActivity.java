@@ -19,6 +19,8 @@ import com.obletix.memegen6source.R;
 
 import java.util.Locale;
 
+import unnamed.GifTrimCancelListener;
+
 /**
  * First screen of the GIF maker: reads the GIF's frames, shows the frame at the chosen start or
  * end, trims that range (within GifHelper's limits) and goes on to GifGeneratorActivity.
@@ -92,17 +94,15 @@ public class GifTrimActivity extends AppCompatActivity implements GifTrimFramesM
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
-        final boolean finishAfterCancel = framesMaker.getNumberOfFrames() == 0;
-        progressDialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(android.content.DialogInterface dialog) {
-                framesMaker.stopWork();
-                if (finishAfterCancel) {
-                    finish();
-                }
-            }
-        });
+        progressDialog.setOnCancelListener(new GifTrimCancelListener(this, framesMaker.getNumberOfFrames() == 0));
         progressDialog.show();
+    }
+
+    public static void onProgressCancelled(GifTrimActivity activity, boolean finishAfterCancel) {
+        activity.framesMaker.stopWork();
+        if (finishAfterCancel) {
+            activity.finish();
+        }
     }
 
     private void showTimes() {
