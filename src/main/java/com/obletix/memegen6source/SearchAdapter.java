@@ -161,6 +161,7 @@ public class SearchAdapter extends SimpleCursorAdapter {
 	public static final String searcSuggestionsFile = "searcSuggestions.data";
 	public static MainActivity mainActivity = null;
 	private static final Object lockSuggestionFile = new Object();
+	private static boolean searchSuggestionsLoaded = false;
 
 
 	/**
@@ -212,15 +213,16 @@ public class SearchAdapter extends SimpleCursorAdapter {
 
 	/**
 	 * Takes lockSuggestionFile, then lockSearchResult, the same order as saveSearchSuggestions.
-	 * Loaded entries are appended to what is already in memory. A read error is printed and leaves
-	 * the list as it was.
+	 * Loads once per process (later calls, e.g. from a share-in, leave the list as it is); loaded
+	 * entries are appended to what is already in memory. A read error is printed and leaves the
+	 * list as it was.
 	 */
 	public static void loadSearchSuggestions(Context context) {
 		synchronized (lockSuggestionFile) {
 			synchronized (lockSearchResult) {
 				File file = new File(context.getCacheDir(), searcSuggestionsFile);
 				Properties properties = new Properties();
-				if (file.exists()) {
+				if (file.exists() && !searchSuggestionsLoaded) {
 					try {
 						properties.loadFromXML(new FileInputStream(file));
 						Enumeration<?> enumKey = properties.propertyNames();
@@ -233,6 +235,7 @@ public class SearchAdapter extends SimpleCursorAdapter {
 						e.printStackTrace();
 					}
 				}
+				searchSuggestionsLoaded = true;
 			}
 		}
 	}

@@ -39,6 +39,7 @@ import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.memegen6source.SearchAdapter;
+import com.obletix.memegen6source.ShareToMemeGen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,12 +198,15 @@ public class MainScreenTest {
     public void searchMadeBeforeARestartIsOfferedAfterIt() throws Exception {
         // each process starts with no history in memory
         java.lang.reflect.Field recent = SearchAdapter.class.getDeclaredField("recentSearches");
+        java.lang.reflect.Field loaded = SearchAdapter.class.getDeclaredField("searchSuggestionsLoaded");
         recent.setAccessible(true);
+        loaded.setAccessible(true);
         recent.set(null, new ArrayList<String>());
         openSearch(startMain().get()).setQuery("grumpy", true);
         File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), SearchAdapter.searcSuggestionsFile);
         waitFor("history saved", () -> saved.length() > 0);
         recent.set(null, new ArrayList<String>());
+        loaded.set(null, false);
 
         android.database.Cursor offered = openSearch(startMain().get()).getSuggestionsAdapter().runQueryOnBackgroundThread("grum");
         assertEquals(1, offered.getCount());
@@ -580,5 +584,29 @@ public class MainScreenTest {
 
     private static RecyclerView pickerGrid(Activity activity) {
         return findByClass(activity.getWindow().getDecorView(), RecyclerView.class);
+    }
+
+    @Test
+    public void searchMadeThenPictureSharedInIsOfferedOnce() throws Exception {
+        MainActivity main = startMain().get();
+        openSearch(main).setQuery("walrus", true);
+        File saved = new File(main.getCacheDir(), SearchAdapter.searcSuggestionsFile);
+        waitFor("history saved", () -> saved.length() > 0);
+
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(main.getCacheDir(), "shared.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(main, ShareToMemeGen.class).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        Robolectric.buildActivity(ShareToMemeGen.class, send).setup();
+        settle(1200);
+        waitFor("settings dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && main.getString(R.string.chooseLayoutQuality).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+
+        android.database.Cursor offered = openSearch(startMain().get()).getSuggestionsAdapter().runQueryOnBackgroundThread("walr");
+        assertEquals(1, offered.getCount());
     }
 }
