@@ -1,6 +1,7 @@
 package com.obletix.main;
 
 import static com.obletix.main.MainTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,7 +64,7 @@ public class GifMakerTest {
 
     @Test
     public void galleryGifOpensTrimmerWhichTrimsTheChosenRange() throws Exception {
-        Activity trim = trimmedFromGallery(100, 400, 120, 80);
+        Activity trim = trimmedFromGallery(startMain().get(), 100, 400, 120, 80);
         assertEquals(4, GifData.getGifData(false).numberOfFrames);
         GifCaptionFramesMaker frames = new GifCaptionFramesMaker(trim, GifData.getGifData(false).trimPrefix, 0, 0);
         for (int i = 1; i <= 4; i++) {
@@ -74,7 +75,7 @@ public class GifMakerTest {
     @Test
     public void captionIsRenderedOnlyOnTheFramesOfItsTimeRange() throws Exception {
         // wider than the 1024 px preview, so the editor shows it at half size (previewScale 2)
-        Activity trim = trimmedFromGallery(100, 400, 1040, 160);
+        Activity trim = trimmedFromGallery(startMain().get(), 100, 400, 1040, 160);
         GifGeneratorActivity gen = Robolectric.buildActivity(GifGeneratorActivity.class,
                 shadowOf(trim).getNextStartedActivity()).setup().get();
         draw(gen);
@@ -117,6 +118,31 @@ public class GifMakerTest {
     }
 
     @Test
+    public void inPickerModeTheMadeGifGoesBackThroughEachScreenToTheCallingApp() throws Exception {
+        com.obletix.saved.SavedTestSupport.resetFileProviderCache();
+        MainActivity main = startMain(new Intent().putExtra("isPicker", true)).get();
+        Activity trim = trimmedFromGallery(main, 100, 400, 120, 80);
+        GifGeneratorActivity gen = Robolectric.buildActivity(GifGeneratorActivity.class,
+                shadowOf(trim).getNextStartedActivity()).setup().get();
+        gen.findViewById(R.id.buttonGifMake).performClick();
+        waitFor("preview", () -> next(gen, GifPreviewActivity.class) != null);
+        GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class,
+                shadowOf(gen).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.buttonGifShare).performClick();
+        // each screen started the next for a result (811) and hands the GIF back to the one before
+        Activity[] chain = {main, trim, gen, preview};
+        for (int i = 3; i > 0; i--) {
+            assertTrue(chain[i].isFinishing());
+            shadowOf(chain[i - 1]).receiveResult(chain[i].getIntent(), shadowOf(chain[i]).getResultCode(), shadowOf(chain[i]).getResultIntent());
+        }
+        assertTrue(main.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+        try (java.io.InputStream in = main.getContentResolver().openInputStream(shadowOf(main).getResultIntent().getData())) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(preview.getIntent().getStringExtra("EXTRA_FILEPATH")).toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
     public void tooShortClipIsNotTrimmedAndAStoppedImportEnds() throws Exception {
         File gif = new File(freshApp().getCacheDir(), "clip.gif");
         writeGif(gif, 120, 80);
@@ -148,9 +174,8 @@ public class GifMakerTest {
         assertEquals(0, calls[1]);
     }
 
-    /** Picks the test GIF through the sheet's Gallery button, then trims it on the trim screen. */
-    private static Activity trimmedFromGallery(int startMs, int endMs, int width, int height) throws Exception {
-        MainActivity main = startMain().get();
+    /** Picks the test GIF through main's sheet's Gallery button, then trims it on the trim screen. */
+    private static Activity trimmedFromGallery(MainActivity main, int startMs, int endMs, int width, int height) throws Exception {
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         main.addContent();

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +19,10 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appodeal.ads.VideoActivity;
 import com.obletix.adsclassic.FullScreenAdSwitcher;
+import com.obletix.firebase.ShadowPlayServicesPresent;
+import com.obletix.gif.data.GifShareLock;
 import com.obletix.gif.ui.GifViewActivity;
 import com.obletix.help.SettingsHelper;
 import com.obletix.memegen6source.MainActivity;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,15 +141,28 @@ public class GifSearchTest {
     }
 
     @Test
-    public void shareWaitsBehindTheLockUntilTheAdThenSendsTheGifsContentUri() throws Exception {
+    @Config(shadows = ShadowPlayServicesPresent.class)   // Appodeal needs Play services
+    public void lockedShareOpensTheRewardedAdWhoseEndOnlyUnlocksAndSendsTheGifsContentUri() throws Exception {
+        // as left by a recent Remote Config fetch that turned Appodeal on: the ad is a rewarded video
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SettingsHelper.setAppodealEnabled(app, true);
+        SettingsHelper.setFireRemoteConfigTime(app, System.currentTimeMillis());
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        com.google.firebase.FirebaseApp.initializeApp(app);
         ActivityController<GifViewActivity> controller = Robolectric.buildActivity(GifViewActivity.class, tapGif("dog-run")).setup();
         GifViewActivity viewer = controller.get();
-        viewer.findViewById(R.id.buttonGifShare).performClick();
-        Dialog lock = ShadowDialog.getLatestDialog();
-        assertNotNull(lock.findViewById(R.id.linearWatchAd));
-        assertNull(shadowOf(viewer).getNextStartedActivity());
-        lock.findViewById(R.id.linearWatchAd).performClick();
-        controller.pause().resume();
+        for (boolean toTheEnd : new boolean[]{false, true}) {
+            waitFor("rewarded ad loaded", () -> FullScreenAdSwitcher.getAdHelper(viewer).isAdLoaded());
+            viewer.findViewById(R.id.buttonGifShare).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.linearWatchAd).performClick();
+            controller.pause();
+            ActivityController<VideoActivity> ad = Robolectric.buildActivity(VideoActivity.class, nextOf(viewer, VideoActivity.class)).setup();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(toTheEnd ? 6 : 2));
+            ad.get().finish();
+            ad.pause().stop().destroy();
+            controller.resume();
+            assertEquals(toTheEnd, !GifShareLock.isShareLocked(viewer));
+        }
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textStickerLockRemoved));
         Intent chooser;
         do {
@@ -154,16 +171,6 @@ public class GifSearchTest {
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.obletix.memegenerator.fileprovider", uri.getAuthority());
         assertSameBytes("dog-run", viewer, uri);
-    }
-
-    @Test
-    public void pickerModeViewerReturnsTheGif() throws Exception {
-        Intent intent = tapGif("happy-bird").putExtra("isPicker", true);
-        GifViewActivity viewer = Robolectric.buildActivity(GifViewActivity.class, intent).setup().get();
-        viewer.findViewById(R.id.buttonGifShare).performClick();
-        assertTrue(viewer.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
-        assertSameBytes("happy-bird", viewer, shadowOf(viewer).getResultIntent().getData());
     }
 
     /** MainActivity's sheet, its GIF button, and the search screen it opens. */

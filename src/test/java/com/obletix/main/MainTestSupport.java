@@ -48,8 +48,13 @@ public final class MainTestSupport {
 
     /** Starts MainActivity and waits until its data is loaded and the meme tabs are shown. */
     public static ActivityController<MainActivity> startMain() {
+        return startMain(null);
+    }
+
+    /** The same, started with this intent (null: the launcher's). */
+    static ActivityController<MainActivity> startMain(android.content.Intent intent) {
         freshApp();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         final MainActivity activity = controller.get();
         waitFor("meme tabs", () -> tabs(activity) != null && tabs(activity).getView() != null);
         settle(300);

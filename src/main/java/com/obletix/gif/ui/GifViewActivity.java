@@ -125,6 +125,8 @@ public class GifViewActivity extends AppCompatActivity {
             adSwitcher.setHasAdBeenWatched(false);
             GifShareUnlockedDialog.makeShareUnlockedDialog(activity);
             shareGif();
+        } else if (GifShareLock.isShareLocked(activity)) {
+            adSwitcher.initAd();
         }
     }
 
