@@ -593,12 +593,8 @@ public class MainScreenTest {
         File saved = new File(main.getCacheDir(), SearchAdapter.searcSuggestionsFile);
         waitFor("history saved", () -> saved.length() > 0);
 
-        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        File picture = new File(main.getCacheDir(), "shared.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        com.obletix.saved.SavedTestSupport.grantStorage();
+        File picture = com.obletix.saved.SavedTestSupport.writePng(main.getCacheDir(), "shared.png", 40, 30, 0);
         Intent send = new Intent(Intent.ACTION_SEND).setClass(main, ShareToMemeGen.class).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
         Robolectric.buildActivity(ShareToMemeGen.class, send).setup();

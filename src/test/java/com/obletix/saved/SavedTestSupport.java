@@ -56,14 +56,14 @@ public final class SavedTestSupport {
         }
     }
 
-    static void grantStorage() {
+    public static void grantStorage() {
         resetFileProviderCache();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    static File writePng(File dir, String name, int w, int h, int color) throws Exception {
+    public static File writePng(File dir, String name, int w, int h, int color) throws Exception {
         dir.mkdirs();
         File f = new File(dir, name);
         FileOutputStream os = new FileOutputStream(f);
