@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /** Job 6: the settings screen's preferences, its rules, the save folder and the credits screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,36 @@ public class SettingsScreenTest {
         chosen.mkdirs();
         activity.onSelectDirectory(chosen.getPath());
         assertEquals(chosen.getPath(), NastavitveHelper.getSaveLocation(activity));
+    }
+
+    /** "Send system log" mails the device header and the log dump that logcat (stubs/bin) gives. */
+    @Test
+    public void sendSystemLogMailsTheLogLoggedBeforeEachTap() throws Exception {
+        SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        PreferenceFragment f = prefs(activity);
+
+        Log.i("SettingsScreenTest", "first line before the tap");
+        String first = mailedSystemLog(activity, f);
+        assertTrue(first, first.startsWith("Android version: "));
+        assertTrue(first.contains("first line before the tap"));
+
+        Log.i("SettingsScreenTest", "second line before the tap");
+        String second = mailedSystemLog(activity, f);
+        assertTrue(second.startsWith("Android version: "));
+        assertTrue(second.contains("first line before the tap"));
+        assertTrue(second.contains("second line before the tap"));
+    }
+
+    private static String mailedSystemLog(SettingsActivity2 activity, PreferenceFragment f) throws Exception {
+        click(f, "systemLog");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("logs@developer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("System log file", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(attachment)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
