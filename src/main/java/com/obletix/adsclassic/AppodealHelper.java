@@ -3,6 +3,8 @@ package com.obletix.adsclassic;
 import android.app.Activity;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
+
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.BannerCallbacks;
 import com.appodeal.ads.InterstitialCallbacks;
@@ -28,6 +30,7 @@ public class AppodealHelper {
     private static boolean isAppodeaRewardedInitiated = false;
     private static boolean isAppodeaNativeInitiated = false;
     private static boolean isAppodeaFsInitiated = false;
+    private static WeakReference<Activity> bannerActivityRef = null;
 
     private static void appodealInit(final Activity activity) {
         Log.i(LOG_TAG, "appodealInit " + isAppodeaInitiated);
@@ -82,6 +85,7 @@ public class AppodealHelper {
 
     public static void appodealBannerInit(final Activity activity) {
         Log.i(LOG_TAG, "appodealBannerInit " + isAppodeaBannerInitiated);
+        bannerActivityRef = new WeakReference<Activity>(activity);
         appodealInit(activity);
         // The flag is set before initialize. A second call skips this block even if the first call
         // threw partway through.
@@ -92,7 +96,7 @@ public class AppodealHelper {
             boolean hasConsent = EuDetector.hasConsent(activity);
             Log.i(LOG_TAG, "appodealBanner hasConsent "+ hasConsent);
             Appodeal.initialize(activity, appKey, Appodeal.BANNER, hasConsent);
-            // These callbacks keep the activity from this first call and log against it for the
+            // These callbacks log against the activity from the latest call, held weakly, for the
             // rest of the process. Every Appodeal callback in this class passes the same 99.
             Appodeal.setBannerCallbacks(new BannerCallbacks() {
 
@@ -104,13 +108,19 @@ public class AppodealHelper {
                 @Override
                 public void onBannerFailedToLoad() {
                     Log.d("Appodeal", "onBannerFailedToLoad");
-                    AdDataV3.logBannerAdFailed(activity, 99);
+                    Activity current = bannerActivityRef.get();
+                    if (current != null) {
+                        AdDataV3.logBannerAdFailed(current, 99);
+                    }
                 }
 
                 @Override
                 public void onBannerShown() {
                     Log.d("Appodeal", "onBannerShown");
-                    AdDataV3.logBannerAdShow(activity, 99);
+                    Activity current = bannerActivityRef.get();
+                    if (current != null) {
+                        AdDataV3.logBannerAdShow(current, 99);
+                    }
                 }
 
                 @Override
