@@ -398,6 +398,7 @@ public class InterstitialAdHelper {
 
     public void fsAdFailed(int adSource) {
         Log.i(LOG_TAG, "fsAdFailed(" + adSource + ")");
+        if (isDestroyed) return;
 
         adLoaded = 0;
         failCount++;
@@ -481,6 +482,7 @@ public class InterstitialAdHelper {
 
     private void fsAdLoaded(int adSource) {
         Log.i(LOG_TAG, "fsAdLoaded() fsAdData: " + fsAdData);
+        if (adSource != fsAdData) return;
         adLoaded = 2; //0NO; 1LDG; 2LDED
         isLoading = false;
 
