@@ -14,7 +14,7 @@ public class LeadBoltHelper {
 	private static final String sectionIdHighDPI = "282395703";
 	private static final String sectionIdXtraHighDPI = "664712177";
 	private static int adRefreshRemoveInterval = 30000; // timer interval
-	private static String adUrl = "http://ad.leadboltads.net/show_app_ad.js?section_id=172372236";
+	private static String adUrl = "https://ad.leadboltads.net/show_app_ad.js?section_id=172372236";
 	private static String appWallUrl = "http://ad.leadboltads.net/show_app_wall?section_id=702700811";
 	
 	public static void setJsToWebView(WebView view) {		
