@@ -47,6 +47,7 @@ public class MediaHelper {
             }
             c.moveToNext();
         }
+        c.close();
         return retVal;
     }
 
