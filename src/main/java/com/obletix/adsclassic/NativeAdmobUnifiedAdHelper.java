@@ -36,6 +36,7 @@ public class NativeAdmobUnifiedAdHelper {
 
     UnifiedNativeAd nativeAd;
     private boolean adLoaded=false;
+    private boolean cleaned=false;
 
     public NativeAdmobUnifiedAdHelper(MainActivity mainActivity, AdDataV3.ZomboNativeAdListener zomboNativeAdListener) {
         this.mainActivity=mainActivity;
@@ -44,6 +45,7 @@ public class NativeAdmobUnifiedAdHelper {
 
     public void loadAd() {
         adLoaded=false;
+        cleaned=false;
         AdDataV3.admobInit(mainActivity);
         String unitId = AdDataV3.getAdmobMoreAppsRealID(mainActivity);
 
@@ -56,6 +58,13 @@ public class NativeAdmobUnifiedAdHelper {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         Log.i(LOG_TAG, "onUnifiedNativeAdLoaded");
+                        if(cleaned) {
+                            unifiedNativeAd.destroy();
+                            return;
+                        }
+                        if(nativeAd!=null && nativeAd!=unifiedNativeAd) {
+                            nativeAd.destroy();
+                        }
                         adLoaded=true;
                         nativeAd=unifiedNativeAd;
                         if(zomboNativeAdListener!=null) {
@@ -123,6 +132,9 @@ public class NativeAdmobUnifiedAdHelper {
         AdLoader adLoader=builder.build();
 
         AdRequest.Builder adRequestBuilder=new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("ACF0732B3C6BBF7BA8DC17C519340C3C");
+        adRequestBuilder.addTestDevice("59103FD011C17EB1F6B564A09B53A469");
         AdRequest adRequest;
 
         // Without consent, the "npa" = "1" extra asks AdMob for non-personalized ads.
@@ -133,10 +145,6 @@ public class NativeAdmobUnifiedAdHelper {
             extras.putString("npa", "1");
             adRequest = adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
-
-        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestBuilder.addTestDevice("ACF0732B3C6BBF7BA8DC17C519340C3C");
-        adRequestBuilder.addTestDevice("59103FD011C17EB1F6B564A09B53A469");
 
         adLoader.loadAd(adRequest);
     }
@@ -236,6 +244,8 @@ public class NativeAdmobUnifiedAdHelper {
      */
     public void clean() {
         this.zomboNativeAdListener=null;
+        cleaned=true;
+        adLoaded=false;
         if(nativeAd!=null) {
             nativeAd.destroy();
             nativeAd=null;
