@@ -28,6 +28,9 @@ public class NativeAppodealAdHelper {
     private MainActivity mainActivity;
     private AdDataV3.ZomboNativeAdListener zomboNativeAdListener;
 
+    private static final Object EXIT_AD_LISTENER_LOCK = new Object();
+    private static AppodealHelper.NativeAppodealExitAdListener currentExitAdListener;
+
     public NativeAppodealAdHelper(MainActivity mainActivity, AdDataV3.ZomboNativeAdListener zomboNativeAdListener) {
         this.mainActivity = mainActivity;
         this.zomboNativeAdListener = zomboNativeAdListener;
@@ -107,20 +110,28 @@ public class NativeAppodealAdHelper {
 
                 // This replaces any listener previously stored in AppodealHelper. On close, the
                 // view stops handling interaction and the listener is cleared 200 ms later from a
-                // worker thread, not inside this callback. An interrupt skips the clear.
-                AppodealHelper.setNativeAppodealExitAdListener(new AppodealHelper.NativeAppodealExitAdListener() {
+                // worker thread, not inside this callback, unless a newer listener has replaced it.
+                // An interrupt skips the clear.
+                synchronized (EXIT_AD_LISTENER_LOCK) {
+                AppodealHelper.setNativeAppodealExitAdListener(currentExitAdListener = new AppodealHelper.NativeAppodealExitAdListener() {
                     @Override
                     public void nativeAdClosed() {
                         Log.i(LOG_TAG, "nativeAdClosed()");
 
                         nativeAdView.unregisterViewForInteraction();
 
+                        final AppodealHelper.NativeAppodealExitAdListener closedListener = this;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(200);
-                                    AppodealHelper.setNativeAppodealExitAdListener(null);
+                                    synchronized (EXIT_AD_LISTENER_LOCK) {
+                                        if (currentExitAdListener == closedListener) {
+                                            AppodealHelper.setNativeAppodealExitAdListener(null);
+                                            currentExitAdListener = null;
+                                        }
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -141,6 +152,7 @@ public class NativeAppodealAdHelper {
                         }
                     }
                 });
+                }
             }
         }
     }
