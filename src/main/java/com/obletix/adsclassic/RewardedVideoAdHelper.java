@@ -7,7 +7,7 @@ import com.appodeal.ads.Appodeal;
 import com.obletix.help.SettingsHelper;
 
 /**
- * Singleton that holds the Activity passed to the first getAdHelper call.
+ * Singleton that holds the Activity passed to the latest getAdHelper call.
  */
 public class RewardedVideoAdHelper {
     private static final String LOG_TAG = "RewardedVideoAdHelper";
@@ -24,6 +24,8 @@ public class RewardedVideoAdHelper {
     public static RewardedVideoAdHelper getAdHelper(Activity act) {
         if (adHelper == null) {
             adHelper = new RewardedVideoAdHelper(act);
+        } else {
+            adHelper.activity = act;
         }
 
         return adHelper;
