@@ -157,6 +157,9 @@ public class NativeListAd implements AdDataV3.ZomboNativeAdListener {
         Log.i(LOG_TAG_INDEX, "showAd()");
         if (adData == 10) {
             nativeListFacebookAd.showAd(layout);
+            if (adFirstShownAtTime == 0) {
+                adFirstShownAtTime = System.currentTimeMillis();
+            }
         }
     }
 
