@@ -20,14 +20,22 @@ public class NativeListAdManager {
 
     /**
      * The first call creates all five slots and starts their loads. Later calls return the same
-     * instance and ignore their activity argument.
+     * instance; a call with a different activity recreates the slots with that activity.
      */
     public static NativeListAdManager getNativeListAdManager(Activity activity) {
         if (nativeListAdManager == null) {
             nativeListAdManager = new NativeListAdManager(activity);
             nativeListAdManager.loadAds();
+        } else if (activity != null && nativeListAdManager.activity != activity) {
+            nativeListAdManager.resetActivity(activity);
         }
         return nativeListAdManager;
+    }
+
+    synchronized private void resetActivity(Activity activity) {
+        this.activity = activity;
+        nativeListAds = new ArrayList<NativeListAd>();
+        loadAds();
     }
 
     private NativeListAdManager(Activity activity) {
