@@ -110,6 +110,7 @@ public class TemplateGridRecyclerFragment extends Fragment {
                         // An empty result leaves the grid unchanged.
                         if(loadedList.size() > 0)  {
 
+                            templateList.clear();
                             templateList.addAll(loadedList);
                             rcAdapter.notifyDataSetChanged();
                         }
