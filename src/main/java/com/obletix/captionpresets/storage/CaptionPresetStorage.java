@@ -419,9 +419,12 @@ public class CaptionPresetStorage {
 
 		FileOutputStream fioStream = new FileOutputStream(settingsFile);
 
-		captionDataProperties.storeToXML(fioStream, null);
-		fioStream.flush();
-		fioStream.close();
+		try {
+			captionDataProperties.storeToXML(fioStream, null);
+			fioStream.flush();
+		} finally {
+			fioStream.close();
+		}
 
 		return fileName;
 	}
