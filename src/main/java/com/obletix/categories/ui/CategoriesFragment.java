@@ -148,8 +148,9 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 				public void run() {
 					// onDestroyView nulls this list, which stops the chain at its next step. An
 					// already posted UI runnable still runs with its captured views.
-					if (linearCategoriesList != null) {
-						LinearLayout viewOfCategory = linearCategoriesList.get(index);
+					ArrayList<LinearLayout> categoriesList = linearCategoriesList;
+					if (categoriesList != null) {
+						LinearLayout viewOfCategory = categoriesList.get(index);
 						RecyclerView recView = (RecyclerView) viewOfCategory.findViewById(R.id.catRecView);
 						ArrayList<Meme> memePopularList = categories.get(index).getMemePopularListLimited();
 						final CategoriesAdapter adapter = new CategoriesAdapter(activity, memePopularList, index);
@@ -166,6 +167,9 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 					}
 				}
 			}).start();
+		} else {
+			// All rows are filled, so the saved offset can be applied on the UI thread.
+			checkScrollPosition();
 		}
 	}
 
