@@ -96,6 +96,7 @@ public class CollagePreviewAdapter extends RecyclerView.Adapter<CollagePreviewHo
             Bitmap bm = bitmapMemoryCache.getBitmapFromMemCache(finalImageCacheName);
             if (bm != null) {
                 holder.collageImage.setImageBitmap(bm);
+                holder.lastThreadId = -1;
             } else {
                 // Clears the image so a recycled holder does not show the previous item's preview
                 // while rendering.
