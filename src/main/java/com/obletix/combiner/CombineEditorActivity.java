@@ -295,6 +295,7 @@ public class CombineEditorActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void run() {
                         cancelProgressDialog();
+                        imageUrisToRestore = null;
 
                         if (RestoreHelper.intentStored != null) {
                             onActivityResultContinue(RestoreHelper.requestCodeStored, RestoreHelper.resultcodeStored, RestoreHelper.intentStored);
