@@ -289,6 +289,7 @@ public class CombineImageActivity extends AppCompatActivity implements View.OnCl
 				}
 			}).start();
 		}else {
+			cancelProgressDialog();
 			finish();
 		}
 	}
@@ -407,9 +408,12 @@ public class CombineImageActivity extends AppCompatActivity implements View.OnCl
 					}
 					File fileToSave = new File(memesSharedFolderPath, fileName);
 					FileOutputStream fos = new FileOutputStream(fileToSave);
-					bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					// The bitmap must not be touched after recycle; it is used only for the JPEG
 					// write above.
@@ -492,9 +496,12 @@ public class CombineImageActivity extends AppCompatActivity implements View.OnCl
 
 					File fileToSave = new File(memesSharedFolderPath, fileName);
 					FileOutputStream fos = new FileOutputStream(fileToSave);
-					bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					bitmapToSave.recycle();
 
@@ -715,9 +722,12 @@ public class CombineImageActivity extends AppCompatActivity implements View.OnCl
 					memesSavedFolder.mkdirs();
 					final File fileToSave = new File(memesSavedPath, filenameCopy + ".jpg");
 					FileOutputStream fos = new FileOutputStream(fileToSave);
-					bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					bitmapToSave.recycle();
 
