@@ -126,6 +126,7 @@ public class BackTemplate {
             AssetManager am = context.getResources().getAssets();
             isTemp = am.open(templateNameAssets + "/" + fileName);
             tempBitmap = BitmapFactory.decodeStream(isTemp, null, op2);
+            isTemp.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
