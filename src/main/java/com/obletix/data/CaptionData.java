@@ -228,7 +228,10 @@ public class CaptionData {
         copy.alignment = capData.alignment;
         copy.rotation = capData.rotation;
         copy.rotationRaw = capData.rotation;
-        copy.captionOuterRect =  capData.captionOuterRect.makeCopy();
+        copy.captionOuterRect.leftR = capData.captionOuterRect.leftR;
+        copy.captionOuterRect.topR = capData.captionOuterRect.topR;
+        copy.captionOuterRect.bottomR = capData.captionOuterRect.bottomR;
+        copy.captionOuterRect.rightR = capData.captionOuterRect.rightR;
         copy.lockRotation = capData.lockRotation;
         copy.lockWidth = capData.lockWidth;
         copy.rotationSnapp = capData.rotationSnapp;
@@ -278,7 +281,10 @@ public class CaptionData {
         alignment = capData.alignment;
         rotation = capData.rotation;
         rotationRaw = capData.rotation;
-        captionOuterRect =  capData.captionOuterRect.makeCopy();
+        captionOuterRect.leftR = capData.captionOuterRect.leftR;
+        captionOuterRect.topR = capData.captionOuterRect.topR;
+        captionOuterRect.bottomR = capData.captionOuterRect.bottomR;
+        captionOuterRect.rightR = capData.captionOuterRect.rightR;
         lockRotation = capData.lockRotation;
         lockWidth = capData.lockWidth;
         rotationSnapp = capData.rotationSnapp;
