@@ -72,6 +72,7 @@ public class GeneratorTool {
 			        FileOutputStream fOut = new FileOutputStream(fileDest);
 					OutputStreamWriter oWriter = new OutputStreamWriter(fOut, StandardCharsets.UTF_8);
 					BufferedWriter writer = new BufferedWriter(oWriter);
+					try {
 
 			        writer.write("\t\t\t");
 					writer.write("<caption>");
@@ -120,7 +121,7 @@ public class GeneratorTool {
 						}
 						writer.newLine();
 						writer.write("\t\t\t\t\t");
-						writer.write("<text>" + text + "</text>");
+						writer.write("<text>" + escapeXmlText(text) + "</text>");
 						writer.newLine();
 						writer.write("\t\t\t\t");
 						writer.write("</multiText>");
@@ -130,7 +131,9 @@ public class GeneratorTool {
 					writer.write("</caption>");
 					writer.newLine();
 
-					writer.close();
+					} finally {
+						writer.close();
+					}
 
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -158,6 +161,13 @@ public class GeneratorTool {
 	
 	private static void shareCaptionXmlData(Activity activity, String fileName) {
 		FileSharer.shareTextViaProvider(activity, fileName);
+	}
+
+	private static String escapeXmlText(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	public static String getTextLocationData(ArrayList<CaptionData> captionList){
