@@ -88,8 +88,7 @@ public class GridTemplate {
 		if (preview == null) {
 			String assetsPath = WorkPaths.getGridPreviewsAssetsFolderName();
 
-			try {
-				InputStream is = context.getResources().getAssets().open(assetsPath + "/" + fileName);
+			try (InputStream is = context.getResources().getAssets().open(assetsPath + "/" + fileName)) {
 				preview = BitmapFactory.decodeStream(is, null, null);
 
 			} catch (Exception e) {
