@@ -507,6 +507,7 @@ public class Meme  implements Comparable<Meme>, SearchHelper.SearchableMeme {
 			} catch (Exception e) { }
 		}
 
+		lessPopularList = tempPopularList;
 		if (lessPopularList != null)
 			memePopularList.addAll(lessPopularList);
 		
@@ -876,12 +877,12 @@ public class Meme  implements Comparable<Meme>, SearchHelper.SearchableMeme {
             // With no stored callback nothing happens, and the in-progress flag stays set.
             if (downloadInterfaceTemp != null) {
                 if (sucsess) {
-					downloadInterfaceTemp.downloadFinished(true);
+					MemeDownloadInterface finishedInterface = downloadInterfaceTemp;
 					cleanTempFireDownloadData();
 					isDownloadInProgress = false;
+					finishedInterface.downloadFinished(true);
                 } else {
-                    // fall back to downloading from the hosting servers
-					isDownloadInProgress = false;
+                    // fall back to downloading from the hosting servers; the flag stays set until it ends
 					// The stored activity and callback are passed before cleanTempFireDownloadData
 					// clears them; this order must not be swapped.
 					downloadImageFromServer(activityTemp, downloadInterfaceTemp);
