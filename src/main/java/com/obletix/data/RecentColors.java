@@ -96,9 +96,12 @@ public class RecentColors {
 			}
 			
 			OutputStream output = new FileOutputStream(file);
-			prop.storeToXML(output, null);
-			output.flush();
-			output.close();
+			try {
+				prop.storeToXML(output, null);
+				output.flush();
+			} finally {
+				output.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
