@@ -64,9 +64,9 @@ public class SearchHelper {
 	 */
 	public static List<SearchableMeme> getWeightedSearchResult(List<SearchableMeme> listToSearch, String newSearchString) {
 		String strippedString = newSearchString;
-		// Cleaning happens before apostrophes and commas are removed.
-		String clearString = cleanSerchString(strippedString);
-		strippedString = removeNonSearchableChars(clearString);
+		// Apostrophes and commas are removed before cleaning.
+		String clearString = removeNonSearchableChars(strippedString);
+		strippedString = cleanSerchString(clearString);
 
 		ArrayList<MemeSearchWithWeight> toSearchLlist = new ArrayList<>();
 		for (SearchableMeme meme : listToSearch) {
