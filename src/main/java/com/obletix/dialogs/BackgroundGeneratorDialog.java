@@ -366,11 +366,14 @@ public class BackgroundGeneratorDialog {
 	    			final File imageFile = new File(cropCacheDir, cropImageFileName);
 	    			
 	    			FileOutputStream fOut = new FileOutputStream(imageFile);
+	    			try {
 	    			// JPEG at quality 90. The bitmap is recycled after writing because it is not
 	    			// used again.
 	    			backgroundBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 	    			fOut.flush();
+	    			} finally {
 	    			fOut.close();
+	    			}
 	    			backgroundBitmap.recycle();
 				
 	    			// Navigation touches MainActivity views, so it goes back to the UI thread.
