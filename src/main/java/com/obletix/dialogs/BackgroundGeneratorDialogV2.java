@@ -412,9 +412,12 @@ public class BackgroundGeneratorDialogV2 implements ColorPickerView.OnColorChang
 						String fileName = TextHelper.makeTimeStamp();
 						final File tempFile = new File(path, fileName);
 						FileOutputStream out = new FileOutputStream(tempFile);
-						genBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-						out.flush();
-						out.close();
+						try {
+							genBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 						// The bitmap is recycled once it has been compressed to the file, because
 						// nothing else uses it.
