@@ -28,6 +28,8 @@ import com.obletix.view.ColorRoundedRectView;
  */
 public class BorderColorFragmentV3 extends Fragment implements ColorPickerView.OnColorChangedListener {
 	private static final String LOG_TAG = "BorderColorFragmentV3";
+	private static final String STATE_COLOR = "state_color";
+	private static final String STATE_RECENT_COLORS = "state_recent_colors";
 	private FragmentActivity activity;
 
 	private ColorPickerView mColorPicker;
@@ -45,8 +47,8 @@ public class BorderColorFragmentV3 extends Fragment implements ColorPickerView.O
 	
 
 	/**
-	 * Fields are assigned directly. memeData must be non-null before onCreateView, and
-	 * recentColors needs at least four entries.
+	 * Fields are assigned directly. memeData must be non-null before the first onCreateView
+	 * (a restored fragment uses its saved state instead), and recentColors needs at least four entries.
 	 */
 	public static BorderColorFragmentV3 newInstance(MemeData memeData, int[] recentColors) {
 		BorderColorFragmentV3 myFragment = new BorderColorFragmentV3();
@@ -73,7 +75,14 @@ public class BorderColorFragmentV3 extends Fragment implements ColorPickerView.O
 		mColorPicker.setOnColorChangedListener(this);
 		
 		
-		color = memeData.tempBorderColor;
+		if (memeData == null && savedInstanceState != null) {
+			color = savedInstanceState.getInt(STATE_COLOR, color);
+			int[] savedRecentColors = savedInstanceState.getIntArray(STATE_RECENT_COLORS);
+			if (savedRecentColors != null)
+				recentColors = savedRecentColors;
+		} else {
+			color = memeData.tempBorderColor;
+		}
 		// The true flag makes the picker call onColorChanged, which sets the preview and the hex
 		// text to the starting color.
 		mColorPicker.setColor(color, true);
@@ -196,6 +205,14 @@ public class BorderColorFragmentV3 extends Fragment implements ColorPickerView.O
 	
 	public int getColor() {
 		return mColorPicker.getColor();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mColorPicker != null)
+			outState.putInt(STATE_COLOR, mColorPicker.getColor());
+		outState.putIntArray(STATE_RECENT_COLORS, recentColors);
 	}
 	
 	public void setColor(int color) {
