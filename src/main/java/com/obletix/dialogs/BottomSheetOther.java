@@ -25,7 +25,7 @@ public class BottomSheetOther extends BottomSheetDialogFragment {
 
     /**
      * title_id must be a string resource id because it is passed to setText(int). The listener
-     * must not be null, since the click handlers call it without a check.
+     * is not kept when the sheet is recreated; clicks after that only dismiss the sheet.
      */
     public static BottomSheetOther newInstance(int title_id, BottomSheetStickerListener bottomSheetStickerListener) {
         BottomSheetOther dialog = new BottomSheetOther();
@@ -53,7 +53,9 @@ public class BottomSheetOther extends BottomSheetDialogFragment {
 
             @Override
             public void onClick(View view) {
-                bottomSheetStickerListener.optionSelected(0);
+                if (bottomSheetStickerListener != null) {
+                    bottomSheetStickerListener.optionSelected(0);
+                }
                 bottomSheetDialogFragment.dismiss();
             }
         });
@@ -62,7 +64,9 @@ public class BottomSheetOther extends BottomSheetDialogFragment {
 
             @Override
             public void onClick(View view) {
-                bottomSheetStickerListener.optionSelected(1);
+                if (bottomSheetStickerListener != null) {
+                    bottomSheetStickerListener.optionSelected(1);
+                }
                 bottomSheetDialogFragment.dismiss();
             }
         });
@@ -71,7 +75,9 @@ public class BottomSheetOther extends BottomSheetDialogFragment {
 
             @Override
             public void onClick(View view) {
-                bottomSheetStickerListener.optionSelected(2);
+                if (bottomSheetStickerListener != null) {
+                    bottomSheetStickerListener.optionSelected(2);
+                }
                 bottomSheetDialogFragment.dismiss();
             }
         });
