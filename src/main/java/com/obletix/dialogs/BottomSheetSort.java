@@ -105,7 +105,9 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
                 @Override
                 public void onClick(View v) {
                     // The index matches the layout order sortOption01..04 as 0..3.
-                    bottomListener.optionSelected(finalI);
+                    if (bottomListener != null) {
+                        bottomListener.optionSelected(finalI);
+                    }
                     bottomSheetSort.dismiss();
                 }
             });
