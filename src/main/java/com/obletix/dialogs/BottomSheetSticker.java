@@ -46,7 +46,7 @@ public class BottomSheetSticker extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 // The listener is called before dismiss(). Codes are 0 for gallery, 1 for camera
                 // and 2 for meme.
-                bottomSheetStickerListener.optionSelected(0);
+                if (bottomSheetStickerListener != null) bottomSheetStickerListener.optionSelected(0);
                 bottomSheetMain.dismiss();
             }
         });
@@ -54,7 +54,7 @@ public class BottomSheetSticker extends BottomSheetDialogFragment {
         dialogView.findViewById(R.id.buttonSheetCamera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetStickerListener.optionSelected(1);
+                if (bottomSheetStickerListener != null) bottomSheetStickerListener.optionSelected(1);
                 bottomSheetMain.dismiss();
             }
         });
@@ -62,7 +62,7 @@ public class BottomSheetSticker extends BottomSheetDialogFragment {
         dialogView.findViewById(R.id.buttonSheetMeme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetStickerListener.optionSelected(2);
+                if (bottomSheetStickerListener != null) bottomSheetStickerListener.optionSelected(2);
                 bottomSheetMain.dismiss();
             }
         });
