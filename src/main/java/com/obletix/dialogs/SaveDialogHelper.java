@@ -113,12 +113,12 @@ public class SaveDialogHelper {
                 // the same name.
                 final String enteredName = TextHelper.replaceNewLineWithSpace(editInput.getText().toString());
 
-                // The conflict check runs first. Reserved characters are only tested when no file
-                // with that name exists.
-                if (doesFileExist(enteredName)) {
-                    fileNameConfliktDialog(enteredName);
-                } else if (TextHelper.findReservedFilenameChars(enteredName) > -1) {
+                // Reserved characters are tested first. The conflict check only runs on names
+                // without reserved characters.
+                if (TextHelper.findReservedFilenameChars(enteredName) > -1) {
                     filenameHasReservedCharsDialog(enteredName);
+                } else if (doesFileExist(enteredName)) {
+                    fileNameConfliktDialog(enteredName);
                 } else {
                     addExtensionAndCallBack(enteredName);
                 }
