@@ -28,6 +28,9 @@ import com.obletix.view.ColorRoundedRectView;
  */
 public class TextColorFragmentV2 extends Fragment implements ColorPickerView.OnColorChangedListener {
     private static final String LOG_TAG = "TextColorFragmentV2";
+    private static final String ARG_TAB_INDEX = "tabIndex";
+    private static final String ARG_COLOR = "color";
+    private static final String ARG_RECENT_COLORS = "recentColors";
 
     private int tabIndex = 0;
     private ColorPickerView mColorPicker;
@@ -49,6 +52,11 @@ public class TextColorFragmentV2 extends Fragment implements ColorPickerView.OnC
         f.tabIndex = tabIndex;
         f.captionData = captionData;
         f.recentColors = recentColors;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TAB_INDEX, tabIndex);
+        args.putInt(ARG_COLOR, tabIndex == 0 ? captionData.colorIn : captionData.colorOut);
+        args.putIntArray(ARG_RECENT_COLORS, recentColors);
+        f.setArguments(args);
         return f;
     }
 
@@ -68,7 +76,13 @@ public class TextColorFragmentV2 extends Fragment implements ColorPickerView.OnC
         // Register an observer on color changes.
         mColorPicker.setOnColorChangedListener(this);
 
-        if (tabIndex == 0) {
+        Bundle args = getArguments();
+        if (captionData == null && args != null) {
+            tabIndex = args.getInt(ARG_TAB_INDEX);
+            color = args.getInt(ARG_COLOR);
+            recentColors = args.getIntArray(ARG_RECENT_COLORS);
+        }
+        else if (tabIndex == 0) {
             color = captionData.colorIn;
         }
         else {
