@@ -67,7 +67,7 @@ public class TextPresetsFragmentV3 extends Fragment implements AdapterView.OnIte
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Log.i(LOG_TAG, "onCreateView");
-		activity = getLifecycleActivity();
+		activity = getActivity();
 		// refreshList only touches the list while this flag is false.
 		isViewDestroyed = false;
 
