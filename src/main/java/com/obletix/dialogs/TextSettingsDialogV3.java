@@ -61,7 +61,7 @@ public class TextSettingsDialogV3 extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
         View view = inflater.inflate(R.layout.dialog_tabs_v3, container);
-        this.activity = getLifecycleActivity();
+        this.activity = getActivity();
         this.dialog = getDialog();
 
         // A re-created dialog has no captionData, so it shows briefly and dismisses itself after
@@ -111,7 +111,7 @@ public class TextSettingsDialogV3 extends DialogFragment {
 
         // The flag is set when the font editor is opened from the settings tab. On return, the
         // presets list and the caption's font index are brought in line with the edited fonts.
-        if (GeneratorActHelper.fontEditorOpened) {
+        if (GeneratorActHelper.fontEditorOpened && captionData != null) {
             refreshPresetsFragment();
             //fix sort
             FontHelper.fixCaptionSortedFontIndex(activity, captionData, GeneratorActHelper.lastFontArray);
