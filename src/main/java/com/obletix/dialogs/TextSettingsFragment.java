@@ -244,7 +244,10 @@ public class TextSettingsFragment extends Fragment {
 		super.onStart();
 
 		Log.i(LOG_TAG, "onStart");
-		setValues();
+		// captionData is null when the system recreated this fragment without newInstance.
+		if (captionData != null) {
+			setValues();
+		}
 	}
 
     private void setValues() {
@@ -255,14 +258,14 @@ public class TextSettingsFragment extends Fragment {
 		alignmentSpinner.setSelection(captionData.alignment);
 		maxLinesSpinner.setSelection(captionData.maxLines);
 
-		// originalTextWidth is taken on the first start only and stays the baseline for
-		// getTextWidth. Later starts, for example after a preset was applied on the other tab,
-		// refresh only the shown text.
+		// originalTextWidth is the baseline for getTextWidth. Later starts, for example after a
+		// preset was applied on the other tab, refresh it together with the shown text.
 		if (isFirstStart) {
 			originalTextWidth = TextHelper.getStringWithoutColon(captionData.width);
 			lastWidthText = originalTextWidth;
 		} else {
 			lastWidthText = TextHelper.getStringWithoutColon(captionData.width);
+			originalTextWidth = lastWidthText;
 		}
 
 		editTextWidth.setText(lastWidthText);
@@ -328,8 +331,9 @@ public class TextSettingsFragment extends Fragment {
 	}
 
 	/**
-	 * Also normalises the edit text as a side effect. Unless the text differs from the one first
-	 * shown, captionData.width is returned as it is, without a round trip through the text form.
+	 * Also normalises the edit text as a side effect. Unless the text differs from the one shown
+	 * at the last start, captionData.width is returned as it is, without a round trip through the
+	 * text form.
 	 */
 	private float getTextWidth() {
 		procesTextWidthString(editTextWidth.getText());
