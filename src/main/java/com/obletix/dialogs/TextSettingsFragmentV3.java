@@ -76,7 +76,7 @@ public class TextSettingsFragmentV3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
-        this.activity = getLifecycleActivity();
+        this.activity = getActivity();
 
         // The inflated view is kept and returned again when the pager re-creates this page, so
         // widget state survives. The listeners are set again on every call.
@@ -189,7 +189,7 @@ public class TextSettingsFragmentV3 extends Fragment {
                 // reserved in file names.
                 String title = "Preset " + TextHelper.makeTimeStamp();
                 String filename = TextHelper.removeReservedFilenameChars(title);
-                CaptionPresetStorage.showStorePresetDialog(TextSettingsFragmentV3.this.getLifecycleActivity(), data, filename, presetAddedListener);
+                CaptionPresetStorage.showStorePresetDialog(TextSettingsFragmentV3.this.getActivity(), data, filename, presetAddedListener);
                 AnalitycsHelper.trackEvent(TextSettingsFragmentV3.this.activity, "CaptionData", "button", "save preset", null);
             }
         });
@@ -203,7 +203,7 @@ public class TextSettingsFragmentV3 extends Fragment {
                 // Sets the flag read by onResume here and in the dialog, so the font list and
                 // index are refreshed on return from the editor.
                 GeneratorActHelper.fontEditorOpened = true;
-                Intent intent = new Intent(TextSettingsFragmentV3.this.getLifecycleActivity(), FontEditorActivityV2.class);
+                Intent intent = new Intent(TextSettingsFragmentV3.this.getActivity(), FontEditorActivityV2.class);
                 activity.startActivity(intent);
             }
         });
@@ -418,6 +418,12 @@ public class TextSettingsFragmentV3 extends Fragment {
         super.onResume();
         Log.i(LOG_TAG, "onResume");
         updateFontList();
+    }
+
+    @Override
+    public void onStop() {
+        captionData = getSetValues();
+        super.onStop();
     }
 
     /**
