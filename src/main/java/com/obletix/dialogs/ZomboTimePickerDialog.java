@@ -34,6 +34,10 @@ public class ZomboTimePickerDialog {
         // 10 = 23.4, which rounds to 23.
         hu = Math.round((timeInMillis % 1000) / 10f);
         s = timeInMillis / 1000;
+        if (hu == 100) {
+            hu = 0;
+            s++;
+        }
         // For example, 3725000 ms with useHours gives 3725 s, which splits into 62 m 5 s and then
         // into 1 h 2 m 5 s.
         if (s >= 60) {
