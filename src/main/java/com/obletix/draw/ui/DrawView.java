@@ -236,7 +236,7 @@ public class DrawView extends View {
             inputBitmap = getFullSizeBitmap();
             // Export keeps only the strokes, on a blank transparent canvas the size of the full
             // image.
-            if (removeBackground) {
+            if (removeBackground && inputBitmap != null) {
                 Bitmap transparentBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 transparentBitmap.setHasAlpha(true);
                 inputBitmap = transparentBitmap;
@@ -497,8 +497,9 @@ public class DrawView extends View {
                 }
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Only UP clears dragging. Any other action, including pointer and cancel events,
+                // Only UP and CANCEL clear dragging. Any other action, including pointer events,
                 // leaves it unchanged.
                 dragging = false;
                 invalidate();
