@@ -222,9 +222,11 @@ public class EditableMemeHelper {
 
                     // Without upscaling, the bytes are copied unchanged, so the source format is
                     // kept.
-                    FileHelper.copyStreamToFile(inputStream, toToolFile, null);
-
-                    inputStream.close();
+                    try {
+                        FileHelper.copyStreamToFile(inputStream, toToolFile, null);
+                    } finally {
+                        inputStream.close();
+                    }
                 } else {
                     StringBuilder pathFileBuilder = new StringBuilder();
                     pathFileBuilder.append(activity.getFilesDir().getAbsolutePath() + "/");
@@ -271,8 +273,11 @@ public class EditableMemeHelper {
                 String path = pathBuilder.toString();
 
                 inputStream = assetManager.open(path);
-                FileHelper.copyStreamToFile(inputStream, toToolFile, null);
-                inputStream.close();
+                try {
+                    FileHelper.copyStreamToFile(inputStream, toToolFile, null);
+                } finally {
+                    inputStream.close();
+                }
                 inputStream = null;
 
         } catch (Exception e) {
