@@ -49,8 +49,10 @@ public class EditableMemeStorage {
     }
 
     public void reloadEditableMemes() {
-        editableMemes = null;
-        getEditableMemes();
+        synchronized (storageLock) {
+            editableMemes = null;
+            getEditableMemes();
+        }
     }
 
     /**
@@ -130,7 +132,9 @@ public class EditableMemeStorage {
 
 
             if (isNewImage) {
-                saveImage(editableMeme, newImageForStorage);
+                if (!saveImage(editableMeme, newImageForStorage)) {
+                    return;
+                }
             }
             File saveToFile = new File(dataDir, editableMeme.getDataFileName());
             Gson gson = new Gson();
@@ -160,14 +164,16 @@ public class EditableMemeStorage {
     }
 
     public EditableMeme getEditableMemeWithName(String dataFileName) {
-        getEditableMemes();
-        for (int i = 0; i < editableMemes.size(); i++) {
-            EditableMeme editableMeme = editableMemes.get(i);
-            if (editableMeme.getDataFileName().equals(dataFileName)) {
-                return editableMeme;
+        synchronized (storageLock) {
+            getEditableMemes();
+            for (int i = 0; i < editableMemes.size(); i++) {
+                EditableMeme editableMeme = editableMemes.get(i);
+                if (editableMeme.getDataFileName().equals(dataFileName)) {
+                    return editableMeme;
+                }
             }
+            return null;
         }
-        return null;
     }
 
 
@@ -179,12 +185,11 @@ public class EditableMemeStorage {
         }
 
         try {
-            FileHelperV2.copyFile(fromFileImageForStorage, saveImageToFile);
+            return FileHelperV2.copyFile(fromFileImageForStorage, saveImageToFile);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return true;
     }
 
 
@@ -252,6 +257,9 @@ public class EditableMemeStorage {
 
 
             EditableMeme editableMeme = loadEditableMeme(dataCacheFile);
+            if (editableMeme == null) {
+                continue;
+            }
             EditableMemeHelper.resetCustomFont(editableMeme);
             String imageFileName = editableMeme.getImageFileName();
             // The names stored inside the JSON are checked again, since they can differ from the
@@ -275,7 +283,7 @@ public class EditableMemeStorage {
                 }
                 FileHelperV2.copyUriToFile(imageUri, finalImageFile, context);
 
-                File finalDataFile = new File(dataDir, dataFileName);
+                File finalDataFile = new File(dataDir, editableMeme.getDataFileName());
                 if (finalDataFile.exists()) {
                     if (existingMemeReplaced) {
                         //replace existing meme
