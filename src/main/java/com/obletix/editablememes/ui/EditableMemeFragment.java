@@ -454,7 +454,8 @@ public class EditableMemeFragment extends Fragment implements SortableFragment {
 
     /**
      * Deletes from storage off the UI thread, then reloads everything rather than editing memeList
-     * in place. It uses the editableMemeStorage created by backgroundLoadMemes.
+     * in place. It uses the editableMemeStorage created by backgroundLoadMemes, or a new one in
+     * search mode, where none was created.
      */
     private void deleteSelected02() {
         showProgressDialog();
@@ -462,6 +463,9 @@ public class EditableMemeFragment extends Fragment implements SortableFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (editableMemeStorage == null) {
+                    editableMemeStorage = new EditableMemeStorage(activity);
+                }
                 for (EditableMemeUiWrapper wrapper : memeList) {
                     if (wrapper.isChecked) {
                         EditableMeme editableMeme = wrapper.getEditableMeme();
@@ -552,7 +556,9 @@ public class EditableMemeFragment extends Fragment implements SortableFragment {
     }
 
     private void hideProgressDialog() {
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
     }
 
