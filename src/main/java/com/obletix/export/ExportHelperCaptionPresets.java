@@ -136,6 +136,7 @@ public class ExportHelperCaptionPresets {
 							boolean stored = storeCaptionPreset(preset.getCaptionData(), FontHelper.getFontIndexToStore(preset.getCaptionData().fontType), preset.name, captionPresetDir);
 							if (stored) {
 								importCounter++;
+								otherPresetNames.add(preset.name);
 							}
 						}
 					}
