@@ -211,9 +211,12 @@ public class EmergencyBroadcastV2 {
 				props.put(KEY_storedButtonUrl02, emergencyData.linkUrl02);
 			}
 			FileOutputStream fos = new FileOutputStream(msgData);
-			props.storeToXML(fos, null);
-			fos.flush();
-			fos.close();
+			try {
+				props.storeToXML(fos, null);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -231,6 +234,7 @@ public class EmergencyBroadcastV2 {
 			File msgData = new File(context.getCacheDir(), emerFileName);
 			if (msgData.exists()) {
 				FileInputStream fis = new FileInputStream(msgData);
+				try {
 				Properties props = new Properties();
 				props.loadFromXML(fis);
 				emergencyData.title = props.getProperty(KEY_storedTitle);
@@ -240,7 +244,9 @@ public class EmergencyBroadcastV2 {
 				emergencyData.buttonText02 = props.getProperty(KEY_storedButtonText02);
 				emergencyData.linkUrl01 = props.getProperty(KEY_storedButtonUrl01);
 				emergencyData.linkUrl02 = props.getProperty(KEY_storedButtonUrl02);
-				fis.close();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
