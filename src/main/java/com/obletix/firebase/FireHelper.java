@@ -97,9 +97,7 @@ public class FireHelper {
                             }
                             ZomboLogFile.appendLog(appContext, "loginAnonymously OnSuccessListener");
                         }
-                    });
-
-                    mAuth.signInAnonymously().addOnFailureListener(new OnFailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
                             // The callback is told false before the exception is logged, so a
