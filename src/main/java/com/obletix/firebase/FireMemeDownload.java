@@ -48,6 +48,7 @@ public class FireMemeDownload {
      * the previous one, which then gets no answer.
      */
     private static FireUrlCallback fireDonwloadListenerStatic;
+    private static int fetchUrlGeneration;
 
     public interface FireUrlCallback {
         public void onUrlFetched(String url);
@@ -106,9 +107,9 @@ public class FireMemeDownload {
                 // Success, failure and timeout race for the listener. The first one to find it
                 // non-null reports and clears it, which turns the others into no-ops. Analytics
                 // typeNum is 1 for success and 0 for failure; a timeout logs no analytics event.
-                if(fireMemeDownloadListener != null) {
-                    fireMemeDownloadListener.donwloadFinished(true);
-                    setFireMemeDownloadListener(null);
+                FireMemeDownloadListener listener = takeFireMemeDownloadListener();
+                if(listener != null) {
+                    listener.donwloadFinished(true);
                     FireAnalytics.logCustomEventWithInt(
                             FireAnalytics.getInstanceZombo(activity),
                             analyticsEvent,
@@ -121,9 +122,9 @@ public class FireMemeDownload {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
-                if (fireMemeDownloadListener != null) {
-                    fireMemeDownloadListener.donwloadFinished(false);
-                    setFireMemeDownloadListener(null);
+                FireMemeDownloadListener listener = takeFireMemeDownloadListener();
+                if (listener != null) {
+                    listener.donwloadFinished(false);
                     FireAnalytics.logCustomEventWithInt(
                             FireAnalytics.getInstanceZombo(activity),
                             analyticsEvent,
@@ -163,9 +164,9 @@ public class FireMemeDownload {
                 try {
                     Thread.sleep(timeOutMemeDownloadMilis);
 
-                    if(fireMemeDownloadListener != null){
-                        fireMemeDownloadListener.donwloadFinished(false);
-                        setFireMemeDownloadListener(null);
+                    FireMemeDownloadListener listener = takeFireMemeDownloadListener();
+                    if(listener != null){
+                        listener.donwloadFinished(false);
 
                         ZomboLogFile.appendLog(activity, "StorageReference getFile timeOut");
                     }
@@ -177,8 +178,14 @@ public class FireMemeDownload {
         }).start();
     }
 
-    public void setFireMemeDownloadListener(FireMemeDownloadListener fireMemeDownloadListener) {
+    public synchronized void setFireMemeDownloadListener(FireMemeDownloadListener fireMemeDownloadListener) {
         this.fireMemeDownloadListener = fireMemeDownloadListener;
+    }
+
+    private synchronized FireMemeDownloadListener takeFireMemeDownloadListener() {
+        FireMemeDownloadListener listener = fireMemeDownloadListener;
+        fireMemeDownloadListener = null;
+        return listener;
     }
 
     // FETCH DOWNLOAD URL
@@ -190,7 +197,7 @@ public class FireMemeDownload {
         boolean isInternetConnected = NetworkHelper.isConnected(context);
         if(isInternetConnected){
 
-            fireDonwloadListenerStatic = fireDonwloadListener;
+            setFireUrlCallback(fireDonwloadListener);
 
             String bucketName = getBucketName(context);
             FirebaseStorage storage = FirebaseStorage.getInstance("gs://"+bucketName);
@@ -204,9 +211,9 @@ public class FireMemeDownload {
                     String downloadUrl = uri.toString();
 
                     // A null URL means failure or timeout; only the first outcome is delivered.
-                    if(fireDonwloadListenerStatic != null) {
-                        fireDonwloadListenerStatic.onUrlFetched(downloadUrl);
-                        fireDonwloadListenerStatic = null;
+                    FireUrlCallback callback = takeFireUrlCallback(-1);
+                    if(callback != null) {
+                        callback.onUrlFetched(downloadUrl);
                     }
 
                     ZomboLogFile.appendLog(context, "StorageReference getDownloadUrl onSuccess");
@@ -215,10 +222,10 @@ public class FireMemeDownload {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
-                    if (fireDonwloadListenerStatic != null) {
+                    FireUrlCallback callback = takeFireUrlCallback(-1);
+                    if (callback != null) {
 
-                        fireDonwloadListenerStatic.onUrlFetched(null);
-                        fireDonwloadListenerStatic = null;
+                        callback.onUrlFetched(null);
                     }
 
                     ZomboLogFile.appendLog(context, "StorageReference getDownloadUrl onFailure");
@@ -250,6 +257,7 @@ public class FireMemeDownload {
      * it runs even if the sleep is interrupted.
      */
     private static void setTimeOutFetch(){
+        final int generation = fetchUrlGeneration;
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -260,9 +268,9 @@ public class FireMemeDownload {
                     e.printStackTrace();
                 }
 
-                if(fireDonwloadListenerStatic != null){
-                    fireDonwloadListenerStatic.onUrlFetched(null);
-                    fireDonwloadListenerStatic = null;
+                FireUrlCallback callback = takeFireUrlCallback(generation);
+                if(callback != null){
+                    callback.onUrlFetched(null);
                 }
 
             }
@@ -273,6 +281,23 @@ public class FireMemeDownload {
 
 
 
+
+    private static synchronized void setFireUrlCallback(FireUrlCallback callback){
+        fireDonwloadListenerStatic = callback;
+        fetchUrlGeneration++;
+    }
+
+    /**
+     * A negative generation takes any pending callback; otherwise only the one of that fetch.
+     */
+    private static synchronized FireUrlCallback takeFireUrlCallback(int generation){
+        if(generation >= 0 && generation != fetchUrlGeneration){
+            return null;
+        }
+        FireUrlCallback callback = fireDonwloadListenerStatic;
+        fireDonwloadListenerStatic = null;
+        return callback;
+    }
 
     private static String getBucketName(Context context){
         String bucketName = "example-memedata";
