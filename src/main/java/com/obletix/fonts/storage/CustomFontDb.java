@@ -58,6 +58,7 @@ public class CustomFontDb {
         // No selection and no ordering: returns every row in table order; callers sort afterwards.
         Cursor cursor = mDb.query(TABLE_NAME, projection, null, null, null, null, null);
         ArrayList<CustomFont> customFonts = new ArrayList<CustomFont>();
+        try {
         boolean isMore = cursor.moveToFirst();
         String name;
         int storedIndex;
@@ -75,7 +76,9 @@ public class CustomFontDb {
             CustomFont customFont = new CustomFont(name, typeface, storedIndex);
             customFonts.add(customFont);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         return customFonts;
     }
