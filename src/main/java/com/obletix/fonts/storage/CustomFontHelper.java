@@ -104,7 +104,8 @@ public class CustomFontHelper {
 				int afterCount = 5;
 				int leftAt = inputName.length() - afterCount;
 				String brackerCandidate = String.valueOf(inputName.charAt(leftAt));
-				if (leftParenthesis.equals(brackerCandidate)) {
+				if (leftParenthesis.equals(brackerCandidate)
+						&& TextUtils.isDigitsOnly(inputName.substring(leftAt+1, inputName.length()-1))) {
 					String baseString = inputName.substring(0, leftAt);
 					int count = Integer.parseInt(inputName.substring(leftAt+1, inputName.length()-1)) + 1;
 					String countString = String.format("%03d", count);
