@@ -112,7 +112,8 @@ public class CustomFontStorage {
             if (currentName.endsWith(rightParenthesis)) {
                 String nextNumberedName;
                 String sLeftParenthesis = String.valueOf(currentName.charAt(currentName.length() - len));
-                if (sLeftParenthesis.equals(leftParenthesis)) {
+                if (sLeftParenthesis.equals(leftParenthesis)
+                        && TextUtils.isDigitsOnly(currentName.substring(currentName.length() - len + 1, currentName.length() - 1))) {
                     String namePrefix = currentName.substring(0, currentName.length() - len);
                     String sValueInParenthesis = currentName.substring(currentName.length() - len + 1, currentName.length() - 1);
 
