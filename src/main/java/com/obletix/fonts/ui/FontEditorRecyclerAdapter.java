@@ -42,7 +42,7 @@ public class FontEditorRecyclerAdapter extends RecyclerView.Adapter<FontEditorVi
     @Override
     public void onBindViewHolder(final FontEditorViewHolder holder, final int position) {
         final CustomFont fontItem = customFontList.get(position);
-        // Null entries are not bound.
+        // Null entries are shown as an empty row with no delete action.
         if (fontItem != null) {
             holder.textFont.setText(fontItem.getName());
             holder.textFont.setTypeface(fontItem.getTypeface());
@@ -54,6 +54,10 @@ public class FontEditorRecyclerAdapter extends RecyclerView.Adapter<FontEditorVi
                     fontEditorCallBack.removeFontClick(fontItem);
                 }
             });
+        } else {
+            holder.textFont.setText(null);
+            holder.textFont.setTypeface(null);
+            holder.buttonDeleteFont.setOnClickListener(null);
         }
     }
 
