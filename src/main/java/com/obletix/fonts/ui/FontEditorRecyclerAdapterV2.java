@@ -70,6 +70,11 @@ public class FontEditorRecyclerAdapterV2 extends RecyclerView.Adapter<FontEditor
                     }
                 }
             });
+        } else {
+            holder.textFont.setVisibility(View.INVISIBLE);
+            holder.buttonDeleteFont.setVisibility(View.INVISIBLE);
+            holder.itemDivider.setVisibility(View.INVISIBLE);
+            holder.buttonDeleteFont.setOnClickListener(null);
         }
     }
 
