@@ -52,6 +52,7 @@ public class GifFileDecoder {
     private int frameHeight;
     private boolean hasLocalColorTable = false;
     private boolean interlaced = false;
+    private boolean terminatorRead = false;
 
     private int[] canvas;
     private int[] pixels;
@@ -108,6 +109,13 @@ public class GifFileDecoder {
         }
 
         loopsDone++;
+        if (loopCount == 0 || loopsDone < loopCount) {
+            openStream();
+            for (long i = 0; i < position; i++) {
+                readByte();
+            }
+            restart();
+        }
         return null;
     }
 
@@ -237,7 +245,9 @@ public class GifFileDecoder {
 
         // Decoding can stop before the data's sub-blocks run out. This consumes the rest,
         // including the terminator.
-        skipBlocks();
+        if (!terminatorRead) {
+            skipBlocks();
+        }
 
         int[] frame = buildFrame();
         framesRead++;
@@ -283,6 +293,7 @@ public class GifFileDecoder {
         int codeSize = minimumCodeSize + 1;
         int codeMask = (1 << codeSize) - 1;
         int pixelWritePos = 0;
+        terminatorRead = false;
         int blockSize = 0;
         int bitBuffer = 0;
         int bitCount = 0;
@@ -295,7 +306,8 @@ public class GifFileDecoder {
                 if (blockSize == 0) {
                     blockSize = readBlock();
                     if (blockSize == 0) {
-                        break;
+                        terminatorRead = true;
+                        break mainLoop;
                     }
                     blockPos = 0;
                 }
@@ -436,7 +448,7 @@ public class GifFileDecoder {
         while (source < frameHeight) {
             int sourceRow;
             if (interlaced) {
-                if (row >= frameHeight) {
+                while (row >= frameHeight) {
                     passIndex++;
                     switch (passIndex) {
                         case 2:
