@@ -18,6 +18,7 @@ import com.obletix.storage.WorkPaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -67,7 +68,7 @@ public class GifRender {
 		String uniqeId = TextHelper.makeSortableTimeStampMilis();
 		// A new timestamp prefix for each run keeps this run's frame files apart from files left
 		// by earlier runs.
-		outPath = framesDir + uniqeId;
+		outPath = framesDir + File.separator + uniqeId;
 
 		int progressFinishPoint = 25;
 
@@ -254,6 +255,7 @@ public class GifRender {
 	private void makeGif() {
 		// Every frame gets the same delay, for example fps 10 gives 100 ms.
 		int delay = Math.round(1000.0F/gifData.fps);
+		FileOutputStream out = null;
 
 		try {
 			File gifFolder = WorkPaths.getGifMemesFolder(context);
@@ -261,7 +263,7 @@ public class GifRender {
 			File gifFile = new File(gifFolder, gifFileNameStr);
 			gifFileName = gifFile.getAbsolutePath();
 
-			FileOutputStream out = new FileOutputStream(gifFile);
+			out = new FileOutputStream(gifFile);
 			AnimatedGifEncoder e = new AnimatedGifEncoder();
 
 			int gifQaulity = 10;
@@ -290,15 +292,28 @@ public class GifRender {
 				}
 				gifRenderListener.progressUpdate(progress);
 			}
-			if (encodeStatus == 2) {
-				e.finish();
+			// The encoder catches its write errors and only reports them through finish's result.
+			if (encodeStatus == 2 && !e.finish()) {
+				throw new IOException("GIF not written");
 			}
 
 		} catch (Exception eri) {
 			eri.printStackTrace();
+			if (encodeStatus == 2) {
+				gifRenderListener.renderFinished(RenderError.RENDER_ERROR);
+			}
+			encodeStatus = 0;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 		}
-		// Exceptions in the block above are only logged. If the status is still 2, NONE is
-		// reported anyway.
+		// Exceptions in the block above are reported as RENDER_ERROR. Otherwise, if the status
+		// is still 2, NONE is reported.
 		if (encodeStatus == 2) {
 			gifRenderListener.renderFinished(RenderError.NONE);
 		}
