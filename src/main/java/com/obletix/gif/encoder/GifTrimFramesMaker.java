@@ -242,7 +242,9 @@ public class GifTrimFramesMaker {
 		}
 		
 		// After expansion this equals minDelay, for example 600/6 = 100.
-		this.avgDelay = this.gifLength/numberOfFrames;
+		if (numberOfFrames > 0) {
+			this.avgDelay = this.gifLength/numberOfFrames;
+		}
 	}
 
 	/**
