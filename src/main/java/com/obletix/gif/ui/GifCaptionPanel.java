@@ -2207,6 +2207,7 @@ public class GifCaptionPanel extends View {
          if (resetPositions.contains(index)) {
             index = getNextFreeResetPosition( );
          }
+         resetPositions.add(index);
 
          boolean hasDefault = false;
          TextStyle defaultCaption = null;
@@ -2288,8 +2289,8 @@ public class GifCaptionPanel extends View {
    }
 
    /**
-    * Scales the sticker to the smaller of halfHeight/width and halfWidth/height and centers it.
-    * For example, 200x100 on 800x600 gives min(1.5, 4) = 1.5, so it is drawn 300x150 at (400,
+    * Scales the sticker to the smaller of halfWidth/width and halfHeight/height and centers it.
+    * For example, 200x100 on 800x600 gives min(2, 3) = 2, so it is drawn 400x200 at (400,
     * 300).
     */
    public final void fitSticker(MemeLayer sticker) {
@@ -2313,8 +2314,8 @@ public class GifCaptionPanel extends View {
       float maxWHalf = maxW / 2;
       float maxHHalf = maxH / 2;
 
-      float scaleW = maxHHalf / sticker.cropLeft;
-      float scaleH = maxWHalf / sticker.cropTop;
+      float scaleW = maxWHalf / sticker.cropLeft;
+      float scaleH = maxHHalf / sticker.cropTop;
 
       sticker.cropRight = scaleW;
       sticker.cropBottom = scaleW;
