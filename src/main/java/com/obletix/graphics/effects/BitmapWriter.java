@@ -40,13 +40,21 @@ public class BitmapWriter extends AsyncTask< Void, Void, Boolean> {
 	    protected Boolean doInBackground(Void... params) {
 	        try{
 				file.createNewFile();
-				FileOutputStream fout = new FileOutputStream(file, true);
+				FileOutputStream fout = new FileOutputStream(file, false);
 		        BufferedOutputStream bos = new BufferedOutputStream(fout, BUFFER_SIZE);
 
-	        	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
-				fout.close();
+				try {
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+						return false;
+					}
+					bos.flush();
+				} finally {
+					try {
+						bos.close();
+					} finally {
+						fout.close();
+					}
+				}
 	        } catch (Exception e){
 	        	// Any failure, including creating the file, ends as false.
 	        	return false;
