@@ -15,8 +15,8 @@ public class AdBlockChecker {
 	 */
 	public static boolean checkHostFile() {
 		boolean detected = false;
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = null;
 			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream("/etc/hosts")));
 			String line = null;
@@ -28,6 +28,13 @@ public class AdBlockChecker {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return detected;
