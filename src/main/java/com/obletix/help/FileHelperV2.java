@@ -118,22 +118,24 @@ public abstract class FileHelperV2 {
     public static void copyStreamWithLimit(InputStream in, File dst, Long maxSize)
             throws SizeExceededException, IOException {
         OutputStream out = new FileOutputStream(dst);
-
-        byte[] buffer = new byte[1024];
-        int length;
-        long countSize = 0;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
-            countSize = countSize + (long) length;
-            if (maxSize != null && countSize > maxSize.longValue()) {
-                out.flush();
-                out.close();
-                dst.delete();
-                throw new SizeExceededException();
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            long countSize = 0;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+                countSize = countSize + (long) length;
+                if (maxSize != null && countSize > maxSize.longValue()) {
+                    out.flush();
+                    out.close();
+                    dst.delete();
+                    throw new SizeExceededException();
+                }
             }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        out.close();
     }
 
     public static boolean copyUriToFile(Uri uri, File dst, Context context) {
@@ -434,14 +436,17 @@ public abstract class FileHelperV2 {
     public static String loadStringFromFile(File file) {
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            StringBuilder text = new StringBuilder();
-            char[] buffer = new char[4096];
-            int read;
-            while ((read = reader.read(buffer)) != -1) {
-                text.append(buffer, 0, read);
+            try {
+                StringBuilder text = new StringBuilder();
+                char[] buffer = new char[4096];
+                int read;
+                while ((read = reader.read(buffer)) != -1) {
+                    text.append(buffer, 0, read);
+                }
+                return text.toString();
+            } finally {
+                reader.close();
             }
-            reader.close();
-            return text.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -457,8 +462,11 @@ public abstract class FileHelperV2 {
                 file.getParentFile().mkdirs();
             }
             FileWriter writer = new FileWriter(file, false);
-            writer.write(text);
-            writer.close();
+            try {
+                writer.write(text);
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
