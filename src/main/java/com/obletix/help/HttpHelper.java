@@ -56,7 +56,8 @@ public class HttpHelper {
         int response = connection.getResponseCode();
 
         if (response != HttpURLConnection.HTTP_OK) {
-            throw new Exception("HTTP resonse code " + connection.getResponseCode()) {};
+            connection.disconnect();
+            throw new Exception("HTTP resonse code " + response) {};
         }
 
         is = connection.getInputStream();
