@@ -582,11 +582,14 @@ public class IntentHelper {
 
     public static void logIntentData(Intent intent, String tag) {
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         for (String key : bundle.keySet())
         {
             Object value = bundle.get(key);
             Log.d(tag, String.format("%s %s (%s)", key,
-                    value.toString(), value.getClass().getName()));
+                    value, value == null ? null : value.getClass().getName()));
         }
     }
 
@@ -647,9 +650,10 @@ public class IntentHelper {
      */
     public static String getFilenameFromUri(Context context, Uri uri) {
         String filename = null;
+        Cursor returnCursor = null;
         try {
 
-            Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
+            returnCursor = context.getContentResolver().query(uri, null, null, null, null);
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
@@ -659,6 +663,10 @@ public class IntentHelper {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
         }
         return filename;
     }
