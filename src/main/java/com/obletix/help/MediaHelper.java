@@ -37,6 +37,9 @@ public class MediaHelper {
 
             for(int i = 0; i < videoExtensions.length; i++) {
                 String currentExtension = videoExtensions[i];
+                if (currentExtension.equals(String_avi) && (mimeType.contains("avif") || mimeType.contains("AVIF"))) {
+                    continue;
+                }
                 if (mimeType.contains(currentExtension) || mimeType.contains(currentExtension.toUpperCase())) {
                     returnType = MediaType.video;
                 }
