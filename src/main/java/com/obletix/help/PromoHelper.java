@@ -66,8 +66,8 @@ public class PromoHelper {
     };
 
     public static final String[] promoDirectLinksGplay = {
-            "https//www.google.com",
-            "https//www.google.com",
+            "https://play.google.com/store/apps/details?id=com.obletix.zomboballgplayfree",
+            "https://play.google.com/store/apps/details?id=com.obletix.memefbmessenger",
             "https://play.google.com/store/apps/details?id=com.obletix.imagecombinerfree",
             "https://play.google.com/store/apps/details?id=com.obletix.videogifmemefreegplay",
             "http//www.google.com",
