@@ -3,8 +3,6 @@ package com.obletix.help;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -15,7 +13,6 @@ import com.obletix.memegen6source.FileSharer;
 import com.obletix.storage.WorkPaths;
 
 import java.io.File;
-import java.util.List;
 
 public class ShareHelper {
 
@@ -84,11 +81,6 @@ public class ShareHelper {
                 newFile);
 
         if(isKindle) {
-            List<ApplicationInfo> packageList = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            for (ApplicationInfo applicationInfo : packageList) {
-                context.grantUriPermission(applicationInfo.packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
-
             shareIntent.setType(context.getContentResolver().getType(contentUri));
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
