@@ -118,7 +118,12 @@ public class SyncHelper {
         if (setings.exists()) {
             FileInputStream fis = new FileInputStream(setings);
             Properties settings = new Properties();
-            settings.loadFromXML(fis);
+            try {
+                settings.loadFromXML(fis);
+            } catch (Exception ex) {
+                fis.close();
+                throw ex;
+            }
 
             boolean value = true;
             SharedPreferences sett = SettingsHelper.getSettings(context);
@@ -252,9 +257,12 @@ public class SyncHelper {
 
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(fileUri);
-            FileHelper.copyStreamToFile(inputStream, backupFile, context);
-            if (inputStream != null) {
-                inputStream.close();
+            try {
+                FileHelper.copyStreamToFile(inputStream, backupFile, context);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,6 +526,7 @@ public class SyncHelper {
             }
 
         } else {
+            MainActivity.skipPopUpsThisTime = false;
             AlertDialog.Builder builder = DialogHelper.getDarkDialogBuilder(activity);
             builder.setMessage(activity.getString(R.string.mgImportFailed));
             builder.setPositiveButton(activity.getString(R.string.Ok), new DialogInterface.OnClickListener() {
@@ -627,10 +636,17 @@ public class SyncHelper {
                 // keeps the png filter in backupCustomStickers matching it.
                 String timestampTxt = TextHelper.makeSortableTimeStampMilis() + "." + String_png;
                 File newCopy = new File(cacheFolder, timestampTxt);
+                while (newCopy.exists()) {
+                    timestampTxt = TextHelper.makeSortableTimeStampMilis() + "." + String_png;
+                    newCopy = new File(cacheFolder, timestampTxt);
+                }
                 InputStream inStream = activity.getContentResolver().openInputStream(uri);
-                FileHelper.copyStreamToFile(inStream, newCopy, activity);
-                if (inStream != null) {
-                    inStream.close();
+                try {
+                    FileHelper.copyStreamToFile(inStream, newCopy, activity);
+                } finally {
+                    if (inStream != null) {
+                        inStream.close();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
