@@ -342,9 +342,8 @@ public class TextHelper {
         int poslDot = path.lastIndexOf(String_pika);
         int poslSlash = path.lastIndexOf(String_slash);
         String ime = empty;
-        if(poslDot >0) {
-            if(poslSlash >=0)
-                ime = path.substring(poslSlash+1, poslDot);
+        if(poslDot >0 && poslDot > poslSlash) {
+            ime = path.substring(poslSlash+1, poslDot);
         }
         else {
             ime = path.substring(poslSlash + 1);
@@ -798,10 +797,20 @@ public class TextHelper {
 
         String startName = currentName.substring(0, startNumberIndex);
 
-        // The three chars between the parentheses must be digits. Otherwise parseInt throws
-        // NumberFormatException.
+        // The three chars between the parentheses must be digits. Otherwise a numbered suffix is
+        // appended to the whole name.
         String indexString = currentName.substring(startNumberIndex + 1, currentName.length() - 1);
-        int index = Integer.parseInt(indexString);
+        int index;
+        try {
+            index = Integer.parseInt(indexString);
+        } catch (NumberFormatException e) {
+            currentName = currentName + "(" + String.format(Locale.US, "%03d", 1) + ")";
+            if (existingNames.contains(currentName)) {
+                return getNextNumberedName(currentName, existingNames);
+            } else {
+                return currentName;
+            }
+        }
         int tempIndex = index + 1;
         String numberingString = String.format(Locale.US, "%03d", tempIndex);
         String newName = startName + "(" + numberingString + ")";
