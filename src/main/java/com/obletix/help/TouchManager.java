@@ -110,7 +110,7 @@ public class TouchManager {
 
         if ((action & 255) == POINTER_UP
                 || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-            int actionIndex = action >> 8;
+            int actionIndex = motionEvent.getPointerId(action >> 8);
             points[actionIndex] = null;
             previousPoints[actionIndex] = null;
         } else {
@@ -129,7 +129,7 @@ public class TouchManager {
                         if (previousPoints[pointerID] != null) {
                             previousPoints[pointerID].set(points[pointerID]);
                         } else {
-                            previousPoints[pointerID] = new Vector2D(vector);
+                            previousPoints[pointerID] = new Vector2D(points[pointerID]);
                         }
 
                         // Moves whose length is 32*32 = 1024 or more are dropped. Current then
@@ -138,8 +138,8 @@ public class TouchManager {
                             points[pointerID].set(vector);
                         }
                     }
-                } else {
-                    // Slots past the pointer count are cleared by index i.
+                } else if (motionEvent.findPointerIndex(i) == -1) {
+                    // Slots past the pointer count are cleared by index i unless id i is still down.
                     points[i] = null;
                     previousPoints[i] = null;
                 }
