@@ -73,7 +73,8 @@ public class ZomboLogFile {
         String subject = "Zombo log file";
 
         // The attachment goes out as a FileSharer content URI instead of a raw file path.
-        Uri attachedFileUri = FileSharer.getFileProviderUri(activity, logFile.getAbsolutePath(), null, false);
+        Uri attachedFileUri = logFile == null ? null
+                : FileSharer.getFileProviderUri(activity, logFile.getAbsolutePath(), null, false);
 
         String bodyMessage = "Log file attached.";
 
@@ -120,12 +121,15 @@ public class ZomboLogFile {
         // The app log entry is appended after the system dump is taken, so the dump does not
         // contain it.
         appendLog(activity, "sendAppLogToMail");
-        Uri appFileUri = FileSharer.getFileProviderUri(activity, logFile.getAbsolutePath(), null, false);
+        Uri appFileUri = logFile == null ? null
+                : FileSharer.getFileProviderUri(activity, logFile.getAbsolutePath(), null, false);
 
         ArrayList<Uri> attacheList = new ArrayList<Uri>();
         // Attachment order is the system log first, then the app log.
         attacheList.add(systemFileUri);
-        attacheList.add(appFileUri);
+        if (appFileUri != null) {
+            attacheList.add(appFileUri);
+        }
 
         String bodyMessage = "Log file attached.";
 
