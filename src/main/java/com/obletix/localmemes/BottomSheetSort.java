@@ -18,6 +18,7 @@ import com.obletix.memegen6source.R;
 public class BottomSheetSort extends BottomSheetDialogFragment {
 
     private final static String LOG_TAG = "BottomSheetSort";
+    private final static String ARG_CURRENT_SORT = "currentSort";
 
     private Activity activity;
 
@@ -41,12 +42,18 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
         BottomSheetSort bottomSheetSort = new BottomSheetSort();
         bottomSheetSort.bottomListener = bottomListener;
         bottomSheetSort.currentSort = currentSort;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CURRENT_SORT, currentSort);
+        bottomSheetSort.setArguments(args);
         return bottomSheetSort;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
+        if (getArguments() != null) {
+            currentSort = getArguments().getInt(ARG_CURRENT_SORT, currentSort);
+        }
 
         // The inflated view is reused if onCreateView runs again. Its children are looked up again
         // each time.
@@ -106,7 +113,9 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
                 @Override
                 public void onClick(View v) {
                     // The listener is told before the sheet is dismissed.
-                    bottomListener.optionSelected(finalI);
+                    if (bottomListener != null) {
+                        bottomListener.optionSelected(finalI);
+                    }
                     bottomSheetSort.dismiss();;
                 }
             });
