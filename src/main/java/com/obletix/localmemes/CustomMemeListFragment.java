@@ -363,6 +363,7 @@ public class CustomMemeListFragment extends Fragment implements View.OnClickList
                     checkStoragePermission();
                 } else {
                     seznamMemes.addAll(SavedMeme.lastCustomMemeList);
+                    addLastEmptyItem();
                     savedMemeAdapter.notifyDataSetChanged();
                 }
             } else {
