@@ -210,6 +210,7 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 	public void loadData() {
         // Builds the list on a worker thread. The adapter's list is only changed on the UI thread.
         if (!isFirstStart && !isLoadingMemes) {
+			isLoadingMemes = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
