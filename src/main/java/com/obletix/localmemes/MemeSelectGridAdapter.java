@@ -82,6 +82,7 @@ public class MemeSelectGridAdapter extends RecyclerView.Adapter<MemeGridRecycler
                 holder.lastThreadId = 0;
             } else if (memeItem.originalIndex == -3) {
                 holder.relativeMeme.setVisibility(View.VISIBLE);
+                holder.memeAdView.setVisibility(View.GONE);
                 holder.imageview.setVisibility(View.GONE);
                 holder.textMemeName.setVisibility(View.GONE);
                 holder.lastThreadId = 0;
