@@ -683,15 +683,18 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 				
 				Thread thr = new Thread(new Runnable() {
 		     	    public void run() {
-			     	    	// Runs on the worker thread and replaces the list reference. The UI
-			     	    	// thread only copies it into the adapter list later, in
+			     	    	// Runs on the worker thread. The list reference is replaced on the UI
+			     	    	// thread, which then copies it into the adapter list in
 			     	    	// backgroundLoadCallBack.
-			     	    	seznamMemes =  pripraviSeznam();
-			    			clearAllChecked();
+			     	    	final ArrayList<SavedMeme> loaded = pripraviSeznam();
 			     			
 				     	    if (!destroyed) {
 				    	    	activity.runOnUiThread(new Runnable() {
 				    	    	    public void run() {
+				    	    	    	seznamMemes = loaded;
+				    	    	    	if (seznamMemes != null) {
+				    	    	    		clearAllChecked();
+				    	    	    	}
 					    	    		backgroundLoadCallBack();
 				    	    	    }
 				    	    	});
@@ -832,7 +835,9 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 		    	savedMemesSeznamTemp = SavedMeme.sortData(savedMemesSeznamTemp, currentSort);
 
 		    	if (isSaved) {
-		    		SavedMeme.setChecked(SavedMeme.lastSavedMemeList, savedMemesSeznamTemp);
+		    		synchronized (SavedMeme.class) {
+		    			SavedMeme.setChecked(SavedMeme.lastSavedMemeList, savedMemesSeznamTemp);
+		    		}
 			    	
 			    	
 		    		if (isFreeVersion) {
@@ -843,8 +848,11 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 		    		}		    		
 
 
-		    		SavedMeme.lastSavedMemeList = new ArrayList<SavedMeme>();
-		    		SavedMeme.lastSavedMemeList.addAll(savedMemesSeznamTemp);
+		    		ArrayList<SavedMeme> newSavedList = new ArrayList<SavedMeme>();
+		    		newSavedList.addAll(savedMemesSeznamTemp);
+		    		synchronized (SavedMeme.class) {
+		    			SavedMeme.lastSavedMemeList = newSavedList;
+		    		}
 		    		
 		    	} else {
 		    		SavedMeme.setChecked(SavedMeme.lastCustomMemeList, savedMemesSeznamTemp);
