@@ -345,7 +345,9 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
 
     private ArrayList<SavedMeme> getSearchedMemes() {
         ArrayList<SavedMeme> sortedList = new ArrayList<>();
-        sortedList.addAll(SavedMeme.lastSavedMemeList);
+        synchronized (SavedMeme.class) {
+            sortedList.addAll(SavedMeme.lastSavedMemeList);
+        }
         // Sorted before searching so that results with equal weight keep a stable order.
         Collections.sort(sortedList);
 
@@ -398,6 +400,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
                     checkStoragePermission();
                 } else {
                     seznamMemes.addAll(SavedMeme.lastSavedMemeList);
+                    addLastEmptyItem();
                     savedMemeAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -667,13 +670,15 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
      * are skipped.
      */
     private void deleteFromSavedList(SavedMeme deleteMeme) {
-        if (SavedMeme.lastSavedMemeList != null) {
-            Iterator<SavedMeme> iterator = SavedMeme.lastSavedMemeList.iterator();
-            while (iterator.hasNext()) {
-                SavedMeme memeAd = iterator.next();
-                if (memeAd.path != null && memeAd.path.equals(deleteMeme.path)) {
-                    iterator.remove();
-                    break;
+        synchronized (SavedMeme.class) {
+            if (SavedMeme.lastSavedMemeList != null) {
+                Iterator<SavedMeme> iterator = SavedMeme.lastSavedMemeList.iterator();
+                while (iterator.hasNext()) {
+                    SavedMeme memeAd = iterator.next();
+                    if (memeAd.path != null && memeAd.path.equals(deleteMeme.path)) {
+                        iterator.remove();
+                        break;
+                    }
                 }
             }
         }
@@ -756,7 +761,9 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             ArrayList<SavedMeme> sortedList = SavedMeme.sortData(savedMemesSeznam, currentSort);
 
             // Uses the previous shared list, so this must run before that list is replaced below.
-            SavedMeme.setChecked(SavedMeme.lastSavedMemeList, sortedList);
+            synchronized (SavedMeme.class) {
+                SavedMeme.setChecked(SavedMeme.lastSavedMemeList, sortedList);
+            }
 
             // In the free version, ad rows are inserted into the sorted list. They therefore reach
             // both the screen and the shared list.
@@ -768,8 +775,11 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             }
 
             // A new list is built so later changes to sortedList do not reach the shared list.
-            SavedMeme.lastSavedMemeList = new ArrayList<>();
-            SavedMeme.lastSavedMemeList.addAll(sortedList);
+            ArrayList<SavedMeme> newSavedList = new ArrayList<>();
+            newSavedList.addAll(sortedList);
+            synchronized (SavedMeme.class) {
+                SavedMeme.lastSavedMemeList = newSavedList;
+            }
 
 
             return sortedList;
