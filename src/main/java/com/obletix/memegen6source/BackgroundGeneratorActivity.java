@@ -286,9 +286,12 @@ public class BackgroundGeneratorActivity extends AppCompatActivity implements Co
                     FileOutputStream stream = new FileOutputStream(fileName);
                     // JPEG at quality 90. The bitmap is recycled once written and must not be used
                     // afterwards.
-                    resizeBitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        resizeBitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                     resizeBitmapNew.recycle();
 
                     // setResult and finish run on the UI thread.
