@@ -373,9 +373,12 @@ public class BackgroundGeneratorDialog {
                     final File fileName = new File(stiackerCachePath, genericImageName);
 
                     FileOutputStream stream = new FileOutputStream(fileName);
-                    resizeBitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        resizeBitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                     // The bitmap is recycled after the JPEG is written and must not be used
                     // afterwards.
                     resizeBitmapNew.recycle();
