@@ -28,6 +28,8 @@ import com.obletix.help.GraficniHelper;
 public class BorderColorFragment extends Fragment implements ColorPickerView.OnColorChangedListener {
 
 	private final static String LOG_TAG = "BorderColorFragment";
+	private final static String ARG_BORDER_COLOR = "border_color";
+	private final static String ARG_RECENT_COLORS = "recent_colors";
 	
 	private Activity activity;
 	
@@ -50,6 +52,10 @@ public class BorderColorFragment extends Fragment implements ColorPickerView.OnC
 		BorderColorFragment frag = new BorderColorFragment();
 		frag.memeData = memeData;
 		frag.recentColors = recentColors;
+		Bundle args = new Bundle();
+		args.putInt(ARG_BORDER_COLOR, memeData.tempBorderColor);
+		args.putIntArray(ARG_RECENT_COLORS, recentColors);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -65,7 +71,16 @@ public class BorderColorFragment extends Fragment implements ColorPickerView.OnC
 		mNewColor = (ColorPanelView) dialogView.findViewById(R.id.color_panel_new);
 
 		mColorPicker.setOnColorChangedListener(this);
-		color = memeData.tempBorderColor;
+		Bundle args = getArguments();
+		if (memeData == null && args != null) {
+			color = args.getInt(ARG_BORDER_COLOR);
+			int[] savedRecentColors = args.getIntArray(ARG_RECENT_COLORS);
+			if (savedRecentColors != null) {
+				recentColors = savedRecentColors;
+			}
+		} else {
+			color = memeData.tempBorderColor;
+		}
 		// The true flag asks the picker to call onColorChanged, which fills the new-color panel
 		// and the hex field.
 		mColorPicker.setColor(color, true);
