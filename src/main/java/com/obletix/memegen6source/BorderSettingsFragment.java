@@ -51,6 +51,10 @@ public class BorderSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
         FragmentActivity a = getActivity();
+        // A tab restored by the system (e.g. on rotation) takes the editor's data again.
+        if (memeData == null) {
+            memeData = MemeData.getMemeData(false);
+        }
 
         View view = inflater.inflate(R.layout.border_settings_02, container, false);
         
@@ -111,13 +115,18 @@ public class BorderSettingsFragment extends Fragment {
             });
         }
 
-        // With square on, the stored side values are never loaded, so the spinners stay at
-        // position 0. If this tab is open, OK then stores 0 for every side.
+        // With square on, the stored side values are still loaded, but the spinners are
+        // disabled.
         if (checkMakeSquare.isChecked()) {
         	spinnerTop.setEnabled(false);
         	spinnerBottom.setEnabled(false);
         	spinnerLeft.setEnabled(false);
         	spinnerRight.setEnabled(false);
+
+        	spinnerTop.setSelection(memeData.borderTop);
+        	spinnerBottom.setSelection(memeData.borderBottom);
+        	spinnerLeft.setSelection(memeData.borderLeft);
+        	spinnerRight.setSelection(memeData.borderRight);
         } else {
         	spinnerTop.setEnabled(true);
         	spinnerBottom.setEnabled(true);
