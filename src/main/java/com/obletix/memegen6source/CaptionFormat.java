@@ -51,9 +51,9 @@ public class CaptionFormat {
 
         this.paint = paint;
 
-        // A forced pass gets 19 + multiplier + 3 tries instead of 3. With a multiplier of 3 that
-        // is 25.
-        iterationsForce = 19 + fontSizeMultiplier + iterationsNormal;
+        // A forced pass gets 17 + multiplier + 3 tries instead of 3. With a multiplier of 3 that
+        // is 23.
+        iterationsForce = 17 + fontSizeMultiplier + iterationsNormal;
 
         rows = new ArrayList<String>();
     }
