@@ -2395,6 +2395,7 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 	
 	public void clearCaptions(){
 		this.captionArray = new ArrayList<CaptionData>();
+		selectedCaptionIndex = -1;
 	}
 
 	/**
@@ -2446,9 +2447,11 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 			if (userResetPositions.contains(originalPosition)){
 				originalPosition = getNextFreeResetPosition();
 			}
+			userResetPositions.add(originalPosition);
 			CaptionData def = getDefaultCaptionForPosition(originalPosition);
 			
 			capt.startX = def.startX;
+			capt.isYCentered = def.isYCentered;
 			capt.startY = def.startY;
 			capt.bottomToTop = def.bottomToTop;
 			capt.rotation = def.rotation;
