@@ -166,8 +166,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
-                    Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    Integer status = DownloadManager.STATUS_FAILED;
+                    if (cursor.moveToFirst()) {
+                        status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    }
+                    cursor.close();
                     boolean isMissingFile = false;
                     boolean isDownloading = false;
 
@@ -484,6 +487,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
      * Must run on the UI thread; it updates views and starts the polling thread.
      */
     private void startDownload(String downloadURL) {
+        if (downloadStatus != 0) {
+            return;
+        }
 
         File f = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), memeDownloadFileName);
         // Removes a leftover archive so that the existence checks in the receiver and in unzipData
@@ -579,7 +585,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        downloadStatus = 0;
+                        cursor.close();
+                        break;
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadStatus = 0;
                         runOnUiThread(new Runnable() {
@@ -706,11 +713,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                                 FileOutputStream fout = new FileOutputStream(internalAssetsDir + filename);
 
                                 // cteni zipu a zapis do souboru
-                                while ((count = zipIS.read(buffer)) != -1) {
-                                    fout.write(buffer, 0, count);
+                                try {
+                                    while ((count = zipIS.read(buffer)) != -1) {
+                                        fout.write(buffer, 0, count);
+                                    }
+                                } finally {
+                                    fout.close();
                                 }
-
-                                fout.close();
                                 zipIS.closeEntry();
                             }
                         }
