@@ -132,9 +132,12 @@ public class EmergencyBroadcast {
                 props.put(KEY_storedDownloadURL, ed.linkUrl);
 
             OutputStream fos = new FileOutputStream(storedMsgFile);
-            props.storeToXML(fos, null);
-            fos.flush();
-            fos.close();
+            try {
+                props.storeToXML(fos, null);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -157,15 +160,16 @@ public class EmergencyBroadcast {
             File storedMsgFile  = new File(ctx.getCacheDir(), emerFileName);
             if(storedMsgFile.exists()) {
                 InputStream in = new FileInputStream(storedMsgFile);
-
-                Properties props = new Properties();
-                props.loadFromXML(in);
-                ed.title = props.getProperty(KEY_storedTitle);
-                ed.text = props.getProperty(KEY_storedMessage);
-                ed.buttonText = props.getProperty(KEY_storedButtonText);
-                ed.linkUrl = props.getProperty(KEY_storedDownloadURL);
-
-                in.close();
+                try {
+                    Properties props = new Properties();
+                    props.loadFromXML(in);
+                    ed.title = props.getProperty(KEY_storedTitle);
+                    ed.text = props.getProperty(KEY_storedMessage);
+                    ed.buttonText = props.getProperty(KEY_storedButtonText);
+                    ed.linkUrl = props.getProperty(KEY_storedDownloadURL);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
