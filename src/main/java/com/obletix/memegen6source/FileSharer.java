@@ -65,6 +65,9 @@ public class FileSharer {
 	}
 
 	public static void shareGifViaProvider(Activity activity, String fileName) {
+		if(fileName == null) {
+			return;
+		}
 		//Use a FileProvider to share the image quickly
 		String providerPath = WorkPaths.getFileProviderPath(activity);
 		File fileToShare = new File(providerPath, fileName);
@@ -91,6 +94,9 @@ public class FileSharer {
 		File fileToShare;
 		if(saveDir != null) {
 			String copyFilename = FileSharer.copyImage(activity, saveDir, isMemeImage);
+			if(copyFilename == null) {
+				return;
+			}
 			fileToShare = new File(providerPath, copyFilename);
 		}
 		else {
@@ -187,6 +193,9 @@ public class FileSharer {
 		File fileToShare;
 		if(saveDir != null) {
 			String copyFilename = copyImage(activity, saveDir, isMemeImage);
+			if(copyFilename == null) {
+				return;
+			}
 			fileToShare = new File(providerPath, copyFilename);
 		}
 		else {
@@ -266,6 +275,9 @@ public class FileSharer {
 		String providerPath = WorkPaths.getFileProviderPath(activity);
 		if(saveDir != null) {
 			String copyFilename = FileSharer.copyImage(activity, saveDir, isMemeImage);
+			if(copyFilename == null) {
+				return null;
+			}
 			fileToShare = new File(providerPath, copyFilename);
 		}
 		else {
