@@ -86,6 +86,7 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 	private static final int defaultThicness = 2;
 
 	private int backLineSwtich;
+	private int previewGeneration;
 	private int backColor = Color.WHITE;
 	private int lineColor = Color.BLACK;
 
@@ -436,10 +437,12 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 					File targetFile = new File(destPath, targetFileName);
 					String targetPath = targetFile.getAbsolutePath();
 		    		FileOutputStream out = new FileOutputStream(targetFile);
-
-		    		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		    		out.flush();
-		    		out.close();
+		    		try {
+		    			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		    			out.flush();
+		    		} finally {
+		    			out.close();
+		    		}
 		    		
 		    		// The bitmap is recycled once its bytes are written. Only the path is passed
 		    		// on.
@@ -504,6 +507,7 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 	private void generatePreview() {
 		final int rows = spinnerRows.getSelectedItemPosition() + 1;
 		final int collumns = spinnerColumns.getSelectedItemPosition() + 1;
+		final int generation = ++previewGeneration;
 		final int linethiccness = spinnerThickness.getSelectedItemPosition() + 1;
 		final boolean squarecells = checkMakeCellsSquare.isChecked();
 		
@@ -512,7 +516,9 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 		    	final Bitmap previewBitmap = PatternGenerator.generateGridBackground(256f, rows, collumns, linethiccness, backColor, lineColor, squarecells);
 	    	    activity.runOnUiThread(new Runnable() {
 		              public void run() {
-		            	  imagePreview.setImageBitmap(previewBitmap);
+		            	  if (generation == previewGeneration) {
+		            		  imagePreview.setImageBitmap(previewBitmap);
+		            	  }
 		              }
 	    	    });
 		    }
