@@ -43,7 +43,7 @@ public class GridColorDialog extends DialogFragment
     }
 
     /**
-     * State is held in plain fields, not fragment arguments.
+     * Colour and title are also kept in fragment arguments so they survive recreation.
      */
     public static GridColorDialog newInstance(GridColorListener gridColorListener, int currentColor, String dialogTitle)
     {
@@ -51,7 +51,25 @@ public class GridColorDialog extends DialogFragment
         f.gridColorListener = gridColorListener;
         f.currentColor = currentColor;
         f.dialogTitle = dialogTitle;
+        Bundle args = new Bundle();
+        args.putInt("currentColor", currentColor);
+        args.putString("dialogTitle", dialogTitle);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            currentColor = args.getInt("currentColor", currentColor);
+            dialogTitle = args.getString("dialogTitle", dialogTitle);
+        }
+        if (gridColorListener == null && getActivity() instanceof GridColorListener) {
+            gridColorListener = (GridColorListener) getActivity();
+        }
     }
 
     @Override
@@ -116,7 +134,9 @@ public class GridColorDialog extends DialogFragment
     	final int newColor = gridColorFragment.getColor();
 
     	addRecentColor(newColor);
-        gridColorListener.onGridColorChanged(newColor);
+        if (gridColorListener != null) {
+            gridColorListener.onGridColorChanged(newColor);
+        }
 
         new Thread(new Runnable() {
             @Override
