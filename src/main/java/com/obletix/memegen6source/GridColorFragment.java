@@ -38,13 +38,18 @@ public class GridColorFragment extends Fragment implements ColorPickerView.OnCol
 
 
     /**
-     * Sets fields directly rather than through an arguments Bundle. recentColors must hold at
+     * Sets fields directly and also keeps them in an arguments Bundle so they are restored when
+     * the system recreates the fragment. recentColors must hold at
      * least four entries, since onCreateView reads indices 0 to 3.
      */
     public static GridColorFragment newInstance(int startColor, int[] recentColors) {
         GridColorFragment fragment = new GridColorFragment();
         fragment.color = startColor;
         fragment.recentColors = recentColors;
+        Bundle args = new Bundle();
+        args.putInt("startColor", startColor);
+        args.putIntArray("recentColors", recentColors);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,6 +57,10 @@ public class GridColorFragment extends Fragment implements ColorPickerView.OnCol
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         activity = getActivity();
+        if (recentColors == null && getArguments() != null) {
+            color = getArguments().getInt("startColor");
+            recentColors = getArguments().getIntArray("recentColors");
+        }
         dialogView = null;
 
         dialogView = inflater.inflate(R.layout.dialog_color_picker_zombo_02, container, false);
