@@ -102,7 +102,7 @@ public class GridsGridFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        ArrayList<GridTemplate> gridTemplateNextList = GridTemplate.getGridTemplatesList();
+                        final ArrayList<GridTemplate> gridTemplateNextList = GridTemplate.getGridTemplatesList();
 
                         // Load previews in the background before showing them
                         for (int i=0; i<gridTemplateNextList.size(); i++) {
@@ -110,15 +110,15 @@ public class GridsGridFragment extends Fragment {
                             gridTemplate.getPreview(activity);
                         }
 
-                        // Templates are added only after every preview has been requested. The
-                        // adapter is then notified on the UI thread, since notifyDataSetChanged
-                        // touches views.
-                        gridTemplates.addAll(gridTemplateNextList);
+                        // Templates are added only after every preview has been requested. They
+                        // are added and the adapter notified on the UI thread, since the grid
+                        // reads the list and notifyDataSetChanged touches views.
 
                         // Uses the activity captured in onCreate, not a fresh getActivity() call.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                gridTemplates.addAll(gridTemplateNextList);
                                 gridsGridAdapter.notifyDataSetChanged();
                             }
                         });
