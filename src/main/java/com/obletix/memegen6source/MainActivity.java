@@ -2016,6 +2016,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                                 e.printStackTrace();
                                 runOnUiThread(new Runnable() {
                                     public void run() {
+                                        hideProgressDialog();
                                         GraficniHelper.alertOk(getString(R.string.customMemeNotAdded), activity);
                                         Log.i(LOG_TAG, "customMemeNotAdded 04");
                                     }
