@@ -201,24 +201,31 @@ public class MemeCensorship {
     private static Integer hiddenIdsVersionToStore  = null;
 
     public static void prepareToStore(final Context context, ArrayList<Integer> hiddenIds, Integer hiddenIdsVersion) {
-        hiddenIdsToStore = hiddenIds;
-        hiddenIdsVersionToStore = hiddenIdsVersion;
+        synchronized (MemeCensorship.class) {
+            hiddenIdsToStore = hiddenIds;
+            hiddenIdsVersionToStore = hiddenIdsVersion;
+        }
     }
 
     /**
      * Writes on a background thread, and only if both values were set. Both values are cleared
-     * afterwards, so a second call without a new prepareToStore writes nothing.
+     * when taken, so a second call without a new prepareToStore writes nothing.
      */
     public static void checkForStoring(final Context context) {
         Thread thread = new Thread(new Runnable(){
             @Override
             public void run(){
-                if (hiddenIdsToStore != null &&  hiddenIdsVersionToStore != null) {
-                    saveCensorFile01(context, hiddenIdsToStore, hiddenIdsVersionToStore);
+                ArrayList<Integer> ids;
+                Integer version;
+                synchronized (MemeCensorship.class) {
+                    ids = hiddenIdsToStore;
+                    version = hiddenIdsVersionToStore;
+                    hiddenIdsToStore = null;
+                    hiddenIdsVersionToStore  = null;
                 }
-
-                hiddenIdsToStore = null;
-                hiddenIdsVersionToStore  = null;
+                if (ids != null &&  version != null) {
+                    saveCensorFile01(context, ids, version);
+                }
 
             }
         });
