@@ -529,6 +529,11 @@ public class MemeSelectActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        cancelProgressDialog();
+        hideWaitDialog();
+        if (SearchAdapterMemeSelect.memeSelectActivity == this) {
+            SearchAdapterMemeSelect.memeSelectActivity = null;
+        }
         super.onDestroy();
         isDestroyed = true;
     }
