@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -54,6 +53,8 @@ public class SearchAdapter extends SimpleCursorAdapter {
 	 ************************************************************************************/
 	private static class SuggestionsCursor extends AbstractCursor
 	{
+		private final ArrayList<String> mResults;
+
 		/**
 		 * Each query replaces the shared localResults, so getResult(position) reads the last
 		 * query's rows. An empty constraint or disabled history leaves the list empty. Matching is
@@ -62,13 +63,14 @@ public class SearchAdapter extends SimpleCursorAdapter {
 		public SuggestionsCursor(CharSequence constraint) {
 			synchronized (lockSearchResult) {
 				localResults = new ArrayList<String>();
+				mResults = localResults;
 
 				if (!TextUtils.isEmpty(constraint)) {
 					if (isSearchHistoryEnabled) {
 						String querytext = constraint.toString();
 						String cleanQuery = querytext.toLowerCase(Locale.ROOT);
 						for (String result : recentSearches) {
-							String cleanedResult = result.toLowerCase();
+							String cleanedResult = result.toLowerCase(Locale.ROOT);
 							if (cleanedResult.contains(cleanQuery)) {
 								localResults.add(cleanedResult);
 							}
@@ -85,7 +87,7 @@ public class SearchAdapter extends SimpleCursorAdapter {
 		@Override
 		public int getCount() {
 			synchronized (lockSearchResult) {
-				return localResults.size();
+				return mResults.size();
 			}
 		}
 
@@ -111,7 +113,7 @@ public class SearchAdapter extends SimpleCursorAdapter {
 				if (column == 1)
 				{
 					// Column 1 is "result"; mPos is the position kept by AbstractCursor.
-					return localResults.get(mPos);
+					return mResults.get(mPos);
 				}
 
 				throw new UnsupportedOperationException("unimplemented");
@@ -225,11 +227,11 @@ public class SearchAdapter extends SimpleCursorAdapter {
 				if (file.exists() && !searchSuggestionsLoaded) {
 					try {
 						properties.loadFromXML(new FileInputStream(file));
-						Enumeration<?> enumKey = properties.propertyNames();
-						while (enumKey.hasMoreElements()) {
-							String key = (String) enumKey.nextElement();
-							String value = properties.getProperty(key);
-							recentSearches.add(value);
+						for (int i = 0; i < properties.size(); i++) {
+							String value = properties.getProperty(String.valueOf(i));
+							if (value != null) {
+								recentSearches.add(value);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
