@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -41,6 +40,8 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
      * Newest first; entries added through addSearchString are lowercased and unique.
      */
     private static ArrayList<String> recentSearches = new ArrayList<String>();
+
+    private static final Object saveLock = new Object();
 
     public static final String searcSuggestionsFile = "searcSuggestions.data";
 
@@ -68,32 +69,36 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
      */
     private static class SuggestionsCursor extends AbstractCursor {
 
+        private final ArrayList<String> mResults = new ArrayList<String>();
+
         public SuggestionsCursor(CharSequence query) {
             // Replaces the shared results even for an empty query, which yields zero rows and
             // leaves the dropdown height unchanged.
-            localResults = new ArrayList<String>();
+            localResults = mResults;
             if (!TextUtils.isEmpty(query) && isSearchHistoryEnabled) { // this query here is the query text in the search dialog
                 final String lcQuery = query.toString().toLowerCase(Locale.ROOT);
 
+                synchronized (SearchAdapterMemeSelect.class) {
                 for (String iText : recentSearches) {
                     // Both sides are compared lowercased, so "Kid" matches "success kid".
-                    String text = iText.toLowerCase();
+                    String text = iText.toLowerCase(Locale.ROOT);
                     boolean match = false;
                     if (text.contains(lcQuery)) {
                         match = true;
                     }
                     if (match) {
-                        localResults.add(text);
+                        mResults.add(text);
                     }
                 }
-                memeSelectActivity.fixSearchDropDownHeight(localResults.size());
+                }
+                memeSelectActivity.fixSearchDropDownHeight(mResults.size());
             }
 
         }
 
         @Override
         public int getCount() {
-            return localResults.size();
+            return mResults.size();
         }
 
         @Override
@@ -112,7 +117,7 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
         @Override
         public String getString(int column) {
             if (column == 1) {
-                return localResults.get(mPos);
+                return mResults.get(mPos);
             }
             throw new UnsupportedOperationException("unimplemented");
         }
@@ -164,6 +169,7 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
                     trim();
 
             // A repeat is neither added again nor moved to the front.
+            synchronized (SearchAdapterMemeSelect.class) {
             if (isSearchHistoryEnabled && !recentSearches.contains(result)) {
                 recentSearches.add(0, result);
 
@@ -182,6 +188,7 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
                 });
                 backgroundThread.start();
 
+            }
             }
             return result;
         } else {
@@ -206,19 +213,27 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
     }
 
     /**
-     * Appends to whatever is already in memory. Properties does not keep key order, so entries may
-     * come back in a different order than they were saved. Read errors are only logged.
+     * Appends to whatever is already in memory, in the saved index order. Read errors are only
+     * logged.
      */
     public static void loadSearchSuggestions(Context context) {
         File path = new File(context.getCacheDir(), searcSuggestionsFile);
         Properties properties = new Properties();
         if (path.exists()) {
             try {
-                properties.loadFromXML(new FileInputStream(path));
-                for (Enumeration e = properties.propertyNames(); e.hasMoreElements();) {
-                    String key = (String) e.nextElement();
-                    String value = properties.getProperty(key);
-                    recentSearches.add(value);
+                FileInputStream is = new FileInputStream(path);
+                try {
+                    properties.loadFromXML(is);
+                } finally {
+                    is.close();
+                }
+                synchronized (SearchAdapterMemeSelect.class) {
+                for (int i = 0; i < properties.size(); i++) {
+                    String value = properties.getProperty(String.valueOf(i));
+                    if (value != null) {
+                        recentSearches.add(value);
+                    }
+                }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -231,6 +246,7 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
      */
     public static void saveSearchSuggestions(Context context) {
         try {
+            synchronized (saveLock) {
             File path = new File(context.getCacheDir(), searcSuggestionsFile);
             // replace an existing file
             if (path.exists()) {
@@ -238,13 +254,16 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
                 path = new File(context.getCacheDir(), searcSuggestionsFile);
             }
             Properties properties = new Properties();
+            synchronized (SearchAdapterMemeSelect.class) {
             for (int i = 0; i<recentSearches.size(); i++) {
                 properties.put(String.valueOf(i), recentSearches.get(i));
+            }
             }
             OutputStream os = new FileOutputStream(path);
             properties.storeToXML(os, null);
             os.flush();
             os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
