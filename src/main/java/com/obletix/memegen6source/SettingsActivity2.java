@@ -2,6 +2,7 @@ package com.obletix.memegen6source;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -206,6 +207,14 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 
 
 	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof DirectoryChooserFragment) {
+			directoryChooserFragment = (DirectoryChooserFragment) fragment;
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		isDestroyed = true;
 		super.onDestroy();
@@ -271,7 +280,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 								runOnUiThread(new Runnable () {
 									@Override
 									public void run() {
-										PermissionsHelper.showPermissionDialog(activity, getString(R.string.storagePermissionExport), false);
+										PermissionsHelper.showPermissionDialog(activity, getString(permissionSwith == 0 ? R.string.storagePermissionExport : R.string.storagePermissionSaveShare), false);
 									}
 								});
 							} catch (InterruptedException e) {
@@ -804,6 +813,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 					// to strip the same items.
 					setPreferenceScreen(null);
 					addCorectPerfenences();
+					initView();
 					hideOptions();
 				}
 
@@ -823,6 +833,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 						NastavitveHelper.setDefaultCategory(getActivity(), 2);
 						setPreferenceScreen(null);
 						addCorectPerfenences();
+						initView();
 						hideOptions();
 					}
 				}
