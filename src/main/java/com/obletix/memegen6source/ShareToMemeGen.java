@@ -39,6 +39,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
 	Uri customUri;
 
 	private boolean isDestroyed = false;
+	private boolean imageLoadStarted = false;
 	private boolean isFreeVersion;
 	private boolean isFbMsgVersion;
 
@@ -93,9 +94,11 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
         //Load config
         AppConfigRemote.checkReadTime(activity);
 
-        // Runs on every start, so coming back to this screen repeats the permission check and the
-        // image load.
-        checkStoragePermission();
+        // Runs on every start until the image load has begun, so coming back to this screen does
+        // not repeat the image load.
+        if (!imageLoadStarted) {
+            checkStoragePermission();
+        }
     }
 
     @Override
@@ -161,6 +164,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
     }
 
     private void loadImage01() {
+	    imageLoadStarted = true;
 	    // Created on the UI thread, so the delayed load runs there one second later.
 	    Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
