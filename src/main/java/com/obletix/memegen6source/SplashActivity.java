@@ -862,6 +862,7 @@ public class SplashActivity extends BaseActivity {
             Q.setFilterById(downladId);
 
             Cursor c = manager.query(Q);
+            try {
             c.moveToFirst();
 
             int bytesSoFar = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
@@ -882,6 +883,9 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     result = false;
                 }
+            }
+            } finally {
+                c.close();
             }
         }
 
