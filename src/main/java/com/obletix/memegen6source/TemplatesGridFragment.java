@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import com.obletix.storage.WorkPaths;
 
 /**
@@ -51,6 +52,7 @@ public class TemplatesGridFragment extends Fragment {
 	private boolean isPicker;
 
 	private TemplateGridAdapter templateGridAdapter;
+	private final HashSet<String> thumbnailRequests = new HashSet<>();
 
 	public TemplatesGridFragment() {
 	}
@@ -137,12 +139,13 @@ public class TemplatesGridFragment extends Fragment {
 	
 	private void loadMemeTemplates() {
 		subFolderName = WorkPaths.getTemplateAssetsFolderName();
+		final ArrayList<String> names = new ArrayList<>();
 		try {
 			String[] templateArray = activity.getAssets().list(subFolderName);
 			if (templateArray.length > 0) {
 				for (int i=0; i< templateArray.length; i++) {
 					String templateFile = templateArray[i];
-					templateFileNames.add(templateFile);
+					names.add(templateFile);
 				}
 			}
 		} catch (Exception e) {
@@ -152,6 +155,7 @@ public class TemplatesGridFragment extends Fragment {
 		// failed.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				templateFileNames.addAll(names);
 				templateGridAdapter.notifyDataSetChanged();
 			}
 		});
@@ -203,6 +207,9 @@ public class TemplatesGridFragment extends Fragment {
 			} else {
 				viewHolder.iconTemplate.setVisibility(View.GONE);
 				viewHolder.progressTemplate.setVisibility(View.VISIBLE);
+				if (!thumbnailRequests.add(templateFileNames.get(position))) {
+					return rowView;
+				}
 				Thread loadImage = new Thread(new Runnable() {
 					public void run() {
 						getThumbnail(position);
@@ -278,6 +285,14 @@ public class TemplatesGridFragment extends Fragment {
 			addToPreviewCache(templateFile, bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -292,10 +307,18 @@ public class TemplatesGridFragment extends Fragment {
 			}
 			File cacheFile = new File(cachePath, templateFile);
 			FileOutputStream out = new FileOutputStream(cacheFile);
-			// PNG is lossless, so the quality value 90 does not change the output.
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			boolean written = false;
+			try {
+				// PNG is lossless, so the quality value 90 does not change the output.
+				boolean compressed = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+				written = compressed;
+			} finally {
+				out.close();
+				if (!written) {
+					cacheFile.delete();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
