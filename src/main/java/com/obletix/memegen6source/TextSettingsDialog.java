@@ -39,6 +39,16 @@ public class TextSettingsDialog extends DialogFragment {
         return frag;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (e.g. on rotation), the dialog has no caption or listener, so it
+        // closes.
+        if (captionData == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public interface TextSettingsListener {
         void onTextSettingsChanged(CaptionData captionData);
     }
