@@ -119,10 +119,13 @@ public class DonwloadActivity extends Activity implements View.OnClickListener{
 		        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 		        final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 		        Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+		        cursor.close();
 		        
 		        boolean startDownloadThread = false;
 		        
-		        if (status==DownloadManager.STATUS_SUCCESSFUL) {
+		        if (status==DownloadManager.STATUS_SUCCESSFUL && downloadStatus==2) {
+		        	// unpacking already in progress
+		        } else if (status==DownloadManager.STATUS_SUCCESSFUL) {
 		        	 downloadStatus = 0;
 		        	 
 		        	 File localZipFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), memeDownloadFileName);
@@ -363,10 +366,13 @@ public class DonwloadActivity extends Activity implements View.OnClickListener{
 				            	outFile.delete();
 				            }
 				            FileOutputStream fout = new FileOutputStream(internalAssetsDir + filename);
+				            try {
 				            while ((size = zis.read(buffer)) != -1) {                     
 				            	fout.write(buffer, 0, size); 
 				            } 
-				            fout.close();                 
+				            } finally {
+				            	fout.close();
+				            }
 				            zis.closeEntry(); 
 				        } // while 
 
@@ -436,6 +442,7 @@ public class DonwloadActivity extends Activity implements View.OnClickListener{
 		    	        DownloadManager.Query q = new DownloadManager.Query();
 		    	        q.setFilterById(downloadReference);
 		    	        Cursor cursor = downloadManager.query(q);
+		    	        try {
 		    	        cursor.moveToFirst();
 		    	        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 		    	        final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -483,7 +490,9 @@ public class DonwloadActivity extends Activity implements View.OnClickListener{
 		    	        
 		    	        int dl_progress = 0;
 		    	        try {
-			    	        dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+			    	        if(bytes_total > 0){
+			    	        	dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+			    	        }
 		    	        } catch(Exception e){
 		    	        	e.printStackTrace();
 		    	        }
@@ -502,7 +511,9 @@ public class DonwloadActivity extends Activity implements View.OnClickListener{
 			             }
 			    	        );
 			            
-		    	        cursor.close();
+		    	        } finally {
+		    	        	cursor.close();
+		    	        }
 	
 			            Thread.sleep(1000);
 	
