@@ -128,6 +128,7 @@ public class EmergencyBroadcast extends Thread {
 					
 				if (line01 != null) {
 					if (line01.equals(firstLineCheck)) {
+						synchronized (EmergencyBroadcast.class) {
 						if (line02 != null) {
 							if (line02.length() > 1) {
 								storedTitle = line02;		
@@ -149,6 +150,7 @@ public class EmergencyBroadcast extends Thread {
 							}
 						}
 						storeMessageToChache(appReference.getApplicationContext());
+						}
 						
 					}
 				}			
@@ -178,6 +180,7 @@ public class EmergencyBroadcast extends Thread {
 	}
 
 	private void deleteStoredData() {
+		synchronized (EmergencyBroadcast.class) {
 		storedTitle = null;
 		storedMessage = null;
 		storedButtonText = null;
@@ -186,9 +189,10 @@ public class EmergencyBroadcast extends Thread {
 		if (pathToStore.exists()) {
 			pathToStore.delete();
 		}
+		}
 	}
 
-	public static final boolean checkShowEmergencyDialog(Context context) {
+	public static final synchronized boolean checkShowEmergencyDialog(Context context) {
 		long timeNow = System.currentTimeMillis();
 		long timeRead = NastavitveHelper.getEmerTimeShow(context);
 		if ((timeNow - timeRead) > emergencyShowTimeOut) {
@@ -210,6 +214,7 @@ public class EmergencyBroadcast extends Thread {
 	
 	
 	private static void makeEmergencyDialog(final Context context) {
+		final String downloadURL = storedDownloadURL;
 		AlertDialog ad = new AlertDialog.Builder(context).create();
 		ad.setTitle(storedTitle);
 		ad.setMessage(storedMessage);
@@ -224,7 +229,7 @@ public class EmergencyBroadcast extends Thread {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					
-					IntentHelper.launchBrowser(context, storedDownloadURL);
+					IntentHelper.launchBrowser(context, downloadURL);
 				}
 			});			
 		}
@@ -257,9 +262,12 @@ public class EmergencyBroadcast extends Thread {
 			}
 			
 			OutputStream os = new FileOutputStream(pathToStore);
-			dataToStore.storeToXML(os, null);
-			os.flush();
-			os.close();
+			try {
+				dataToStore.storeToXML(os, null);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -273,14 +281,17 @@ public class EmergencyBroadcast extends Thread {
 			if (pathToRead.exists()) {
 				InputStream in = new FileInputStream(pathToRead);
 				Properties dataRead = new Properties();
-				dataRead.loadFromXML(in);
+				try {
+					dataRead.loadFromXML(in);
+				} finally {
+					in.close();
+				}
 				
 				storedTitle = dataRead.getProperty(KEY_storedTitle);
 				storedMessage = dataRead.getProperty(KEY_storedMessage);
 				storedButtonText = dataRead.getProperty(KEY_storedButtonText);
 				storedDownloadURL = dataRead.getProperty(KEY_storedDownloadURL);
 				
-				in.close();				
 			}
 			
 		} catch (Exception e) {
