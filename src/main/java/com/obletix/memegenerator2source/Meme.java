@@ -121,6 +121,7 @@ public class Meme implements Comparable<Meme> {
 			ArrayList<Integer> favouriteList = getFavouritesData(context);
 			
 			//reading XML
+			InputStream stream = null;
         	try { 
         	    Meme tempMeme = null;
         		MemeCaption tempCaption = null;
@@ -128,7 +129,7 @@ public class Meme implements Comparable<Meme> {
 
         		// If parsing fails partway, memes read so far are kept and the list is still
         		// cached, so it is never read again.
-        		InputStream stream = context.getResources().getAssets().open(lokacijaMemes);
+        		stream = context.getResources().getAssets().open(lokacijaMemes);
 
 				String favIndexString = null;
 				String imeSlike = null;
@@ -307,6 +308,15 @@ public class Meme implements Comparable<Meme> {
         		Log.e("MemeRead","_error_reading_xml_file");
         		e.printStackTrace();
         	}
+        	finally {
+        		if (stream != null) {
+        			try {
+        				stream.close();
+        			} catch (IOException e) {
+        				e.printStackTrace();
+        			}
+        		}
+        	}
         	
         	
         	// Copied before sorting so the "new" list below follows file order, last entries
@@ -324,7 +334,7 @@ public class Meme implements Comparable<Meme> {
 
         	memeListNew = new ArrayList<Meme>();
         	
-        	for (int i=dolzina-1; i>dolzina-newMemesCount; i--) {
+        	for (int i=dolzina-1; i>dolzina-newMemesCount && i>=0; i--) {
         		Meme memeItem = unsortedMemes.get(i);
         		memeListNew.add(memeItem);
         	}
@@ -389,6 +399,7 @@ public class Meme implements Comparable<Meme> {
 				}
 			}
 			
+			lessPopularList = copyList;
 			if (lessPopularList != null) {
 				memePopularList.addAll(lessPopularList);
 			}
