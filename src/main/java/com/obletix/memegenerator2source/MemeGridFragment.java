@@ -272,8 +272,8 @@ public class MemeGridFragment extends Fragment {
             returnValue = true;
         }
 
-        // The in-memory flag and toast are already set here. A database exception is only printed,
-        // so the stored favourites can then differ from what the grid shows.
+        // The in-memory flag and toast are already set here. A database exception puts the flag
+        // back and returns the previous state, so the grid keeps matching the stored favourites.
         try {
             dbVmesnik.open(activity);
             if (isFavorite) {
@@ -284,6 +284,9 @@ public class MemeGridFragment extends Fragment {
             dbVmesnik.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            izbranMeme.setFavourite(isFavorite);
+            memeGridAdapter.notifyDataSetChanged();
+            return isFavorite;
         }
         // On the favourites list every toggle is a removal, so the row is dropped. Later items
         // shift down one index, and notifyDataSetChanged rebinds them so their captured positions
