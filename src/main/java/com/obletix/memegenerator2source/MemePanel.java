@@ -315,7 +315,7 @@ public class MemePanel extends View {
 	        bitmapPanel = getBitmap();
 	        
 	        // draw back
-	        canvas.drawColor(0x2C2D2B);
+	        canvas.drawColor(0xFF2C2D2B);
 	        if(bitmapPanel!=null){
 		        // draw image
 		        Rect rect = izracunajKvadrat(bitmapPanel);
@@ -471,9 +471,12 @@ public class MemePanel extends View {
 				lastFile = new File (dir, fileNameWithJPG); 
 				
 				FileOutputStream fos = new FileOutputStream(lastFile);
-				finalImage.compress(Bitmap.CompressFormat.JPEG, 90, fos); 
-				fos.flush();
-				fos.close();
+				try {
+					finalImage.compress(Bitmap.CompressFormat.JPEG, 90, fos); 
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				deleteThumbail();
 				
 				if(sendToScaner){
@@ -581,8 +584,8 @@ public class MemePanel extends View {
 		 * "ZomboIntShare" file whose name is published through the static internalFilename.
 		 */
 		private void storeFlieInternal(Bitmap finalImage) {
+		    FileOutputStream fos = null;
 		    try {
-		        FileOutputStream fos;
 		        if(shareSaveCropIntSwitch!=3){
 			        SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
 			        String timeFormat = s.format(new Date());
@@ -613,6 +616,13 @@ public class MemePanel extends View {
 		        
 		    } catch (Exception e ) {
 		    	e.printStackTrace();
+		    	if(fos!=null){
+		    		try {
+		    			fos.close();
+		    		} catch (Exception e2) {
+		    			e2.printStackTrace();
+		    		}
+		    	}
 		    	callBackActivity.call(0);
 		    } 
 		    callBackActivity = null;
@@ -642,10 +652,13 @@ public class MemePanel extends View {
 			        lastFile = new File (dir, fileNameWithJPG); 
 			        
 			        FileOutputStream fos = new FileOutputStream(lastFile);
+			        try {
 			        finalImage.compress(Bitmap.CompressFormat.JPEG, 90, fos); 
 
 			        fos.flush();
+			        } finally {
 			        fos.close();
+			        }
 			        deleteThumbail();
 					if(sendToScaner){
 				        new SingleMediaScanner(callBackActivity,lastFile);
@@ -1732,6 +1745,24 @@ public class MemePanel extends View {
 				tempTextData.lockPosition = tempSettings.lockPosition;
 				tempTextData.fontType = tempSettings.fontType;
 				tempTextData.width = tempSettings.textWidth;
+				if(i==0){
+					outlineSzeTop = tempSettings.outLineSize;
+					fontSzeTop = tempSettings.fontSize;
+					thridRowTop = tempSettings.thridRow;
+					upperCaseTop = tempSettings.uperCase;
+					lockPosTop = tempSettings.lockPosition;
+					fontTop = tempSettings.fontType;
+					widthTop = tempSettings.textWidth;
+				}
+				if(i==1){
+					outlineSzeBottom = tempSettings.outLineSize;
+					fontSzeBottom = tempSettings.fontSize;
+					thridRowBottom = tempSettings.thridRow;
+					upperCaseBottom = tempSettings.uperCase;
+					lockPosBottom = tempSettings.lockPosition;
+					fontBottom = tempSettings.fontType;
+					widthBottom = tempSettings.textWidth;
+				}
 			}
 		}
 
@@ -1745,6 +1776,14 @@ public class MemePanel extends View {
 					tempTextData.colorIn = color;
 				} else {
 					tempTextData.colorOut=color;
+				}
+				if(i==0){
+					colorInTop = tempTextData.colorIn;
+					colorOutTop = tempTextData.colorOut;
+				}
+				if(i==1){
+					colorInBottom = tempTextData.colorIn;
+					colorOutBottom = tempTextData.colorOut;
 				}
 			}	
 		}
@@ -1770,6 +1809,7 @@ public class MemePanel extends View {
 				textLocations[index].fontType = fontType;
 				textLocations[index].thirdRow = thirdRow;
 				textLocations[index].userUperCase = uperCase;
+				textLocations[index].lockPosition = lockPosition;
 				textLocations[index].text = cleanString(text);
 				textLocations[index].bottomToTop=false;
 			}
