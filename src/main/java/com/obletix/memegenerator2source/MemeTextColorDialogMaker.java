@@ -143,9 +143,12 @@ public class MemeTextColorDialogMaker {
 
 
 
-            dataToStore.storeToXML(os, null);
-            os.flush();
-            os.close();
+            try {
+                dataToStore.storeToXML(os, null);
+                os.flush();
+            } finally {
+                os.close();
+            }
 
 
         } catch (Exception e) {
@@ -166,8 +169,11 @@ public class MemeTextColorDialogMaker {
             try {
                 InputStream in;
                 in = new FileInputStream(pathToRead);
-                dataRead.loadFromXML(in);
-                in.close();
+                try {
+                    dataRead.loadFromXML(in);
+                } finally {
+                    in.close();
+                }
 
                 for(Enumeration<?> en = dataRead.propertyNames(); en.hasMoreElements();) {
                     String nextEl = (String)en.nextElement();
