@@ -430,9 +430,15 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 			
 			File newPreview = new File(imageCacheDir, imageID + ".jpg");
 			FileOutputStream fos = new FileOutputStream(newPreview);
-            previewToStore.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+			try
+			{
+	            previewToStore.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+	            fos.flush();
+			}
+			finally
+			{
+	            fos.close();
+			}
 		} 
 		catch (Exception e) 
 		{
@@ -491,10 +497,10 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 					if(widht > 128)
 					{
 						newW = 128;
-						// Integer scale factor. Example: 512x384 gives razmerje 512/128 = 4 and
-						// newH 384/4 = 96, so the preview is 128x96.
+						// Proportional scaling. Example: 512x384 gives newH 384*128/512 = 96,
+						// so the preview is 128x96.
 						int razmerje = widht / newW;
-						newH = height / razmerje;
+						newH = height * newW / widht;
 						doScaling = true;
 					}
 				}
@@ -504,7 +510,7 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 					{
 						newH = 128;
 						int razmerje = height / newH;
-						newW = widht / razmerje;
+						newW = widht * newH / height;
 						doScaling = true;
 					}
 				}
@@ -810,7 +816,7 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 				{
 					SavedMeme memeItem = savedMemesSeznam.get(index);
 					Bitmap thb = getThumbail(memeItem.id);
-					thb.recycle();
+					if(thb != null) thb.recycle();
 				}
 			} 
 			catch (Exception e) 
@@ -896,7 +902,13 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 					} 
 					catch (Exception ex_temp) 
 					{
-						Toast.makeText(activitySaved, ex_temp.toString(), 1);
+						final String errorText = ex_temp.toString();
+						activitySaved.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activitySaved, errorText, 1).show();
+							}
+						});
 						ex_temp.printStackTrace();
 					}
 	
