@@ -148,6 +148,19 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
     
 
 
+    @SuppressWarnings("deprecation")
+    private void reloadPreferences() {
+        setPreferenceScreen(null);
+        if (isFbMsgVersion) {
+            addPreferencesFromResource(R.xml.app_settings_fb);
+        } else if (isFreeVersion) {
+            addPreferencesFromResource(R.xml.app_settings);
+        } else {
+            addPreferencesFromResource(R.xml.app_settings_full);
+        }
+        initView();
+    }
+
 	@Override
     protected void onResume() {
         // Registered here and unregistered in onPause, so changes are handled only while the
@@ -179,11 +192,10 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 		if (key.equals("memeDefaultCategory")) {
 			int newCategoryValue = NastavitveHelper.getDefaultCategory(this);
 			// Category 6 forces the random check on. The screen is then rebuilt from
-			// R.xml.app_settings so the checkboxes show the new values.
+			// the layout for this version so the checkboxes show the new values.
 			if (newCategoryValue == 6) {
 				NastavitveHelper.setShowRandomCheck(this, true);
-				setPreferenceScreen(null);
-			    addPreferencesFromResource(R.xml.app_settings);
+				reloadPreferences();
 			}
 			
 		} else if (key.equals("showRandomCheck")) {
@@ -194,8 +206,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 				boolean isRandomEnabled = NastavitveHelper.getShowRandomCheck(this);
 				if (!isRandomEnabled) {
 					NastavitveHelper.setDefaultCategory(this, 0);
-					setPreferenceScreen(null);
-				    addPreferencesFromResource(R.xml.app_settings);
+					reloadPreferences();
 				}
 			}
 		
