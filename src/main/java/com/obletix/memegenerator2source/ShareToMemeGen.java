@@ -36,12 +36,17 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 	
 	Activity activity;
 	
+	private final Handler handler = new Handler();
+	private boolean loadStarted;
+	private boolean copyDone;
+	
 	/** Called when the activity is first created. */
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		copyDone = savedInstanceState != null && savedInstanceState.getBoolean("copyDone");
 		
 		isFreeVersion = AdDataV2.isFreeVersion(this);
         
@@ -69,11 +74,12 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 			checkAdProviderTime();
 		}
 		
-		Handler handler = new Handler();
-		// Loading runs on the main thread one second after every onStart.
+		// Loading runs on the main thread one second after onStart, once per activity instance.
 		handler.postDelayed(new Runnable() {
 		   @Override
 		   public void run() {
+		       if (loadStarted) return;
+		       loadStarted = true;
 		       loadImage();
 		   }
 		}, 1000);
@@ -83,6 +89,13 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 	@Override
 	protected void onStop() {
 		super.onStop();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("copyDone", copyDone);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -98,6 +111,8 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 		        	 // here, and the catch below shows the error dialog.
 		        	 customUri = imageUris.get(0);
 		        	 loadImage2();
+		         } else {
+		        	 showErrorDialog();
 		         }
 		    } else {
 		    	Intent intentLoad = getIntent();
@@ -121,12 +136,13 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 						// Copy failures are only logged, and the share still continues to the
 						// generator.
 						String localPath = IntentHelper.getLocalPath(customUri, this);
-						if (localPath != null) {
+						if (localPath != null && !copyDone) {
 							if (localPath.contains(memeCustomFolderCompareString)) {
 								Log.i("ShareToMemeGen", "skip custom copy");
 							} else {
 								Log.i("ShareToMemeGen", "do custom copy");
 								FileHelper.copyImage(customUri, this);
+								copyDone = true;
 								GeneratorActivity.doReloadSavedMemes = true;
 							}
 						}
