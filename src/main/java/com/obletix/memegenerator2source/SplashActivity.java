@@ -106,6 +106,7 @@ public class SplashActivity extends Activity {
 	Bitmap zomboBitmap = null;
 	Bitmap memeBitmap = null;
 	private boolean isPicker = false;
+	private boolean cakamNaRezultat = false;
 	private static boolean isFreeVersion;
 	private static boolean isFbMsgVersion;
 	private LinearLayout splashScreenLayout;
@@ -241,11 +242,13 @@ public class SplashActivity extends Activity {
 			// data is loaded.
 			if (isFbMsgVersion) {
 				splashChangedCode = 3;
-			} else {
+			} else if (!cakamNaRezultat) {
 				nastaviPreklopSlashSlik();
 			}
 			// Started after splashChangedCode is set, so goToMemeList sees the right state.
-			nalaganjePodatkov();
+			if (!cakamNaRezultat) {
+				nalaganjePodatkov();
+			}
 
 			EasyTracker.getInstance(this).activityStart(this);
 		}
@@ -449,6 +452,7 @@ public class SplashActivity extends Activity {
 
 			if (isPicker) {
 				memeTabs.putExtra("isPicker", true);
+				cakamNaRezultat = true;
 				startActivityForResult(memeTabs, 811);
 			} else {
 				startActivity(memeTabs);
@@ -486,7 +490,7 @@ public class SplashActivity extends Activity {
 				MessengerUtils.finishShareToMessenger(this, shareToMessengerParams);
 				
 			} else {
-				setResult(RESULT_OK, intent);
+				setResult(resultcode, intent);
 				finish();
 			}
 		} catch (Exception e) {
@@ -566,21 +570,25 @@ public class SplashActivity extends Activity {
 			DownloadManager.Query q = new DownloadManager.Query();
 			q.setFilterById(downloadReferenceLocal);
 			Cursor cursor = downloadManager.query(q);
-			cursor.moveToFirst();
-			// These values are read but not used.
-			cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-			cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			try {
+				cursor.moveToFirst();
+				// These values are read but not used.
+				cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+				cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-			Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			if (status == DownloadManager.STATUS_PAUSED) {
-				retrunValue = true;
-			} else if (status == DownloadManager.STATUS_PENDING) {
-				retrunValue = true;
-			} else if (status == DownloadManager.STATUS_RUNNING) {
-				retrunValue = true;
-			} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
+				Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				if (status == DownloadManager.STATUS_PAUSED) {
+					retrunValue = true;
+				} else if (status == DownloadManager.STATUS_PENDING) {
+					retrunValue = true;
+				} else if (status == DownloadManager.STATUS_RUNNING) {
+					retrunValue = true;
+				} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
-				retrunValue = true;
+					retrunValue = true;
+				}
+			} finally {
+				cursor.close();
 			}
 
 		}
