@@ -76,7 +76,7 @@ public class DummyPost {
     }
 
     public void setVote(int value) {
-        voteValue = 1;
+        voteValue = value;
     }
 
     /**
