@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -115,6 +116,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                                return;
+                            }
                             // The flag is set on the UI thread, where the lifecycle callbacks also
                             // run, right before the views are built.
                             appDataLoaded = true;
@@ -123,7 +127,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             // then the pager, then the banner resume.
                             onCreateCountinue();
                             onStartContinue();
-                            onResumeContinue();
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                onResumeContinue();
+                            }
 
                             hideProgressDialog();
                         }
@@ -406,6 +412,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 bannerAdHelper.cleanUpBannerAd();
             }
         }
+        hideProgressDialog();
         super.onDestroy();
 
     }
