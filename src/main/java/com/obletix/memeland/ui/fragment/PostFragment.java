@@ -167,7 +167,7 @@ public class PostFragment extends Fragment {
 
     // 1 = vote yes, 2 = vote no
     private void vote(int voteValue) {
-        // Cleared only in onAnimationEnd.
+        // Cleared when the next load finishes.
         isPostSwitching = true;
         // Any other value keeps whatever large icon was set before.
         if (voteValue == 1) {
@@ -179,8 +179,7 @@ public class PostFragment extends Fragment {
         VoteAnimator.VoteAnimatorListener listener = new VoteAnimator.VoteAnimatorListener() {
             @Override
             public void onAnimationEnd() {
-                // Cleared before loading, so the next post can be voted on as soon as it shows.
-                isPostSwitching = false;
+                // The flag stays set until the next load finishes, so the hidden post gets no vote.
                 showNextPost();
             }
         };
@@ -209,6 +208,7 @@ public class PostFragment extends Fragment {
     }
 
     private void loadData() {
+        final ImageView targetImage = imageMemePost;
         Thread uiUpdater = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -230,6 +230,9 @@ public class PostFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (targetImage != imageMemePost) {
+                                    return;
+                                }
                                 imageMemePost.setImageBitmap(bitmap);
                                 imageMemePost.setVisibility(View.VISIBLE);
                                 imageMemePost.setAdjustViewBounds(true);
@@ -248,6 +251,15 @@ public class PostFragment extends Fragment {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (targetImage == imageMemePost) {
+                                isPostSwitching = false;
+                            }
+                        }
+                    });
                 }
             }
         });
