@@ -104,6 +104,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
     private FileHelper.StopableCopyFileTask stopableCopyFileTask;
     private boolean isDonwloadActive = false;
     private boolean isDestroyed = false;
+    private boolean isResultStored = false;
     private StickerThumbnailLoader stickerThumbnailLoader;
 
     private FirebaseAnalytics firebaseAnalytics;
@@ -170,7 +171,8 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
                             hideProgressDialogDialog();
 
                             // Handle an activity result that arrived before the data was loaded
-                            if (MainActHelper.intentStored != null) {
+                            if (isResultStored) {
+                                isResultStored = false;
                                 onActivityResultContinue(MainActHelper.requestCodeStored, MainActHelper.resultcodeStored, MainActHelper.intentStored);
                             }
                         }
@@ -358,6 +360,10 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
 
         isDestroyed = true;
         stickerCustomFragment = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         super.onDestroy();
     }
@@ -397,8 +403,8 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
 
             if (bitmap != null) {
                 bitmap.recycle();
-                istr.close();
             }
+            istr.close();
 
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
@@ -624,6 +630,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
             MainActHelper.intentStored = intent;
             MainActHelper.requestCodeStored = requestCode;
             MainActHelper.resultcodeStored = resultCode;
+            isResultStored = true;
         }
 
     }
