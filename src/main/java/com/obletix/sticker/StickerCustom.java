@@ -138,9 +138,17 @@ public class StickerCustom {
 			// An existing thumbnail is never overwritten; only delete removes it.
 			if (!recentThumb.exists()) {
 				FileOutputStream fOpt02 = new FileOutputStream(recentThumb);
-				previewToStore.compress(Bitmap.CompressFormat.PNG, 90, fOpt02);					
-				fOpt02.flush();
-				fOpt02.close();	
+				boolean written = false;
+				try {
+					previewToStore.compress(Bitmap.CompressFormat.PNG, 90, fOpt02);					
+					fOpt02.flush();
+					written = true;
+				} finally {
+					fOpt02.close();	
+					if (!written) {
+						recentThumb.delete();
+					}
+				}
 			}
 
 		} catch(Exception e) {
