@@ -406,9 +406,17 @@ public class StickerEraserActivity extends AppCompatActivity implements View.OnC
                     outStream = new FileOutputStream(outfileFile);
 
                     // PNG is lossless, so Android ignores the quality value 90 for this format.
-                    resultBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    boolean written = false;
+                    try {
+                        resultBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                        outStream.flush();
+                        written = true;
+                    } finally {
+                        outStream.close();
+                        if (!written) {
+                            outfileFile.delete();
+                        }
+                    }
                     // The exported bitmap is not used after it is written, so its memory is
                     // released here.
                     resultBitmap.recycle();
