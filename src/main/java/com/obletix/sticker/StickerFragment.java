@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class StickerFragment extends Fragment {
 	
 	private static final String LOG_TAG = "StickerFragment";
+	private static final String ARG_CATEGORY_INDEX = "stickerCategoryIndex";
 	
 	private int stickerCategoryIndex;
 	
@@ -45,6 +46,9 @@ public class StickerFragment extends Fragment {
 		StickerFragment newFragment = new StickerFragment();
 		
 		newFragment.stickerCategoryIndex = stickerCategoryIndex;
+		Bundle args = new Bundle();
+		args.putInt(ARG_CATEGORY_INDEX, stickerCategoryIndex);
+		newFragment.setArguments(args);
 		
 		return newFragment;
 	}
@@ -55,6 +59,9 @@ public class StickerFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			stickerCategoryIndex = getArguments().getInt(ARG_CATEGORY_INDEX, stickerCategoryIndex);
+		}
 		Log.i(LOG_TAG, "onCreateView stickerCategoryIndex " + stickerCategoryIndex);
 
 		activity = getActivity();
