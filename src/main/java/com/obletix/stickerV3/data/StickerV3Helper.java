@@ -106,9 +106,12 @@ public class StickerV3Helper {
                     }
 
                     FileOutputStream fOut = new FileOutputStream(nomediaFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
 
                     // Released after compress, since only the written file is shared.
                     bitmap.recycle();
