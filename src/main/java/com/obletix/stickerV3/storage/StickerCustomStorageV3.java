@@ -115,8 +115,10 @@ public class StickerCustomStorageV3 {
             StickerV3 stickerV3 = new StickerV3();
             stickerV3.stickerCustom = stickerCustom;
 
-            stickerV3List.add(stickerV3);
-            Collections.sort(stickerV3List, StickerV3Helper.StickerCustomV3ModifiedComparator);
+            synchronized (storageLock) {
+                stickerV3List.add(stickerV3);
+                Collections.sort(stickerV3List, StickerV3Helper.StickerCustomV3ModifiedComparator);
+            }
         }
 
     }
@@ -128,7 +130,9 @@ public class StickerCustomStorageV3 {
     public void removeStickers(ArrayList<StickerV3> stickerV3ArrayList) {
         for (int i = 0; i < stickerV3ArrayList.size(); i++) {
             StickerV3 stickerToRemove = stickerV3ArrayList.get(i);
-            stickerV3List.remove(stickerToRemove);
+            synchronized (storageLock) {
+                stickerV3List.remove(stickerToRemove);
+            }
             stickerToRemove.stickerCustom.delete(context);
         }
     }
@@ -137,9 +141,11 @@ public class StickerCustomStorageV3 {
      * Does nothing while the list has not been loaded yet.
      */
     public void clearSelected() {
-        if (stickerV3List != null) {
-            for (int i = 0; i < stickerV3List.size(); i++) {
-                stickerV3List.get(i).isSelected = false;
+        synchronized (storageLock) {
+            if (stickerV3List != null) {
+                for (int i = 0; i < stickerV3List.size(); i++) {
+                    stickerV3List.get(i).isSelected = false;
+                }
             }
         }
     }
