@@ -259,9 +259,12 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
 
                     FileOutputStream fos = new FileOutputStream(imageFile);
 
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     // Recycled after the write, so this bitmap must not be used again.
                     bitmap.recycle();
 
