@@ -236,8 +236,11 @@ public class StickerV2 {
             if (!file.exists()) {
                 FileOutputStream fos = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 90 is ignored.
-                previewToStore.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.close();
+                try {
+                    previewToStore.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
