@@ -29,6 +29,9 @@ public class BackupHelper {
 		folder.mkdirs();
 		
 		File[] files = folder.listFiles();
+		if (files == null) {
+			return backupStickers;
+		}
 		for (int i=0; i < files.length; i++) {
 			File file = files[i];
 			boolean isRightImage = false;
@@ -59,6 +62,10 @@ public class BackupHelper {
 				// milliseconds plus ".png".
 				String newName = TextHelper.makeSortableTimeStampMilis() + "." + PNG_EXTENSION;
 				File backupSticker = new File(dirPathToBackup, newName);
+				while (backupSticker.exists()) {
+					newName = TextHelper.makeSortableTimeStampMilis() + "." + PNG_EXTENSION;
+					backupSticker = new File(dirPathToBackup, newName);
+				}
 				FileHelper.copyFile(originalSticker, backupSticker);
 				backupStickers.add(backupSticker);
 			} catch (Exception e) {
