@@ -91,9 +91,12 @@ public class CaptionPresetStorage {
             file.delete();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        properties.storeToXML(fos, null);
-        fos.flush();
-        fos.close();
+        try {
+            properties.storeToXML(fos, null);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return saveName;
     }
 
