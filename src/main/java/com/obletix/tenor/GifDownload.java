@@ -54,6 +54,7 @@ public class GifDownload {
         } catch (Exception e) {
             e.printStackTrace();
             downloadSuccess = false;
+            gifFilePath = null;
         }
         Log.i(LOG_TAG, "downloadThumb " + tenorItem.getId() + " " + downloadSuccess);
         // Cleared after the catch, so a thrown exception does not leave later calls refused.
