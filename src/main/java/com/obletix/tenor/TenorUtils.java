@@ -142,7 +142,7 @@ public class TenorUtils {
 	
 public static int pxToDp(Context context, int px) {
 	DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-	int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+	int dp = Math.round(px / displayMetrics.density);
 	return dp;
 }
 
