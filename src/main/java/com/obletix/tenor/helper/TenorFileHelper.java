@@ -21,6 +21,7 @@ public class TenorFileHelper {
         boolean success = false;
         InputStream input = null;
         FileOutputStream output = null;
+        HttpURLConnection connection = null;
 
         try {
             File dir = new File(tenorDir);
@@ -36,7 +37,7 @@ public class TenorFileHelper {
             }
 
             URL url = new URL(urlLink);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             // Waits up to 10 s to connect and up to 30 s for each read.
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
@@ -74,6 +75,9 @@ public class TenorFileHelper {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
