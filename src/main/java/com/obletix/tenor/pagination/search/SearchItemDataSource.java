@@ -51,7 +51,11 @@ public class SearchItemDataSource extends AbstractItemDataSource {
 				if (response.body() != null) {
 					// No previous key is given because pages only load forward. The next key comes
 					// from the response.
-					callback.onResult(response.body().getResults(), null, response.body().getNext());
+					String next = response.body().getNext();
+					if (next != null && next.trim().isEmpty()) {
+						next = FIRST_PAGE;
+					}
+					callback.onResult(response.body().getResults(), null, next);
 				}
 			}
 
