@@ -22,6 +22,9 @@ public class TestCustomImage {
         destFolder.mkdirs();
 
         File[] files = destFolder.listFiles();
+        if (files == null || files.length == 0) {
+            return;
+        }
         File file = files[0];
 
 
