@@ -174,11 +174,19 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                         public void run() {
                             // Order matters here: onCreateCountinue builds the views and
                             // bannerAdHelper, which onStartContinue and onResumeContinue use.
+                            if (isDestroyed) {
+                                hideProgressDialog();
+                                return;
+                            }
+                            boolean resumed = isRunning;
                             appDataLoaded = true;
                             onCreateCountinue();
                             onStartContinue();
 
-                            onResumeContinue();
+                            isRunning = resumed;
+                            if (resumed) {
+                                onResumeContinue();
+                            }
                             hideProgressDialog();
 
                             // Replays an activity result that arrived while data was loading.
@@ -463,9 +471,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
 
                     int memeQuality = 90;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -528,9 +539,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
 
                     int memeQuality = 90;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -903,9 +917,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
                     final File fileToSave = new File(shareDir, shareFilename);
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -974,9 +991,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
                     final File fileToSave = new File(shareDir, shareFilename);
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -1177,10 +1197,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
 
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -1258,7 +1280,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
      */
     public class UpdateCaptionThread extends Thread {
         private static final long sleepTime = 1000l;
-        private boolean doRun = true;
+        private volatile boolean doRun = true;
 
         @Override
         public void run() {
