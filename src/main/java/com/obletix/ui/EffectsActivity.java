@@ -884,9 +884,12 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         }
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(f);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1180,9 +1183,12 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                         copyOriginalFile(finalFile);
                     } else {
                         FileOutputStream out = new FileOutputStream(finalFile);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     }
 
                     MainActHelper.newSavedMemes = true;
@@ -1278,9 +1284,12 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                         copyOriginalFile(finalFile);
                     } else {
                         FileOutputStream out = new FileOutputStream(finalFile);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     }
                     if (savePublic) {
                         new SingleMediaScanner(activity, finalFile);
@@ -1355,9 +1364,12 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                         copyOriginalFile(finalFile);
                     } else {
                         FileOutputStream out = new FileOutputStream(finalFile);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     }
 
 
