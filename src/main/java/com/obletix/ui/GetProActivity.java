@@ -42,7 +42,7 @@ public class GetProActivity extends AppCompatActivity implements View.OnClickLis
 
     private UnlockBackThread unlockThread = null;
     private final int lockTimeInSec = 10;
-    private long lockTimeLeft = 0;
+    private volatile long lockTimeLeft = 0;
     private boolean isInHouseAd;
 
     @Override
@@ -234,7 +234,7 @@ public class GetProActivity extends AppCompatActivity implements View.OnClickLis
 
     private class UnlockBackThread extends Thread {
 
-        private boolean doRun = true;
+        private volatile boolean doRun = true;
 
         public UnlockBackThread() {
         }
