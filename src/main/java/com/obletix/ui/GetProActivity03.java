@@ -45,7 +45,7 @@ public class GetProActivity03 extends AppCompatActivity implements View.OnClickL
 
     private TextView textCountDown;
     private final int lockTimeInSec = 10;
-    private long lockTimeLeft = 0;
+    private volatile long lockTimeLeft = 0;
     private UnlockBackThread unlockThread;
 
     @Override
@@ -256,7 +256,7 @@ public class GetProActivity03 extends AppCompatActivity implements View.OnClickL
 
     private class UnlockBackThread extends Thread {
 
-        private boolean doRun = true;
+        private volatile boolean doRun = true;
         @Override
         public void run() {
 
