@@ -94,7 +94,7 @@ public class NotificationHelper {
                 .setContentText(context.getString(R.string.updateMgNow));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
