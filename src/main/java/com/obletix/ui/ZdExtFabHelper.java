@@ -30,6 +30,9 @@ public class ZdExtFabHelper {
     private int scrollOffestToShrinkPx = 150;
     private static final String TAG = "ZdExtFabHelper";
     private Context context;
+    private ScrollView scrollListenerView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+    private View.OnAttachStateChangeListener scrollAttachListener;
 
     public ZdExtFabHelper(View viewWithExtFab,
                           RecyclerView scrollRecyclerView,
@@ -117,11 +120,19 @@ public class ZdExtFabHelper {
     }
 
     /**
-     * Same pixel threshold for a ScrollView. The listener is added to the view tree observer and
-     * is not removed here.
+     * Same pixel threshold for a ScrollView. The listener is added to the view tree observer while
+     * the scroll view is attached and removed when it detaches or another scroll view is set.
      */
     public void setScrollListener(ScrollView scrollView) {
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (scrollListenerView != null) {
+            ViewTreeObserver oldObserver = scrollListenerView.getViewTreeObserver();
+            if (oldObserver.isAlive()) {
+                oldObserver.removeOnScrollChangedListener(scrollChangedListener);
+            }
+            scrollListenerView.removeOnAttachStateChangeListener(scrollAttachListener);
+        }
+        scrollListenerView = scrollView;
+        final ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollY = scrollView.getScrollY(); // For ScrollView
@@ -131,7 +142,26 @@ public class ZdExtFabHelper {
                     extend();
                 }
             }
-        });
+        };
+        scrollChangedListener = listener;
+        scrollAttachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                if (observer.isAlive()) {
+                    observer.removeOnScrollChangedListener(listener);
+                }
+            }
+        };
+        scrollView.addOnAttachStateChangeListener(scrollAttachListener);
+        if (scrollView.isAttachedToWindow()) {
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
+        }
     }
 
     public void shink() {
