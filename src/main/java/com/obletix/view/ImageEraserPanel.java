@@ -216,8 +216,7 @@ public class ImageEraserPanel extends SurfaceView implements SurfaceHolder.Callb
                     canvas.drawBitmap(bmpToDraw, null, rect, mBitmapPaint);
 
                     int pathsToDraw = pathToUseCount;
-                    // setBitmap empties the lists without resetting the counters, so the count is
-                    // capped at the list size here.
+                    // The count is capped at the list size here.
                     if (pathToUseCount > revealSizeAbsList.size()) {
                         pathsToDraw = revealSizeAbsList.size();
                     }
@@ -371,7 +370,9 @@ public class ImageEraserPanel extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public Bitmap getBitmapForExport() {
-        return getBitmapToDraw(true);
+        synchronized (lockDrawPaths) {
+            return getBitmapToDraw(true);
+        }
     }
 
 
@@ -485,6 +486,8 @@ public class ImageEraserPanel extends SurfaceView implements SurfaceHolder.Callb
             revealSizeAbsList.clear();
             revealSizeRelList.clear();
             smoothEdgeList.clear();
+            pathToUseCount = 0;
+            pathCount = 0;
 
             // The old bitmap is recycled 200 ms later on a background thread, not while the lock
             // is held.
@@ -571,7 +574,7 @@ public class ImageEraserPanel extends SurfaceView implements SurfaceHolder.Callb
 
         private SurfaceHolder mSurfaceHolder;
         private ImageEraserPanel mView;
-        private boolean mRun = false;
+        private volatile boolean mRun = false;
 
 
         public WScratchViewThread(SurfaceHolder surfaceHolder, ImageEraserPanel view) {
