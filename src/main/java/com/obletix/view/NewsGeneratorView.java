@@ -53,6 +53,9 @@ public class NewsGeneratorView extends View {
 
     private boolean drawTimestampEnabled = true;
 
+    private final Object rotateLock = new Object();
+    private Bitmap rotatedPending = null;
+
 
     public NewsGeneratorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -389,6 +392,9 @@ public class NewsGeneratorView extends View {
             if (hours > 12) {
                 hours = hours % 12;
             }
+            if (hours == 0) {
+                hours = 12;
+            }
             String hourStr = Integer.toString(hours);
             int minutes = c.get(Calendar.MINUTE);
             String minutesStr = Integer.toString(minutes);
@@ -398,12 +404,12 @@ public class NewsGeneratorView extends View {
             String timeString = hourStr + ":" + minutesStr;
 
             // center the time in the slot left of the ticker
+            paint.setLetterSpacing(t.getTimeSpacing());
+
             float textLength = paint.measureText(timeString);
             float slotSpace = x1 - x0;
             float remainingSpace = slotSpace - textLength;
             float margin = remainingSpace / 2.0f;
-
-            paint.setLetterSpacing(t.getTimeSpacing());
 
             canvas.drawText(timeString, x0 + margin, y0, paint);
         }
@@ -468,17 +474,26 @@ public class NewsGeneratorView extends View {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap rotatedBm = ImageHelper.rotateBitmap(bitmapNews, 90.0f);
+                    synchronized (rotateLock) {
+                        final Bitmap source = rotatedPending != null ? rotatedPending : bitmapNews;
+                        final Bitmap rotatedBm = ImageHelper.rotateBitmap(source, 90.0f);
 
-                    if (ImageHelper.isBitmapOk(rotatedBm)) {
-                        newsGeneratorView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                final Bitmap oldBitmap = bitmapNews;
-                                setBitmapNews(rotatedBm);
-                                oldBitmap.recycle();
-                            }
-                        });
+                        if (ImageHelper.isBitmapOk(rotatedBm)) {
+                            rotatedPending = rotatedBm;
+                            newsGeneratorView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    synchronized (rotateLock) {
+                                        if (rotatedPending == rotatedBm) {
+                                            rotatedPending = null;
+                                        }
+                                        final Bitmap oldBitmap = bitmapNews;
+                                        setBitmapNews(rotatedBm);
+                                        oldBitmap.recycle();
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
             }).start();
