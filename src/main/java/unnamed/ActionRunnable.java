@@ -185,7 +185,11 @@ public final class ActionRunnable implements Runnable {
 
                 if (fragment.listType.equals("ALL")) {
                     ArrayList<MemeItem> memeItems = MemeItem.loadAll(fragment.activity);
-                    fragment.searchResults.addAll(memeItems);
+                    if (memeItems != null) {
+                        fragment.searchResults.addAll(memeItems);
+                    } else {
+                        AppHelpers.restartApp(fragment.activity);
+                    }
                 } else if (fragment.listType.equals("NEW")) {
                     Application application = fragment.activity.getApplication();
                     if (MemeItem.newMemes == null) {
@@ -372,17 +376,22 @@ public final class ActionRunnable implements Runnable {
                     // Only a read timeout is set here, 10 seconds. No connect timeout is set.
                     connection.setReadTimeout(10000);
                     StringBuffer result = new StringBuffer(8192);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        // readLine drops line breaks, so each one is added back to keep the JSON
-                        // text as received.
-                        result.append(line);
-                        result.append("\n");
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                        try {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                // readLine drops line breaks, so each one is added back to keep the JSON
+                                // text as received.
+                                result.append(line);
+                                result.append("\n");
+                            }
+                        } finally {
+                            reader.close();
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-                    reader.close();
-                    connection.disconnect();
                     String json = result.toString();
                     ArrayList downloads = PixabaySearchTask.parseResults(searchTask, json);
                     // Appended, not replaced, so results from earlier pages are kept.
