@@ -66,8 +66,7 @@ object AppHelper {
         builder.explicitNulls = from.configuration.explicitNulls
         builder.ignoreUnknownKeys = from.configuration.ignoreUnknownKeys
         builder.prettyPrint = from.configuration.prettyPrint
-        val indent = from.configuration.prettyPrintIndent
-        builder.prettyPrintIndent = indent
+        builder.prettyPrintIndent = from.configuration.prettyPrintIndent
         builder.classDiscriminator = from.configuration.classDiscriminator
         builder.discriminatorMode = from.configuration.discriminatorMode
         builder.coerceInputValues = from.configuration.coerceInputValues
@@ -75,7 +74,8 @@ object AppHelper {
         builder.serializersModule = from.serializersModule
         builderAction.invoke(builder)
 
-        // The indent checked here is the one taken from the default configuration.
+        // The indent checked here is the one on the builder after builderAction has run.
+        val indent = builder.prettyPrintIndent
         if (!builder.prettyPrint) {
             // Without pretty printing, any indent other than four spaces is rejected.
             if (indent != "    ") {
