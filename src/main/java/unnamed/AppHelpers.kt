@@ -454,7 +454,7 @@ abstract class AppHelpers {
             val inPixels = IntArray(total)
             bitmap.getPixels(inPixels, 0, w, 0, 0, w, h)
             // progress is reported in steps of 2 percent
-            val step = total / 50
+            val step = maxOf(1, total / 50)
             var processed = 0
             var lastStep = 0
             // The loop runs column by column, but index = y * w + x still addresses the same
