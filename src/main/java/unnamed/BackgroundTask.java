@@ -194,7 +194,7 @@ public final class BackgroundTask implements Runnable {
                             writer.newLine();
                             p = "\t\t\t\t\t";
                             writer.write(p);
-                            writer.write("<text>" + t + "</text>");
+                            writer.write("<text>" + escapeXml(t) + "</text>");
                             writer.newLine();
                             p = "\t\t\t\t";
                             writer.write(p);
@@ -211,6 +211,15 @@ public final class BackgroundTask implements Runnable {
                         context2.runOnUiThread(new BackgroundTask(4, this, xmlFileName));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (writer != null) {
+                            try {
+                                writer.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (xmlFileName != null) {
+                            new File(ImageUtils.getShareFolder(context2), xmlFileName).delete();
+                        }
                         context2.runOnUiThread(new MainThreadTask(this, 4));
                     }
                     return;
@@ -247,12 +256,14 @@ public final class BackgroundTask implements Runnable {
                         int i3 = GifGeneratorActivity.instanceCount;
                         gifGeneratorActivity.reportResult(false);
                     }
-                    try {
-                        IntentHelper.decodeSampledFile(1, imagePath);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        int i4 = GifGeneratorActivity.instanceCount;
-                        gifGeneratorActivity.reportResult(false);
+                    if (imagePath != null) {
+                        try {
+                            IntentHelper.decodeSampledFile(1, imagePath);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            int i4 = GifGeneratorActivity.instanceCount;
+                            gifGeneratorActivity.reportResult(false);
+                        }
                     }
                     int i5 = GifGeneratorActivity.instanceCount;
                     // Progress is hidden on every path, after both the hand-off and the decode
@@ -607,5 +618,13 @@ public final class BackgroundTask implements Runnable {
         this.kind = 28;
         this.target = host;
         this.payload = task;
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
