@@ -23,9 +23,9 @@ public final class BackgroundWorker extends Thread {
     public final Object payload;
 
     public BackgroundWorker(Object obj, int i) {
+        super();
         this.mode = i;
         this.payload = obj;
-        super();
     }
 
     @Override
@@ -40,6 +40,7 @@ public final class BackgroundWorker extends Thread {
                         query.setFilterById(new long[]{DownloadActivity.downloadId});
                         int progress = 0;
                         Cursor cursor = activity.downloadManager.query(query);
+                        try {
                         // With no matching row, getInt throws and the outer catch ends polling.
                         cursor.moveToFirst();
                         int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
@@ -63,7 +64,9 @@ public final class BackgroundWorker extends Thread {
                             e.printStackTrace();
                         }
                         activity.runOnUiThread(new IntArgRunnable(this, progress, 7));
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                         Thread.sleep(1000L);
                     }
                 } catch (Exception e2) {
