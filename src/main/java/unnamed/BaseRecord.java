@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 public abstract class BaseRecord extends ProtoBase {
 	public int type;
@@ -37,7 +38,12 @@ public abstract class BaseRecord extends ProtoBase {
         } else if (!(obj instanceof BaseRecord)) {
             return false;
         } else {
-            return this.key.equals(((BaseRecord)obj).key);
+            return Objects.equals(this.key, ((BaseRecord)obj).key);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.key);
     }
 }
