@@ -46,10 +46,13 @@ public final class BitmapRenderTask implements Runnable {
                     FileHelper.deleteOldFiles(file);
                     File file2 = new File(dirPath, cy0.newFileName());
                     FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    bitmap.recycle();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        bitmap.recycle();
+                        fileOutputStream.close();
+                    }
                     // Success posts code 2 with the absolute path. Any exception posts
                     // DispatchRunnable4 3 instead.
                     renderContext.activity.runOnUiThread(new BackgroundTask(i, this, file2.getAbsolutePath()));
