@@ -40,13 +40,16 @@ public final class BitmapSaveTask implements Runnable {
                     FileHelper.deleteOldFiles(file);
                     File file2 = new File(dirPath, s);
                     FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    if (!activity.pngFormat || !activity.transparentBackground) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                    } else {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    try {
+                        if (!activity.pngFormat || !activity.transparentBackground) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                     // The bitmap is recycled once written, so it must not be used after this.
                     bitmap.recycle();
                     activity.runOnUi(new TaskRunner(this, file2, s, 20));
