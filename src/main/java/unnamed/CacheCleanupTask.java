@@ -112,9 +112,12 @@ public final class CacheCleanupTask implements Runnable {
                                 properties.put(String.valueOf(i), (String) SearchSuggestions.suggestions.get(i));
                             }
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            properties.storeToXML(fileOutputStream, null);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                properties.storeToXML(fileOutputStream, null);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
