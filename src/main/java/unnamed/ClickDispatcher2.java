@@ -310,7 +310,11 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     }
                     File outputFile = new File(cacheDirPath, pngName);
                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                    templateBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    try {
+                        templateBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     String outputPath = outputFile.getAbsolutePath();
                     // The result path is handed to a runnable on the UI thread.
                     templateActivity.runOnUiThread(new StickerEraserRunnable(19, this, outputPath));
