@@ -164,12 +164,12 @@ abstract class CommonHelpers : HelperBase {
                 }
             }
 
-            // Keywords are split on single spaces with trailing empties dropped. Consecutive
-            // spaces leave empty keywords, which match every tag.
+            // Keywords are split on single spaces with all empties dropped. Consecutive
+            // spaces leave no empty keywords.
             if (query.length > 0) {
                 // Split the query into lowercase keywords
                 val keywords: Array<String> =
-                    query.lowercase(Locale.getDefault()).split(" ".toRegex()).dropLastWhile { it.isEmpty() }
+                    query.lowercase(Locale.getDefault()).split(" ".toRegex()).filter { it.isNotEmpty() }
                         .toTypedArray()
                 // Increase priority for each keyword match
                 for (scoredItem in scoredItems) {
