@@ -571,10 +571,7 @@ public abstract class CompatUtils2
 			
 			try
 			{
-				thread1.join();
-				thread2.join();
-				thread3.join();
-				thread4.join();
+				joinAll(thread1, thread2, thread3, thread4);
 			}
 			catch (Exception e)
 			{
@@ -616,9 +613,7 @@ public abstract class CompatUtils2
 			
 			try
 			{
-				thread1.join();
-				thread2.join();
-				thread3.join();
+				joinAll(thread1, thread2, thread3);
 			}
 			catch (Exception e)
 			{
@@ -653,8 +648,7 @@ public abstract class CompatUtils2
 			
 			try
 			{
-				thread1.join();
-				thread2.join();
+				joinAll(thread1, thread2);
 			}
 			catch (Exception e)
 			{
@@ -1516,6 +1510,21 @@ public abstract class CompatUtils2
 		}
 	}
 	
+	private static void joinAll(Thread... threads) {
+		boolean interrupted = false;
+		for (Thread thread : threads) {
+			while (true) {
+				try {
+					thread.join();
+					break;
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+		}
+		if (interrupted) Thread.currentThread().interrupt();
+	}
+
 	public static File createTempFontFile(Context context) {
 		final File cacheDir = context.getCacheDir();
 		if (cacheDir == null) {
