@@ -178,6 +178,7 @@ public class CustomMemeListFragment extends BaseFragment implements View.OnClick
                     } else {
                         // Copies the shared list straight into the adapter's items on the calling
                         // thread, without a progress dialog.
+                        items.clear();
                         items.addAll(Meme2.selectedMemes);
                         adapter.notifyDataSetChanged();
                     }
