@@ -282,9 +282,12 @@ public final class DispatchRunnable3 implements Runnable {
                     if (saveFile.exists()) {
                         saveFile.delete();
                     }
-                    // A null result is not delivered, and compress then throws here and is only
+                    // A null result is neither delivered nor written, and the attempt is only
                     // logged. PNG ignores the quality value.
                     try {
+                        if (effectBitmap == null) {
+                            throw new IllegalStateException("No effect bitmap to cache");
+                        }
                         FileOutputStream cacheStream = new FileOutputStream(saveFile);
                         if (effectsActivity.savePng) {
                             effectBitmap.compress(Bitmap.CompressFormat.PNG, 90, cacheStream);
