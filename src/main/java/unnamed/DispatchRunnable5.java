@@ -725,7 +725,9 @@ public final class DispatchRunnable5 implements Runnable {
                         stream.close();
                         // The first stream was consumed by the bounds pass, so the asset is opened
                         // again for the real decode.
-                        result = BitmapFactory.decodeStream(activity.getResources().getAssets().open("templates/" + memeColor.customName), null, decodeOptions);
+                        stream = activity.getResources().getAssets().open("templates/" + memeColor.customName);
+                        result = BitmapFactory.decodeStream(stream, null, decodeOptions);
+                        stream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
