@@ -84,10 +84,13 @@ public final class DrawActivityTask implements Runnable {
           String path = FileNames.newFileName();
           File file = new File(cacheDir, path);
           FileOutputStream out = new FileOutputStream(file);
-          // PNG is lossless, so compress ignores the quality value of 90.
-          bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-          out.flush();
-          out.close();
+          try {
+            // PNG is lossless, so compress ignores the quality value of 90.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.flush();
+          } finally {
+            out.close();
+          }
 
           bitmap.recycle();
           drawActivity.postToUi(new TaskRunnable(24, this, file));
@@ -129,9 +132,12 @@ public final class DrawActivityTask implements Runnable {
             String path = FileNames.newFileName();
             File file = new File(cacheDir, path);
             FileOutputStream out = new FileOutputStream(file);
-            trimmed.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+              trimmed.compress(Bitmap.CompressFormat.PNG, 90, out);
+              out.flush();
+            } finally {
+              out.close();
+            }
 
             bitmap.recycle();
             trimmed.recycle();
