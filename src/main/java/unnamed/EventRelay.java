@@ -209,6 +209,8 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         if (i4 == 0) {
             if (i2 > gifTrimActivity.endMs) {
                 i2 = gifTrimActivity.endMs;
+                J = TextFormat.formatSeconds(((float) i2) / 1000.0F);
+                i3 = Math.round(((float) ((i2 * 100.0d) / ((double) gifTrimActivity.durationMs))));
             }
             gifTrimActivity.startMs = i2;
             gifTrimActivity.startTimeText.setText(J);
@@ -217,6 +219,8 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         } else if (i4 == 1) {
             if (i2 < gifTrimActivity.startMs) {
                 i2 = gifTrimActivity.startMs;
+                J = TextFormat.formatSeconds(((float) i2) / 1000.0F);
+                i3 = Math.round(((float) ((i2 * 100.0d) / ((double) gifTrimActivity.durationMs))));
             }
             gifTrimActivity.endMs = i2;
             gifTrimActivity.endTimeText.setText(J);
