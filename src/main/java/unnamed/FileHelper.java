@@ -172,9 +172,17 @@ public abstract class FileHelper {
             e.printStackTrace();
         } finally {
             try {
-                output.flush();
-                output.close();
-                input.close();
+                if (output != null) {
+                    output.flush();
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -492,17 +500,27 @@ public abstract class FileHelper {
             newFile = new File(dir, name);
         }
         InputStream in = activity.getContentResolver().openInputStream(uri);
-        out = new FileOutputStream(newFile);
-        byte[] buffer = new byte[1024];
-        int read;
-        // read() returns -1 at end of stream and never 0 for a non-empty buffer, so "> 0" ends the
-        // loop only at the end.
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+        try {
+            out = new FileOutputStream(newFile);
+            byte[] buffer = new byte[1024];
+            int read;
+            // read() returns -1 at end of stream and never 0 for a non-empty buffer, so "> 0" ends the
+            // loop only at the end.
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        in.close();
-        out.flush();
-        out.close();
 
         fileName = newFile.getAbsolutePath();
 
@@ -579,15 +597,26 @@ public abstract class FileHelper {
             Uri cloudURI, File toFile, Context ctx)
             throws IOException {
         InputStream in = ctx.getContentResolver().openInputStream(cloudURI);
-        OutputStream output = new FileOutputStream(toFile);
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            output.write(buffer, 0, read);
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(toFile);
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                output.write(buffer, 0, read);
+            }
+            output.flush();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                if (output != null) {
+                    output.close();
+                }
+            }
         }
-        in.close();
-        output.flush();
-        output.close();
     }
 
     /**
@@ -597,14 +626,17 @@ public abstract class FileHelper {
             File toFile, InputStream input)
             throws IOException {
         OutputStream output = new FileOutputStream(toFile);
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = input.read(buffer)) > 0) {
-            output.write(buffer, 0, read);
-        }
+        try {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = input.read(buffer)) > 0) {
+                output.write(buffer, 0, read);
+            }
 
-        output.flush();
-        output.close();
+            output.flush();
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -838,6 +870,10 @@ public abstract class FileHelper {
 
         int hundredthOfSone = Math.round((totalMilliSeconds % 1000) / 10f);
         int totalSeconds = totalMilliSeconds / 1000;
+        if (hundredthOfSone >= 100) {
+            hundredthOfSone -= 100;
+            totalSeconds++;
+        }
         int minutes = 0;
         if (totalSeconds >= 60) {
             minutes = totalSeconds / 60;
