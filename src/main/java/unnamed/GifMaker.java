@@ -141,7 +141,7 @@ public final class GifMaker {
         String parentPath;
         String fileName;
         File gifFile;
-        FileOutputStream gifWriter;
+        FileOutputStream gifWriter = null;
 
         try {
             // Finished GIFs go to app-private storage, named with a timestamp.
@@ -207,6 +207,7 @@ public final class GifMaker {
                         localGifEncoder.out.write(59);
                         localGifEncoder.out.flush();
                     } catch (IOException e) {
+                        throw e;
                     }
                     localGifEncoder.out = null;
                     localGifEncoder.image = null;
@@ -218,9 +219,17 @@ public final class GifMaker {
             }
         } catch (Exception localException2) {
             localException2.printStackTrace();
+            state = 0;
+            callback.onResult(2);
         }
-        // Success is reported only if processing was never stopped. The state is reset to idle on
-        // every path.
+        if (gifWriter != null) {
+            try {
+                gifWriter.close();
+            } catch (IOException e) {
+            }
+        }
+        // Success is reported only if processing was never stopped and did not fail. The state is
+        // reset to idle on every path.
         if (state == 2) {
             callback.onResult(1);
         }
