@@ -24,7 +24,7 @@ public class FullScreenAdSwitcher {
     private int adType = 0;
     private boolean hasAdBeenWatched = false;
 
-    private final Activity activity;
+    private Activity activity;
     private AppodealHelper.RewardedAppodealListener rewardedAppodealListener;
 
     private RewardType rewardType = RewardType.gif_share;
@@ -59,11 +59,13 @@ public class FullScreenAdSwitcher {
     }
 
     /**
-     * Later calls ignore act and return the instance built with the first activity.
+     * Later calls return the same instance, which then uses act for its ads.
      */
     public static FullScreenAdSwitcher getAdHelper(Activity act) {
         if (adHelper == null) {
             adHelper = new FullScreenAdSwitcher(act);
+        } else {
+            adHelper.activity = act;
         }
 
         Log.i(LOG_TAG, "getAdHelper " + adHelper.adType);
