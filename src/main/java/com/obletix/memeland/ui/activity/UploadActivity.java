@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -131,11 +132,16 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// onResume ran while appDataLoaded was false and skipped its work, so
-							// onResumeContinue is called here by hand. The order matters: views
-							// and the banner helper must exist first.
+							// onResumeContinue is called here by hand while the screen is resumed.
+							// The order matters: views and the banner helper must exist first.
+							if (isDestroyed) {
+								return;
+							}
 							appDataLoaded = true;
 							onCreateCountinue();
-							onResumeContinue();
+							if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+								onResumeContinue();
+							}
 							hideProgressDialog();
 							// A picker result that arrived before loading finished was parked in
 							// RestoreHelper by onActivityResult. It is replayed once here.
@@ -656,7 +662,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 		// a dialog.
 		isDestroyed = true;
 
-
+		hideProgressDialog();
 		super.onDestroy();
 	}
 
