@@ -729,9 +729,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         File cachedFile = new File(cachePath, filename);
 
                         FileOutputStream out = new FileOutputStream(cachedFile);
-                        mirrored.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            mirrored.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         mirrored.recycle();
 
                         String path = cachedFile.getAbsolutePath();
@@ -939,9 +942,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                 try {
                     FileOutputStream out = new FileOutputStream(cachedFile);
                     // PNG is lossless, so the quality argument has no effect here.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     lastLoadedFile = cachedFile;
                     if (recycleOnFinish) {
                         bitmap.recycle();
@@ -1535,9 +1541,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                             final File cachedFile = new File(cachePath, filename);
 
                             out = new FileOutputStream(cachedFile);
-                            memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             memeBitmap.recycle();
 
                             final String imagePath = cachedFile.getAbsolutePath();
@@ -1721,9 +1730,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     final Bitmap memeBitmap = bitmapForExport;
 
                     final FileOutputStream out = new FileOutputStream(cachedFile);
-                    memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     memeBitmap.recycle();
 
                     runOnUiThread(new Runnable() {
@@ -2878,9 +2890,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     final File dst = new File(cachePath, fileName);
 
                     FileOutputStream out = new FileOutputStream(dst);
-                    bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     bitmapForExport.recycle();
 
                     final String path = fileName;
@@ -2953,9 +2968,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     }
                     final File dst = new File(cachePath, filename);
                     FileOutputStream out = new FileOutputStream(dst);
-                    bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     bitmapForExport.recycle();
 
                     if (saveSharedMemes) {
@@ -3155,9 +3173,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     cacheDir.mkdirs();
                     final File dst = new File(cachePath, filenameCopy + ".jpg");
                     FileOutputStream out = new FileOutputStream(dst);
-                    bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     bitmapForExport.recycle();
 
                     MainActHelper.newSavedMemes = true;
@@ -3215,9 +3236,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     final File cachedFile = new File(cachePath, filename);
 
                     out = new FileOutputStream(cachedFile);
-                    memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     memeBitmap.recycle();
 
                     runOnUiThread(new Runnable() {
@@ -3288,7 +3312,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         private static final long sleepTime = 1000;
         public String lastEnteredText = String_empty;
-        private boolean doRun = true;
+        private volatile boolean doRun = true;
 
         public void run() {
             while (doRun) {
