@@ -153,8 +153,11 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
                             File file = new File(saveFolderPath, saveName);
                             FileOutputStream stream = new FileOutputStream(file);
                             // PNG is lossless, so the quality value 90 has no effect.
-                            bitmapResult.compress(Bitmap.CompressFormat.PNG, 90, stream);
-                            stream.close();
+                            try {
+                                bitmapResult.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                            } finally {
+                                stream.close();
+                            }
                             final String localPath = file.getAbsolutePath();
 
                             activity.runOnUiThread(new Runnable() {
@@ -194,8 +197,11 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                         File file = new File(saveFolderPath, saveName);
                         FileOutputStream stream = new FileOutputStream(file);
-                        bitmapResult.compress(Bitmap.CompressFormat.PNG, 90, stream);
-                        stream.close();
+                        try {
+                            bitmapResult.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                        } finally {
+                            stream.close();
+                        }
                         final String localPath = file.getAbsolutePath();
 
                         activity.runOnUiThread(new Runnable() {
