@@ -114,9 +114,12 @@ public final class GifTask implements Runnable
                     final File jpegFile =
                         new File(appPictureFolder, NamingUtils.newJpegName());
                     FileOutputStream fileOutputStream = new FileOutputStream(jpegFile);
-                    bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // The bitmap is recycled once written and must not be used after this point.
                     bitmapForExport.recycle();
                     activity.runOnUi(new BackgroundTask(10, this, jpegFile));
