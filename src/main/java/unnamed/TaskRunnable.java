@@ -396,9 +396,12 @@ public final class TaskRunnable implements Runnable {
                 try {
                     FileOutputStream fos = new FileOutputStream(out);
                     // The PNG quality of 90 has no effect because PNG is lossless.
-                    thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     // The bitmap is recycled once written and must not be used afterwards.
                     thumbnail.recycle();
                     // The share screen opens only while the activity still exists. On IOException
@@ -469,9 +472,12 @@ public final class TaskRunnable implements Runnable {
                     File out = new File(targetDir, filename);
 
                     FileOutputStream fos = new FileOutputStream(out);
-                    thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                     thumbnail.recycle();
 
