@@ -776,9 +776,12 @@ public final class TaskRunnable4 implements Runnable {
 						FileOutputStream outputStream = new FileOutputStream(outputFile);
 						// This writes JPEG at quality 90 into Pictures/Combined Memes/ as first
 						// plus ".jpg". The bitmap is recycled once written.
-						bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-						outputStream.flush();
-						outputStream.close();
+						try {
+							bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
 						bitmapToSave.recycle();
 						// CombineImageHolder kind 0 is posted first on both outcomes. The success
 						// step follows with the file and folder, or SwitchRunnable kind 27 on
