@@ -73,7 +73,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
 	/**
 	 * Flips the meme's favourite flag in memory and in the database, and offers undo in a
-	 * snackbar. Returns the new value.
+	 * snackbar. Returns the new value; a failed database write puts the old one back.
 	 */
 	@Override
 	public boolean favoriteValueChanged(final Meme meme) {
@@ -89,6 +89,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 			dbVmesnik.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			meme.setFavourite(oldValue);
+			return oldValue;
 		}
 
 		View parent = findViewById(R.id.catRecView);
