@@ -422,6 +422,8 @@ public class MemeListFragment extends Fragment implements AdapterView.OnItemClic
 				dbVmesnik.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				izbranMeme.setFavourite(isSelected);
+				return isSelected;
 			}
 
             // Undo reaches this with the same lastFavoritedMemeIndex. If the list was reloaded or
