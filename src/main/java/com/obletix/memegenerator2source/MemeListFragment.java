@@ -308,8 +308,8 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
 
 
         /**
-         * Toggles the favourite at the given row and returns the new state. A database failure is
-         * only logged, so the in-memory flag can differ from the stored one.
+         * Toggles the favourite at the given row and returns the new state. A database failure puts
+         * the flag back and returns the previous state.
          */
         public boolean setFavouriteMeme(int zaporedni) {
             String added = getString(R.string.favAdded);
@@ -356,6 +356,8 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
                 dbVmesnik.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                izbranMeme.setFavourite(isFavorite);
+                return isFavorite;
             }
 
 
