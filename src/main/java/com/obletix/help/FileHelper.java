@@ -274,42 +274,56 @@ public class FileHelper {
 		InputStream in = a.getContentResolver().openInputStream(copyImage);
 
 		OutputStream out = new FileOutputStream(dstFile);
-
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-		in.close();
-		out.flush();
-		out.close();
 		return dstFile.getAbsolutePath();
 	}
 
 	public static void copyStreamToFile(InputStream copyImage, File destFile, Context c)
 			throws Exception {
 		OutputStream out = new FileOutputStream(destFile);
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = copyImage.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = copyImage.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+		} finally {
+			out.close();
 		}
-		out.flush();
-		out.close();
 	}
 
 
     public static void copyUriToFile(Uri copyImage, File destFile, Context c) throws Exception {
         InputStream in = c.getContentResolver().openInputStream(copyImage);
         OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        in.close();
-        out.flush();
-        out.close();
     }
 
     /**
@@ -813,6 +827,7 @@ public class FileHelper {
 		boolean success = false;
 		FileOutputStream output = null;
 		InputStream input = null;
+		HttpURLConnection connection = null;
 		try {
 			File mediaDir = new File(saveDirPath);
 			if (!mediaDir.exists()) {
@@ -826,7 +841,7 @@ public class FileHelper {
 			}
 
 			URL url = new URL(storeFilePath);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			// 10 s to connect, 30 s between reads.
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(30000);
@@ -868,6 +883,9 @@ public class FileHelper {
 
 			} catch (Exception ignored) {
 				ignored.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 		return success;
