@@ -102,7 +102,9 @@ public class TextPresetsFragment  extends Fragment implements AdapterView.OnItem
 			fontsArray = FontHelper.getFontsArray(getContext());
 
 			loadedPresets = CaptionPresetStorage.getLoadedPresets(activity);
-			addRecomendedPreset();
+			if (captionData != null) {
+				addRecomendedPreset();
+			}
 			captionPresetAdapter = new CaptionPresetAdapter(activity, R.layout.item_caption_preset, loadedPresets);
 			mListView.setAdapter(captionPresetAdapter);
 			mListView.setOnItemClickListener(this);
@@ -140,7 +142,7 @@ public class TextPresetsFragment  extends Fragment implements AdapterView.OnItem
 
 	private void copyCaptionValuesFromPreset(int position) {
 		CaptionPreset captionPreset = loadedPresets.get(position);
-		if (captionPreset != null) {
+		if (captionPreset != null && captionData != null) {
 			captionData.copyPresetDataFrom(captionPreset.getCaptionData());
 		}
 	}
