@@ -117,6 +117,10 @@ public class TextSettingsDialogV2 extends DialogFragment {
 	private int lastFragmentIndex = 0;
 	
 	private void retrunChangedSettings () {
+		// A dialog recreated by the system has no caption or listener, so OK only closes it.
+		if (captionData == null) {
+			return;
+		}
 		
 		// Settings values are copied only while that tab is current. On the presets tab they were
 		// already copied at the switch, and preset taps wrote into captionData directly.
@@ -137,7 +141,7 @@ public class TextSettingsDialogV2 extends DialogFragment {
 
 	private void copyDataFromSettingsTab() {
 		TextSettingsFragment textSettingsFragment = (TextSettingsFragment)fragmentMap.get(0);
-		if (textSettingsFragment != null) {
+		if (textSettingsFragment != null && captionData != null) {
 			CaptionData setData = textSettingsFragment.getSetValues();
 			captionData.fontSize = setData.fontSize;
 			captionData.outlineSize = setData.outlineSize;
