@@ -49,9 +49,12 @@ public class ExportHelperFavoriteMemes {
 
 				File saveFile = new File(folder, dataFile);
 				FileWriter fw = new FileWriter(saveFile);
-				fw.write(writeStr);
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(writeStr);
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 				return true;
 
 			}
