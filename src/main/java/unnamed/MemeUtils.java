@@ -142,9 +142,12 @@ public abstract class MemeUtils {
         }
 
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        settingsProperties.storeToXML(fileOutputStream, null);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            settingsProperties.storeToXML(fileOutputStream, null);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
 
         return imagePath;
     }
