@@ -115,6 +115,12 @@ public class BorderDialog extends DialogFragment {
             }
         });
 
+    	// A dialog recreated by the system (e.g. on rotation) takes the editor's data again.
+    	if (memeData == null) {
+    		memeData = MemeData.getMemeData(false);
+    		originalMemeData = memeData.makeCopyBorderData();
+    		borderChangeListener = (BorderChangeListener) a;
+    	}
     	// tempBorderColor is reset from the stored colour each time the view is built.
     	memeData.tempBorderColor = memeData.borderColor;
 
