@@ -59,6 +59,10 @@ public class TextColorFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A page restored by the system has no caption; its closing dialog shows nothing.
+		if (captionData == null) {
+			return null;
+		}
 		activity = getActivity();
 		dialogView = null;
 		dialogView = inflater.inflate(R.layout.dialog_color_picker_zombo_02, container, false);
