@@ -69,6 +69,10 @@ public class TextDialogFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A page restored by the system has no caption; its closing dialog shows nothing.
+		if (captionData == null) {
+			return null;
+		}
 		
 		Activity activity = getActivity();
 		
