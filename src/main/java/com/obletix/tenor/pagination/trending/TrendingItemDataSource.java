@@ -45,7 +45,11 @@ public class TrendingItemDataSource extends AbstractItemDataSource {
 			public void onResponse(Call<TenorRestResponse> call, Response<TenorRestResponse> response) {
 				if (response.body() != null) {
 					// No previous key is given because pages only load forward.
-					callback.onResult(response.body().getResults(), null, response.body().getNext());
+					String next = response.body().getNext();
+					if (next != null && next.trim().isEmpty()) {
+						next = FIRST_PAGE;
+					}
+					callback.onResult(response.body().getResults(), null, next);
 				}
 			}
 
