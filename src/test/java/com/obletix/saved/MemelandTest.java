@@ -96,6 +96,22 @@ public class MemelandTest {
     }
 
     @Test
+    public void voteWhileTheNextPostLoadsIsIgnored() {
+        MemelandActivity activity = Robolectric.buildActivity(MemelandActivity.class).setup().get();
+        final ImageView post = activity.findViewById(R.id.imageMemePost);
+        SavedTestSupport.waitFor("first post", () -> post.getDrawable() != null && post.getVisibility() == View.VISIBLE);
+
+        ImageView animated = activity.findViewById(R.id.imageAnimatePost);
+        activity.findViewById(R.id.buttonVoteYes).performClick();
+        // the vote animation has ended and the next post is still loading
+        SavedTestSupport.waitFor("animation end", () -> animated.getVisibility() == View.INVISIBLE
+                && post.getVisibility() == View.INVISIBLE);
+        activity.findViewById(R.id.buttonVoteYes).performClick();
+        assertEquals(View.INVISIBLE, animated.getVisibility());
+        SavedTestSupport.waitFor("next post", () -> post.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void profileSubscribesAndUploadSendsThePictureToTheGenerator() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TextView subscribe = profile.findViewById(R.id.textSubscribe);
