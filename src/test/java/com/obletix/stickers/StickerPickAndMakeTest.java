@@ -177,6 +177,21 @@ public class StickerPickAndMakeTest {
     }
 
     @Test
+    public void cameraPhotoArrivingWhileDataLoadsStillOpensTheCropper() throws Exception {
+        ActivityHelper.setAppDataLoaded(false);
+        Application app = RuntimeEnvironment.getApplication();
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putString(StickerActivity.STATE_CAMERA_FILE, writePng(app.getCacheDir(), "camera.png", testImage(60, 40)).getAbsolutePath());
+        // recreated while the camera was open: the data loads again, and the camera (request 2) answers with no intent
+        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(controller.get()).callOnActivityResult(2, Activity.RESULT_OK, null);
+        controller.resume().visible();
+
+        assertNotNull(StickerTestSupport.nextStarted(controller.get(), CropImageActivity.class));
+    }
+
+    @Test
     public void unreadablePictureShowsTheLoadingErrorAndStartsNoCropper() {
         ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class).setup();
         StickerActivity activity = controller.get();
