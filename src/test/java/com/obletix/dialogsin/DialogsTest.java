@@ -15,10 +15,12 @@ import com.obletix.data.CaptionData;
 import com.obletix.dataprotection.CcpaHelper;
 import com.obletix.dataprotection.ConsentDataActivity;
 import com.obletix.dialogs.BottomSheetSave;
+import com.obletix.dialogs.BottomSheetSort;
 import com.obletix.dialogs.CaptionLockDialogV2;
 import com.obletix.dialogs.CustomMemeSettingsDialogV3;
 import com.obletix.dialogs.CustomMemeSettingsDialogV4;
 import com.obletix.dialogs.SaveDialogHelper;
+import com.obletix.dialogs.TextSettingsDialogV2;
 import com.obletix.dialogs.ZomboTimePickerDialog;
 import com.obletix.dialogs.data.CustomMemeSettingsV3;
 import com.obletix.editor.RealTabHostWidget;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +79,19 @@ public class DialogsTest {
     }
 
     @Test
+    public void sortSheetRebuiltAfterRotationClosesOnTap() {
+        SettingsHelper.setDataConsent(RuntimeEnvironment.getApplication(), 1);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        BottomSheetSort.newInstance(option -> got[0] = option, 0).show(c.get().getSupportFragmentManager(), "sort");
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomSheetSort sheet = (BottomSheetSort) c.get().getSupportFragmentManager().findFragmentByTag("sort");
+        click(sheet.getDialog(), R.id.sortOption02);
+        assertFalse(sheet.isAdded());
+    }
+
+    @Test
     public void saveNameThatExistsAsksAndOverwritesOnYes() throws Exception {
         MainActivity a = main();
         File dir = new File(WorkPaths.getSavedMemes(a));
@@ -113,6 +129,14 @@ public class DialogsTest {
         ((NumberPicker) d.findViewById(R.id.pickerSecond)).setValue(9);
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(3729000, got[0]);
+    }
+
+    @Test
+    public void timePickerCarriesRoundedHundredthsIntoSeconds() {
+        MainActivity a = main();
+        ZomboTimePickerDialog.makeTimeDialog(a, ms -> got[0] = ms, 1999, false);
+        press(top(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2000, got[0]);
     }
 
     @Test
@@ -158,6 +182,18 @@ public class DialogsTest {
         assertSame(cd, got[0]);
         assertEquals(2, cd.fontSize);
         assertEquals(3, cd.maxLines);
+    }
+
+    @Test
+    public void editorTextSettingsRebuiltAfterRotationClosesOnOk() {
+        SettingsHelper.setDataConsent(RuntimeEnvironment.getApplication(), 1);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TextSettingsDialogV2.newInstance((cd, all) -> got[0] = cd, new CaptionData()).show(c.get().getSupportFragmentManager(), "text");
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        Dialog d = top();
+        click(d, R.id.textOk);
+        assertFalse(d.isShowing());
     }
 
     @Test

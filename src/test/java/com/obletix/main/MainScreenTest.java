@@ -98,6 +98,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void popularTabListsCsvMemesFirstThenAllOthers() {
+        MainActivity activity = startMain().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
+        List<Meme> shown = memesIn(loadedList(tabList(activity, "POPULAR")));
+        assertEquals(3, shown.get(0).getFavouriteIndex());
+        // Memes not named in popularint.csv follow the named ones, so every template is listed.
+        assertEquals(Meme.getMemeSeznam(activity).size(), shown.size());
+    }
+
+    @Test
     public void gridToggleSwitchesTheShownTabOnly() {
         MainActivity activity = startMain().get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
