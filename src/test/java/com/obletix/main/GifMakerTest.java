@@ -21,16 +21,19 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.obletix.data.MemeData;
 import com.obletix.dialogs.BottomSheetMain;
 import com.obletix.gif.data.GifData;
 import com.obletix.gif.data.GifHelper;
 import com.obletix.gif.data.GifShareLock;
 import com.obletix.gif.encoder.GifCaptionFramesMaker;
 import com.obletix.gif.encoder.GifFileDecoder;
+import com.obletix.gif.encoder.GifRender;
 import com.obletix.gif.encoder.GifTrimFramesMaker;
 import com.obletix.gif.ui.GifGeneratorActivity;
 import com.obletix.gif.ui.GifPreviewActivity;
 import com.obletix.gif.ui.GifTrimActivity;
+import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.CaptionPanel;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
@@ -95,6 +98,33 @@ public class GifMakerTest {
             // the caption shows at 100 ms and 200 ms: the clip's 2nd and 3rd frames
             assertEquals("frame " + (i + 1), i == 1 || i == 2, captionPixels(out.get(i)) > 20);
         }
+    }
+
+    @Test
+    public void renderKeepsItsFrameFilesInTheRenderFolder() throws Exception {
+        android.app.Application app = freshApp();
+        GifData gifData = GifData.getGifData(true);
+        gifData.trimPrefix = "t";
+        gifData.numberOfFrames = 2;
+        gifData.fps = 10;
+        gifData.gifLength = 200;
+        gifData.captionArray = new ArrayList<>();
+        gifData.stickerArray = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(COLOURS[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(WorkPaths.getGifTrimedFramesFolder(app), "t" + TextHelper.getMultiDigitNumber(i) + ".png"))) {
+                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        GifRender.RenderError[] result = new GifRender.RenderError[1];
+        new GifRender(app, gifData, MemeData.getMemeData(true), "t", new GifRender.GifRenderListener() {
+            public void renderFinished(GifRender.RenderError errorCode) { result[0] = errorCode; }
+            public void progressUpdate(int progressPercent) { }
+        }).startRender();
+        assertEquals(GifRender.RenderError.NONE, result[0]);
+        // the run's frames lie in the render folder, which the start-up clean-up empties
+        assertEquals(2, WorkPaths.getGifFrameRenderFolder(app).list().length);
     }
 
     @Test

@@ -127,6 +127,20 @@ public class ExportSyncTest {
     }
 
     @Test
+    public void everyImportedStickerKeepsItsOwnFile() throws Exception {
+        Activity importer = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Uri> stickers = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            File sticker = new File(importer.getCacheDir(), "sticker" + i + ".png");
+            java.nio.file.Files.write(sticker.toPath(), new byte[]{(byte) i});
+            stickers.add(Uri.fromFile(sticker));
+        }
+        Intent data = new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, stickers);
+        assertEquals(5, (int) SyncHelper.restoreCustomStickers(importer, data));
+        assertEquals(5, new File(WorkPaths.getCustomStickersPath(importer)).list().length);
+    }
+
+    @Test
     public void anImportWithoutBackupFilesShowsTheFailure() {
         SettingsActivity2 importer = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
         SyncHelper.handleImportResult(Activity.RESULT_OK, new Intent(), importer);
