@@ -162,6 +162,21 @@ public class ExportImportTest {
         assertTrue(hasPreset("Mine"));
     }
 
+    @Test
+    public void aFontNamedWithAWordInBracketsDoesNotStopTheImport() throws Exception {
+        Files.copy(font.toPath(), new File(WorkPaths.getCustomFontsDir(app()), "Sans (Reg)").toPath());
+        ExportOptions options = new ExportOptions();
+        options.backupCustomFonts = true;
+        options.backupCaptionPresets = true;
+        File zip = ExportHelper.backupData(app(), options);
+        preset.delete();
+        assertFalse(hasPreset("Mine"));
+
+        ExportHelper.importData(app(), zip);
+        assertTrue(new File(WorkPaths.getCustomFontsDir(app()), "Sans (Reg)(001)").isFile());
+        assertTrue("presets come after the fonts", hasPreset("Mine"));
+    }
+
     private static ShadowActivity.IntentForResult askedForBackup(ExportActivityEmpty a) {
         ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ExportHelper.ACTION_EXPORT_UNIFIED, ask.intent.getAction());

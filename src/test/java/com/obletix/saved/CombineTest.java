@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +106,38 @@ public class CombineTest {
         // resize mode: both images get the widest width (120), so 60x40 becomes 120x80 under 120x60
         assertEquals(120, result.getWidth());
         assertEquals(140, result.getHeight());
+    }
+
+    @Test
+    public void anImagePickedAfterTheScreenWasRecreatedIsListed() throws Exception {
+        SavedTestSupport.grantStorage();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(SavedTestSupport.writePng(dir, "red.png", 40, 40, Color.RED)));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CombineEditorActivity.class);
+        start.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        ActivityController<CombineEditorActivity> controller = Robolectric.buildActivity(CombineEditorActivity.class, start).setup();
+        SavedTestSupport.waitFor("one row", () -> ((ListView) controller.get().findViewById(android.R.id.list)).getAdapter().getCount() == 1);
+
+        // e.g. a rotation: the list is saved and loaded again into the new screen
+        CombineEditorActivity editor = controller.recreate().get();
+        final ListView list = editor.findViewById(android.R.id.list);
+        SavedTestSupport.waitFor("restored row", () -> list.getAdapter().getCount() == 1);
+        SavedTestSupport.settle(200);
+
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
+        editor.findViewById(R.id.buttonAddImage).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File blue = SavedTestSupport.writePng(dir, "blue.png", 40, 40, Color.BLUE);
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blue)));
+        SavedTestSupport.waitFor("picked row", () -> list.getAdapter().getCount() == 2);
     }
 
     @Test
