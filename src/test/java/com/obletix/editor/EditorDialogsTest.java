@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
 import com.github.danielnilsson9.colorpickerview.view.ColorPanelView;
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
@@ -124,6 +125,15 @@ public class EditorDialogsTest {
     }
 
     @Test
+    public void colourDialogClosesWhenTheScreenIsRecreated() {
+        click(a, R.id.imageButtonColor);
+        dialogWith(R.id.color_picker_view);
+        lastStarted.recreate();
+        GeneratorActivity b = lastStarted.get();
+        waitFor(b, "dialog closed", () -> b.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+    }
+
+    @Test
     public void presetsSaveApplyEditAndDelete() {
         click(a, R.id.imageButtonSettings);
         Dialog d = dialogWith(R.id.buttonSavePreset);
@@ -202,6 +212,20 @@ public class EditorDialogsTest {
         Bitmap out = panel(a).getBitmapForExport();
         assertEquals(plain.getWidth(), out.getWidth());
         assertEquals(MemeData.getMemeData(false).borderColor | 0xFF000000, out.getPixel(out.getWidth() / 2, 1) | 0xFF000000);
+    }
+
+    @Test
+    public void borderDialogStillWorksAfterTheScreenIsRecreated() {
+        shadowOf(a).clickMenuItem(R.id.menu_add_border);
+        ((TabHost) in(dialogWith(R.id.spinnerTop), R.id.tabs)).setCurrentTab(1);
+        dialogWith(R.id.color_picker_view);
+        lastStarted.recreate();
+        GeneratorActivity b = lastStarted.get();
+        Dialog d = dialogWith(R.id.tabs);
+        ((TabHost) in(d, R.id.tabs)).setCurrentTab(0);
+        ((Spinner) in(dialogWith(R.id.spinnerTop), R.id.spinnerTop)).setSelection(3);
+        in(d, R.id.textOk).performClick();
+        waitFor(b, "border", () -> MemeData.getMemeData(false).borderTop == 3);
     }
 
     @Test

@@ -208,6 +208,15 @@ public class FirebaseJobsTest extends FirebaseTestSupport {
     }
 
     @Test
+    public void aStoredDownloadThatIsGoneShowsTheFailure() {
+        SettingsHelper.setMemeDownloadId(app, 42);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+
+        assertEquals(app.getString(R.string.downloadFailed), status(activity));
+    }
+
+    @Test
     public void storageImageDownloadSignsInAnonymouslyFirst() throws Exception {
         serve("remoteconfig.json", "{\"entries\":{\"useFireStorageMemeImages\":\"true\"}}".getBytes("UTF-8"));
         int index = notBundled("waiting_skeleton.jpg");

@@ -151,6 +151,17 @@ public class CaptionPanelTest {
 	}
 
 	@Test
+	public void touchAfterTheCaptionsWereClearedKeepsWorking() {
+		Vector2D c = caption.captionOuterRect.getCenter();
+		touch(MotionEvent.ACTION_DOWN, c.getX(), c.getY());
+		touch(MotionEvent.ACTION_UP, c.getX(), c.getY());
+		assertEquals(0, panel.getSelectedCaptionIndex());
+		panel.clearCaptions();
+		drag(c.getX(), c.getY(), c.getX() + 40, c.getY() + 40);
+		assertEquals(-1, panel.getSelectedCaptionIndex());
+	}
+
+	@Test
 	public void captionDroppedNearTheCentreLineSnapsToItOnlyWithTheOptionOn() {
 		assertEquals(300f, caption.startX, 0.01f);
 		Vector2D c = caption.captionOuterRect.getCenter();

@@ -98,6 +98,15 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void screenRebuiltForTheRandomCategoryStillOpensItsEntries() {
+        SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("memeDefaultCategory", "6").commit();
+
+        click(prefs(activity), "creditsKey");
+        assertEquals(CreditsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void saveFolderIsChosenWithTheDirectoryChooser() {
         SavedTestSupport.grantStorage();
         SettingsActivity2 activity = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
