@@ -547,6 +547,9 @@ public class SyncHelper {
         File file = new File(cacheFolder);
         file.mkdirs();
         File[] files = file.listFiles();
+        if (files == null) {
+            return uriList;
+        }
         // Only plain files whose parsed extension is exactly "png" (case-sensitive) are collected;
         // directories and other files are skipped.
         for (int i = 0; i < files.length; i++) {
