@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.Lifecycle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -181,6 +182,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
     private ProgressDialog progressDialog;
 
     private boolean appDataLoaded = false;
+    private boolean isResultStored = false;
 
     private SearchView.SearchAutoComplete searchAutoComplete;
 
@@ -258,18 +260,22 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                     runOnUiThread(new Runnable() {
 
                         public void run() {
+                            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                                return;
+                            }
                             // appDataLoaded must be set before the continue calls, because helpers
                             // such as onPause and onActivityResult check it. onResumeContinue is
                             // called here by hand because the real onResume already ran and
                             // skipped it.
                             appDataLoaded = true;
                             onCreateCountinue();
-                            onResumeContinue();
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                onResumeContinue();
+                            }
                             hideProgressDialog();
                             // Replays an activity result that arrived while the data was loading.
-                            // A result delivered with a null intent was stored as null, so it is
-                            // not replayed.
-                            if (MainActHelper.intentStored != null) {
+                            if (isResultStored) {
+                                isResultStored = false;
                                 onActivityResultContinue(MainActHelper.requestCodeStored, MainActHelper.resultcodeStored, MainActHelper.intentStored);
                             }
 
@@ -1865,13 +1871,14 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
             MainActHelper.intentStored = intent;
             MainActHelper.requestCodeStored = requestCode;
             MainActHelper.resultcodeStored = resultcode;
+            isResultStored = true;
         }
 
     }
 
     protected void onActivityResultContinue(final int requestCode, final int resultcode, final Intent intentChanged) {
 
-        // The stored intent is cleared first, so the replay in onCreate happens at most once.
+        // The stored intent is cleared first.
         MainActHelper.intentStored = null;
 
         Log.i(LOG_TAG, "onActivityResultContinue requestCode "+requestCode);
@@ -2214,6 +2221,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
             if (bannerAdHelper != null) bannerAdHelper.cleanUpBannerAd();
             InterstitialAdHelper.destroy();
         }
+        hideProgressDialog();
 
         super.onDestroy();
     }
