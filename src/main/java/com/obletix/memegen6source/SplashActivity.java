@@ -729,7 +729,7 @@ public class SplashActivity extends BaseActivity {
         if (requestCode == 811) {
             //coming back from MainActivity
             try {
-                setResult(Activity.RESULT_OK, data);
+                setResult(resultCode, data);
                 finish();
             } catch (Exception e) {
                 Log.i("SplashActivity", "PICK no image returned");
