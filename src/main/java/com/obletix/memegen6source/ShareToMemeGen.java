@@ -188,6 +188,9 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
                     customUri = parcelableArrayListExtra.get(0); // only the first shared image is used
                     loadImage03();
                 }
+                else {
+                    showErrorDialog();
+                }
             }
             else {
                 // A plain send with no extras throws here and also ends in the error dialog.
