@@ -579,13 +579,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     final DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
+                    try {
                     cursor.moveToFirst();
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        cursor.close();
                         break;
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadStatus = 0;
@@ -623,9 +623,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     int dl_progress = 0;
                     try {
                         // The 100L multiplier makes the product long, so it cannot overflow int.
-                        // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of 0 throws
-                        // ArithmeticException, which is caught, and progress stays at 0.
-                        dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of 0, or -1
+                        // when the size is unknown, leaves progress at 0.
+                        if (bytes_total > 0) {
+                            dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -646,7 +648,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                         }
                     });
 
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
 
                     Thread.sleep(1000);
                 }
