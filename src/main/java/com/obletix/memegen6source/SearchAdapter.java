@@ -226,7 +226,12 @@ public class SearchAdapter extends SimpleCursorAdapter {
 				Properties properties = new Properties();
 				if (file.exists() && !searchSuggestionsLoaded) {
 					try {
-						properties.loadFromXML(new FileInputStream(file));
+						FileInputStream inputStream = new FileInputStream(file);
+						try {
+							properties.loadFromXML(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						for (int i = 0; i < properties.size(); i++) {
 							String value = properties.getProperty(String.valueOf(i));
 							if (value != null) {
@@ -265,9 +270,12 @@ public class SearchAdapter extends SimpleCursorAdapter {
 					}
 
 					OutputStream outputStream = new FileOutputStream(file);
-					properties.storeToXML(outputStream, null);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						properties.storeToXML(outputStream, null);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				} catch (Exception e ) {
 					e.printStackTrace();
 				}
