@@ -260,9 +260,12 @@ public class SearchAdapterMemeSelect extends SimpleCursorAdapter {
             }
             }
             OutputStream os = new FileOutputStream(path);
-            properties.storeToXML(os, null);
-            os.flush();
-            os.close();
+            try {
+                properties.storeToXML(os, null);
+                os.flush();
+            } finally {
+                os.close();
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
