@@ -103,9 +103,12 @@ public class SyncHelper {
 
         FileOutputStream fos = new FileOutputStream(setings);
         // XML form must match the loadFromXML call in restoreSettings.
-        sett.storeToXML(fos, null);
-        fos.flush();
-        fos.close();
+        try {
+            sett.storeToXML(fos, null);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         Uri backupUri = FileSharer.getFileProviderUri(activity, setings.getAbsolutePath(), null, false);
         return backupUri;
