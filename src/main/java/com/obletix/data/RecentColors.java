@@ -118,7 +118,12 @@ public class RecentColors {
 		Properties prop = new Properties();
 		if (file.exists()) {
 			try {
-				prop.loadFromXML(new FileInputStream(file));
+				FileInputStream input = new FileInputStream(file);
+				try {
+					prop.loadFromXML(input);
+				} finally {
+					input.close();
+				}
 
 				// Each key is its slot's index. A bad number or key throws and is logged, and slots
 				// already filled keep their new values.
