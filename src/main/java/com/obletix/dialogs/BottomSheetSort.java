@@ -19,6 +19,7 @@ import com.obletix.memegen6source.R;
 public class BottomSheetSort extends BottomSheetDialogFragment {
 
     private static final String LOG_TAG = "BottomSheetSort";
+    private static final String ARG_CURRENT_SORT = "currentSort";
     private boolean isFirstStart = true;
     private Activity activity;
     private View dialogView;
@@ -38,12 +39,18 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
         BottomSheetSort buttonSheet = new BottomSheetSort();
         buttonSheet.bottomListener = listen;
         buttonSheet.currentSort = currentSort;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CURRENT_SORT, currentSort);
+        buttonSheet.setArguments(args);
         return buttonSheet;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onCreateView");
+        if (getArguments() != null) {
+            currentSort = getArguments().getInt(ARG_CURRENT_SORT, currentSort);
+        }
 
         // The view is inflated once and reused if onCreateView runs again. The arrays below are
         // still rebuilt from it each time.
