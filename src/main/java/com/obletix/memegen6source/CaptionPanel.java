@@ -2679,8 +2679,8 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 
 
 	/**
-	 * Places the sticker centred. The initial scale is min(halfHeight / width, halfWidth /
-	 * height). Example: on 800x600, a 200x100 sticker gets min(1.5, 4) = 1.5.
+	 * Places the sticker centred. The initial scale is min(halfWidth / width, halfHeight /
+	 * height). Example: on 800x600, a 200x100 sticker gets min(2, 3) = 2.
 	 */
 	public long addSticker(Bitmap bitmap){
 		StickerData sd = new StickerData();
@@ -2703,8 +2703,8 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 		
 		
 		sd.setScale(1);
-		float r1 = (float) ((float) y / sd.stickerWidth);
-		float r2 = (float) ((float) x / sd.stickerHeight);
+		float r1 = (float) ((float) x / sd.stickerWidth);
+		float r2 = (float) ((float) y / sd.stickerHeight);
 
 		
 		sd.setScale(r1);
