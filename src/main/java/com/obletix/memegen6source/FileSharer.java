@@ -5,8 +5,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -19,7 +17,6 @@ import com.obletix.storage.WorkPaths;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 public class FileSharer {
 	private static final String CLASS_NAME = "FileSharer";
@@ -108,11 +105,6 @@ public class FileSharer {
 		Uri uriB = FileProvider.getUriForFile(activity, FileSharer.getAuthority(activity), fileToShare);
 
 		if (isKindle) {
-			PackageManager packageManager = activity.getPackageManager();
-			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-			for (ApplicationInfo packageInfo : list) {
-				activity.grantUriPermission(packageInfo.packageName, uriB, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			}
 			intent.setType(activity.getContentResolver().getType(uriB));
 			intent.putExtra(Intent.EXTRA_STREAM, uriB);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -208,14 +200,6 @@ public class FileSharer {
 
 		Intent resultIntent = new Intent();
 		if (isKindle) {
-
-			PackageManager packageManager = activity.getPackageManager();
-			List<ApplicationInfo> list = packageManager
-					.getInstalledApplications(PackageManager.GET_META_DATA);
-			for (ApplicationInfo packageInfo : list) {
-				activity.grantUriPermission(packageInfo.packageName, uriB, Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-			}
 			resultIntent.setType(activity.getContentResolver().getType(uriB));
 			resultIntent.putExtra(Intent.EXTRA_STREAM, uriB);
 			resultIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -304,11 +288,6 @@ public class FileSharer {
 		Uri uriB = FileProvider.getUriForFile(activity, FileSharer.getAuthority(activity), fileToShare);
 
 		if (isKindle) {
-			PackageManager packageManager = activity.getPackageManager();
-			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-			for (ApplicationInfo packageInfo : list) {
-				activity.grantUriPermission(packageInfo.packageName, uriB, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			}
 			intent.setType(activity.getContentResolver().getType(uriB));
 			intent.putExtra(Intent.EXTRA_STREAM, uriB);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
