@@ -110,6 +110,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
     private boolean runAction = true;
     private boolean isDestroyed = false;
+    private boolean isResultStored = false;
     /**
      * Remembers which action is waiting for storage permission. continueStorage reads it after the
      * permission is granted.
@@ -190,9 +191,9 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                             hideProgressDialog();
 
                             // Replays an activity result that arrived while data was loading.
-                            // onActivityResultContinue clears intentStored first, so it is
-                            // replayed only once.
-                            if (MainActHelper.intentStored != null) {
+                            // The flag is cleared first, so it is replayed only once.
+                            if (isResultStored) {
+                                isResultStored = false;
                                 onActivityResultContinue(MainActHelper.requestCodeStored, MainActHelper.resultcodeStored, MainActHelper.intentStored);
                             }
                         }
@@ -664,6 +665,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
             MainActHelper.intentStored = intentStored;
             MainActHelper.requestCodeStored = requestCodeStored;
             MainActHelper.resultcodeStored = resultcodeStored;
+            isResultStored = true;
         }
     }
 
