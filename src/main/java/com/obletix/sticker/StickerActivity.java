@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -160,13 +161,19 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
 
                     // On the UI thread the flag is set first, so that onPause, onDestroy and
                     // onActivityResult take the normal path from now on. Then the UI is built, and
-                    // the resume work that onResume skipped while loading is run here.
+                    // the resume work that onResume skipped while loading is run here if the
+                    // screen is resumed.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed) {
+                                return;
+                            }
                             appDataOrShareToLoaded = true;
                             onCreateContinue();
-                            onResumeContinue();
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                onResumeContinue();
+                            }
 
                             hideProgressDialogDialog();
 
