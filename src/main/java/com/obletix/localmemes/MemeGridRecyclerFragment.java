@@ -395,7 +395,8 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 			MemeLocalComonUi.showFavoritesSnackBar(activity, relativeGridRecyclerParrent, textAdded, favoriteUndoListener);
 		}
 
-		// A database failure is only logged. The in-memory flag and the list keep the new value.
+		// A database failure puts the flag back and returns the previous state, so the list keeps
+		// matching the stored favourites.
 		try {
 			dbVmesnik.open(activity);
 
@@ -407,6 +408,9 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 			dbVmesnik.close();
 		} catch (Exception e) {
 		    e.printStackTrace();
+			izbranMeme.setFavourite(oldValue);
+			memeGrid.getAdapter().notifyDataSetChanged();
+			return oldValue;
 		}
 
 		if (tabType.equals("FAVORITE")) {
