@@ -31,6 +31,7 @@ public class AppodealHelper {
     private static boolean isAppodeaNativeInitiated = false;
     private static boolean isAppodeaFsInitiated = false;
     private static WeakReference<Activity> bannerActivityRef = null;
+    private static WeakReference<Activity> fsActivityRef = null;
 
     private static void appodealInit(final Activity activity) {
         Log.i(LOG_TAG, "appodealInit " + isAppodeaInitiated);
@@ -143,6 +144,7 @@ public class AppodealHelper {
 
     public static void appodealFsInit(final Activity activity){
         Log.i(LOG_TAG, "appodealFsInit "+isAppodeaFsInitiated);
+        fsActivityRef = new WeakReference<Activity>(activity);
         appodealInit(activity);
         if (!isAppodeaFsInitiated) {
             isAppodeaFsInitiated = true;
@@ -156,7 +158,10 @@ public class AppodealHelper {
                 @Override
                 public void onInterstitialLoaded(boolean b) {
                     Log.d("Appodeal", "onInterstitialLoaded");
-                    AdDataV3.logAdFsLoaded(activity, 99);
+                    Activity current = fsActivityRef.get();
+                    if (current != null) {
+                        AdDataV3.logAdFsLoaded(current, 99);
+                    }
                 }
 
                 @Override
