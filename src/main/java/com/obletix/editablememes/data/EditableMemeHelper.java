@@ -202,9 +202,12 @@ public class EditableMemeHelper {
                 FileOutputStream fos = new FileOutputStream(toToolFile);
                 // The upscaled copy is always written as JPEG at quality 90, whatever the source
                 // format was.
-                upscaleBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    upscaleBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 upscaleBitmap.recycle();
 
             } else {
