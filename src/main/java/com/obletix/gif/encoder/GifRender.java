@@ -220,9 +220,12 @@ public class GifRender {
 					if (renderBitmap != null) {
 						// write image to path specified
 						FileOutputStream fos = new FileOutputStream(new File(destPhotoPath));
-						renderBitmap.compress(Bitmap.CompressFormat.PNG, 65, fos);
-						fos.flush();
-						fos.close();
+						try {
+							renderBitmap.compress(Bitmap.CompressFormat.PNG, 65, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 
 						renderBitmap.recycle();
 						mainBitmap.recycle();
