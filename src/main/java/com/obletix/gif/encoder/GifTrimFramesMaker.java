@@ -120,8 +120,11 @@ public class GifTrimFramesMaker {
 				File finalFile = new File(importFrameFolder, fileNameTemp);
 				FileOutputStream out = new FileOutputStream(finalFile);
 
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				} finally {
+					out.close();
+				}
 				// Width and height are taken from the first frame only.
 				if (numberOfFrames == 1) {
 					this.width = bitmap.getWidth();
@@ -291,9 +294,12 @@ public class GifTrimFramesMaker {
 		            }
 					FileOutputStream out = new FileOutputStream(dstFileT);			
 					
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					bitmap.recycle();
 				} else {
 					String srcFilenameT = framePrefix + TextHelper.getMultiDigitNumber(frameNumber) + ".png";
