@@ -191,9 +191,12 @@ public final class DispatchRunnable3 implements Runnable {
                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     // Written as JPEG at quality 90. The bitmap is then recycled and the file is
                     // handed to the UI thread.
-                    bitmapForColorPicker.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        bitmapForColorPicker.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     bitmapForColorPicker.recycle();
                     drawActivity.runOnUi(new TaskRunnable(23, this, outputFile));
                 } catch (Exception e) {
@@ -289,13 +292,16 @@ public final class DispatchRunnable3 implements Runnable {
                             throw new IllegalStateException("No effect bitmap to cache");
                         }
                         FileOutputStream cacheStream = new FileOutputStream(saveFile);
-                        if (effectsActivity.savePng) {
-                            effectBitmap.compress(Bitmap.CompressFormat.PNG, 90, cacheStream);
-                        } else {
-                            effectBitmap.compress(Bitmap.CompressFormat.JPEG, 90, cacheStream);
+                        try {
+                            if (effectsActivity.savePng) {
+                                effectBitmap.compress(Bitmap.CompressFormat.PNG, 90, cacheStream);
+                            } else {
+                                effectBitmap.compress(Bitmap.CompressFormat.JPEG, 90, cacheStream);
+                            }
+                            cacheStream.flush();
+                        } finally {
+                            cacheStream.close();
                         }
-                        cacheStream.flush();
-                        cacheStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
