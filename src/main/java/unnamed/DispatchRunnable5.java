@@ -584,9 +584,12 @@ public final class DispatchRunnable5 implements Runnable {
                         // An existing thumbnail is never overwritten.
                         if (!file.exists()) {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -636,9 +639,12 @@ public final class DispatchRunnable5 implements Runnable {
                         File file = new File(dir, sticker.fileName);
                         if (!file.exists()) {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -666,9 +672,12 @@ public final class DispatchRunnable5 implements Runnable {
                         file.delete();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     bitmap.recycle();
                     // The UI callback is skipped once the activity is destroyed, on success and on
                     // failure alike.
