@@ -103,9 +103,12 @@ public final class GifMaker {
                          FileOutputStream writer = new FileOutputStream(new File(outputPath));
                          // Composites are stored as JPEG at quality 20 beside the source PNGs,
                          // using the same numbering.
-                         compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 20, writer);
-                         writer.flush();
-                         writer.close();
+                         try {
+                              compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 20, writer);
+                              writer.flush();
+                         } finally {
+                              writer.close();
+                         }
                          compositeBitmap.recycle();
                          sourceBitmap.recycle();
                          newFramePaths.add(outputPath);
