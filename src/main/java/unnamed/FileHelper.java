@@ -134,6 +134,7 @@ public abstract class FileHelper {
         boolean success = false;
         InputStream input = null;
         FileOutputStream output = null;
+        HttpURLConnection conn = null;
         try {
             File newDir = new File(folderName);
             if (!newDir.exists()) {
@@ -147,7 +148,7 @@ public abstract class FileHelper {
             }
 
             URL url = new URL(fileURLAddress);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);
             if (userAgent != null) {
@@ -185,6 +186,9 @@ public abstract class FileHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
