@@ -22,7 +22,6 @@ import android.os.Parcelable
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.util.Base64
-import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Xml
 import android.view.View
@@ -748,9 +747,9 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun dpToPx(dp: Int, c: Context): Int {
-            // xdpi / 160 is the scale, so at 320 xdpi, 10 dp gives 20 px, rounded to the nearest
-            // int.
-            return Math.round(c.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT * dp)
+            // The logical density is the scale, so at density 2.0, 10 dp gives 20 px, rounded to
+            // the nearest int.
+            return Math.round(c.getResources().getDisplayMetrics().density * dp)
         }
 
         @JvmStatic
