@@ -410,6 +410,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void cameraPhotoArrivingWhileDataLoadsStillOpensTheSettingsDialog() throws Exception {
+        Application app = freshApp();
+        File photo = new File(app.getCacheDir(), "camera.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putString(MainActivity.STATE_CAMERA_FILE, photo.getAbsolutePath());
+        // recreated while the camera was open: the data loads again, and the camera (request 2) answers with no intent
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(controller.get()).callOnActivityResult(2, Activity.RESULT_OK, null);
+        controller.resume().visible();
+        waitFor("settings dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radioNormal) != null);
+    }
+
+    @Test
     public void addContentSheetOpensBreakingNewsAndCollage() {
         MainActivity activity = startMain().get();
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

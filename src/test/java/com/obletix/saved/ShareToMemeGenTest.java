@@ -62,6 +62,17 @@ public class ShareToMemeGenTest {
     }
 
     @Test
+    public void aMultipleShareWithoutAStreamListEndsInTheErrorDialog() {
+        SavedTestSupport.grantStorage();
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        send.setClass(RuntimeEnvironment.getApplication(), ShareToMemeGen.class);
+        ShareToMemeGen activity = Robolectric.buildActivity(ShareToMemeGen.class, send).setup().get();
+        SavedTestSupport.waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.somethingWrong), shadowOf(error).getMessage().toString());
+    }
+
+    @Test
     public void aShareWithoutAnImageEndsInTheErrorDialog() {
         SavedTestSupport.grantStorage();
         Intent send = new Intent(Intent.ACTION_SEND);
