@@ -145,6 +145,21 @@ public class BreakingNewsTest {
         assertTrue(share.isFinishing());
     }
 
+    @Test
+    public void cameraPhotoArrivingWhileDataLoadsIsShown() throws Exception {
+        ActivityHelper.setAppDataLoaded(false);
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putString(BreakingNewsActivity.STATE_CAMERA_FILE, writePng(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png", testImage(60, 40)).getAbsolutePath());
+        // recreated while the camera was open: the data loads again, and the camera (request 2) answers with no intent
+        ActivityController<BreakingNewsActivity> controller = Robolectric.buildActivity(BreakingNewsActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(controller.get()).callOnActivityResult(2, android.app.Activity.RESULT_OK, null);
+        controller.resume().visible();
+
+        NewsGeneratorView news = controller.get().findViewById(R.id.newsGeneratorView);
+        waitFor("camera picture", news::isImageLoaded);
+    }
+
     // design 01 and 02 differ in their top and left banner bitmaps (red, blue); 03 (green) is locked
     private static final int RED = Color.rgb(198, 40, 40), BLUE = Color.rgb(21, 101, 192), GREEN = Color.rgb(46, 125, 50);
     // points (fractions of the picture): left banner part left of the headline, top logo; picture, right banner part
