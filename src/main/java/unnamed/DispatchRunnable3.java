@@ -191,9 +191,12 @@ public final class DispatchRunnable3 implements Runnable {
                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     // Written as JPEG at quality 90. The bitmap is then recycled and the file is
                     // handed to the UI thread.
-                    bitmapForColorPicker.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        bitmapForColorPicker.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     bitmapForColorPicker.recycle();
                     drawActivity.runOnUi(new TaskRunnable(23, this, outputFile));
                 } catch (Exception e) {
@@ -282,17 +285,23 @@ public final class DispatchRunnable3 implements Runnable {
                     if (saveFile.exists()) {
                         saveFile.delete();
                     }
-                    // A null result is not delivered, and compress then throws here and is only
+                    // A null result is neither delivered nor written, and the attempt is only
                     // logged. PNG ignores the quality value.
                     try {
-                        FileOutputStream cacheStream = new FileOutputStream(saveFile);
-                        if (effectsActivity.savePng) {
-                            effectBitmap.compress(Bitmap.CompressFormat.PNG, 90, cacheStream);
-                        } else {
-                            effectBitmap.compress(Bitmap.CompressFormat.JPEG, 90, cacheStream);
+                        if (effectBitmap == null) {
+                            throw new IllegalStateException("No effect bitmap to cache");
                         }
-                        cacheStream.flush();
-                        cacheStream.close();
+                        FileOutputStream cacheStream = new FileOutputStream(saveFile);
+                        try {
+                            if (effectsActivity.savePng) {
+                                effectBitmap.compress(Bitmap.CompressFormat.PNG, 90, cacheStream);
+                            } else {
+                                effectBitmap.compress(Bitmap.CompressFormat.JPEG, 90, cacheStream);
+                            }
+                            cacheStream.flush();
+                        } finally {
+                            cacheStream.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -210,6 +210,7 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 	public void loadData() {
         // Builds the list on a worker thread. The adapter's list is only changed on the UI thread.
         if (!isFirstStart && !isLoadingMemes) {
+			isLoadingMemes = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -394,7 +395,8 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 			MemeLocalComonUi.showFavoritesSnackBar(activity, relativeGridRecyclerParrent, textAdded, favoriteUndoListener);
 		}
 
-		// A database failure is only logged. The in-memory flag and the list keep the new value.
+		// A database failure puts the flag back and returns the previous state, so the list keeps
+		// matching the stored favourites.
 		try {
 			dbVmesnik.open(activity);
 
@@ -406,6 +408,9 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 			dbVmesnik.close();
 		} catch (Exception e) {
 		    e.printStackTrace();
+			izbranMeme.setFavourite(oldValue);
+			memeGrid.getAdapter().notifyDataSetChanged();
+			return oldValue;
 		}
 
 		if (tabType.equals("FAVORITE")) {

@@ -166,8 +166,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
-                    Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    Integer status = DownloadManager.STATUS_FAILED;
+                    if (cursor.moveToFirst()) {
+                        status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    }
+                    cursor.close();
                     boolean isMissingFile = false;
                     boolean isDownloading = false;
 
@@ -484,6 +487,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
      * Must run on the UI thread; it updates views and starts the polling thread.
      */
     private void startDownload(String downloadURL) {
+        if (downloadStatus != 0) {
+            return;
+        }
 
         File f = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), memeDownloadFileName);
         // Removes a leftover archive so that the existence checks in the receiver and in unzipData
@@ -573,13 +579,14 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     final DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
+                    try {
                     cursor.moveToFirst();
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     Integer status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        downloadStatus = 0;
+                        break;
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         downloadStatus = 0;
                         runOnUiThread(new Runnable() {
@@ -616,9 +623,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                     int dl_progress = 0;
                     try {
                         // The 100L multiplier makes the product long, so it cannot overflow int.
-                        // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of 0 throws
-                        // ArithmeticException, which is caught, and progress stays at 0.
-                        dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        // For example, 2,500,000 of 10,000,000 bytes gives 25. A total of 0, or -1
+                        // when the size is unknown, leaves progress at 0.
+                        if (bytes_total > 0) {
+                            dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -639,7 +648,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                         }
                     });
 
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
 
                     Thread.sleep(1000);
                 }
@@ -706,11 +717,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                                 FileOutputStream fout = new FileOutputStream(internalAssetsDir + filename);
 
                                 // cteni zipu a zapis do souboru
-                                while ((count = zipIS.read(buffer)) != -1) {
-                                    fout.write(buffer, 0, count);
+                                try {
+                                    while ((count = zipIS.read(buffer)) != -1) {
+                                        fout.write(buffer, 0, count);
+                                    }
+                                } finally {
+                                    fout.close();
                                 }
-
-                                fout.close();
                                 zipIS.closeEntry();
                             }
                         }

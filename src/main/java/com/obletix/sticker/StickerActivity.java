@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -104,6 +105,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
     private FileHelper.StopableCopyFileTask stopableCopyFileTask;
     private boolean isDonwloadActive = false;
     private boolean isDestroyed = false;
+    private boolean isResultStored = false;
     private StickerThumbnailLoader stickerThumbnailLoader;
 
     private FirebaseAnalytics firebaseAnalytics;
@@ -159,18 +161,25 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
 
                     // On the UI thread the flag is set first, so that onPause, onDestroy and
                     // onActivityResult take the normal path from now on. Then the UI is built, and
-                    // the resume work that onResume skipped while loading is run here.
+                    // the resume work that onResume skipped while loading is run here if the
+                    // screen is resumed.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed) {
+                                return;
+                            }
                             appDataOrShareToLoaded = true;
                             onCreateContinue();
-                            onResumeContinue();
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                onResumeContinue();
+                            }
 
                             hideProgressDialogDialog();
 
                             // Handle an activity result that arrived before the data was loaded
-                            if (MainActHelper.intentStored != null) {
+                            if (isResultStored) {
+                                isResultStored = false;
                                 onActivityResultContinue(MainActHelper.requestCodeStored, MainActHelper.resultcodeStored, MainActHelper.intentStored);
                             }
                         }
@@ -358,6 +367,10 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
 
         isDestroyed = true;
         stickerCustomFragment = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         super.onDestroy();
     }
@@ -397,8 +410,8 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
 
             if (bitmap != null) {
                 bitmap.recycle();
-                istr.close();
             }
+            istr.close();
 
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
@@ -624,6 +637,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
             MainActHelper.intentStored = intent;
             MainActHelper.requestCodeStored = requestCode;
             MainActHelper.resultcodeStored = resultCode;
+            isResultStored = true;
         }
 
     }

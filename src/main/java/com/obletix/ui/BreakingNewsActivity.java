@@ -110,6 +110,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
     private boolean runAction = true;
     private boolean isDestroyed = false;
+    private boolean isResultStored = false;
     /**
      * Remembers which action is waiting for storage permission. continueStorage reads it after the
      * permission is granted.
@@ -174,17 +175,25 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                         public void run() {
                             // Order matters here: onCreateCountinue builds the views and
                             // bannerAdHelper, which onStartContinue and onResumeContinue use.
+                            if (isDestroyed) {
+                                hideProgressDialog();
+                                return;
+                            }
+                            boolean resumed = isRunning;
                             appDataLoaded = true;
                             onCreateCountinue();
                             onStartContinue();
 
-                            onResumeContinue();
+                            isRunning = resumed;
+                            if (resumed) {
+                                onResumeContinue();
+                            }
                             hideProgressDialog();
 
                             // Replays an activity result that arrived while data was loading.
-                            // onActivityResultContinue clears intentStored first, so it is
-                            // replayed only once.
-                            if (MainActHelper.intentStored != null) {
+                            // The flag is cleared first, so it is replayed only once.
+                            if (isResultStored) {
+                                isResultStored = false;
                                 onActivityResultContinue(MainActHelper.requestCodeStored, MainActHelper.resultcodeStored, MainActHelper.intentStored);
                             }
                         }
@@ -463,9 +472,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
 
                     int memeQuality = 90;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -528,9 +540,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
 
                     int memeQuality = 90;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, memeQuality, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -650,6 +665,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
             MainActHelper.intentStored = intentStored;
             MainActHelper.requestCodeStored = requestCodeStored;
             MainActHelper.resultcodeStored = resultcodeStored;
+            isResultStored = true;
         }
     }
 
@@ -903,9 +919,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
                     final File fileToSave = new File(shareDir, shareFilename);
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -974,9 +993,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
 
                     final File fileToSave = new File(shareDir, shareFilename);
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -1177,10 +1199,12 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                     FileOutputStream outputStream = new FileOutputStream(fileToSave);
 
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -1258,7 +1282,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
      */
     public class UpdateCaptionThread extends Thread {
         private static final long sleepTime = 1000l;
-        private boolean doRun = true;
+        private volatile boolean doRun = true;
 
         @Override
         public void run() {

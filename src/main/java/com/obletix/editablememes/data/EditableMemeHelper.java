@@ -202,9 +202,12 @@ public class EditableMemeHelper {
                 FileOutputStream fos = new FileOutputStream(toToolFile);
                 // The upscaled copy is always written as JPEG at quality 90, whatever the source
                 // format was.
-                upscaleBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    upscaleBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 upscaleBitmap.recycle();
 
             } else {
@@ -222,9 +225,11 @@ public class EditableMemeHelper {
 
                     // Without upscaling, the bytes are copied unchanged, so the source format is
                     // kept.
-                    FileHelper.copyStreamToFile(inputStream, toToolFile, null);
-
-                    inputStream.close();
+                    try {
+                        FileHelper.copyStreamToFile(inputStream, toToolFile, null);
+                    } finally {
+                        inputStream.close();
+                    }
                 } else {
                     StringBuilder pathFileBuilder = new StringBuilder();
                     pathFileBuilder.append(activity.getFilesDir().getAbsolutePath() + "/");
@@ -271,8 +276,11 @@ public class EditableMemeHelper {
                 String path = pathBuilder.toString();
 
                 inputStream = assetManager.open(path);
-                FileHelper.copyStreamToFile(inputStream, toToolFile, null);
-                inputStream.close();
+                try {
+                    FileHelper.copyStreamToFile(inputStream, toToolFile, null);
+                } finally {
+                    inputStream.close();
+                }
                 inputStream = null;
 
         } catch (Exception e) {
