@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -125,14 +122,7 @@ public class CombineTest {
         SavedTestSupport.waitFor("restored row", () -> list.getAdapter().getCount() == 1);
         SavedTestSupport.settle(200);
 
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-        pick.setType("image/*");
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
+        SavedTestSupport.addGallery(editor);
         editor.findViewById(R.id.buttonAddImage).performClick();
         Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
         File blue = SavedTestSupport.writePng(dir, "blue.png", 40, 40, Color.BLUE);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -130,14 +127,7 @@ public class MemelandTest {
         tags.setText("cat dog meme funny");
         assertEquals(View.VISIBLE, upload.findViewById(R.id.textErrorTags).getVisibility());
 
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-        pick.setType("image/*");
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(upload.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        shadowOf(upload.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
+        SavedTestSupport.addGallery(upload);
 
         upload.findViewById(R.id.frameForImage).performClick();
         Intent started = shadowOf(upload).getNextStartedActivity();

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -13,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Waiting, storage permission and test-image helpers shared by this part's tests. */
+/** Waiting, storage permission, gallery and test-image helpers shared by this part's tests. */
 public final class SavedTestSupport {
     private SavedTestSupport() {
     }
@@ -61,6 +66,18 @@ public final class SavedTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Installs a gallery that answers the image picker's ACTION_GET_CONTENT. */
+    public static void addGallery(Context context) {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
     }
 
     public static File writePng(File dir, String name, int w, int h, int color) throws Exception {
