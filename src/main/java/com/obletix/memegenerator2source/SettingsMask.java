@@ -50,13 +50,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
         isFreeVersion = AdDataV2.isFreeVersion(this);
         isFbMsgVersion = AdDataV2.isFbMsgVersion(this);
         
-        if (isFbMsgVersion) {
-            addPreferencesFromResource(R.xml.app_settings_fb);
-        } else if (isFreeVersion) {
-            addPreferencesFromResource(R.xml.app_settings);
-        } else {
-            addPreferencesFromResource(R.xml.app_settings_full);
-        }
+        addCorectPerfenences();
         
         getActionBar().setDisplayHomeAsUpEnabled(true);
         
@@ -149,8 +143,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 
 
     @SuppressWarnings("deprecation")
-    private void reloadPreferences() {
-        setPreferenceScreen(null);
+    private void addCorectPerfenences() {
         if (isFbMsgVersion) {
             addPreferencesFromResource(R.xml.app_settings_fb);
         } else if (isFreeVersion) {
@@ -158,6 +151,12 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
         } else {
             addPreferencesFromResource(R.xml.app_settings_full);
         }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void reloadPreferences() {
+        setPreferenceScreen(null);
+        addCorectPerfenences();
         initView();
     }
 
