@@ -272,21 +272,10 @@ public class FileHelper {
 			dstFile = new File(destDir, dstFileName);
 		}
 		InputStream in = a.getContentResolver().openInputStream(copyImage);
-
-		OutputStream out = new FileOutputStream(dstFile);
 		try {
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
-			out.flush();
+			copyStreamToFile(in, dstFile, a);
 		} finally {
-			try {
-				in.close();
-			} finally {
-				out.close();
-			}
+			in.close();
 		}
 		return dstFile.getAbsolutePath();
 	}
@@ -309,20 +298,10 @@ public class FileHelper {
 
     public static void copyUriToFile(Uri copyImage, File destFile, Context c) throws Exception {
         InputStream in = c.getContentResolver().openInputStream(copyImage);
-        OutputStream out = new FileOutputStream(destFile);
         try {
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            out.flush();
+            copyStreamToFile(in, destFile, c);
         } finally {
-            try {
-                in.close();
-            } finally {
-                out.close();
-            }
+            in.close();
         }
     }
 
