@@ -169,7 +169,7 @@ public final class GoalRow extends SolverRow {
 
         this.variables[this.size] = var;
         this.size++;
-        if (this.size > 1 && this.variables[this.size - 1].id > var.id) {
+        if (this.size > 1 && this.variables[this.size - 2].id > var.id) {
             for (int i = 0; i < this.size; i++) {
                 this.sortBuffer[i] = this.variables[i];
             }
