@@ -57,17 +57,15 @@ public final class ImageImportTask implements Runnable {
                     String displayName = ContentUriKt.getDisplayName(activity.context, uri);
                     String fileName = FileNameUtils.withExtension(displayName != null ? StringHelper.concat(timestamp, displayName) : timestamp, extension);
                     newSource.fileName = FileNameUtils.sanitize(fileName);
-                    if (source.thumbnailLoaded) {
-                        newSource.fileName = source.fileName;
-                    } else {
-                        newSource.fileName = "Cropped_" + source.fileName;
+                    if (!source.thumbnailLoaded) {
+                        newSource.fileName = "Cropped_" + newSource.fileName;
                         newSource.thumbnailLoaded = true;
                     }
                     File folder = StorageUtils.getImportFolder(activity.context);
                     folder.mkdirs();
                     // getName drops any directory parts of the sanitized name, so the copy stays
                     // inside the import folder.
-                    File targetFile = new File(folder, new File(FileNameUtils.sanitize(fileName)).getName());
+                    File targetFile = new File(folder, new File(newSource.fileName).getName());
                     newSource.uri = Uri.fromFile(targetFile);
                     try {
                         FileHelper.copyUriToFile(uri, targetFile, activity.context);
