@@ -915,6 +915,7 @@ public abstract class ImageUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 newFileName = null;
+                return null;
             }
 
             newFile = new File(imagesPath, newFileName);
@@ -1082,7 +1083,7 @@ public abstract class ImageUtils {
         bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
 
         Bitmap roatetedBitmap;
-        if (rotation != 0) {
+        if (rotation != 0 && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             roatetedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
