@@ -453,8 +453,7 @@ public abstract class IntentHelper {
     * Returns null on any failure: null cursor, empty result, or no display-name column (index -1).
     */
    public static String getDisplayName(Context context, Uri uri) {
-      try {
-         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+      try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
          int columnIndex = cursor.getColumnIndex("_display_name");
          cursor.getColumnIndex("_size");
          cursor.moveToFirst();
