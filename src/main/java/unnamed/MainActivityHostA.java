@@ -157,7 +157,7 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
         }
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.linearBottomButtons);
         LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.linearLongPress);
-        this.gridView.setLayoutManager(new GridLayoutManager(4));
+        this.gridView.setLayoutManager(new GridLayoutManager(this.activity, 4));
         this.permissionMissingView = inflate.findViewById(R.id.viewPermissionMissing);
         inflate.findViewById(R.id.buttonAllowPermission).setOnClickListener(new ClickHandler(this, 9));
         return inflate;
@@ -225,8 +225,9 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
             this.loadingDialog.setOnCancelListener(new DialogCancelListener(this, 8));
             if (this.savedMode) {
                 this.sortOrder = PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("savedSort", 3);
+            } else {
+                this.sortOrder = PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("customSort", 3);
             }
-            this.sortOrder = PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("customSort", 3);
             new Thread(new MemeLoadTask(this, 0)).start();
         }
     }
