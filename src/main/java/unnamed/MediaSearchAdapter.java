@@ -186,7 +186,7 @@ public final class MediaSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                         // cannot show through.
                         p.imageView.setImageResource(R.drawable.pixabay_empty);
                         p.imageView.setOnClickListener(null);
-                        Glide.with(activity).clear(new ViewTarget(p.itemView));
+                        Glide.with(activity).clear(new ViewTarget(p.imageView));
                     }
                     BreakingNewsHolder l = (BreakingNewsHolder) source;
                     if (l != null) {
