@@ -100,7 +100,7 @@ public class MemeGridFragment extends BaseFragment implements MemeListener {
         // Each new view marks the data for one load on the next onStart.
         needsLoad = true;
 
-        GridLayoutManager layoutManager = new GridLayoutManager(4);
+        GridLayoutManager layoutManager = new GridLayoutManager(rootView.getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
 
         gridParent = (RelativeLayout) rootView.findViewById(R.id.relativeGridRecyclerParrent);
