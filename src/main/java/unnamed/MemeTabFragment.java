@@ -22,6 +22,7 @@ public class MemeTabFragment extends BaseFragment {
     public HostActivity settings;
     public TabPagerAdapter adapter;
     public boolean fontPending = true;
+    private TabLayout listenedTabLayout;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,11 @@ public class MemeTabFragment extends BaseFragment {
         // from the pager's adapter.
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabSelectionListener(1));
+        fontPending = true;
+        if (listenedTabLayout != tabLayout) {
+            tabLayout.a(new TabSelectionListener(1));
+            listenedTabLayout = tabLayout;
+        }
         int defaultPage = ReviewUtils.getDefaultMemeCategory(settings);
         // Only pages 0 to 3 exist; a larger stored category leaves the pager where it is.
         if (defaultPage <= 3) {
@@ -69,7 +74,7 @@ public class MemeTabFragment extends BaseFragment {
     @Override
     public final void onResume() {
         called = true;
-        // Runs once per created view. Tab views are the children of the tab layout's first child.
+        // Runs once per start. Tab views are the children of the tab layout's first child.
         // Any failure is only logged, so the tabs keep the default font.
         if (fontPending) {
             fontPending = false;
