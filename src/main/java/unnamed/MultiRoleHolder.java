@@ -533,19 +533,22 @@ public class MultiRoleHolder implements ImageCropCallback, OnQueryTextListener, 
                     final String fileName = "PersistedInstallation." + ((FirebaseApp)this.secondary).getPersistenceKey() + ".json";
                     final FirebaseApp firebaseApp = (FirebaseApp)this.secondary;
                     firebaseApp.checkNotDeleted();
-                    this.primary = new File(firebaseApp.applicationContext.getNoBackupFilesDir(), fileName);
-                    if (((File)this.primary).exists()) {
-                        return (File)this.primary;
+                    final File target = new File(firebaseApp.applicationContext.getNoBackupFilesDir(), fileName);
+                    if (target.exists()) {
+                        this.primary = target;
+                        return target;
                     }
                     final FirebaseApp firebaseApp2 = (FirebaseApp)this.secondary;
                     firebaseApp2.checkNotDeleted();
                     final File file = new File(firebaseApp2.applicationContext.getFilesDir(), fileName);
                     // If the move fails, the old location is returned for this call only. primary
-                    // already points at the no-backup path for later calls.
-                    if (file.exists() && !file.renameTo((File)this.primary)) {
+                    // is still set to the no-backup path for later calls.
+                    if (file.exists() && !file.renameTo(target)) {
                         Log.e("PersistedInstallation", "Unable to move the file from back up to non back up directory", (Throwable)new IOException("Unable to move the file from back up to non back up directory"));
+                        this.primary = target;
                         return file;
                     }
+                    this.primary = target;
                 }
             }
         }
@@ -569,9 +572,9 @@ public class MultiRoleHolder implements ImageCropCallback, OnQueryTextListener, 
             final FirebaseApp firebaseApp = (FirebaseApp)this.secondary;
             firebaseApp.checkNotDeleted();
             final File file = File.createTempFile("PersistedInstallation", "tmp", firebaseApp.applicationContext.getFilesDir());
-            final FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(jsonObject.toString().getBytes("UTF-8"));
-            fileOutputStream.close();
+            try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(jsonObject.toString().getBytes("UTF-8"));
+            }
             if (!file.renameTo(this.getPersistenceFile())) {
                 throw new IOException("unable to rename the tmpfile to PersistedInstallation");
             }
