@@ -44,7 +44,7 @@ public final class ParcelableUrlBinder implements Parcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(this.tag);
+        parcel.writeString(this.tag != null ? this.tag : "");
         parcel.writeString(this.url);
         IBinder iBinder = this.binder;
         if (iBinder != null) {
