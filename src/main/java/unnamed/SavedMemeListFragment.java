@@ -209,6 +209,7 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
             } else if (Meme2.memes == null) {
                 loadMemes();
             } else {
+                memes.clear();
                 memes.addAll(Meme2.memes);
                 adapter.notifyDataSetChanged();
             }
