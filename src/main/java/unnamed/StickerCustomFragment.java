@@ -33,7 +33,7 @@ public class StickerCustomFragment extends BaseFragment implements View.OnClickL
     public ArrayList<PageEntry> stickers;
 
     /**
-     * Starts true, is cleared in onCreateView and is set again in onPause. updateShareText writes
+     * Starts true, is cleared in onCreateView and onResume and is set again in onPause. updateShareText writes
      * the label only while this is false.
      */
     public boolean isPaused = true;
@@ -88,6 +88,7 @@ public class StickerCustomFragment extends BaseFragment implements View.OnClickL
         sizeHelper = new TaggedHolder(host, 5);
 
         // Placeholder entries
+        stickers.clear();
         for (int index = 0; index < 4; index++) {
             PageEntry entry = new PageEntry();
             entry.placeholder = true;
@@ -139,6 +140,7 @@ public class StickerCustomFragment extends BaseFragment implements View.OnClickL
     @Override
     public final void onResume(){
         this.called = true;
+        isPaused = false;
         // Cleared before the thread starts, so repeated resumes do not start a second load.
         if (loadPending) {
             loadPending = false;
