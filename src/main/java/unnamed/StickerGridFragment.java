@@ -58,7 +58,7 @@ public class StickerGridFragment extends BaseFragment implements RefreshableCont
         if (this.index != 2) {
             spanCount = 6;
         }
-        this.stickerGrid.setLayoutManager(new GridLayoutManager(spanCount));
+        this.stickerGrid.setLayoutManager(new GridLayoutManager(inflate.getContext(), spanCount));
         new FabButton(inflate.findViewById(R.id.extFabAddContent), this.stickerGrid, null, R.string.createSticker, Integer.valueOf(R.drawable.ic_create_sticker)).setClickAction(new ActionListener(this, 15));
         return inflate;
     }
