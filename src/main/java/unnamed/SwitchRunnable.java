@@ -54,9 +54,9 @@ public final class SwitchRunnable implements Runnable {
                               reference=(ReferenceEntry)((ReferenceQueue)registry.secondary).remove())
                             registry.cleanupEntry(reference);
                     } catch (InterruptedException e) {
-                        // This restores the interrupt flag and keeps draining the queue instead of
-                        // leaving the loop.
-                        Thread.currentThread().interrupt();
+                        // The interrupt is consumed here and the loop keeps draining the queue
+                        // instead of leaving.
+                        continue;
                     }
                 }
             }
