@@ -144,7 +144,7 @@ public final class TextStyle {
         float fullWidth = (float) width;
         float shift = this.centerX - (fullWidth / 2.0f);
         float halfWidth = (scale * fullWidth) / 2.0f;
-        float center = (float) (width / 2);
+        float center = fullWidth / 2.0f;
         this.left = (center - halfWidth) + shift;
         this.right = center + halfWidth + shift;
     }
