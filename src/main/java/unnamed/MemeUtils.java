@@ -892,7 +892,7 @@ public abstract class MemeUtils {
             // The loop stops at the end of the deflate data, on a dictionary request, or once
             // compressedSize bytes have been counted.
             while (!inflater.finished() && !inflater.needsDictionary() && totalRead < compressedSize) {
-                int read = in.read(buffer);
+                int read = in.read(buffer, 0, Math.min(buffer.length, compressedSize - totalRead));
                 if (read < 0) {
                     String message = "Invalid zip data. Stream ended after $totalBytesRead bytes. Expected " + compressedSize + " bytes";
                     throw new IllegalStateException(message);
