@@ -671,12 +671,12 @@ public final class TaskRunnable4 implements Runnable {
 
 					// Colors are applied by position to the circle views.
 					while (i < colors.size()) {
-						Integer color = (Integer) colors.get(i);
-						((ColorCircleView) ((ArrayList) percentHolder.circleViews).get(i)).setInnerColor(color);
 						int size = ((ArrayList) percentHolder.circleViews).size();
 						if (!(i < size)) {
 							return;
 						}
+						Integer color = (Integer) colors.get(i);
+						((ColorCircleView) ((ArrayList) percentHolder.circleViews).get(i)).setInnerColor(color);
 
 						i++;
 					}
