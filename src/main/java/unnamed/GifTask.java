@@ -119,9 +119,9 @@ public final class GifTask implements Runnable
                         fileOutputStream.flush();
                     } finally {
                         fileOutputStream.close();
+                        // The bitmap is recycled once written and must not be used after this point.
+                        bitmapForExport.recycle();
                     }
-                    // The bitmap is recycled once written and must not be used after this point.
-                    bitmapForExport.recycle();
                     activity.runOnUi(new BackgroundTask(10, this, jpegFile));
                 }
                 catch (Exception e3)
