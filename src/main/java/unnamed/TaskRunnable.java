@@ -401,9 +401,9 @@ public final class TaskRunnable implements Runnable {
                         fos.flush();
                     } finally {
                         fos.close();
+                        // The bitmap is recycled once written and must not be used afterwards.
+                        thumbnail.recycle();
                     }
-                    // The bitmap is recycled once written and must not be used afterwards.
-                    thumbnail.recycle();
                     // The share screen opens only while the activity still exists. On IOException
                     // nothing follows.
                     if (!gActivity.activity.isDestroyed()) {
@@ -477,9 +477,8 @@ public final class TaskRunnable implements Runnable {
                         fos.flush();
                     } finally {
                         fos.close();
+                        thumbnail.recycle();
                     }
-
-                    thumbnail.recycle();
 
                     StickerActivity03 stickerActivity03 = (StickerActivity03) activity;
                     TaskRunnable showsticker = new TaskRunnable(out, stickerActivity03);
