@@ -100,7 +100,7 @@ public class StickerCustomFragment extends BaseFragment implements View.OnClickL
         DelegateHolder holder = new DelegateHolder(this, 7);
         adapter = new StickerAdapter(stickers, host, onCreatePage, holder);
         stickerGrid.setAdapter(adapter);
-        GridLayoutManager manager = new GridLayoutManager(4);
+        GridLayoutManager manager = new GridLayoutManager(view.getContext(), 4);
         stickerGrid.setLayoutManager(manager);
         
         FrameLayout frameBottom = view.findViewById(R.id.frameBottom);
