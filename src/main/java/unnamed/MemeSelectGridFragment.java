@@ -87,7 +87,7 @@ public class MemeSelectGridFragment extends BaseFragment implements SearchListen
         loadPending = true;
 
         // Four columns.
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(4);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(recyclerView.getContext(), 4);
         recyclerView.setLayoutManager(mLayoutManager);
 
         return view;
