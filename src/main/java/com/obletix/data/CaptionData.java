@@ -156,17 +156,16 @@ public class CaptionData {
 
     /**
      * Example: layoutWidth 1000, width 80, startX 500 give textWidth 800, left 100 and right 900.
-     * layoutWidth / 2 is integer division, so an odd layout width shifts both edges by 0.5.
      */
     public void calculateLeftAndRight(int layoutWidth) {
         float textWidthRelative = width / 100f;
 
         float textWidth = (layoutWidth * textWidthRelative);
 
-        float layoutMargin = layoutWidth / 2 - textWidth / 2;
+        float layoutMargin = layoutWidth / 2f - textWidth / 2;
 
         left = layoutMargin + (startX - (layoutWidth / 2f));
-        right = layoutWidth / 2 + textWidth / 2 + (startX - (layoutWidth / 2f));
+        right = layoutWidth / 2f + textWidth / 2 + (startX - (layoutWidth / 2f));
     }
 
     public String toString() {
