@@ -45,7 +45,7 @@ public class MemePanelTextData {
         float odmikX = startX - polSirineSlike;
 
         float polSirine = sirina / 2f;
-        float tempX = totalWidth / 2;
+        float tempX = totalWidth / 2f;
         left = tempX-polSirine+odmikX;
         right = tempX+polSirine+odmikX;
     }
