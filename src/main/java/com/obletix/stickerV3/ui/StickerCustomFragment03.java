@@ -118,6 +118,7 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
         isViewDestroyed = false;
         stickerCustomStorageV3 = new StickerCustomStorageV3(activity);
         isFreeVersion = AppVersion.isFreeVersion(activity);
+        stickerArrayList.clear();
         addLastEmptyItem();
     }
 
