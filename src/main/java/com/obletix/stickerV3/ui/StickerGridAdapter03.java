@@ -264,9 +264,9 @@ public class StickerGridAdapter03 extends RecyclerView.Adapter<StickerGridAdapte
                         fos.flush();
                     } finally {
                         fos.close();
+                        // Recycled after the write, so this bitmap must not be used again.
+                        bitmap.recycle();
                     }
-                    // Recycled after the write, so this bitmap must not be used again.
-                    bitmap.recycle();
 
                     final StickerActivity stickerActivity = (StickerActivity)activity;
                     stickerActivity.runOnUiThread(new java.lang.Runnable() {
