@@ -111,10 +111,9 @@ public class StickerV3Helper {
                         fOut.flush();
                     } finally {
                         fOut.close();
+                        // Released after compress, since only the written file is shared.
+                        bitmap.recycle();
                     }
-
-                    // Released after compress, since only the written file is shared.
-                    bitmap.recycle();
 
                     // Skips sharing once the activity is destroyed; the written file stays in the
                     // provider dir.
