@@ -914,7 +914,6 @@ public abstract class ImageUtils {
                 FileUtils.copyFile(tempTagFile, newFile);
             } catch (Exception e) {
                 e.printStackTrace();
-                newFileName = null;
                 return null;
             }
 
