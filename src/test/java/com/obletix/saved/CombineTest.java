@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 5: list the chosen images, drag to reorder, join them vertically with resize and save. */
+/** List the chosen images, drag to reorder, join them vertically with resize and save. */
 @RunWith(RobolectricTestRunner.class)
 // LEGACY: NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io on the test JVM
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 7: the export side answers with backup files, the import side restores them. */
+/** The export side answers with backup files, the import side restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportSyncTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 2: view a saved meme, share it through the FileProvider, open it in effects, attach it. */
+/** View a saved meme, share it through the FileProvider, open it in effects, attach it. */
 @RunWith(RobolectricTestRunner.class)
 // LEGACY: NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io on the test JVM
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

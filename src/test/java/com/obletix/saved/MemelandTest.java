@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 8: the Memeland prototype from the bundled posts: feed, voting, list, profile, upload. */
+/** The Memeland prototype from the bundled posts: feed, voting, list, profile, upload. */
 @RunWith(RobolectricTestRunner.class)
 // LEGACY: NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io on the test JVM
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

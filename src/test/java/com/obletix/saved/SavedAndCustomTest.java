@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 1 and 3: the drawer's Saved list and Custom grid, started at MainActivity. */
+/** The drawer's Saved list and Custom grid, started at MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 // LEGACY: NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io on the test JVM
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

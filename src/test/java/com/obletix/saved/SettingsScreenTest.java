@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 6: the settings screen's preferences, its rules, the save folder and the credits screen. */
+/** The settings screen's preferences, its rules, the save folder and the credits screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 4: an image shared from another app becomes a custom meme and opens in the generator. */
+/** An image shared from another app becomes a custom meme and opens in the generator. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToMemeGenTest {
 

@@ -58,8 +58,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Issue 7, job 6: a breaking-news image is saved with its headline drawn; a shared image reaches the screen.
- * Issue 16: the designs (two free ones save different pictures; a locked one needs the rewarded ad to its end).
+ * A breaking-news image is saved with its headline drawn; a shared image reaches the screen.
+ * The designs (two free ones save different pictures; a locked one needs the rewarded ad to its end).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

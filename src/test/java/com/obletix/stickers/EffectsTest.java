@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Issue 7, job 5: the effects change the pixels as their names say, on the screen and in the saved file. */
+/** The effects change the pixels as their names say, on the screen and in the saved file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Issue 7, jobs 1 and 2: a sticker picked from a category or made from a picture reaches the editor. */
+/** A sticker picked from a category or made from a picture reaches the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPickAndMakeTest {
