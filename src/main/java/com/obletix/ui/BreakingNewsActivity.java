@@ -492,7 +492,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                             // In picker mode, the effects screen is started for result 811, so an
                             // attachment made there can be returned to this activity's caller.
                             if (isPicker) {
-                                activity.startActivityForResult(intent, 811);
+                                activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                             } else {
                                 activity.startActivity(intent);
                             }
@@ -691,7 +691,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                 // 811 is the request code goToEffectsScreen uses in picker mode. An attachment
                 // coming back from EffectsActivity is passed through as this activity's own
                 // result.
-                case 811:
+                case FileSharer.CODE_PICKER:
                     Boolean isAttachement = data.getBooleanExtra("isAttachement", false);
                     if (isAttachement) {
                         Log.i(TAG, "setResult()");
@@ -702,7 +702,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements View.OnCl
                 // 203 is handled as the cropper's result and read through
                 // CropImage.getActivityResult. A null result is ignored. The cropped image is
                 // loaded again as a new picture.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (result == null) {
                         return;
