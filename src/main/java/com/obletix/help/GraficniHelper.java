@@ -608,14 +608,14 @@ public class GraficniHelper {
 	 */
 	public static void alertOk(String nachricht, Activity activityTemp) {
 
-		AlertDialog dialog3 = new AlertDialog.Builder(activityTemp).create();
-		dialog3.setMessage(nachricht);
-		dialog3.setButton(AlertDialog.BUTTON_POSITIVE, activityTemp.getString(R.string.Ok), new DialogInterface.OnClickListener() {
+		AlertDialog alertDialog = new AlertDialog.Builder(activityTemp).create();
+		alertDialog.setMessage(nachricht);
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activityTemp.getString(R.string.Ok), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
-		dialog3.show();
+		alertDialog.show();
 	}
 
     public static void alertAboutHuawei(Activity activityTemp) {

@@ -125,10 +125,10 @@ public class IntentHelper {
      * Hands the picture back to the activity that started the caller, then closes the caller. Any
      * code after this call runs on a finishing activity.
      */
-    public static void replyPictureToFbMessengerv3(Activity activityCaller, Uri uri2) {
+    public static void replyPictureToFbMessengerv3(Activity activityCaller, Uri uri) {
         Log.i(LOG_TAG, "replyPictureToFbMessengerv3");
         Intent intentReturn = new Intent(Intent.ACTION_SEND);
-        intentReturn.setData(uri2);
+        intentReturn.setData(uri);
         // The receiving side tells an attachment result apart by this boolean extra.
         intentReturn.putExtra("isAttachement", true);
         activityCaller.setResult(Activity.RESULT_OK, intentReturn);
@@ -383,11 +383,11 @@ public class IntentHelper {
         // The first stream was consumed by the bounds decode and closed. Decoding from it again
         // would yield nothing.
         InputStream input2 = context.getContentResolver().openInputStream(uri);
-        Bitmap bitmap2 = BitmapFactory.decodeStream(input2, null, optionSet);
+        Bitmap previewBitmap = BitmapFactory.decodeStream(input2, null, optionSet);
         input2.close();
 
 
-        return bitmap2;
+        return previewBitmap;
 
     }
 

@@ -582,16 +582,16 @@ public class SyncHelper {
         // list, but the other stickers keep their numbers.
         Collections.sort(stickersSorted, StickerCustom.StickerCustomModifiedComparator);
 
-        String cacheFolder2 = WorkPaths.getFileProviderPath(activity);
-        File file2 = new File(cacheFolder2);
-        file2.mkdirs();
+        String fileProviderFolder = WorkPaths.getFileProviderPath(activity);
+        File fileProviderDir = new File(fileProviderFolder);
+        fileProviderDir.mkdirs();
 
         for (int i = 0; i < stickersSorted.size(); i++) {
             try {
                 StickerCustom sticker = stickersSorted.get(i);
                 File sourceFile = new File(sticker.getFilePath());
                 String stickerName = "" + STRING_CUSTOM_STICKER + i;
-                File copyFile = new File(cacheFolder2, stickerName);
+                File copyFile = new File(fileProviderFolder, stickerName);
 
                 FileHelper.copyFile(sourceFile, copyFile);
 

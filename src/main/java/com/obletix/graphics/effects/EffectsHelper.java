@@ -139,8 +139,8 @@ public class EffectsHelper {
 		bitmapTemp = BitmapProcessing.sharpenMultiThread(bitmapTemp, true, effectProg);
 		long t2 = System.currentTimeMillis();
 
-		boolean b1 = countinueOperation(effectPrrogressListener, operationTimeStamp, bitmapTemp);
-		if (!b1) {
+		boolean doContinue = countinueOperation(effectPrrogressListener, operationTimeStamp, bitmapTemp);
+		if (!doContinue) {
 			return null; 	
 		}
 
