@@ -33,7 +33,7 @@ public class EffectsHelper {
 					// round(21.6) = 22. Each step is rounded on its own, so the steps need not add
 					// up to exactly 100.
 					int temPerce = Math.round((float)progress / 100f * 
-							(proData.curWeightProc / (float)proData.totalWeightProc) * 100);
+							(proData.curWeightProc / proData.totalWeightProc) * 100);
 					proData.lastPercent = proData.curPercent + temPerce;
 					effectPrrogressListener.progressUpdate(proData.lastPercent);
 				}
@@ -103,7 +103,7 @@ public class EffectsHelper {
 				@Override
 				public void progressUpdate(int progress) {
 					int temPerce = Math.round((float)progress / 100f * 
-							(proData.curWeightProc / (float)proData.totalWeightProc) * 100);
+							(proData.curWeightProc / proData.totalWeightProc) * 100);
 					proData.lastPercent = proData.curPercent + temPerce;
 
 					effectPrrogressListener.progressUpdate(proData.lastPercent);
@@ -173,7 +173,7 @@ public class EffectsHelper {
 				@Override
 				public void progressUpdate(int progress) {
 					int temPerce = Math.round((float)progress / 100f * 
-							(proData.curWeightProc / (float)proData.totalWeightProc) * 100);
+							(proData.curWeightProc / proData.totalWeightProc) * 100);
 					proData.lastPercent = proData.curPercent + temPerce;
 					effectPrrogressListener.progressUpdate(proData.lastPercent);
 
@@ -239,7 +239,7 @@ public class EffectsHelper {
 				@Override
 				public void progressUpdate(int progress) {
 					int temPerce = Math.round((float)progress / 100f * 
-							(proData.curWeightProc / (float)proData.totalWeightProc) * 100);
+							(proData.curWeightProc / proData.totalWeightProc) * 100);
 					proData.lastPercent = proData.curPercent + temPerce;
 
 					effectPrrogressListener.progressUpdate(proData.lastPercent);
@@ -312,7 +312,7 @@ public class EffectsHelper {
 				@Override
 				public void progressUpdate(int progress) {
 					int temPerce = Math.round((float)progress / 100f * 
-							(proData.curWeightProc / (float)proData.totalWeightProc) * 100);
+							(proData.curWeightProc / proData.totalWeightProc) * 100);
 					proData.lastPercent = proData.curPercent + temPerce;
 
 					effectPrrogressListener.progressUpdate(proData.lastPercent);
