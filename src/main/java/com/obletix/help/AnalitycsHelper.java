@@ -30,7 +30,7 @@ public class AnalitycsHelper {
 		int memeCompartment = 0;
 		// Zero and negative indexes stay in compartment 0.
 		if (itemIndex > 0) {
-			memeCompartment = (int) (itemIndex / 90);
+			memeCompartment = itemIndex / 90;
 		}
 
 		String fixedAction = action + new DecimalFormat("00").format(
