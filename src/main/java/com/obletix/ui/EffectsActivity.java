@@ -281,7 +281,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void loadImage()
     {
-        imagePath = (String)getIntent().getStringExtra(EXTRA_PATH);
+        imagePath = getIntent().getStringExtra(EXTRA_PATH);
         // With no path nothing is loaded and the screen stays empty.
         if (imagePath != null)
         {
