@@ -259,7 +259,7 @@ public class ImageEraserPanel extends SurfaceView implements SurfaceHolder.Callb
 
     private void calculateRevealSize() {
         //mRevealSizeSet -> mRevealSizePx
-        mRevealSizePx = (float) (mRevealSizeSet / 100.0f * bitmap.getWidth()) / scale;
+        mRevealSizePx = (mRevealSizeSet / 100.0f * bitmap.getWidth()) / scale;
     }
 
     private void calculateDeleteOffsettoPx() {
