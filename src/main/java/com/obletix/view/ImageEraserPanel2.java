@@ -298,7 +298,7 @@ public class ImageEraserPanel2 extends AppCompatImageView {
 
 			scale = ((float) woriginal / (float) wmax);
 			int newHeight = (int) ((double) horiginal / (double) scale);
-			rectFinal = new Rect(0, 0, (int) wmax, (int) newHeight);
+			rectFinal = new Rect(0, 0, wmax, newHeight);
 
 		}
 
