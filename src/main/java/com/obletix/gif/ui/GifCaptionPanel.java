@@ -436,19 +436,19 @@ public class GifCaptionPanel extends View {
 
          // Scale is image pixels per screen pixel. In this branch the image fits, so it is
          // enlarged until one side reaches the available area. For example, 510x465 in a 1020x1860
-         // area gives f=0.5 and f2=0.25, so scale=0.5 and the image is drawn 1020x930, top-aligned
+         // area gives widthRatio=0.5 and heightRatio=0.25, so scale=0.5 and the image is drawn 1020x930, top-aligned
          // at margin.
          if (imgWidth <= maxW && imgHeight <= maxH) {
-            float f = (float) imgWidth / (float) maxW;
-            float f2 = (float) imgHeight / (float) maxH;
+            float widthRatio = (float) imgWidth / (float) maxW;
+            float heightRatio = (float) imgHeight / (float) maxH;
 
             newWidth = imgWidth;
             newHeight = imgHeight;
             bitmapX = margin;
             bitmapY = margin;
-            scale = f;
-            if (f2 > f) {
-               scale = f2;
+            scale = widthRatio;
+            if (heightRatio > widthRatio) {
+               scale = heightRatio;
             }
 
             // On large screens small images are enlarged at most 2x. For example, 200x100 in a
@@ -1350,10 +1350,10 @@ public class GifCaptionPanel extends View {
          float prevDiag = (float) Math.sqrt(prevDy * prevDy + prevDx * prevDx) * 2;
 
          if (prevDiag != 0) {
-            float f = curDiag / layoutWidth * 100;
-            float f1 = prevDiag / layoutWidth * 100;
+            float curPercent = curDiag / layoutWidth * 100;
+            float prevPercent = prevDiag / layoutWidth * 100;
 
-            float f2 = f - f1;
+            float percentChange = curPercent - prevPercent;
 
             float newVal = caption.preciseWidth;
             // A negative preciseWidth means no fractional width has been stored yet, so the
@@ -1361,12 +1361,12 @@ public class GifCaptionPanel extends View {
             if (newVal < 0) {
                newVal = caption.width;
             }
-            newVal += f2;
+            newVal += percentChange;
 
             // After hitting the 150% cap, the width is set absolutely from the finger position
             // rather than accumulated from 150, so shrinking back follows the finger at once.
             if (atScaleLimit) {
-               newVal = Math.round(f);
+               newVal = Math.round(curPercent);
             }
 
             if (newVal > 150F) {
