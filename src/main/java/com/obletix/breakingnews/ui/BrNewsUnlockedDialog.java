@@ -51,8 +51,8 @@ public class BrNewsUnlockedDialog {
 		String p1 = activity.getString(R.string.unlockedBrNewsPart1);
 		String p2 = activity.getString(R.string.unlockedBrNewsPart2);
 		
-		String z1 = activity.getString(R.string.unlockBrNewsForeverByUpgrading);
-		String z2 = activity.getString(R.string.mgPro);
+		String upgradeText = activity.getString(R.string.unlockBrNewsForeverByUpgrading);
+		String proName = activity.getString(R.string.mgPro);
 		
 		textCongrats.setText(congrats);
 		
@@ -62,7 +62,7 @@ public class BrNewsUnlockedDialog {
 		// p2 is the same resource BrNewsLockedDialog pairs with unlockBrNewsFor, so editing it
 		// changes both dialogs.
 		textRemoveLock.setText(TextHelper.makePartlyBoldText(p1,p2));
-		textRemoveForever.setText(TextHelper.makePartlyBoldText(z1,z2));
+		textRemoveForever.setText(TextHelper.makePartlyBoldText(upgradeText,proName));
 		
 		
 		LinearLayout linearButtonOk = (LinearLayout)view.findViewById(R.id.linearButtonOk);
