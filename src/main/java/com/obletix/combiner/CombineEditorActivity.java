@@ -43,6 +43,7 @@ import com.obletix.help.PermissionsHelper;
 import com.obletix.help.RestoreHelper;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.R;
 import com.obletix.storage.WorkPaths;
 
@@ -401,7 +402,7 @@ public class CombineEditorActivity extends AppCompatActivity implements View.OnC
             // can be passed back to the caller.
             if (isPicker) {
                 intent.putExtra("isPicker", true);
-                activity.startActivityForResult(intent, 811);
+                activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
             } else {
                 activity.startActivity(intent);
             }
@@ -545,7 +546,7 @@ public class CombineEditorActivity extends AppCompatActivity implements View.OnC
                 try {
                     // A result from request 811 is forwarded to this activity's caller, which then
                     // finishes, only when it is flagged isAttachement.
-                    if (requestCode == 811) {
+                    if (requestCode == FileSharer.CODE_PICKER) {
                         Boolean isAttachement = Boolean.valueOf(data.getBooleanExtra("isAttachement", false));
                         if (isAttachement) {
                             Log.i(LOG_TAG, "setResult()");

@@ -12,6 +12,7 @@ import com.obletix.gif.ui.GifViewActivity;
 import com.obletix.help.FileHelper;
 import com.obletix.help.MediaHelper;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.tenor.TenorController;
 
@@ -66,7 +67,7 @@ public class GifHelper {
         Intent gifViewIntent = getGifViewIntent(activity, filepath);
         if(isPicker) {
             gifViewIntent.putExtra("isPicker", true);
-            activity.startActivityForResult(gifViewIntent, 811);
+            activity.startActivityForResult(gifViewIntent, FileSharer.CODE_PICKER);
         } else {
             activity.startActivity(gifViewIntent);
         }
@@ -85,7 +86,7 @@ public class GifHelper {
         Intent gifTrimIntent = getGifTrimIntent(activity, filepath);
         if(isPicker) {
             gifTrimIntent.putExtra("isPicker", true);
-            activity.startActivityForResult(gifTrimIntent, 811);
+            activity.startActivityForResult(gifTrimIntent, FileSharer.CODE_PICKER);
         } else {
             activity.startActivity(gifTrimIntent);
         }
@@ -101,7 +102,7 @@ public class GifHelper {
         Intent gifDataIntent = new Intent(activity, GifGeneratorActivity.class);
         if(isPicker){
             gifDataIntent.putExtra("isPicker", true);
-            activity.startActivityForResult(gifDataIntent, 811);
+            activity.startActivityForResult(gifDataIntent, FileSharer.CODE_PICKER);
         } else {
             activity.startActivity(gifDataIntent);
         }
@@ -113,7 +114,7 @@ public class GifHelper {
 
         if(isPicker){
             gifGenerateIntent.putExtra("isPicker", true);
-            activity.startActivityForResult(gifGenerateIntent, 811);
+            activity.startActivityForResult(gifGenerateIntent, FileSharer.CODE_PICKER);
         }else{
             activity.startActivity(gifGenerateIntent);
         }

@@ -30,6 +30,7 @@ import com.obletix.gif.encoder.GifCaptionFramesMaker;
 import com.obletix.gif.encoder.GifRender;
 import com.obletix.graphics.ImageHelper;
 import com.obletix.memegen6source.CaptionPanel;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.R;
 import com.obletix.memegen6source.TextColorDialog;
 import com.obletix.sticker.StickerActivity;
@@ -342,7 +343,7 @@ public class GifGeneratorActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 811 && resultCode == RESULT_OK) {
+        if (requestCode == FileSharer.CODE_PICKER && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }

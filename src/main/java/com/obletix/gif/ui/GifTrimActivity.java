@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obletix.gif.data.GifData;
 import com.obletix.gif.data.GifHelper;
 import com.obletix.gif.encoder.GifTrimFramesMaker;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.R;
 
 import java.util.Locale;
@@ -206,7 +207,7 @@ public class GifTrimActivity extends AppCompatActivity implements GifTrimFramesM
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 811 && resultCode == RESULT_OK) {
+        if (requestCode == FileSharer.CODE_PICKER && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }
