@@ -219,9 +219,7 @@ public class DrawView extends View {
     }
 
     private Bitmap getFullSizeBitmap() {
-        Bitmap r = null;
-        r = ViewUtils.loadRotatedBitmap(rotateAngle, sourcePath);
-        return r;
+        return ViewUtils.loadRotatedBitmap(rotateAngle, sourcePath);
     }
 
     /**
@@ -328,7 +326,7 @@ public class DrawView extends View {
             }
 
             w = (int) (w / fitScale);
-            left = (int) ((viewW - w) / 2);
+            left = (viewW - w) / 2;
             h = (int) (h / fitScale);
             top = 0;
 
@@ -342,7 +340,7 @@ public class DrawView extends View {
             int scaledW = (int) ((double) w / fitScale);
 
             if (scaledW <= viewW) {
-                left = (int) ((viewW - scaledW) / 2);
+                left = (viewW - scaledW) / 2;
                 output = new Rect(left, 0, left + scaledW, viewH);
             } else {
                 fitScale = (float) w / viewW;
@@ -356,9 +354,9 @@ public class DrawView extends View {
         }
         // Offsets are stored in bitmap pixels. Vertical centring is applied here for every branch,
         // since each branch leaves top at 0.
-        drawOffsetX = (int) Math.round((left * fitScale));
+        drawOffsetX = Math.round((left * fitScale));
         float topF = ((float) viewH - output.bottom) / (float) 2;
-        drawOffsetY = (int) Math.round((topF * fitScale));
+        drawOffsetY = Math.round((topF * fitScale));
         output.top += Math.round(topF);
         output.bottom += Math.round(topF);
         return output;
@@ -580,8 +578,8 @@ public class DrawView extends View {
     /**
      * No invalidate here, so the change appears on the next redraw.
      */
-    public void setShowChess(boolean show1) {
-        showChess = show1;
+    public void setShowChess(boolean show) {
+        showChess = show;
     }
 
     public void setUiZoom(float zoom) {
@@ -591,8 +589,8 @@ public class DrawView extends View {
     /**
      * Read only when loading the full-size image for export.
      */
-    public void setRotateAngle(int rotateAngle2) {
-        rotateAngle = rotateAngle2;
+    public void setRotateAngle(int angle) {
+        rotateAngle = angle;
     }
 
     public void setRemoveBackground(boolean b) {
