@@ -74,15 +74,15 @@ public class ProfileUploadGridFragment extends Fragment {
     private void setGridSpan(Configuration config) {
         Log.i(LOG_TAG, "setGridSpan");
         // A result below 1 falls back to 2 columns.
-        int numberOfColumns2 = ViewHelper.calculateNoOfColumnsForGrid2(config, 120);
-        Log.i(LOG_TAG, "numberOfColumns: " + numberOfColumns2);
+        int numberOfColumns = ViewHelper.calculateNoOfColumnsForGrid2(config, 120);
+        Log.i(LOG_TAG, "numberOfColumns: " + numberOfColumns);
 
-        if (numberOfColumns2 < 1) {
-            numberOfColumns2 = 2;
+        if (numberOfColumns < 1) {
+            numberOfColumns = 2;
         }
-        Log.i(LOG_TAG, "numberOfColumnsF: " + numberOfColumns2);
+        Log.i(LOG_TAG, "numberOfColumnsF: " + numberOfColumns);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), numberOfColumns2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), numberOfColumns, GridLayoutManager.VERTICAL, false);
         memeGrid.setLayoutManager(gridLayoutManager);
     }
 
