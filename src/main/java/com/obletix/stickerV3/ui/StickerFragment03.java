@@ -111,8 +111,8 @@ public class StickerFragment03 extends Fragment implements StickerTabListener {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), emptyItemCount);
         stickerGrid.setLayoutManager(manager);
 
-        View view2 = view.findViewById(R.id.extFabAddContent);
-        ZdExtFabHelper extFabHelper = new ZdExtFabHelper(view2, stickerGrid, null,  R.string.createSticker, R.drawable.ic_create_sticker, 100);
+        View extFabView = view.findViewById(R.id.extFabAddContent);
+        ZdExtFabHelper extFabHelper = new ZdExtFabHelper(extFabView, stickerGrid, null,  R.string.createSticker, R.drawable.ic_create_sticker, 100);
         extFabHelper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
