@@ -117,8 +117,8 @@ public class StickerV2Factory {
                                 item.isNew = isNew;
                                 entries.add(item);
                                 if (hasMirror) {
-                                    StickerV2 item2 = new StickerV2(fileName, folderName, true);
-                                    entries.add(item2);
+                                    StickerV2 mirroredItem = new StickerV2(fileName, folderName, true);
+                                    entries.add(mirroredItem);
                                 }
                             }
                         } else if (name.equals(String_category)) {
