@@ -75,8 +75,7 @@ public class StickerCustom {
 			size = 256;
 		}		
 		
-		Bitmap b = makeStickerThumbnail02(context, size);
-		return b;
+		return makeStickerThumbnail02(context, size);
 	}
 	
 	private Bitmap makeStickerThumbnail02(Context context, int thumbnailSize) {
