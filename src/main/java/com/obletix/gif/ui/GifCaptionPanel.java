@@ -236,8 +236,7 @@ public class GifCaptionPanel extends View {
     * flag set are left out. Returns null when no bitmap is set.
     */
    public Bitmap getBitmapForExport() {
-      Bitmap ret = renderBitmap(true);
-      return ret;
+      return renderBitmap(true);
    }
 
    public ArrayList<TextStyle> getCaptionArray() {
@@ -284,13 +283,13 @@ public class GifCaptionPanel extends View {
     * previous bitmap.
     */
    public void setBitmap(Bitmap bitmap) {
-      Bitmap tmpBitmap = this.bitmap;
+      Bitmap oldBitmap = this.bitmap;
 
       this.bitmap = bitmap;
 
-      if (tmpBitmap != null) {
+      if (oldBitmap != null) {
          try {
-            tmpBitmap.recycle( );
+            oldBitmap.recycle( );
          } catch (Exception ex) {
             ex.printStackTrace( );
          }
@@ -845,17 +844,17 @@ public class GifCaptionPanel extends View {
                      if (dragMode != MODE_RESIZE) {
                         long stickerId = selectedStickerId;
 
-                        int id = -1;
+                        int stickerIndex = -1;
                         for (int i = 0; i < stickers.size( ); i++) {
                            MemeLayer s = stickers.get(i);
                            if (s.creationTime == stickerId) {
-                              id = i;
+                              stickerIndex = i;
                               break;
                            }
                         }
 
-                        if (id > -1) {
-                           stickers.remove(id);
+                        if (stickerIndex > -1) {
+                           stickers.remove(stickerIndex);
                         }
 
                         selectedStickerId = -1;
@@ -960,8 +959,8 @@ public class GifCaptionPanel extends View {
                         if (mode > 0 && mode < 10) {
                            mode++;
                            caption.mode = mode;
-                           String message2 = getContext( ).getString(R.string.maxLinesSetTo) + " " + caption.mode;
-                           ConcurrencyUtils.makeCenteredToast(getContext( ), message2).show( );
+                           String message = getContext( ).getString(R.string.maxLinesSetTo) + " " + caption.mode;
+                           ConcurrencyUtils.makeCenteredToast(getContext( ), message).show( );
 
                            invalidate( );
 
@@ -1420,8 +1419,8 @@ public class GifCaptionPanel extends View {
       }
       else {
          float deltaAngle = PointF2.angleBetween(curVec, prevVec);
-         float maskField = caption.rawScale;
-         float newVal = maskField - deltaAngle;
+         float prevAngle = caption.rawScale;
+         float newVal = prevAngle - deltaAngle;
 
          ProgressState snapResult = GifCaptionPanel.snapAngle(newVal);
          if (snapResult.active) {
@@ -1514,8 +1513,8 @@ public class GifCaptionPanel extends View {
       PointF2 previousVector;
       float currentLengthOnly;
       float previousLengthOnly;
-      float newCentreRight;
-      float newBottom;
+      float xRatio;
+      float yRatio;
 
       currentVector = new PointF2(touchX - offsetX - sticker.position.x, touchY - offsetY - sticker.position.y);
       previousVector = new PointF2(lastTouch.x - offsetX - sticker.position.x, lastTouch.y - offsetY - sticker.position.y);
@@ -1539,15 +1538,15 @@ public class GifCaptionPanel extends View {
             previousVector = PointF2.rotate(previousVector, -sticker.scaleX);
 
             if (previousVector.x != 0) {
-               newCentreRight = currentVector.x / previousVector.x;
-               sticker.cropRight *= newCentreRight;
+               xRatio = currentVector.x / previousVector.x;
+               sticker.cropRight *= xRatio;
 
                this.dirty = true;
             }
 
             if (previousVector.y != 0) {
-               newBottom = currentVector.y / previousVector.y;
-               sticker.cropBottom *= newBottom;
+               yRatio = currentVector.y / previousVector.y;
+               sticker.cropBottom *= yRatio;
 
                this.dirty = true;
             }
@@ -1563,7 +1562,7 @@ public class GifCaptionPanel extends View {
    public final void rotateSticker(MemeLayer sticker) {
       PointF2 currentVector;
       PointF2 previousVector;
-      float deltaAngle;
+      float newAngle;
 
       currentVector = new PointF2(touchX - offsetX - sticker.position.x, touchY - offsetY - sticker.position.y);
       previousVector = new PointF2(lastTouch.x - offsetX - sticker.position.x, lastTouch.y - offsetY - sticker.position.y);
@@ -1571,16 +1570,16 @@ public class GifCaptionPanel extends View {
       boolean isVisible = sticker.visible;
 
       if (sticker.flippedHorizontally == false) {
-         deltaAngle = sticker.scaleY - PointF2.angleBetween(currentVector, previousVector);
+         newAngle = sticker.scaleY - PointF2.angleBetween(currentVector, previousVector);
 
-         ProgressState snapResult = GifCaptionPanel.snapAngle(deltaAngle);
+         ProgressState snapResult = GifCaptionPanel.snapAngle(newAngle);
          if (snapResult.active && isVisible) {
             sticker.scaleX = snapResult.progress;
-            sticker.scaleY = deltaAngle;
+            sticker.scaleY = newAngle;
          }
          else {
-            sticker.scaleX = deltaAngle;
-            sticker.scaleY = deltaAngle;
+            sticker.scaleX = newAngle;
+            sticker.scaleY = newAngle;
          }
 
          this.dirty = true;
@@ -1600,24 +1599,24 @@ public class GifCaptionPanel extends View {
    public final int computeTextX(TextStyle caption, String text, float fontSize) {
       int align = caption.lineCount;
       if (align == 0) {
-         float shadowOffsetLarge = 1;
+         float inset = 1;
          if (!(fontSize < 15)) {
-            shadowOffsetLarge = 2;
+            inset = 2;
          }
-         return (int) (caption.left + shadowOffsetLarge);
+         return (int) (caption.left + inset);
       }
       else if (align == 1) {
          float width = (int) textPaint.measureText(text);
          return (int) ((caption.right - caption.left - width) / 2 + caption.left);
       }
       else if (align == 2) {
-         float shadowOffsetSmall = 1;
+         float inset = 1;
          if (!(fontSize < 15)) {
-            shadowOffsetSmall = 2;
+            inset = 2;
          }
 
          float width = (int) textPaint.measureText(text);
-         return (int) (caption.right - caption.left - width + caption.left - shadowOffsetSmall);
+         return (int) (caption.right - caption.left - width + caption.left - inset);
       }
       return 0;
    }
@@ -1667,12 +1666,12 @@ public class GifCaptionPanel extends View {
       Log.i("drawText", "fontSize: " + textFitter.fittedSize);
 
       final float scale = caption.getScale( );
-      final boolean isY = caption.pendingY;
+      final boolean bottomAnchored = caption.pendingY;
 
       // With pendingY the caption is anchored at its bottom: top is the baseline of the last line
       // and the box extends upward. For example, with a size of 40 and 3 lines, the box spans
       // top-120..top and the baselines are top-80, top-40 and top.
-      if (isY) {
+      if (bottomAnchored) {
          int lines = textFitter.lines.size( );
 
          caption.shadow.set(left, top - textFitter.fittedSize * lines * scale, right, top);
@@ -2074,8 +2073,8 @@ public class GifCaptionPanel extends View {
       TextStyle defaultCaption = null;
 
       if (defaultCaptions != null) {
-         boolean set = defaultIndex < defaultCaptions.size( );
-         if (set) {
+         boolean inRange = defaultIndex < defaultCaptions.size( );
+         if (inRange) {
             defaultCaption = defaultCaptions.get(defaultIndex);
             if (defaultCaption != null) {
                hasDefault = true;
@@ -2157,8 +2156,7 @@ public class GifCaptionPanel extends View {
 
       // When moveImage is false, the new caption is selected with its drag anchor at its own
       // position.
-      boolean newWay = moveImage;
-      if (newWay) {
+      if (moveImage) {
          this.selectedCaptionIndex = -1;
       }
       else {
@@ -2183,9 +2181,7 @@ public class GifCaptionPanel extends View {
 
       this.setSelectedStickerId(newLayer.creationTime);
 
-      long retId = newLayer.creationTime;
-
-      return retId;
+      return newLayer.creationTime;
    }
 
    /**
@@ -2213,8 +2209,8 @@ public class GifCaptionPanel extends View {
          TextStyle defaultCaption = null;
 
          if (defaultCaptions != null) {
-            boolean set = index < defaultCaptions.size( );
-            if (set) {
+            boolean inRange = index < defaultCaptions.size( );
+            if (inRange) {
                defaultCaption = defaultCaptions.get(index);
                if (defaultCaption != null) {
                   hasDefault = true;
@@ -2332,10 +2328,10 @@ public class GifCaptionPanel extends View {
    /**
     * A caption is locked only when its changed flag is set while top-caption mode is active.
     */
-   public final boolean isCaptionLocked(TextStyle meme) {
+   public final boolean isCaptionLocked(TextStyle caption) {
       boolean ret = false;
-      if (meme != null) {
-         if (meme.changed == true) {
+      if (caption != null) {
+         if (caption.changed == true) {
             if (this.settings.topCaptionMode) {
                ret = true;
             }
@@ -2365,10 +2361,10 @@ public class GifCaptionPanel extends View {
     * snaps to π/2, and -2° normalizes to 358 and snaps to 0. The angle is rounded to whole degrees
     * and brought into 0..359 first, so the 360–363 part of the last range never matches.
     */
-   public static ProgressState snapAngle(float deg) {
+   public static ProgressState snapAngle(float radians) {
       ProgressState ret = new ProgressState( );
 
-      int degrees = Math.round(PointF2.toDegrees(deg)) % 360;
+      int degrees = Math.round(PointF2.toDegrees(radians)) % 360;
 
       if (degrees < 0) {
          degrees = 360 + degrees;
@@ -2398,25 +2394,25 @@ public class GifCaptionPanel extends View {
       return ret;
    }
 
-   public static void applyRotation(Canvas canvas, TextStyle meme) {
-      if (meme.scale != 0) {
+   public static void applyRotation(Canvas canvas, TextStyle caption) {
+      if (caption.scale != 0) {
          canvas.save( );
 
-         PointF2 center = meme.shadow.center( );
-         canvas.rotate(PointF2.toDegrees(meme.scale), center.x, center.y);
+         PointF2 center = caption.shadow.center( );
+         canvas.rotate(PointF2.toDegrees(caption.scale), center.x, center.y);
       }
    }
 
    public final MemeLayer getStickerById(long selectedStickerId) {
-      MemeLayer stickerToDraw = null;
+      MemeLayer foundSticker = null;
       for (int i = 0; i < stickers.size( ); i++) {
          MemeLayer sticker = stickers.get(i);
          if (sticker.creationTime == selectedStickerId) {
-            stickerToDraw = sticker;
+            foundSticker = sticker;
             break;
          }
       }
-      return stickerToDraw;
+      return foundSticker;
    }
 
    public final void drawStickers(Canvas canvas) {
@@ -2737,20 +2733,20 @@ public class GifCaptionPanel extends View {
     * Each lock mode shows its toast only once while its flag is set. This class sets the flag, and
     * the thread started below is given the view and the mode.
     */
-   public final void lockAndNotify(int i) {
-      if (lockFlags[i]) {
+   public final void lockAndNotify(int mode) {
+      if (lockFlags[mode]) {
          return;
       }
-      lockFlags[i] = true;
+      lockFlags[mode] = true;
 
       String message = "";
-      if (i == LOCK_MOVEMENT) {
+      if (mode == LOCK_MOVEMENT) {
          message = getContext( ).getString(R.string.movementLocked);
       }
-      else if (i == LOCK_ROTATION) {
+      else if (mode == LOCK_ROTATION) {
          message = getContext( ).getString(R.string.rotationLocked);
       }
-      else if (i == LOCK_RESIZING) {
+      else if (mode == LOCK_RESIZING) {
          message = getContext( ).getString(R.string.resizingLocked);
       }
 
@@ -2758,7 +2754,7 @@ public class GifCaptionPanel extends View {
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show( );
 
-      Thread unlocker = new Thread(new DispatchRunnable3(this, i, 12));
+      Thread unlocker = new Thread(new DispatchRunnable3(this, mode, 12));
       unlocker.start( );
    }
 }
