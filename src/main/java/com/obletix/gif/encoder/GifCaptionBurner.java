@@ -122,31 +122,31 @@ public class GifCaptionBurner {
 				}
 			} else {
 				if (memeData.borderTop > 0) {
-					float content = MemeData.getBorderPercent(memeData.borderTop);
+					float borderPercent = MemeData.getBorderPercent(memeData.borderTop);
 					// Percent borders come from the frame's own height or width and are truncated,
 					// so 10% of 600 is 60.
-					top = (int) ((bitmapHeight) * ((float) content / 100));
+					top = (int) ((bitmapHeight) * (borderPercent / 100));
 				} else {
 					top = 0;
 				}
 
 				if (memeData.borderBottom > 0) {
-					float content = MemeData.getBorderPercent(memeData.borderBottom);
-					bottom = (int) ((bitmapHeight) * ((float) content / 100));
+					float borderPercent = MemeData.getBorderPercent(memeData.borderBottom);
+					bottom = (int) ((bitmapHeight) * (borderPercent / 100));
 				} else {
 					bottom = 0;
 				}
 
 				if (memeData.borderLeft > 0) {
-					float content = MemeData.getBorderPercent(memeData.borderLeft);
-					left = (int) ((bitmapWidth) * ((float) content / 100));
+					float borderPercent = MemeData.getBorderPercent(memeData.borderLeft);
+					left = (int) ((bitmapWidth) * (borderPercent / 100));
 				} else {
 					left = 0;
 				}
 
 				if (memeData.borderRight > 0) {
-					float content = MemeData.getBorderPercent(memeData.borderRight);
-					right = (int) ((bitmapWidth) * ((float) content / 100));
+					float borderPercent = MemeData.getBorderPercent(memeData.borderRight);
+					right = (int) ((bitmapWidth) * (borderPercent / 100));
 				} else {
 					right = 0;
 				}
@@ -195,12 +195,12 @@ public class GifCaptionBurner {
 
 			memeHeightField = canvasSlika.getHeight();
 			memeWidthField = canvasSlika.getWidth();
-            int borderSize = memeHeightField;
+            int largerSide = memeHeightField;
 			if (memeWidthField > memeHeightField) {
-				borderSize = memeWidthField;
+				largerSide = memeWidthField;
 			}
 			// This holds the larger side of the bordered canvas.
-			this.bitmapSizeField = borderSize;
+			this.bitmapSizeField = largerSide;
 
 			// Stickers go first so captions are drawn over them.
 			drawStickers(canvasSlika);
@@ -500,34 +500,34 @@ public class GifCaptionBurner {
 
     int getAlignLeft(CaptionData captionItem, String text, float textSize) {
         int x;
-        float multiplier = 1f;
+        float inset = 1f;
 
         // The inset from the left edge is 1 px below size 15, otherwise 2 px.
         if (textSize < 15f) {
-            multiplier = 1f;
+            inset = 1f;
         } else {
-            multiplier = 2f;
+            inset = 2f;
         }
 
-        x = (int) (captionItem.left + multiplier);
+        x = (int) (captionItem.left + inset);
         return x;
     }
 
     int getAlignRight(CaptionData captionItem, String text, float textSize) {
         int x;
 
-        float multiplier = 1f;
+        float inset = 1f;
 
         if (textSize < 15f) {
-            multiplier = 1f;
+            inset = 1f;
         } else {
-            multiplier = 2f;
+            inset = 2f;
         }
         float width = (int) paint.measureText(text);
         float widthDifference = (captionItem.right - captionItem.left) - width;
         // The same 1 or 2 px inset is kept from the right edge. A 400 wide box with 300 px of text
         // gives left + 98 at size 15 or more.
-        float widthDifferenceWithSomeMargin = widthDifference - multiplier;
+        float widthDifferenceWithSomeMargin = widthDifference - inset;
         x = (int) (captionItem.left + widthDifferenceWithSomeMargin);
 
         return x;
