@@ -63,30 +63,30 @@ public class CombinePanel extends View {
 		if (orientation == 0) { //vertical
 			Vector2D totalDiemnsion = drawImagesVertical(canvas, maxDimension.getX());
 			
-			float heightC = totalDiemnsion.getY();
-			int intHeightC = Math.round(heightC);
+			float totalHeight = totalDiemnsion.getY();
+			int roundedHeight = Math.round(totalHeight);
 			// Lets the view be laid out to the full stacked height.
-			this.setMinimumHeight(intHeightC);
+			this.setMinimumHeight(roundedHeight);
 			
 			// Maps screen size back to source pixels, with export width set to the widest image.
 			// For example, a widest image of 2000 in a 1000-wide view gives scale 0.5, so a
 			// stacked height of 3000 exports as 6000.
 			float globalScale = getWidth() / maxDimension.getX();
 			widthExport = Math.round(maxDimension.getX());
-			heightExport = Math.round(heightC / globalScale);
+			heightExport = Math.round(totalHeight / globalScale);
 
 
 		} else {
 			Vector2D totalDiemnsion = drawImagesHorizontal(canvas, maxDimension.getY());
 			
-			float widthC = totalDiemnsion.getX();
-			int intWidthC = Math.round(widthC);
-			this.setMinimumWidth(intWidthC);
+			float totalWidth = totalDiemnsion.getX();
+			int roundedWidth = Math.round(totalWidth);
+			this.setMinimumWidth(roundedWidth);
 			
 			// The same mapping along the height, for the side-by-side layout.
 			float globalScale = getHeight() / maxDimension.getY();
 			heightExport = Math.round(maxDimension.getY());
-			widthExport = Math.round(widthC / globalScale);
+			widthExport = Math.round(totalWidth / globalScale);
 
     	}
 
@@ -99,9 +99,9 @@ public class CombinePanel extends View {
 	/**
 	 * Draws top to bottom and returns the drawn size. With fill 0, one factor makes the widest
 	 * image span the canvas and narrower ones are centred. Otherwise each image is scaled to full
-	 * canvas width. widthB must be non-zero.
+	 * canvas width. maxImageWidth must be non-zero.
 	 */
-	private Vector2D drawImagesVertical(Canvas canvas, float widthB) {
+	private Vector2D drawImagesVertical(Canvas canvas, float maxImageWidth) {
 		
 		float canvasWidth = canvas.getWidth();
 		float canvasHeight = canvas.getHeight();
@@ -109,7 +109,7 @@ public class CombinePanel extends View {
 		float currentX = 0;
 		float currentY = 0;
 		
-		float localScale = canvasWidth / widthB; 
+		float localScale = canvasWidth / maxImageWidth; 
 		
 
 		for (int i = 0; i < imageArray.size(); i++) {
@@ -161,7 +161,7 @@ public class CombinePanel extends View {
 	 * ones are centred vertically; otherwise each image fills the height. Only the returned X is
 	 * used by callers.
 	 */
-	private Vector2D drawImagesHorizontal(Canvas canvas, float heightB) {
+	private Vector2D drawImagesHorizontal(Canvas canvas, float maxImageHeight) {
 		
 		float canvasWidth = canvas.getWidth();
 		float canvasHeight = canvas.getHeight();
@@ -169,7 +169,7 @@ public class CombinePanel extends View {
 		float currentX = 0;
 		float currentY = 0;
 		
-		float localScale = canvasHeight / heightB; 
+		float localScale = canvasHeight / maxImageHeight; 
 
 		for (int i = 0; i < imageArray.size(); i++) {
 			CombineImageData imageData = imageArray.get(i);
