@@ -380,9 +380,9 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
                         copiedFileForShare.delete();
                     }
 
-                    File fakePRegFile = new File(sticker.stickerCustom.getFilePath());
+                    File stickerFile = new File(sticker.stickerCustom.getFilePath());
                     try {
-                        FileHelperV2.copyFile(fakePRegFile, copiedFileForShare);
+                        FileHelperV2.copyFile(stickerFile, copiedFileForShare);
                         boolean isActDestroyed = activity.isDestroyed();
                         if (!isActDestroyed) {
                             activity.runOnUiThread(new Runnable() {
@@ -428,8 +428,8 @@ public class StickerCustomFragment03 extends Fragment implements View.OnClickLis
                             if (copiedFileForShare.exists()) {
                                 copiedFileForShare.delete();
                             }
-                            File fakePRegFile = new File(sticker.stickerCustom.getFilePath());
-                            FileHelperV2.copyFile(fakePRegFile, copiedFileForShare);
+                            File stickerFile = new File(sticker.stickerCustom.getFilePath());
+                            FileHelperV2.copyFile(stickerFile, copiedFileForShare);
                             filesToShare.add(copiedFileForShare);
                         }
                     }
