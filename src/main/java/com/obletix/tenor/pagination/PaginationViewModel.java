@@ -43,12 +43,12 @@ public class PaginationViewModel extends ViewModel {
      */
     public LiveData<PagedList<TenorItem>> searchView(String searchQuery, Context context) {
 
-        PaginationDataSourceFactory productDataSourceFactory =
+        PaginationDataSourceFactory dataSourceFactory =
                 new PaginationDataSourceFactory(searchQuery, context);
 
         // This instance is separate from the sources the paged list builder creates from the same
         // factory.
-        liveDataSource = productDataSourceFactory.create();
+        liveDataSource = dataSourceFactory.create();
 
         /*
          * getting PagedList config
@@ -60,7 +60,7 @@ public class PaginationViewModel extends ViewModel {
         /*
          * Building the paged list
          * */
-        return (new LivePagedListBuilder<>(productDataSourceFactory, pagedListConfig))
+        return (new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig))
                 .setBoundaryCallback(new PagedList.BoundaryCallback<TenorItem>() {
                     @Override
                     public void onZeroItemsLoaded() {
