@@ -16,6 +16,7 @@ import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.FileHelper;
 import com.obletix.help.SettingsHelper;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -240,7 +241,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
         i.putExtra("path", path);
         if(isPicker) {
             i.putExtra("isPicker", true);
-            activity.startActivityForResult(i, 811);
+            activity.startActivityForResult(i, FileSharer.CODE_PICKER);
         }else {
             MainActHelper.launchIntentOrStoreForAd(activity, i);
         }

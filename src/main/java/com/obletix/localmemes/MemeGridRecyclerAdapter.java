@@ -17,6 +17,7 @@ import com.obletix.data.Meme;
 import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -95,7 +96,7 @@ public class MemeGridRecyclerAdapter extends RecyclerView.Adapter<MemeGridRecycl
                                 intent.putExtra("isPicker", true);
                                 // The generated result returns to the activity's onActivityResult
                                 // with request code 811.
-                                activity.startActivityForResult(intent, 811);
+                                activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                             } else {
                                 MainActHelper.launchIntentOrStoreForAd(activity, intent);
                             }

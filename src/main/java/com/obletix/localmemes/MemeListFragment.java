@@ -32,6 +32,7 @@ import com.obletix.help.CompositeListViewScrollListener;
 import com.obletix.help.DbVmesnik;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.MainActivity;
@@ -347,7 +348,7 @@ public class MemeListFragment extends Fragment implements AdapterView.OnItemClic
                 if(isPicker){
                     intent.putExtra("isPicker", true);
                     // In picker mode the result comes back to the activity under request code 811.
-                    activity.startActivityForResult(intent, 811);
+                    activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                 } else {
                     MainActHelper.launchIntentOrStoreForAd(activity, intent);
                 }

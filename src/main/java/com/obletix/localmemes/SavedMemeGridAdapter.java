@@ -18,6 +18,7 @@ import com.obletix.fonts.storage.FontHelper;
 import com.obletix.graphics.ImageHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.IntentHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.MemeViewActivity;
@@ -265,7 +266,7 @@ public class SavedMemeGridAdapter extends RecyclerView.Adapter<SavedMemeGridView
 		if (isPicker) {
 			callFullView.putExtra("isPicker", true);
 			// Started for a result so the picked meme returns to this activity.
-			activity.startActivityForResult(callFullView, 811);
+			activity.startActivityForResult(callFullView, FileSharer.CODE_PICKER);
 		}
 		else {
 			MainActHelper.launchIntentOrStoreForAd(activity, callFullView);

@@ -42,6 +42,7 @@ import com.obletix.help.SettingsHelper;
 import com.obletix.help.SingleMediaScanner;
 import com.obletix.help.SyncHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.memegen6source.StartChecker;
@@ -591,7 +592,7 @@ public class SavedMemeGridFragment extends Fragment implements View.OnClickListe
 				 		intent.putExtra("isPicker", true);
 				 		// In picker mode the editor is started for a result with request code 811,
 				 		// so the result is delivered to the host activity.
-				 		activity.startActivityForResult(intent, 811);
+				 		activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 				 	} else {
 				 		activity.startActivity(intent);
 				 	}	

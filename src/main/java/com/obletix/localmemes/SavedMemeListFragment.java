@@ -47,6 +47,7 @@ import com.obletix.help.SettingsHelper;
 import com.obletix.help.SingleMediaScanner;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.MemeViewActivity;
@@ -602,7 +603,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
                 startIntent.putExtra("isPicker", true);
                 // Started from the activity, so result 811 goes to the activity's
                 // onActivityResult, not to this fragment.
-                activity.startActivityForResult(startIntent, 811);
+                activity.startActivityForResult(startIntent, FileSharer.CODE_PICKER);
             } else {
                 activity.startActivity(startIntent);
             }
@@ -698,7 +699,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             startIntent.putExtra("filePath", savedMeme.path);
             if (isPicker) {
                 startIntent.putExtra("isPicker", true);
-                activity.startActivityForResult(startIntent, 811);
+                activity.startActivityForResult(startIntent, FileSharer.CODE_PICKER);
             } else {
                 MainActHelper.launchIntentOrStoreForAd(activity, startIntent);
             }

@@ -16,6 +16,7 @@ import com.obletix.data.Meme;
 import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -92,7 +93,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesViewHolder
 						intent.putExtra("zaporedni", memeItem.originalIndex);
 						if (isPicker) {
 							intent.putExtra("isPicker", true);
-							activity.startActivityForResult(intent, 811);
+							activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 						} else {
 							MainActHelper.launchIntentOrStoreForAd(activity, intent);
 						}

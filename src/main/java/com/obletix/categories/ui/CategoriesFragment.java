@@ -19,6 +19,7 @@ import com.obletix.categories.data.MemeCategory;
 import com.obletix.data.Meme;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.localmemes.MemeTabListener;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.ui.ZdExtFabHelper;
@@ -114,7 +115,7 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 
 				if (isPicker) {
 					intent.putExtra("isPicker", true);
-					activity.startActivityForResult(intent, 811);
+					activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 				} else {
 					activity.startActivity(intent);
 				}

@@ -16,6 +16,7 @@ import com.obletix.data.Meme;
 import com.obletix.help.DbVmesnik;
 import com.obletix.localmemes.MemeLocalComonUi;
 import com.obletix.localmemes.MemeTabFragment;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.R;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 811 && data != null && data.getBooleanExtra("isAttachement", false)) {
+		if (requestCode == FileSharer.CODE_PICKER && data != null && data.getBooleanExtra("isAttachement", false)) {
 			setResult(RESULT_OK, data);
 			finish();
 		}

@@ -18,6 +18,7 @@ import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.TextHelper;
 import com.obletix.localmemes.MemeTabFragment;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -92,7 +93,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
                         if (isPicker) {
                             intent.putExtra("isPicker", true);
-                            activity.startActivityForResult(intent, 811);
+                            activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                         } else {
                             MainActHelper.launchIntentOrStoreForAd(activity, intent);
                         }

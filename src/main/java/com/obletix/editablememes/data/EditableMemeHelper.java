@@ -17,6 +17,7 @@ import com.obletix.graphics.ImageHelper;
 import com.obletix.help.FileHelper;
 import com.obletix.help.FileHelperV2;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.storage.WorkPaths;
@@ -135,7 +136,7 @@ public class EditableMemeHelper {
         if (isPicker){
             genIntent.putExtra("isPicker", true);
             // The caller must handle request code 811 in onActivityResult.
-            activity.startActivityForResult(genIntent, 811);
+            activity.startActivityForResult(genIntent, FileSharer.CODE_PICKER);
         } else {
             MainActHelper.launchIntentOrStoreForAd(activity, genIntent);
         }
