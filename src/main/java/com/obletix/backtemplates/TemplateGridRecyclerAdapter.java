@@ -55,8 +55,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
         // With a null parent, the root layout_* attributes of the item XML are not applied, and
         // RecyclerView supplies default layout params.
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.template_grid_item_v2, null);
-        TemplateGridRecyclerViewHolder rcv = new TemplateGridRecyclerViewHolder(v);
-        return rcv;
+        return new TemplateGridRecyclerViewHolder(v);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class MemeGridRecyclerAdapter extends RecyclerView.Adapter<MemeGridRecycl
     public MemeGridRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With no parent passed, the inflater does not apply the item root's layout_ attributes.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.meme_grid_item_04, null);
-        MemeGridRecyclerViewHolder rcv = new MemeGridRecyclerViewHolder(view);
-        return rcv;
+        return new MemeGridRecyclerViewHolder(view);
     }
 
     @Override

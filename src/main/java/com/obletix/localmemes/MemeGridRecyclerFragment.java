@@ -376,8 +376,7 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 			public boolean favoriteValueUndone() {
 				// Undo calls this method again on the same meme, which reverses the flag and the
 				// list change.
-				boolean newNewvalue = setFavouriteMeme(izbranMeme);
-				return newNewvalue;
+				return setFavouriteMeme(izbranMeme);
 			}
 		};
 

@@ -48,8 +48,7 @@ public class MemeSelectGridAdapter extends RecyclerView.Adapter<MemeGridRecycler
                 from(viewGroup.getContext()).
                 inflate(R.layout.meme_grid_item_04, null);
 
-        MemeGridRecyclerViewHolder memeGridViewHolder = new MemeGridRecyclerViewHolder(itemView);
-        return memeGridViewHolder;
+        return new MemeGridRecyclerViewHolder(itemView);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class MemeSelectTabFragment extends Fragment{
 
 	public static MemeSelectTabFragment newInstance(Integer sectionNumber) {
 		// sectionNumber is not used.
-		MemeSelectTabFragment fragment = new MemeSelectTabFragment();
-		return fragment;
+		return new MemeSelectTabFragment();
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class SavedMemeGridAdapter extends RecyclerView.Adapter<SavedMemeGridView
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.item_meme_saved, null);
 
-		SavedMemeGridViewHolder rcv = new SavedMemeGridViewHolder(v);
-		return rcv;
+		return new SavedMemeGridViewHolder(v);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesViewHolder
 		LayoutInflater layoutInflater = LayoutInflater.from( viewGroup.getContext() );
 		int layout_id = R.layout.meme_cat_item;
 		View view = layoutInflater.inflate(layout_id, null);
-		CategoriesViewHolder lvh = new CategoriesViewHolder(view);
-		return lvh;
+		return new CategoriesViewHolder(view);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 
 	public static CategoriesFragment newInstance() {
 		Log.i(LOG_TAG, "newInstance");
-		CategoriesFragment fragment = new CategoriesFragment();
-		return fragment;
+		return new CategoriesFragment();
 	}
 
 	@Override

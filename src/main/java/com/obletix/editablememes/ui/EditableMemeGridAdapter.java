@@ -48,8 +48,7 @@ public class EditableMemeGridAdapter extends RecyclerView.Adapter<EditableMemeGr
     public EditableMemeGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meme_saved, null);
-        EditableMemeGridViewHolder vH = new EditableMemeGridViewHolder(v);
-        return vH;
+        return new EditableMemeGridViewHolder(v);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class EditableMemeListAdapter extends RecyclerView.Adapter<EditableMemeLi
     public EditableMemeListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.meme_editable_list_item, null);
-        EditableMemeListViewHolder vH = new EditableMemeListViewHolder(v);
-        return vH;
+        return new EditableMemeListViewHolder(v);
     }
 
     @Override

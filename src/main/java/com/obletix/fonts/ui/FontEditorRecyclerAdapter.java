@@ -34,8 +34,7 @@ public class FontEditorRecyclerAdapter extends RecyclerView.Adapter<FontEditorVi
         // Inflated without a parent, so layout attributes on the root of custom_font_item are not
         // applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_font_item, null);
-        FontEditorViewHolder viewHolder = new FontEditorViewHolder(view);
-        return viewHolder;
+        return new FontEditorViewHolder(view);
     }
 
 

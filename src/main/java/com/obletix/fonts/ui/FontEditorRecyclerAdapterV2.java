@@ -34,8 +34,7 @@ public class FontEditorRecyclerAdapterV2 extends RecyclerView.Adapter<FontEditor
     public FontEditorViewHolderV2 onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_font_item_v2, null);
 
-        FontEditorViewHolderV2 rcv = new FontEditorViewHolderV2(itemLayoutView);
-        return rcv;
+        return new FontEditorViewHolderV2(itemLayoutView);
     }
 
     @Override
