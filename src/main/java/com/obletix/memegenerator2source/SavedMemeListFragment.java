@@ -906,7 +906,7 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 						activitySaved.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(activitySaved, errorText, 1).show();
+								Toast.makeText(activitySaved, errorText, Toast.LENGTH_LONG).show();
 							}
 						});
 						ex_temp.printStackTrace();
