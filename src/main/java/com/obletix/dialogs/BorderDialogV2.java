@@ -133,16 +133,16 @@ public class BorderDialogV2 extends DialogFragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                lastFragmentIndex = i;
+            public void onPageSelected(int position) {
+                lastFragmentIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Tab titles come from getPageTitle, so the adapter has to be set on the pager before this
