@@ -39,15 +39,15 @@ public class ExportHelperEditableMemes {
 		File editableImagesFolder = new File(editableFolder, editableImagesFolderName);
 		editableImagesFolder.mkdirs();
 
-		EditableMemeStorage chktmpl = new EditableMemeStorage(context);
-		ArrayList<EditableMeme> memeList = chktmpl.getEditableMemes();
+		EditableMemeStorage storage = new EditableMemeStorage(context);
+		ArrayList<EditableMeme> memeList = storage.getEditableMemes();
 		ArrayList<EditableMeme> imagesCopiedList = new ArrayList<EditableMeme>();
 
 
 		for (int i=0; i<memeList.size(); i++) {
 			EditableMeme meme = memeList.get(i);
 
-			File imageSrc = chktmpl.getImageFile(meme);
+			File imageSrc = storage.getImageFile(meme);
 			File imageDst = new File(editableImagesFolder, imageSrc.getName());
 			// An existing backup file of the same name is removed first, so each backup replaces
 			// the earlier copy.
@@ -65,7 +65,7 @@ public class ExportHelperEditableMemes {
 		// data files are copied only for memes whose image was copied
 		for (int i=0; i<imagesCopiedList.size(); i++) {
 			EditableMeme meme = imagesCopiedList.get(i);
-			File dataSrc = chktmpl.getDataFile(meme);
+			File dataSrc = storage.getDataFile(meme);
 			File dataDst = new File(editableDataFolder, dataSrc.getName());
 			if (dataDst.exists()) {
 				dataDst.delete();
@@ -102,22 +102,22 @@ public class ExportHelperEditableMemes {
 			File editableExportImagesFolder = new File(editableExportFolder, editableImagesFolderName);
 			if (editableExportDataFolder.exists() && editableExportImagesFolder.exists()) {
 				
-				EditableMemeStorage chktmpl = new EditableMemeStorage(context);
+				EditableMemeStorage storage = new EditableMemeStorage(context);
 				// listFiles returns null when the folder cannot be listed, which means no imports.
 				File[] files = editableExportDataFolder.listFiles();
 				if (files!=null) {
 					for (File dataFile: files) { 
 						if (dataFile.isFile()) {
-							EditableMeme memeLoaded = chktmpl.loadEditableMeme(dataFile);
+							EditableMeme memeLoaded = storage.loadEditableMeme(dataFile);
 							EditableMemeHelper.resetCustomFont(memeLoaded);
 							File imageFile = doesImageExist(editableExportImagesFolder, memeLoaded.getImageFileName());
 							if (imageFile!=null) {
 								// The meme is written through updateEditableMemeData and counted
 								// only when its image was copied into app storage.
-								boolean readyForFatafile = prepareImageCopyCheckNameConflict(memeLoaded, editableDataFolder,
+								boolean readyForDataFile = prepareImageCopyCheckNameConflict(memeLoaded, editableDataFolder,
 										editableImagesFolder, dataFile, imageFile);
-								if (readyForFatafile) {
-									chktmpl.updateEditableMemeData(memeLoaded);
+								if (readyForDataFile) {
+									storage.updateEditableMemeData(memeLoaded);
 									numImported++;
 								}
 							}
@@ -128,7 +128,7 @@ public class ExportHelperEditableMemes {
 				// The reload and the flag are set only when something was imported, so an empty
 				// import leaves the loaded list alone.
 				if (numImported>0) {
-					chktmpl.reloadEditableMemes();
+					storage.reloadEditableMemes();
 					EditableMemeHelper.reloadEditableMemes = true;
 				}
 			}
