@@ -75,12 +75,10 @@ public class CustomFontHelper {
 		if (name != null) {
 			String nameLowerCase = name.toLowerCase();
 			int extLength;
-			String tmp;
 			for(String fontExt : commonFontExtArray) {
 				if (nameLowerCase.endsWith(fontExt)) {
 					extLength = fontExt.length();
-					tmp = name.substring(0, name.length() - extLength);
-					name = tmp;
+					name = name.substring(0, name.length() - extLength);
 					break;
 				}
 			}
