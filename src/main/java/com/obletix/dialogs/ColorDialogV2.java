@@ -69,7 +69,7 @@ public class ColorDialogV2 implements ColorPickerView.OnColorChangedListener {
 
 		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		LayoutInflater inflater = activity.getLayoutInflater();
-		dialogView = (View) inflater.inflate(
+		dialogView = inflater.inflate(
 				R.layout.dialog_color_picker_v2, null);
 
 		if (titleString != null) {

@@ -75,7 +75,7 @@ public class CustomMemeSettingsDialogV4 {
         CrashlyticsHelper.appendToLog("makeCustomMemeDialog show START");
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         LayoutInflater inflater = activity.getLayoutInflater();
-        dialogView = (View) inflater.inflate(R.layout.dialog_custom_meme_settings_04, null);
+        dialogView = inflater.inflate(R.layout.dialog_custom_meme_settings_04, null);
         dialog.setView(dialogView);
 
 
@@ -270,7 +270,7 @@ public class CustomMemeSettingsDialogV4 {
         // GIF output hides the quality section, so the scale stays at qualityOptions[0].
         if (isGif) {
             LinearLayout linearMemeQuality = (LinearLayout) dialogView.findViewById(R.id.linearMemeQuality);
-            View divider = (View) dialogView.findViewById(R.id.divider);
+            View divider = dialogView.findViewById(R.id.divider);
             linearMemeQuality.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
@@ -360,7 +360,7 @@ public class CustomMemeSettingsDialogV4 {
         boolean darkTheme = SettingsHelper.getLastCustomModernDark(activity);
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        final View dialogView = (View) inflater.inflate(R.layout.dialog_switch_modern_dark, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_switch_modern_dark, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
@@ -416,7 +416,7 @@ public class CustomMemeSettingsDialogV4 {
     public static void showSwitchToClassicDialog(final Activity activity, final SwitchLayoutListenerV4 switchLayoutListener) {
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        final View dialogView = (View) inflater.inflate(R.layout.dialog_switch_classic_dark, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_switch_classic_dark, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 

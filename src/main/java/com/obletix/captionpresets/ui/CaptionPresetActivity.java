@@ -272,8 +272,8 @@ public class CaptionPresetActivity extends AppCompatActivity implements OnClickL
 		chkUperCase = (CheckBox)findViewById(R.id.chkUperCase);
 		chkUperCase.setOnTouchListener(touchListenerToHideKeyboard);
 
-		viewColorIn = (View) findViewById(R.id.viewColorIn);
-		viewColorOut = (View) findViewById(R.id.viewColorOut);
+		viewColorIn = findViewById(R.id.viewColorIn);
+		viewColorOut = findViewById(R.id.viewColorOut);
 		viewColorIn.setOnClickListener(this);
 		viewColorOut.setOnClickListener(this);
 	}

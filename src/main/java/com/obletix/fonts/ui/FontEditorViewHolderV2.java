@@ -22,6 +22,6 @@ public class FontEditorViewHolderV2 extends RecyclerView.ViewHolder{
 
         buttonDeleteFont = (ImageView) view.findViewById(R.id.buttonDeleteFont);
         textFont = (TextView) view.findViewById(R.id.textFont);
-        itemDivider = (View) view.findViewById(R.id.itemDivider);
+        itemDivider = view.findViewById(R.id.itemDivider);
     }
 }
