@@ -499,7 +499,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             if (seznamMemesFromThread != null) {
                 if (!destroyed) {
                     seznamMemes.clear();
-                    seznamMemes.addAll((ArrayList<SavedMeme>) seznamMemesFromThread);
+                    seznamMemes.addAll(seznamMemesFromThread);
                     // Appended after the real rows, so a folder with no memes leaves exactly one
                     // row.
                     addLastEmptyItem();
