@@ -306,10 +306,10 @@ public class EditableMemeHelper {
 
             boolean isChanged = false;
             for (int j = 0; j < memeTexts.size(); j++) {
-                EditableMemeText meme = memeTexts.get(j);
-                if (meme.storedFontIndex == storedFontIndex) {
+                EditableMemeText memeText = memeTexts.get(j);
+                if (memeText.storedFontIndex == storedFontIndex) {
                     // Modern mode and internal-modern memes both take the modern default.
-                    EditableMemeHelper.changeFontUsedToDefault(meme, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
+                    EditableMemeHelper.changeFontUsedToDefault(memeText, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
                     isChanged = true;
                 }
             }
@@ -338,10 +338,10 @@ public class EditableMemeHelper {
         ArrayList<EditableMemeText> memeTexts = editableMeme.getMemeTexts();
 
         for (int j = 0; j < memeTexts.size(); j++) {
-            EditableMemeText meme = memeTexts.get(j);
+            EditableMemeText memeText = memeTexts.get(j);
             // indexes from 1000 up are custom fonts
-            if (meme.storedFontIndex >= 1000) {
-                EditableMemeHelper.changeFontUsedToDefault(meme, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
+            if (memeText.storedFontIndex >= 1000) {
+                EditableMemeHelper.changeFontUsedToDefault(memeText, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
             }
         }
     }
