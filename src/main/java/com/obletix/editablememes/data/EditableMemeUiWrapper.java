@@ -90,8 +90,8 @@ public class EditableMemeUiWrapper implements Comparable<EditableMemeUiWrapper>,
     };
 
     @Override
-    public int compareTo(EditableMemeUiWrapper siM) {
-        return (this.getNameForSearchLowerCase()).compareTo(siM.getNameForSearchLowerCase());
+    public int compareTo(EditableMemeUiWrapper other) {
+        return (this.getNameForSearchLowerCase()).compareTo(other.getNameForSearchLowerCase());
     }
 
     public static ArrayList<EditableMemeUiWrapper> lastEditableMemeList;
