@@ -155,7 +155,6 @@ public class FontHelper {
 	public static ArrayList<String> getFontNamesList(Context context) {
 		loadFontData(context);
 
-		int size = allFonts.size();
 		ArrayList<String> names = new ArrayList<>();
 		for (int i = 0; i < allFonts.size(); i++) {
 			names.add(allFonts.get(i).getName());
