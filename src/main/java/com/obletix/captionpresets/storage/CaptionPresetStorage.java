@@ -381,8 +381,7 @@ public class CaptionPresetStorage {
 	private static String storeCaptionPreset(Context context, String captionPresetName, String fileName, CaptionData captionData) throws Exception {
 		File presetsDir = WorkPaths.getCaptionPresetsDirV2(context);
 
-		int orig = captionData.fontType;
-		int fontStoreIndex = FontHelper.getFontIndexToStore(orig);
+		int fontStoreIndex = FontHelper.getFontIndexToStore(captionData.fontType);
 
 		Properties captionDataProperties = new Properties();
 		captionDataProperties.put(captionDataIntArray[9], "" + captionData.fontSize);
