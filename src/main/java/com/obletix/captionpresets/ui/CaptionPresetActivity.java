@@ -335,12 +335,12 @@ public class CaptionPresetActivity extends AppCompatActivity implements OnClickL
 	private void showColorDialog(final int type) {
 		// Default presets are read-only, so color clicks do nothing for them.
 		if (!captionPreset.isDefault) {
-			int colorINt = captionData.colorIn;
+			int currentColor = captionData.colorIn;
 			if (type == 1) {
-				colorINt = captionData.colorOut;
+				currentColor = captionData.colorOut;
 			}
 			int[] recentColors = TextColorDialog.getRecentColors();
-			ColorDialog.makeColorDialog(activity, colorINt, recentColors, null, new ColorChangeListener() {
+			ColorDialog.makeColorDialog(activity, currentColor, recentColors, null, new ColorChangeListener() {
 
 				@Override
 				public void colorChanged(final int color) {
@@ -479,18 +479,18 @@ public class CaptionPresetActivity extends AppCompatActivity implements OnClickL
 		//osveze se lastWidthText
 		procesTextWidthString(editTextWidth.getText());
 
-		float newValInt;
+		float textWidth;
 		if (!originalTextWidth.equals(lastWidthText)) {
 			try {
-				newValInt = Math.round(Float.parseFloat(lastWidthText));
+				textWidth = Math.round(Float.parseFloat(lastWidthText));
 			} catch (Exception e) {
 				e.printStackTrace();
-				newValInt = captionData.width;
+				textWidth = captionData.width;
 			}
 		} else {
-			newValInt = captionData.width;
+			textWidth = captionData.width;
 		}
-		return newValInt;
+		return textWidth;
 	}
 
 	@Override
