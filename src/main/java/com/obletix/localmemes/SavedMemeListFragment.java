@@ -625,16 +625,16 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
         boolean isChanged = false;
         Iterator<SavedMeme> iterator = seznamMemes.iterator();
         while (iterator.hasNext()) {
-            SavedMeme memeAd = iterator.next();
-            if (memeAd.isChecked) {
+            SavedMeme savedMeme = iterator.next();
+            if (savedMeme.isChecked) {
                 isChanged = true;
-                File myFile = new File(memeAd.path);
+                File myFile = new File(savedMeme.path);
                 myFile.delete();
                 // Removal goes through the iterator because the list is being walked. Removing
                 // from the list directly would throw ConcurrentModificationException.
                 iterator.remove();
                 //delete Last Loaded file
-                deleteFromSavedList(memeAd);
+                deleteFromSavedList(savedMeme);
                 // Also dropped from the shared list so search and return-from-search screens do
                 // not show the deleted file.
                 SingleMediaScanner.deleteFile(activity, myFile);
@@ -651,8 +651,8 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
 
     private void checkCombineAvalibility() {
         int checkCount = 0;
-        for (SavedMeme memeAd: seznamMemes) {
-            if (memeAd.isChecked) {
+        for (SavedMeme savedMeme: seznamMemes) {
+            if (savedMeme.isChecked) {
                 checkCount++;
             }
         }
@@ -675,8 +675,8 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             if (SavedMeme.lastSavedMemeList != null) {
                 Iterator<SavedMeme> iterator = SavedMeme.lastSavedMemeList.iterator();
                 while (iterator.hasNext()) {
-                    SavedMeme memeAd = iterator.next();
-                    if (memeAd.path != null && memeAd.path.equals(deleteMeme.path)) {
+                    SavedMeme savedMeme = iterator.next();
+                    if (savedMeme.path != null && savedMeme.path.equals(deleteMeme.path)) {
                         iterator.remove();
                         break;
                     }
@@ -795,10 +795,10 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
      */
     private void setModifiedDates(ArrayList<SavedMeme> savedMemesSeznamTemp) {
         for (int index = 0; index < savedMemesSeznamTemp.size(); index++) {
-            SavedMeme savedMemeAd = savedMemesSeznamTemp.get(index);
-            File file = new File(savedMemeAd.path);
+            SavedMeme savedMeme = savedMemesSeznamTemp.get(index);
+            File file = new File(savedMeme.path);
             if (file.exists()) {
-                savedMemeAd.dateModified = file.lastModified();
+                savedMeme.dateModified = file.lastModified();
             }
         }
     }
