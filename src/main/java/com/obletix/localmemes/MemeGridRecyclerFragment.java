@@ -167,8 +167,8 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 
 		// Reset for each new view, so that onStart loads the list again into the new adapter.
 		isFirstStart = true;
-		GridLayoutManager staggeredGridLayoutManager=new GridLayoutManager(getActivity(), 4);
-		memeGrid.setLayoutManager(staggeredGridLayoutManager);
+		GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(), 4);
+		memeGrid.setLayoutManager(gridLayoutManager);
 
         relativeGridRecyclerParrent = (RelativeLayout) rootView.findViewById(R.id.relativeGridRecyclerParrent);
 
@@ -189,8 +189,8 @@ public class MemeGridRecyclerFragment extends Fragment implements MemeGridRecycl
 		}
 		Log.i(LOG_TAG, "numberOfColumnsF: " + numberOfColumns);
 
-		GridLayoutManager staggeredGridLayoutManager=new GridLayoutManager(getActivity(), numberOfColumns, GridLayoutManager.VERTICAL, false);
-		memeGrid.setLayoutManager(staggeredGridLayoutManager);
+		GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(), numberOfColumns, GridLayoutManager.VERTICAL, false);
+		memeGrid.setLayoutManager(gridLayoutManager);
 	}
 
 	@Override

@@ -112,8 +112,8 @@ public class MemeSelectGridFragment extends Fragment {
 
         int columnCount = 4;
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), columnCount);
-        memeGrid.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), columnCount);
+        memeGrid.setLayoutManager(gridLayoutManager);
     }
 
 
