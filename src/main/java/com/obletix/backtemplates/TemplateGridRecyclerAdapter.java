@@ -62,7 +62,6 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
     public void onBindViewHolder(final TemplateGridRecyclerViewHolder holder, int position) {
         final BackTemplate template = templateList.get(position);
         if(template != null){
-            final BackTemplate backTemplate = template;
 
             // Hidden until this position's bitmap is set, so a recycled holder never shows the
             // previous item's thumbnail.
@@ -84,7 +83,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
                         // A holder may be rebound while its thumbnail loads. Only the thread
                         // recorded last in lastThreadId may set the image.
                         final long myId = Thread.currentThread().getId();
-                        final Bitmap previewSlikice = backTemplate.getThumbail(activity);
+                        final Bitmap previewSlikice = template.getThumbail(activity);
                         //Load the bitmap to the placeholder on the UI thread
 
 
@@ -98,7 +97,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                                         holder.iconTemplate.setImageBitmap(previewSlikice);
                                         holder.iconTemplate.setVisibility(View.VISIBLE);
-                                        bitmapMemoryCache.addBitmapToMemoryCache(backTemplate.getCacheName(), previewSlikice);
+                                        bitmapMemoryCache.addBitmapToMemoryCache(template.getCacheName(), previewSlikice);
 
                                     }
                                 }//run
@@ -121,11 +120,11 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                     // Image templates are decoded and written in the click handler itself. Color
                     // templates are generated on a worker thread below.
-                    if(backTemplate.isImage) {
+                    if(template.isImage) {
                         try {
 
 
-                        String assetPath = WorkPaths.getTemplateAssetsFolderName() + "/" + backTemplate.fileName;
+                        String assetPath = WorkPaths.getTemplateAssetsFolderName() + "/" + template.fileName;
                         final InputStream ims = activity.getResources().getAssets().open(assetPath);
                         Bitmap bitmapResult = BitmapFactory.decodeStream(ims);
                         ims.close();
@@ -193,7 +192,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                         String saveName = TextHelper.makeSortableTimeStampMilis() + ".png";
 
-                        Bitmap bitmapResult = backTemplate.getBackgroundColor(activity);
+                        Bitmap bitmapResult = template.getBackgroundColor(activity);
 
                         File file = new File(saveFolderPath, saveName);
                         FileOutputStream stream = new FileOutputStream(file);
