@@ -40,14 +40,14 @@ public class BottomSheetSticker extends BottomSheetDialogFragment {
         if (dialogView == null) {
             dialogView = inflater.inflate(R.layout.bottom_sheet_sticker, container, false);
         }
-        final BottomSheetSticker bottomSheetMain = this;
+        final BottomSheetSticker bottomSheetSticker = this;
         dialogView.findViewById(R.id.buttonSheetGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is called before dismiss(). Codes are 0 for gallery, 1 for camera
                 // and 2 for meme.
                 if (bottomSheetStickerListener != null) bottomSheetStickerListener.optionSelected(0);
-                bottomSheetMain.dismiss();
+                bottomSheetSticker.dismiss();
             }
         });
 
@@ -55,7 +55,7 @@ public class BottomSheetSticker extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 if (bottomSheetStickerListener != null) bottomSheetStickerListener.optionSelected(1);
-                bottomSheetMain.dismiss();
+                bottomSheetSticker.dismiss();
             }
         });
 
@@ -63,7 +63,7 @@ public class BottomSheetSticker extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 if (bottomSheetStickerListener != null) bottomSheetStickerListener.optionSelected(2);
-                bottomSheetMain.dismiss();
+                bottomSheetSticker.dismiss();
             }
         });
         return dialogView;
