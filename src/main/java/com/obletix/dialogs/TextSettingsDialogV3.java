@@ -225,11 +225,11 @@ public class TextSettingsDialogV3 extends DialogFragment {
     private void setupViewPager() {
         viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        TextSettingsFragmentV3 fragment = TextSettingsFragmentV3.newInstance(captionData, presetAddedListener);
-        viewPagerAdapter.addFragment(fragment, activity.getString(R.string.textSettings));
+        TextSettingsFragmentV3 settingsFragment = TextSettingsFragmentV3.newInstance(captionData, presetAddedListener);
+        viewPagerAdapter.addFragment(settingsFragment, activity.getString(R.string.textSettings));
 
-        TextPresetsFragmentV3 fragment2 = TextPresetsFragmentV3.newInstance(captionData);
-        viewPagerAdapter.addFragment(fragment2, activity.getString(R.string.presets));
+        TextPresetsFragmentV3 presetsFragment = TextPresetsFragmentV3.newInstance(captionData);
+        viewPagerAdapter.addFragment(presetsFragment, activity.getString(R.string.presets));
 
         viewPager.setAdapter(viewPagerAdapter);
     }
