@@ -328,11 +328,11 @@ public class CustomMemeSettingsDialogV3 {
 				AnalitycsHelper.trackEvent(activity, gAnaliticsCategory, "Layout", "classic", null);
 			}
 			
-			String q = "Normal";
+			String qualityType = "Normal";
 			if (customMemeSettings.analitycsQuality == 1) {
-				q = "High";
+				qualityType = "High";
 			} else if (customMemeSettings.analitycsQuality == 2) {
-				q = "Native";
+				qualityType = "Native";
 			}
 			String qualitySuffix;
 			if (qualityOptionsCopy.length > 1) {
@@ -341,7 +341,7 @@ public class CustomMemeSettingsDialogV3 {
 			} else {
 				qualitySuffix = "/1";
 			}
-			AnalitycsHelper.trackEvent(activity, gAnaliticsCategory, "Quality", q + qualitySuffix, null);
+			AnalitycsHelper.trackEvent(activity, gAnaliticsCategory, "Quality", qualityType + qualitySuffix, null);
 			
 			Bundle bundle = new Bundle();
 			if (customMemeSettings.isModernLayout) {
@@ -350,7 +350,7 @@ public class CustomMemeSettingsDialogV3 {
 				bundle.putString("type", "classic");
 			}
 			// The Firebase event carries the label without the suffix.
-			bundle.putString("quality", q);
+			bundle.putString("quality", qualityType);
 			FireAnalytics.logCustomEventWithParams(FireAnalytics.getInstanceZombo(activity), "CustomMemeOk", bundle);
 	}
 
