@@ -18,6 +18,7 @@ import com.obletix.fonts.storage.FontHelper;
 import com.obletix.graphics.ImageHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.IntentHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.MemeViewActivity;
@@ -71,8 +72,7 @@ public class SavedMemeGridAdapter extends RecyclerView.Adapter<SavedMemeGridView
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.item_meme_saved, null);
 
-		SavedMemeGridViewHolder rcv = new SavedMemeGridViewHolder(v);
-		return rcv;
+		return new SavedMemeGridViewHolder(v);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class SavedMemeGridAdapter extends RecyclerView.Adapter<SavedMemeGridView
 		if (isPicker) {
 			callFullView.putExtra("isPicker", true);
 			// Started for a result so the picked meme returns to this activity.
-			activity.startActivityForResult(callFullView, 811);
+			activity.startActivityForResult(callFullView, FileSharer.CODE_PICKER);
 		}
 		else {
 			MainActHelper.launchIntentOrStoreForAd(activity, callFullView);
