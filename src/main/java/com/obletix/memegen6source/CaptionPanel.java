@@ -2698,19 +2698,19 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 			sHeightField = bitmapHeight;
 		}
 		
-		float y = (float) sHeightField / 2;
-		float x = (float) sWidthField/ 2;
+		float y = sHeightField / 2;
+		float x = sWidthField/ 2;
 		
 		
 		sd.setScale(1);
-		float r1 = (float) ((float) x / sd.stickerWidth);
-		float r2 = (float) ((float) y / sd.stickerHeight);
+		float widthRatio = x / sd.stickerWidth;
+		float heightRatio = y / sd.stickerHeight;
 
 		
-		sd.setScale(r1);
+		sd.setScale(widthRatio);
 		
-		if (r2 < sd.stickerScaleX){
-			sd.setScale(r2);
+		if (heightRatio < sd.stickerScaleX){
+			sd.setScale(heightRatio);
 		}
 		
 		sd.stickerPosition.set(x, y);
