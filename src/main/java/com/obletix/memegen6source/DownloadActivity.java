@@ -642,7 +642,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                                 // A value of 100 is not applied here. The bar is set to 100 only
                                 // once unpacking has finished.
                                 if(dl_progress_copy < 100) {
-                                    progressBarDownload.setProgress((int) dl_progress_copy);
+                                    progressBarDownload.setProgress(dl_progress_copy);
                                 }
                             }
                         }
