@@ -68,7 +68,6 @@ public class ChessBoardView extends View {
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel: 15dp at density 2.625 is 39.375, plus 0.5, truncated to 39.
-        int returnValue = (int) ((float) dp * density + 0.5);
-        return returnValue;
+        return (int) (dp * density + 0.5);
     }
 }
