@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         isFullScreen = false;
         if (NastavitveHelper.getFullScreenMode(this)) {
             isFullScreen = true;
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         TextHelper.checkCustomLocale(this);
