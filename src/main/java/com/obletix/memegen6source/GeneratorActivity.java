@@ -1837,7 +1837,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(final int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new Thread(new Runnable() {
                         @Override

@@ -1793,7 +1793,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         } else {
             // Only request code 1 is handled here. A grant reopens the import sheet, and a denial
             // explains the permission.
-            if (requestCode == 1) {
+            if (requestCode == PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // Permission granted - continue with the import
@@ -2042,7 +2042,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                     deleteCameraFile();
                 }
 
-            } else if (requestCode == 947) {
+            } else if (requestCode == SyncHelper.REQUEST_IMPORT_DATA) {
 
                 SyncHelper.handleImportResult(resultcode, intentChanged, activity);
             } else if (requestCode == MainActivity.REQUEST_CODE_BACKGROUND) {

@@ -134,9 +134,9 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 947 goes to the favorites/settings import handler and 948 to the custom sticker import.
 		// Any other request code is ignored.
-		if (requestCode == 947) {
+		if (requestCode == SyncHelper.REQUEST_IMPORT_DATA) {
 			SyncHelper.handleImportResult(resultCode, data, activity);
-		}else if (requestCode == 948) {
+		}else if (requestCode == SyncHelper.REQUEST_IMPORT_STICKERS) {
 			importCustomStickers(data);
 		}
 	}
@@ -243,7 +243,7 @@ public class SettingsActivity2 extends AppCompatActivity implements DirectoryCho
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			// Only request code 1 is handled; other codes return without any action.
-			case 1: {
+			case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// permission was granted
