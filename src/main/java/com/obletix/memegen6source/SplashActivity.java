@@ -874,11 +874,11 @@ public class SplashActivity extends BaseActivity {
                 // The values match DownloadManager's STATUS_ constants: 8 successful, 16 failed, 4
                 // paused, 1 pending, 2 running. Pending, running and paused all count as true, so
                 // "complete" here means finished or still in progress.
-                if (statusInt == 8) {
+                if (statusInt == DownloadManager.STATUS_SUCCESSFUL) {
                     result = true;
-                } else if (statusInt == 16) {
+                } else if (statusInt == DownloadManager.STATUS_FAILED) {
                     result = false;
-                } else if (statusInt == 4 || statusInt == 1 || statusInt == 2) {
+                } else if (statusInt == DownloadManager.STATUS_PAUSED || statusInt == DownloadManager.STATUS_PENDING || statusInt == DownloadManager.STATUS_RUNNING) {
                     result = true;
                 } else {
                     result = false;
