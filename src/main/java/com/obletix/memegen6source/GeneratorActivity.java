@@ -749,7 +749,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         // onActivityResult. Otherwise this screen finishes.
                         if (isPicker) {
                             intent.putExtra("isPicker", true);
-                            startActivityForResult(intent, 811);
+                            startActivityForResult(intent, FileSharer.CODE_PICKER);
                         } else {
                             startActivity(intent);
                             activity.finish();
@@ -1606,7 +1606,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         if (isPicker) {
             intent.putExtra("isPicker", true);
-            startActivityForResult(intent, 811);
+            startActivityForResult(intent, FileSharer.CODE_PICKER);
         } else {
             startActivity(intent);
             activity.finish();
@@ -1630,7 +1630,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         if (isPicker) {
             intent.putExtra("isPicker", true);
-            startActivityForResult(intent, 811);
+            startActivityForResult(intent, FileSharer.CODE_PICKER);
         } else {
             startActivity(intent);
             activity.finish();
@@ -1747,7 +1747,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                             intent.putExtra("meme_fav_id", meme.getFavouriteIndex());
                             intent.putExtra("isPicker", isPicker);
                             if (isPicker) {
-                                activity.startActivityForResult(intent, 811);
+                                activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                             } else {
                                 activity.startActivity(intent);
                             }
@@ -2790,7 +2790,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         Log.i(LOG_TAG, "onActivityResult()");
         if (resultCode == Activity.RESULT_OK) {
             try {
-                if (requestType == 811) {
+                if (requestType == FileSharer.CODE_PICKER) {
                     Boolean isAttach = data.getBooleanExtra("isAttachement", false);
                     if (isAttach) {
                         Log.i(LOG_TAG, "setResult()");
@@ -2813,7 +2813,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
                     if (isPicker) {
                         intent.putExtra("isPicker", true);
-                        startActivityForResult(intent, 811);
+                        startActivityForResult(intent, FileSharer.CODE_PICKER);
                     } else {
                         startActivity(intent);
                         activity.finish();

@@ -490,7 +490,7 @@ public class GeneratorGridFragment extends Fragment implements View.OnClickListe
 		if (isPicker) {
 			Log.i(LOG_TAG, "goToCustomGenerator isPicker TRUE");
         	intent.putExtra("isPicker", true);
-			startActivityForResult(intent, 811);
+			startActivityForResult(intent, FileSharer.CODE_PICKER);
 		} else {
 			Log.i(LOG_TAG, "goToCustomGenerator isPicker FALSE");
 			MainActHelper.launchIntentOrStoreForAd(activity, intent);

@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
             // In picker mode, Breaking News returns its result under 811, like the generator does.
             if (isPicker) {
                 intent.putExtra("isPicker", true);
-                startActivityForResult(intent, 811);
+                startActivityForResult(intent, FileSharer.CODE_PICKER);
             } else {
                 startActivity(intent);
             }
@@ -1747,7 +1747,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                 } else if (selectedIndex == 3) {
                     // breaking news; in picker mode its result comes back under 811
                     if (isPicker) {
-                        startActivityForResult(BrNewsHelper.getBrNewsIntent(activity, null, true), 811);
+                        startActivityForResult(BrNewsHelper.getBrNewsIntent(activity, null, true), FileSharer.CODE_PICKER);
                     } else {
                         BrNewsHelper.openBrNewsActivity(activity, null, false);
                     }
@@ -1887,7 +1887,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         // 811 is the request code used for picker launches. An attachment result is passed back to
         // this activity's caller, and then the activity finishes.
-        if (requestCode == 811) {
+        if (requestCode == FileSharer.CODE_PICKER) {
 
             // result from picker setResult(RESULT_OK, returnIntent);
             try {
@@ -2190,7 +2190,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                 Log.i(LOG_TAG, "goToCustomGenerator isPicker TRUE");
 
                 generatorIntent.putExtra("isPicker", true);
-                startActivityForResult(generatorIntent, 811);
+                startActivityForResult(generatorIntent, FileSharer.CODE_PICKER);
             } else {
                 Log.i(LOG_TAG, "goToCustomGenerator isPicker FALSE");
                 startActivity(generatorIntent);

@@ -236,7 +236,7 @@ public class MemeViewActivity extends AppCompatActivity {
                     // 811 is the request code MemeViewFragment uses to start EffectsActivity in
                     // picker mode. An attachment result is passed on as this activity's own
                     // result, and the activity finishes.
-                    case 811:
+                    case FileSharer.CODE_PICKER:
                         if (data.getBooleanExtra("isAttachement", false)) {
                         Log.i(LOG_TAG, "setResult()");
                             setResult(RESULT_OK,  data);

@@ -132,7 +132,7 @@ public class MemeViewFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("isPicker", true);
                 // The activity starts it, not the fragment, so the result with code 811 arrives in
                 // MemeViewActivity.onActivityResult.
-                activity.startActivityForResult(intent, 811);
+                activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
             } else {
                 activity.startActivity(intent);
             }

@@ -726,7 +726,7 @@ public class SplashActivity extends BaseActivity {
 
         // Request 811 is the picker launch of MainActivity. Its result is passed back to the app
         // that asked to pick, then the splash ends.
-        if (requestCode == 811) {
+        if (requestCode == FileSharer.CODE_PICKER) {
             //coming back from MainActivity
             try {
                 setResult(resultCode, data);
@@ -789,7 +789,7 @@ public class SplashActivity extends BaseActivity {
                 // code 811.
                 if (isPickerMode) {
                     mainActivityIntent.putExtra("isPicker", true);
-                    startActivityForResult(mainActivityIntent, 811); //MAIN
+                    startActivityForResult(mainActivityIntent, FileSharer.CODE_PICKER); //MAIN
                     new Thread(new SplashTask(this, 0)).start();
                 } else {
                     // MainActivity is started only while this activity is in the foreground;

@@ -101,7 +101,7 @@ public class TemplatesGridFragment extends Fragment {
 				// activity.
 				if (isPicker) {
 					intent.putExtra("isPicker", true);
-					activity.startActivityForResult(intent, 811);
+					activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 				} else {
 					activity.startActivity(intent);
 				}
