@@ -145,8 +145,8 @@ public class FileSharer {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				String[] urla = new String[] {"com.facebook.katana", "com.instagram.android", "com.twitter.android"};
-				sharePictureExternalToPackage(context, fileToShare, urla[which]);
+				String[] packageNames = new String[] {"com.facebook.katana", "com.instagram.android", "com.twitter.android"};
+				sharePictureExternalToPackage(context, fileToShare, packageNames[which]);
 			}
 		});
 		builder.create().show();
