@@ -872,7 +872,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                                 // receives the rounded copy. Without rounding, the same bitmap
                                 // goes to the panel, so it must not be recycled.
                                 if (memeData.borderRoundCorners) {
-                                    Bitmap rounded = ImageHelper.getRoundedCornerBitmap(memeBitmap, 5);
+                                    Bitmap rounded = ImageHelper.getRoundedCornerBitmap(memeBitmap, CaptionPanel.roundedCornerRadiusPercent);
                                     saveLoadedBitmap(memeBitmap, true);
                                     memeBitmap = rounded;
                                 } else {
@@ -973,7 +973,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     if (lastLoadedFile != null) {
                         Bitmap loadedBitmap = IntentHelper.getBitmapFromPath(lastLoadedFile.getAbsolutePath(), 1);
                         if (roundedCorners) {
-                            Bitmap rounded = ImageHelper.getRoundedCornerBitmap(loadedBitmap, 5);
+                            Bitmap rounded = ImageHelper.getRoundedCornerBitmap(loadedBitmap, CaptionPanel.roundedCornerRadiusPercent);
                             loadedBitmap.recycle();
                             loadedBitmap = rounded;
                         }
