@@ -1727,16 +1727,14 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     String filename = TextHelper.makeTimeStamp();
                     final File cachedFile = new File(cachePath, filename);
 
-                    final Bitmap memeBitmap = bitmapForExport;
-
                     final FileOutputStream out = new FileOutputStream(cachedFile);
                     try {
-                        memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         out.flush();
                     } finally {
                         out.close();
                     }
-                    memeBitmap.recycle();
+                    bitmapForExport.recycle();
 
                     runOnUiThread(new Runnable() {
                         @Override
