@@ -2171,7 +2171,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         ft.addToBackStack(null);
 
         TextSettingsDialogV2 popUp = TextSettingsDialogV2.newInstance(this, captionData);
-        if (currentapiVersion>= 21){
+        if (currentapiVersion>= Build.VERSION_CODES.LOLLIPOP){
             popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
@@ -2195,7 +2195,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         ft.addToBackStack(null);
 
         TextColorDialog popUp = TextColorDialog.newInstance(this, captionData);
-        if (currentapiVersion>= 21){
+        if (currentapiVersion>= Build.VERSION_CODES.LOLLIPOP){
             popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
@@ -2336,7 +2336,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         MemeData memeData = MemeData.getMemeData(false);
 
         BorderDialog popUp = BorderDialog.newInstance(this, memeData);
-        if (currentapiVersion>= 21){
+        if (currentapiVersion>= Build.VERSION_CODES.LOLLIPOP){
             popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");

@@ -122,7 +122,7 @@ public class TextSettingsDialog extends DialogFragment {
             ex.printStackTrace();
         }
 
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
         }
 
 
