@@ -377,9 +377,9 @@ public class CaptionPanel extends View {
 	private void drawSelectedCaptionUI(Canvas canvas, CaptionData capt ){
 		CaptionData.CaptionOuterRect captRect = capt.captionOuterRect;
 		Vector2D center = captRect.getCenter();
-		float b = captRect.getWidth();
-		float c = captRect.getHeight();
-		Vector2D[] coord = Vector2D.getRectangleEdges(center, b, c, 1f, capt.rotation);
+		float rectWidth = captRect.getWidth();
+		float rectHeight = captRect.getHeight();
+		Vector2D[] coord = Vector2D.getRectangleEdges(center, rectWidth, rectHeight, 1f, capt.rotation);
 		
 		Vector2D p0 = getViewCoordinate(coord[0]);
 		Vector2D p1 = getViewCoordinate(coord[1]);
@@ -1576,9 +1576,9 @@ public class CaptionPanel extends View {
         	// Accumulates from rotationRaw, the unsnapped angle, so a drag can leave a snap zone
         	// again.
         	float provisionalRotation = sd.rotationRaw - Vector2D.getSignedAngleBetween(vA, vB);
-            SnapableAngle gmata = isSnapableAngle(provisionalRotation);
-            if (gmata.isSnapable == true && rotSnap){
-            	sd.rotation = gmata.angleToSnap;
+            SnapableAngle snapAngle = isSnapableAngle(provisionalRotation);
+            if (snapAngle.isSnapable == true && rotSnap){
+            	sd.rotation = snapAngle.angleToSnap;
             	sd.rotationRaw = provisionalRotation;
             }
             else{
@@ -1691,10 +1691,10 @@ public class CaptionPanel extends View {
 		float handleY = 0f;
 		CaptionData.CaptionOuterRect captRect = capt.captionOuterRect;
 		Vector2D center = captRect.getCenter();
-		float b = captRect.getWidth();
-		float c = captRect.getHeight();
+		float rectWidth = captRect.getWidth();
+		float rectHeight = captRect.getHeight();
 		
-		Vector2D[] coord = Vector2D.getRectangleEdges(center, b, c, 1f, capt.rotation);
+		Vector2D[] coord = Vector2D.getRectangleEdges(center, rectWidth, rectHeight, 1f, capt.rotation);
 		if (handleType == 0){ //rotate icon
 			Vector2D touchPoint = getViewCoordinate(coord[2]);
 			handleX = touchPoint.getX();
@@ -1802,11 +1802,11 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
             	// As for stickers, snapping only sets rotation and rotationRaw keeps the unsnapped
             	// angle. Captions snap only when rotationSnapp is set.
             	float provisionalDeg = capt.rotationRaw - Vector2D.getSignedAngleBetween(vectorA, vectorB);
-                 SnapableAngle gmata = isSnapableAngle(provisionalDeg);
+                 SnapableAngle snapAngle = isSnapableAngle(provisionalDeg);
             
-                 if ( (gmata.isSnapable == true) ){
+                 if ( (snapAngle.isSnapable == true) ){
                 	 if (capt.rotationSnapp){
-                		 capt.rotation = gmata.angleToSnap;
+                		 capt.rotation = snapAngle.angleToSnap;
                 		 
                 	 }
                 	 else{
@@ -2109,15 +2109,15 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 			CaptionData capt = captionArray.get(j);
 			if (capt != null){
 				Vector2D center = capt.captionOuterRect.getCenter();
-				float b = capt.captionOuterRect.getWidth();
-				float c = capt.captionOuterRect.getHeight();
+				float rectWidth = capt.captionOuterRect.getWidth();
+				float rectHeight = capt.captionOuterRect.getHeight();
 				// Thin captions get at least the minimum touch height so a single line stays easy
 				// to hit. Example: a 20px rect is tested as 70px when the minimum is 70.
-				if (c < minTouchHeightRelBitmap){
-					c = minTouchHeightRelBitmap;
+				if (rectHeight < minTouchHeightRelBitmap){
+					rectHeight = minTouchHeightRelBitmap;
 				}
 				//coords start with top left and are in clock wise order
-				Vector2D coord[] = Vector2D.getRectangleEdges(center, b, c, 1f, capt.rotation);
+				Vector2D coord[] = Vector2D.getRectangleEdges(center, rectWidth, rectHeight, 1f, capt.rotation);
 				
 				int trianglePoint1 = 0;
         		int trianglePoint2 = 1;
@@ -2402,8 +2402,8 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 	 * Keeps the given list itself. A rotated multi-panel meme gets its positions reset on the next
 	 * render. Border-ignoring captions are shifted by the borders of the last render.
 	 */
-	public void setCaptions(ArrayList<CaptionData> cans) {
-		this.captionArray = cans;
+	public void setCaptions(ArrayList<CaptionData> captions) {
+		this.captionArray = captions;
 		
 		selectedCaptionIndex = -1;
 		boolean rotatedMeme = memeData.isMultiPanelMeme && rotateAngle != 0;
@@ -2474,12 +2474,12 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 	 * When a default caption exists it is returned itself, not copied. Rotated multi-panel memes
 	 * always get computed positions.
 	 */
-	private CaptionData getDefaultCaptionForPosition(int indexToDelete) {
+	private CaptionData getDefaultCaptionForPosition(int position) {
 		CaptionData capt = null;
     	boolean defCaptFound = false;
 		if (defaultCaptions != null){
-			if (indexToDelete < defaultCaptions.size()){
-				CaptionData defaultCapt = defaultCaptions.get(indexToDelete);
+			if (position < defaultCaptions.size()){
+				CaptionData defaultCapt = defaultCaptions.get(position);
 				if (defaultCapt != null){
 					defCaptFound = true;
 					capt = defaultCapt;
@@ -2513,7 +2513,7 @@ private float distanceBetween(float x1, float y1, float x2, float y2) {
 
             float scratch = 0;
           
-            switch (indexToDelete) {
+            switch (position) {
             case 0:   scratch = minTop ;
                 	capt.bottomToTop = false;
                 	capt.isYCentered = false;
