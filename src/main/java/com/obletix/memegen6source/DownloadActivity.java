@@ -443,7 +443,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
     }
 
     private boolean checkURL (String shareURL){
-        boolean fail = false;
+        boolean found = false;
         InputStream is = null;
         Reader reader = null;
         BufferedReader in = null;
@@ -457,7 +457,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
             while ((line = in.readLine()) != null)
             {
                 if(line.contains(memeDownloadTestCheck)){
-                    fail = true;
+                    found = true;
                     break;
                 }
             }
@@ -480,7 +480,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
             }
         }
 
-        return fail;
+        return found;
     }
 
     /**
