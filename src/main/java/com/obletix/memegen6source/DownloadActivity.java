@@ -540,7 +540,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                 Log.i(LOG_TAG, "Broadcast received: "+action);
                 Log.i(LOG_TAG, "referenceId: "+referenceId);
 
-                if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")){
+                if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
                     // Only this screen's own download is handled; completions of other downloads
                     // in the system are ignored.
                     if(downloadId == referenceId) {
@@ -555,7 +555,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                             unzipData();
                         }
                     }
-                } else  if(action.equals("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
+                } else  if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
                     Log.i(LOG_TAG, "ACTION_NOTIFICATION_CLICKED");
                     // Tapping the download notification opens the app's launcher activity.
                     String packageName=getApplicationContext().getPackageName();
