@@ -117,7 +117,7 @@ public class MemeSelectActivity extends AppCompatActivity implements View.OnClic
             actionBar.setTitle(getString(R.string.selectMeme));
         } else {
             //for showing TTFFont in ActionBar
-            LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+            LayoutInflater inflator = this.getLayoutInflater();
             View v = inflator.inflate(R.layout.actionbar_textview, null);
             //if you need to customize anything else about the text, do it here.
             TextView title = (TextView) v.findViewById(R.id.actionBarText);
