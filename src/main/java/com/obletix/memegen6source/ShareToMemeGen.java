@@ -71,7 +71,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
 		setContentView(R.layout.emptyscreen);
 
 		// load app data in background
-        Thread thread2 = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
 				LoadHelper.loadEssentialData(activity);
@@ -79,7 +79,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
 				LoadHelper.loadStickerData(activity);
             }
         });
-        thread2.start();
+        loadThread.start();
         
 	}
 
@@ -89,7 +89,6 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
 	protected void onStart() {
 		super.onStart();
         
-        boolean isFreeVersion = this.isFreeVersion;
 
         //Load config
         AppConfigRemote.checkReadTime(activity);
@@ -110,7 +109,7 @@ public class ShareToMemeGen extends AppCompatActivity implements CustomMemeSetti
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is handled; results for any other code are ignored.
         switch (requestCode) {
-            case 1:
+            case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE:
                 // An empty result, as from a cancelled request, counts as a denial.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The load is posted 200 ms later from another thread, so it runs only after
