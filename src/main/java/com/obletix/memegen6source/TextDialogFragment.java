@@ -298,8 +298,6 @@ public class TextDialogFragment extends Fragment {
 			seekBarTextWidth = (SeekBar) view.findViewById(R.id.seekBarTextWidth);
 			Integer seekValueInt = Math.round(seekValue);
 			seekBarTextWidth.setProgress(seekValueInt);
-
-			float f = seekValueInt.intValue();
 			
 			// Starting progress is kept so a later read can compare it with the bar's current
 			// progress.
