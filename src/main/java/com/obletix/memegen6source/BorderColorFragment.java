@@ -46,7 +46,7 @@ public class BorderColorFragment extends Fragment implements ColorPickerView.OnC
 	 * Used only when newInstance is not called. newInstance replaces it with the caller's array,
 	 * which must hold at least four colors.
 	 */
-	private int[] recentColors = {0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000, 0xFF000000};
+	private int[] recentColors = {Color.WHITE, Color.WHITE, Color.BLACK, Color.BLACK};
 	
 	public static BorderColorFragment newInstance(MemeData memeData, int[] recentColors) {
 		BorderColorFragment frag = new BorderColorFragment();
