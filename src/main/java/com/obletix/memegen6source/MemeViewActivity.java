@@ -166,7 +166,7 @@ public class MemeViewActivity extends AppCompatActivity {
         switch (requestCode) {
             // The 200 ms wait runs on a worker thread so the UI thread is not blocked. The share
             // or the dialog then runs back on the UI thread.
-            case 1:
+            case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
