@@ -88,7 +88,6 @@ public class GridColorFragment extends Fragment implements ColorPickerView.OnCol
         for (int i=0; i<4; i++) {
             final ColorPanelView panelView = recentColorPanelsArray[i];
             final int panelIndex = i;
-            int colorView = recentColors[i];
             panelView.setColor(recentColors[i]);
             panelView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,9 +97,9 @@ public class GridColorFragment extends Fragment implements ColorPickerView.OnCol
                     clearEditTextFocus();
                     // Reads the panel's current color at click time rather than the recentColors
                     // array.
-                    int color01 = recentColorPanelsArray[panelIndex].getColor();
-                    setColor(color01);
-                    setRgbText(color01);
+                    int recentColor = recentColorPanelsArray[panelIndex].getColor();
+                    setColor(recentColor);
+                    setRgbText(recentColor);
                 }
             });
         }
@@ -215,11 +214,11 @@ public class GridColorFragment extends Fragment implements ColorPickerView.OnCol
      */
     private void procesRgbColorString(CharSequence rgbColorString) {
         try{
-            String rgbStringx = rgbColorString.toString();
-            String rgbString = rgbStringx.trim().replace("#", "");
+            String enteredText = rgbColorString.toString();
+            String rgbString = enteredText.trim().replace("#", "");
             if (rgbString.length() == 6) {
-                String rgbStringy = "#"+rgbString;
-                int newRgbColor = Color.parseColor(rgbStringy);
+                String hexColor = "#"+rgbString;
+                int newRgbColor = Color.parseColor(hexColor);
                 setColor(newRgbColor);
             }
         } catch (Exception e) {
