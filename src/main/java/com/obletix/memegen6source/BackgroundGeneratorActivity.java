@@ -274,16 +274,16 @@ public class BackgroundGeneratorActivity extends AppCompatActivity implements Co
 
                     Bitmap resizeBitmapNew = PatternGenerator.generateBackground(baseImageWidth, ratio, backColor);
 
-                    String stiackerCachePath = WorkPaths.getCropCachePath(activity);
-                    File cacheDir = new File(stiackerCachePath);
+                    String cropCachePath = WorkPaths.getCropCachePath(activity);
+                    File cacheDir = new File(cropCachePath);
                     cacheDir.mkdirs();
                     // Older files in the crop cache are pruned before the new one is written.
                     FileHelper.deleteOldFilesInDir(cacheDir);
 
                     String genericImageName = TextHelper.makeTimeStamp();
-                    final File fileName = new File(stiackerCachePath, genericImageName);
+                    final File imageFile = new File(cropCachePath, genericImageName);
 
-                    FileOutputStream stream = new FileOutputStream(fileName);
+                    FileOutputStream stream = new FileOutputStream(imageFile);
                     // JPEG at quality 90. The bitmap is recycled once written and must not be used
                     // afterwards.
                     try {
@@ -297,7 +297,7 @@ public class BackgroundGeneratorActivity extends AppCompatActivity implements Co
                     // setResult and finish run on the UI thread.
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            returnBackgroundImage(fileName);
+                            returnBackgroundImage(imageFile);
                         }
                     });
                 } catch (Exception e) {
