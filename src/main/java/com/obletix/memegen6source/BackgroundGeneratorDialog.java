@@ -363,16 +363,16 @@ public class BackgroundGeneratorDialog {
 
                     Bitmap resizeBitmapNew = PatternGenerator.generateBackground(baseImageWidth, ratio, backColor);
 
-                    String stiackerCachePath = WorkPaths.getCropCachePath(activity);
-                    File cacheDir = new File(stiackerCachePath);
+                    String cropCachePath = WorkPaths.getCropCachePath(activity);
+                    File cacheDir = new File(cropCachePath);
                     cacheDir.mkdirs();
                     // Older files in the crop cache are pruned before the new one is written.
                     FileHelper.deleteOldFilesInDir(cacheDir);
 
                     String genericImageName = TextHelper.makeTimeStamp();
-                    final File fileName = new File(stiackerCachePath, genericImageName);
+                    final File imageFile = new File(cropCachePath, genericImageName);
 
-                    FileOutputStream stream = new FileOutputStream(fileName);
+                    FileOutputStream stream = new FileOutputStream(imageFile);
                     try {
                         resizeBitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         stream.flush();
@@ -385,7 +385,7 @@ public class BackgroundGeneratorDialog {
 
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            returnBackgroundImage(activity, fileName);
+                            returnBackgroundImage(activity, imageFile);
                         }
                     });
                 } catch (Exception e) {
