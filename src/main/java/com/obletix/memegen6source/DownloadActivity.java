@@ -443,7 +443,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
     }
 
     private boolean checkURL (String shareURL){
-        boolean fail = false;
+        boolean found = false;
         InputStream is = null;
         Reader reader = null;
         BufferedReader in = null;
@@ -457,7 +457,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
             while ((line = in.readLine()) != null)
             {
                 if(line.contains(memeDownloadTestCheck)){
-                    fail = true;
+                    found = true;
                     break;
                 }
             }
@@ -480,7 +480,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
             }
         }
 
-        return fail;
+        return found;
     }
 
     /**
@@ -540,7 +540,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                 Log.i(LOG_TAG, "Broadcast received: "+action);
                 Log.i(LOG_TAG, "referenceId: "+referenceId);
 
-                if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")){
+                if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
                     // Only this screen's own download is handled; completions of other downloads
                     // in the system are ignored.
                     if(downloadId == referenceId) {
@@ -555,7 +555,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                             unzipData();
                         }
                     }
-                } else  if(action.equals("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
+                } else  if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
                     Log.i(LOG_TAG, "ACTION_NOTIFICATION_CLICKED");
                     // Tapping the download notification opens the app's launcher activity.
                     String packageName=getApplicationContext().getPackageName();
@@ -642,7 +642,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
                                 // A value of 100 is not applied here. The bar is set to 100 only
                                 // once unpacking has finished.
                                 if(dl_progress_copy < 100) {
-                                    progressBarDownload.setProgress((int) dl_progress_copy);
+                                    progressBarDownload.setProgress(dl_progress_copy);
                                 }
                             }
                         }

@@ -749,7 +749,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                         // onActivityResult. Otherwise this screen finishes.
                         if (isPicker) {
                             intent.putExtra("isPicker", true);
-                            startActivityForResult(intent, 811);
+                            startActivityForResult(intent, FileSharer.CODE_PICKER);
                         } else {
                             startActivity(intent);
                             activity.finish();
@@ -872,7 +872,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                                 // receives the rounded copy. Without rounding, the same bitmap
                                 // goes to the panel, so it must not be recycled.
                                 if (memeData.borderRoundCorners) {
-                                    Bitmap rounded = ImageHelper.getRoundedCornerBitmap(memeBitmap, 5);
+                                    Bitmap rounded = ImageHelper.getRoundedCornerBitmap(memeBitmap, CaptionPanel.roundedCornerRadiusPercent);
                                     saveLoadedBitmap(memeBitmap, true);
                                     memeBitmap = rounded;
                                 } else {
@@ -973,7 +973,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     if (lastLoadedFile != null) {
                         Bitmap loadedBitmap = IntentHelper.getBitmapFromPath(lastLoadedFile.getAbsolutePath(), 1);
                         if (roundedCorners) {
-                            Bitmap rounded = ImageHelper.getRoundedCornerBitmap(loadedBitmap, 5);
+                            Bitmap rounded = ImageHelper.getRoundedCornerBitmap(loadedBitmap, CaptionPanel.roundedCornerRadiusPercent);
                             loadedBitmap.recycle();
                             loadedBitmap = rounded;
                         }
@@ -1606,7 +1606,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         if (isPicker) {
             intent.putExtra("isPicker", true);
-            startActivityForResult(intent, 811);
+            startActivityForResult(intent, FileSharer.CODE_PICKER);
         } else {
             startActivity(intent);
             activity.finish();
@@ -1630,7 +1630,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         if (isPicker) {
             intent.putExtra("isPicker", true);
-            startActivityForResult(intent, 811);
+            startActivityForResult(intent, FileSharer.CODE_PICKER);
         } else {
             startActivity(intent);
             activity.finish();
@@ -1727,16 +1727,14 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                     String filename = TextHelper.makeTimeStamp();
                     final File cachedFile = new File(cachePath, filename);
 
-                    final Bitmap memeBitmap = bitmapForExport;
-
                     final FileOutputStream out = new FileOutputStream(cachedFile);
                     try {
-                        memeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        bitmapForExport.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         out.flush();
                     } finally {
                         out.close();
                     }
-                    memeBitmap.recycle();
+                    bitmapForExport.recycle();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1747,7 +1745,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
                             intent.putExtra("meme_fav_id", meme.getFavouriteIndex());
                             intent.putExtra("isPicker", isPicker);
                             if (isPicker) {
-                                activity.startActivityForResult(intent, 811);
+                                activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                             } else {
                                 activity.startActivity(intent);
                             }
@@ -1837,7 +1835,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(final int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new Thread(new Runnable() {
                         @Override
@@ -2173,7 +2171,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         ft.addToBackStack(null);
 
         TextSettingsDialogV2 popUp = TextSettingsDialogV2.newInstance(this, captionData);
-        if (currentapiVersion>= 21){
+        if (currentapiVersion>= Build.VERSION_CODES.LOLLIPOP){
             popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
@@ -2197,7 +2195,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         ft.addToBackStack(null);
 
         TextColorDialog popUp = TextColorDialog.newInstance(this, captionData);
-        if (currentapiVersion>= 21){
+        if (currentapiVersion>= Build.VERSION_CODES.LOLLIPOP){
             popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
@@ -2338,7 +2336,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         MemeData memeData = MemeData.getMemeData(false);
 
         BorderDialog popUp = BorderDialog.newInstance(this, memeData);
-        if (currentapiVersion>= 21){
+        if (currentapiVersion>= Build.VERSION_CODES.LOLLIPOP){
             popUp.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, R.style.DialogZomboTheme03_21up);
         }
         popUp.show(ft, "dialog");
@@ -2790,7 +2788,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         Log.i(LOG_TAG, "onActivityResult()");
         if (resultCode == Activity.RESULT_OK) {
             try {
-                if (requestType == 811) {
+                if (requestType == FileSharer.CODE_PICKER) {
                     Boolean isAttach = data.getBooleanExtra("isAttachement", false);
                     if (isAttach) {
                         Log.i(LOG_TAG, "setResult()");
@@ -2813,7 +2811,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
                     if (isPicker) {
                         intent.putExtra("isPicker", true);
-                        startActivityForResult(intent, 811);
+                        startActivityForResult(intent, FileSharer.CODE_PICKER);
                     } else {
                         startActivity(intent);
                         activity.finish();
