@@ -92,62 +92,62 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 4: {
-                FontEditorActivityV2 activity3 = ((FontEditorHolder) payload).editor;
-                activity3.initialized = true;
-                activity3.updateUi();
-                activity3.lastActionTime = System.currentTimeMillis();
-                if (activity3.pendingReload) {
+                FontEditorActivityV2 editor = ((FontEditorHolder) payload).editor;
+                editor.initialized = true;
+                editor.updateUi();
+                editor.lastActionTime = System.currentTimeMillis();
+                if (editor.pendingReload) {
                     // The flag is cleared before refreshFonts so this deferred reload runs once
                     // here.
-                    activity3.pendingReload = false;
-                    activity3.refreshFonts(null);
+                    editor.pendingReload = false;
+                    editor.refreshFonts(null);
                 }
-                FontEditorActivityV2.handlePending(activity3);
+                FontEditorActivityV2.handlePending(editor);
                 // A stored pending intent, if present, is handled with FileHelper's saved counts.
                 Intent intent = FileHelper.pendingIntent;
                 if (intent != null) {
-                    activity3.handleResult(FileHelper.savedCount, FileHelper.retryCount, intent);
+                    editor.handleResult(FileHelper.savedCount, FileHelper.retryCount, intent);
                     return;
                 }
                 return;
             }
             case 5: {
-                FontEditorActivityV2 activity3 = ((FontEditorHolder) payload).editor;
+                FontEditorActivityV2 editor = ((FontEditorHolder) payload).editor;
                 int i4 = FontEditorActivityV2.requestCode;
-                activity3.refresh();
+                editor.refresh();
                 return;
             }
             case 6: {
-                FontEditorActivityV2 activity3 = ((FontEditorHolder) payload).editor;
-                if (PermissionUtils.isGranted(activity3.context)) {
-                    PermissionUtils.showPermissionRationale(activity3.context, activity3.getString(R.string.storagePermissionFonts), false);
+                FontEditorActivityV2 editor = ((FontEditorHolder) payload).editor;
+                if (PermissionUtils.isGranted(editor.context)) {
+                    PermissionUtils.showPermissionRationale(editor.context, editor.getString(R.string.storagePermissionFonts), false);
                     return;
                 } else {
-                    PermissionUtils.requestPermission(activity3.context, activity3.getString(R.string.storagePermissionFonts), null);
+                    PermissionUtils.requestPermission(editor.context, editor.getString(R.string.storagePermissionFonts), null);
                     return;
                 }
             }
             case 7: {
-                FontTaskHolder holder2 = (FontTaskHolder) payload;
-                FontEditorActivityV2 activity4 = (FontEditorActivityV2) holder2.editor;
-                FontEditorActivityV2 fontEditorActivityV2 = activity4.context;
-                CustomFontInfo customFontInfo = (CustomFontInfo) holder2.font;
-                SQLiteOpenHelper customFontDbHelper = new CustomFontDbHelper(fontEditorActivityV2, "CustomFont01", null, 1, 0);
+                FontTaskHolder holder = (FontTaskHolder) payload;
+                FontEditorActivityV2 editor = (FontEditorActivityV2) holder.editor;
+                FontEditorActivityV2 editorContext = editor.context;
+                CustomFontInfo customFontInfo = (CustomFontInfo) holder.font;
+                SQLiteOpenHelper customFontDbHelper = new CustomFontDbHelper(editorContext, "CustomFont01", null, 1, 0);
                 SQLiteDatabase writableDatabase = customFontDbHelper.getWritableDatabase();
                 int fontIndex = customFontInfo.storedIndex;
                 // An English locale with grouping off keeps the index a plain number: 1234 formats
                 // as "1234", not "1,234", which would break the WHERE clause.
-                NumberFormat instance = NumberFormat.getInstance(Locale.ENGLISH);
-                instance.setGroupingUsed(false);
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+                numberFormat.setGroupingUsed(false);
                 // The in-memory font is dropped only if a row was deleted; the font file below is
                 // deleted either way.
-                if (writableDatabase.delete("CustomFont", "storedIndex=" + instance.format(fontIndex), null) > 0) {
+                if (writableDatabase.delete("CustomFont", "storedIndex=" + numberFormat.format(fontIndex), null) > 0) {
                     AppHelper2.fonts.remove(customFontInfo);
                 }
-                File customFontsDir = ImageUtils.customFontsDir(fontEditorActivityV2);
+                File customFontsDir = ImageUtils.customFontsDir(editorContext);
                 new File(customFontsDir, customFontInfo.fileName).delete();
                 customFontDbHelper.close();
-                MemeUtils.loadMemeTemplates(fontEditorActivityV2);
+                MemeUtils.loadMemeTemplates(editorContext);
                 // This loop iterates a copy because matching entries are removed from
                 // MemeUtils.savedMemes inside it. Removing from the list being iterated would
                 // throw ConcurrentModificationException.
@@ -159,20 +159,20 @@ public final class TaskRunnable5 implements Runnable {
                         // Bundled entries keep their files; only non-bundled preset files are
                         // deleted.
                         if (!customFontEntry.bundled) {
-                            File captionPresetsDir = ImageUtils.captionPresetsDir(fontEditorActivityV2);
+                            File captionPresetsDir = ImageUtils.captionPresetsDir(editorContext);
                             new File(captionPresetsDir, customFontEntry.fileName).delete();
                         }
                     }
                 }
-                ServiceRegistry qn = new ServiceRegistry(fontEditorActivityV2, 1);
-                ArrayList memes = qn.loadMemes();
-                for (int i6 = i; i6 < memes.size(); i6++) {
-                    EditableMeme meme = (EditableMeme) memes.get(i6);
+                ServiceRegistry registry = new ServiceRegistry(editorContext, 1);
+                ArrayList memes = registry.loadMemes();
+                for (int memeIndex = i; memeIndex < memes.size(); memeIndex++) {
+                    EditableMeme meme = (EditableMeme) memes.get(memeIndex);
                     ArrayList<EditableMemeText> memeTexts = meme.getMemeTexts();
                     boolean changed = false;
-                    int i8 = 0;
-                    while (i8 < memeTexts.size()) {
-                        EditableMemeText editableMemeText = memeTexts.get(i8);
+                    int textIndex = 0;
+                    while (textIndex < memeTexts.size()) {
+                        EditableMemeText editableMemeText = memeTexts.get(textIndex);
                         if (editableMemeText.storedFontIndex == fontIndex) {
                             // Texts that used the deleted font fall back to the default font of their mode.
                             if (meme.isModernMode() || meme.isInternalModern()) {
@@ -182,19 +182,19 @@ public final class TaskRunnable5 implements Runnable {
                             }
                             changed = true;
                         }
-                        i8++;
+                        textIndex++;
                     }
                     // Only memes with at least one changed text are written back.
                     if (changed) {
-                        qn.writeMeme(meme);
+                        registry.writeMeme(meme);
                     }
                 }
                 // The font list is rebuilt from scratch, bundled fonts then downloadable ones,
                 // before the editor refreshes.
                 FontUtils.fontList.clear();
-                FontUtils.loadBundledFonts(fontEditorActivityV2);
-                FontUtils.addDownloadableFonts(fontEditorActivityV2);
-                activity4.refreshFonts(null);
+                FontUtils.loadBundledFonts(editorContext);
+                FontUtils.addDownloadableFonts(editorContext);
+                editor.refreshFonts(null);
                 return;
             }
             case 8: {
@@ -222,11 +222,11 @@ public final class TaskRunnable5 implements Runnable {
             }
             case 11: {
                 DialogClickListener cb = (DialogClickListener) payload;
-                GeneratorActivity activity5 = cb.activityRef.activity;
-                MemeTemplate memeTemplate = activity5.memeTemplate;
-                GeneratorActivity context = activity5.context;
+                GeneratorActivity activity = cb.activityRef.activity;
+                MemeTemplate memeTemplate = activity.memeTemplate;
+                GeneratorActivity context = activity.context;
                 // download is called before the progress dialog step is posted to the UI thread.
-                memeTemplate.download(context, activity5);
+                memeTemplate.download(context, activity);
                 cb.activityRef.activity.runOnUi(new TaskRunnable5(this, 10));
                 return;
             }
@@ -244,17 +244,17 @@ public final class TaskRunnable5 implements Runnable {
                 // that runnable's payload.
                 Activity activity = ((ActivityHolder2) ((TaskRunnable5) payload).payload).activity.context;
                 // The intent is read before finish so the activity restarts with the same intent.
-                Intent intent2 = activity.getIntent();
+                Intent intent = activity.getIntent();
                 activity.finish();
-                activity.startActivity(intent2);
+                activity.startActivity(intent);
                 return;
             }
             case 14: {
-                ActivityHolder2 holder2 = (ActivityHolder2) payload;
-                GeneratorActivity activity6 = holder2.activity;
-                MemeTemplate memeTemplate2 = activity6.memeTemplate;
-                Context context = activity6.context;
-                String internalName = memeTemplate2.fileName;
+                ActivityHolder2 holder = (ActivityHolder2) payload;
+                GeneratorActivity activity = holder.activity;
+                MemeTemplate memeTemplate = activity.memeTemplate;
+                Context context = activity.context;
+                String internalName = memeTemplate.fileName;
                 try {
                     // A failed delete is only logged; the restart below is posted regardless.
                     String dirPath = context.getFilesDir().getAbsolutePath() + "/memesInternal/";
@@ -265,7 +265,7 @@ public final class TaskRunnable5 implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                activity6.runOnUi(new TaskRunnable5(this, 13));
+                activity.runOnUi(new TaskRunnable5(this, 13));
                 return;
             }
             case 15: {
@@ -276,8 +276,8 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 16: {
-                ActivityHolder activity8 = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(activity8.activity.context, R.string.somethingWrong, 1);
+                ActivityHolder holder = (ActivityHolder) payload;
+                Toast toast = Toast.makeText(holder.activity.context, R.string.somethingWrong, 1);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return;
@@ -304,64 +304,64 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 20: {
-                GeneratorActivity activity9 = ((ActivityHolder) payload).activity;
-                int shareMode = activity9.shareMode;
+                GeneratorActivity activity = ((ActivityHolder) payload).activity;
+                int shareMode = activity.shareMode;
                 // Share mode 2 only requests access, and pendingAction is left unchanged.
                 if (shareMode == 2) {
-                    ActivityUtils.requestAccess(activity9.context, 714, false);
+                    ActivityUtils.requestAccess(activity.context, 714, false);
                 } else {
-                    int pendingAction = activity9.pendingAction;
+                    int pendingAction = activity.pendingAction;
                     if (pendingAction == 0) {
-                        Integer memeId = activity9.memeTemplate.id;
-                        CompatUtils2.logEventWithIntParam(activity9.firebaseAnalytics, "MemeShareSave", "ShareSendIDs", memeId);
-                        ActivityUtils.prepareShare(activity9.context);
+                        Integer memeId = activity.memeTemplate.id;
+                        CompatUtils2.logEventWithIntParam(activity.firebaseAnalytics, "MemeShareSave", "ShareSendIDs", memeId);
+                        ActivityUtils.prepareShare(activity.context);
                         // getHeight returns 0 if the ad layout has not been laid out yet.
-                        int height = activity9.findViewById(R.id.reklamaLayout).getHeight();
-                        boolean hideAds = activity9.hideAds;
-                        ShareListener shareListener = new ShareListener(activity9);
+                        int height = activity.findViewById(R.id.reklamaLayout).getHeight();
+                        boolean hideAds = activity.hideAds;
+                        ShareListener shareListener = new ShareListener(activity);
                         ShareDialog shareDialog = new ShareDialog();
                         shareDialog.listener = shareListener;
                         shareDialog.height = height;
                         shareDialog.hideAds = hideAds;
-                        shareDialog.show(activity9.getSupportFragmentManager(), shareDialog.dialogTag);
+                        shareDialog.show(activity.getSupportFragmentManager(), shareDialog.dialogTag);
                     } else if (pendingAction == 1) {
-                        Integer memeId = activity9.memeTemplate.id;
-                        CompatUtils2.logEventWithIntParam(activity9.firebaseAnalytics, "MemeShareSave", "ShareSendIDs", memeId);
-                        GeneratorActivity shareContext = activity9.context;
-                        ArrayUtils.attachUris(activity9.shareUris, shareContext);
-                        ActivityUtils.prepareShare(activity9.context);
+                        Integer memeId = activity.memeTemplate.id;
+                        CompatUtils2.logEventWithIntParam(activity.firebaseAnalytics, "MemeShareSave", "ShareSendIDs", memeId);
+                        GeneratorActivity shareContext = activity.context;
+                        ArrayUtils.attachUris(activity.shareUris, shareContext);
+                        ActivityUtils.prepareShare(activity.context);
                         new Paint();
-                        activity9.saveImage();
-                        activity9.resetPreview();
+                        activity.saveImage();
+                        activity.resetPreview();
                         // Saving and the preview reset run on this thread; ActivityHolder code 9
                         // runs on a new thread.
-                        new Thread(new ActivityHolder(activity9, 9)).start();
+                        new Thread(new ActivityHolder(activity, 9)).start();
                     }
                     // The reset to -1 keeps a repeated callback from repeating the share or save.
                     // Values other than 0 and 1 are cleared too.
-                    activity9.pendingAction = -1;
+                    activity.pendingAction = -1;
                 }
                 return;
             }
             case 21: {
                 ActivityHolder cb = (ActivityHolder) payload;
-                GeneratorActivity activity7 = cb.activity;
-                String msg = activity7.getString(R.string.storagePermissionSaveShare);
+                GeneratorActivity activity = cb.activity;
+                String msg = activity.getString(R.string.storagePermissionSaveShare);
                 // Share mode 2 uses the import explanation instead of the save/share one.
-                if (activity7.shareMode == 2) {
-                    msg = activity7.getString(R.string.storagePermissionImport);
+                if (activity.shareMode == 2) {
+                    msg = activity.getString(R.string.storagePermissionImport);
                 }
-                if (PermissionUtils.isGranted(activity7.context)) {
-                    PermissionUtils.showPermissionRationale(activity7.context, msg, false);
+                if (PermissionUtils.isGranted(activity.context)) {
+                    PermissionUtils.showPermissionRationale(activity.context, msg, false);
                     return;
                 } else {
-                    PermissionUtils.requestPermission(activity7.context, msg, null);
+                    PermissionUtils.requestPermission(activity.context, msg, null);
                     return;
                 }
             }
             case 22: {
-                ActivityHolder activity9 = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(activity9.activity.context, R.string.somethingWrong, 1);
+                ActivityHolder holder = (ActivityHolder) payload;
+                Toast toast = Toast.makeText(holder.activity.context, R.string.somethingWrong, 1);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return;
@@ -375,56 +375,56 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 24: {
-                CaptionHolder holder3 = (CaptionHolder) payload;
-                GeneratorActivity activity10 = holder3.activity;
-                String captionText = holder3.text;
-                CaptionPanel captionPanel = activity10.captionPanel;
-                int i11 = 0;
-                while (i11 < captionPanel.captions.size()) {
-                    TextStyle textStyle = (TextStyle) captionPanel.captions.get(i11);
+                CaptionHolder holder = (CaptionHolder) payload;
+                GeneratorActivity activity = holder.activity;
+                String captionText = holder.text;
+                CaptionPanel captionPanel = activity.captionPanel;
+                int captionIndex = 0;
+                while (captionIndex < captionPanel.captions.size()) {
+                    TextStyle textStyle = (TextStyle) captionPanel.captions.get(captionIndex);
                     // Pending Y positions are committed for every caption before the listener is
                     // set and the panel is redrawn.
                     if (textStyle.pendingY) {
                         textStyle.commitPendingY();
                     }
-                    i11++;
+                    captionIndex++;
                 }
                 // The listener is set before invalidate so it is in place for the requested
                 // redraw.
-                activity10.captionPanel.setDrawDoneListenerCaptions(new CaptionDoneListener(activity10, captionText, 1));
-                activity10.captionPanel.invalidate();
+                activity.captionPanel.setDrawDoneListenerCaptions(new CaptionDoneListener(activity, captionText, 1));
+                activity.captionPanel.invalidate();
                 return;
             }
             case 25: {
-                ActivityHolder holder6 = (ActivityHolder) payload;
-                holder6.activity.progressDialog = ProgressDialog.show(holder6.activity.context, holder6.activity.getString(R.string.pleaseWait), holder6.activity.getString(R.string.downloadingMeme), false, true);
-                holder6.activity.progressDialog.setOnCancelListener(holder6.activity.cancelListener);
+                ActivityHolder holder = (ActivityHolder) payload;
+                holder.activity.progressDialog = ProgressDialog.show(holder.activity.context, holder.activity.getString(R.string.pleaseWait), holder.activity.getString(R.string.downloadingMeme), false, true);
+                holder.activity.progressDialog.setOnCancelListener(holder.activity.cancelListener);
                 return;
             }
             case 26: {
                 System.gc();
-                GeneratorActivity activity2 = ((CaptionHolder) payload).activity;
-                GeneratorActivity.releaseResources(activity2);
-                String message = activity2.getString(R.string.editbleTemplateSaved);
-                ActivityUtils.showToast(activity2.context, message);
+                GeneratorActivity activity = ((CaptionHolder) payload).activity;
+                GeneratorActivity.releaseResources(activity);
+                String message = activity.getString(R.string.editbleTemplateSaved);
+                ActivityUtils.showToast(activity.context, message);
                 return;
             }
             case 27: {
-                GeneratorActivity activity2 = ((CaptionHolder) payload).activity;
-                GeneratorActivity.releaseResources(activity2);
-                String message = activity2.getString(R.string.cantSave02);
-                ActivityUtils.showToast(activity2.context, message);
+                GeneratorActivity activity = ((CaptionHolder) payload).activity;
+                GeneratorActivity.releaseResources(activity);
+                String message = activity.getString(R.string.cantSave02);
+                ActivityUtils.showToast(activity.context, message);
                 return;
             }
             case 28: {
                 ActivityHolder cb = (ActivityHolder) payload;
                 // No developer-options warning is shown while a save is in progress.
                 if (!cb.activity.isSaving) {
-                    GeneratorActivity context2 = cb.activity.context;
+                    GeneratorActivity context = cb.activity.context;
                     try {
                         // A missing setting reads as 0, and a read failure is logged; both skip
                         // the warning.
-                        if (Settings.Secure.getInt(context2.getContentResolver(), "development_settings_enabled", 0) == 0) {
+                        if (Settings.Secure.getInt(context.getContentResolver(), "development_settings_enabled", 0) == 0) {
                             return;
                         }
                     } catch (Exception e) {
@@ -432,17 +432,17 @@ public final class TaskRunnable5 implements Runnable {
                         return;
                     }
                     // The developer options warning is shown again only after this interval.
-                    long interval = AppHelpers.shouldShowAds(context2).booleanValue() ? 2678400000L : 321408000000L;
-                    long lastShown = PreferenceManager.getDefaultSharedPreferences(context2).getLong("devShownTime", 0L);
+                    long interval = AppHelpers.shouldShowAds(context).booleanValue() ? 2678400000L : 321408000000L;
+                    long lastShown = PreferenceManager.getDefaultSharedPreferences(context).getLong("devShownTime", 0L);
                     // With ads the interval is 2678400000 ms = 31 days; without ads it is
                     // 321408000000 ms = 3720 days. A missing devShownTime counts as 0, so the
                     // first check passes.
                     if (System.currentTimeMillis() - lastShown > interval) {
-                        AlertBuilder aB = new AlertBuilder(context2);
-                        aB.setMessage(R.string.devOptionsDetected);
-                        aB.setPositiveButton(R.string.Ok, new CancelClickListener(17));
-                        aB.setNegativeButton(R.string.dontAgain, new DevOptionsListener(context2, 5));
-                        aB.create().show();
+                        AlertBuilder builder = new AlertBuilder(context);
+                        builder.setMessage(R.string.devOptionsDetected);
+                        builder.setPositiveButton(R.string.Ok, new CancelClickListener(17));
+                        builder.setNegativeButton(R.string.dontAgain, new DevOptionsListener(context, 5));
+                        builder.create().show();
                     }
                 }
                 return;
