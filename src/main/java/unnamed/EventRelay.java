@@ -60,8 +60,8 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         deferred.whenAvailable(new DeferredHandler(this, 0));
     }
 
-    public EventRelay(int i) {
-        switch (i) {
+    public EventRelay(int requestedKind) {
+        switch (requestedKind) {
             case 4 -> {
                 kind = 4;
                 // Converts the maximum heap size to KiB and keeps one eighth of it. For example, a
@@ -107,7 +107,7 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
                 this.target = compat;
             }
             default -> {
-                kind = i;
+                kind = requestedKind;
                 ProtoRegistry registry = ProtoRegistry.INSTANCE;
                 InfoFactory delegate;
                 try {
@@ -164,11 +164,11 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         return (Bitmap) ((MemoryCache) this.target).get(key);
     }
 
-    public void cacheBitmap(String str, Bitmap bitmap) {
+    public void cacheBitmap(String key, Bitmap bitmap) {
         // Stores only when the key is not already cached and the bitmap is non-null. An existing
         // entry is never replaced.
-        if (getBitmap(str) == null && bitmap != null) {
-            ((MemoryCache) this.target).put(str, bitmap);
+        if (getBitmap(key) == null && bitmap != null) {
+            ((MemoryCache) this.target).put(key, bitmap);
         }
     }
 
@@ -188,46 +188,46 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
     }
 
     @Override
-    public void onTimeDialogClicked(int i) {
-        LogUtil.logValue(i, "onTimeDialogClicked: ", "GifTrimActivity");
+    public void onTimeDialogClicked(int timeMs) {
+        LogUtil.logValue(timeMs, "onTimeDialogClicked: ", "GifTrimActivity");
         GifTrimActivity gifTrimActivity = (GifTrimActivity) target;
         // Clamps the picked time to the clip duration. The percentage is then position over
         // duration. For example, 1000 of 4000 ms gives 25.
-        int i2 = i > gifTrimActivity.durationMs ? gifTrimActivity.durationMs : i;
-        String J = TextFormat.formatSeconds(((float) i2) / 1000.0F);
-        int i3 = Math.round(((float) ((i2 * 100.0d) / ((double) gifTrimActivity.durationMs))));
+        int clampedMs = timeMs > gifTrimActivity.durationMs ? gifTrimActivity.durationMs : timeMs;
+        String timeText = TextFormat.formatSeconds(((float) clampedMs) / 1000.0F);
+        int percent = Math.round(((float) ((clampedMs * 100.0d) / ((double) gifTrimActivity.durationMs))));
         // Keeps the seek-bar value within 0..100.
-        if (i3 < 0) {
-            i3 = 0;
+        if (percent < 0) {
+            percent = 0;
         }
-        if (i3 > 100) {
-            i3 = 100;
+        if (percent > 100) {
+            percent = 100;
         }
-        int i4 = gifTrimActivity.editMode;
+        int editMode = gifTrimActivity.editMode;
         // Mode 0 moves the start, which may not pass the end. Mode 1 moves the end, which may not
         // fall below the start. Any other mode changes neither, but onTimeChanged still runs.
-        if (i4 == 0) {
-            if (i2 > gifTrimActivity.endMs) {
-                i2 = gifTrimActivity.endMs;
-                J = TextFormat.formatSeconds(((float) i2) / 1000.0F);
-                i3 = Math.round(((float) ((i2 * 100.0d) / ((double) gifTrimActivity.durationMs))));
+        if (editMode == 0) {
+            if (clampedMs > gifTrimActivity.endMs) {
+                clampedMs = gifTrimActivity.endMs;
+                timeText = TextFormat.formatSeconds(((float) clampedMs) / 1000.0F);
+                percent = Math.round(((float) ((clampedMs * 100.0d) / ((double) gifTrimActivity.durationMs))));
             }
-            gifTrimActivity.startMs = i2;
-            gifTrimActivity.startTimeText.setText(J);
-            gifTrimActivity.rangeSeekBar.setSelectedMinValue(i3);
+            gifTrimActivity.startMs = clampedMs;
+            gifTrimActivity.startTimeText.setText(timeText);
+            gifTrimActivity.rangeSeekBar.setSelectedMinValue(percent);
             gifTrimActivity.updateSelection();
-        } else if (i4 == 1) {
-            if (i2 < gifTrimActivity.startMs) {
-                i2 = gifTrimActivity.startMs;
-                J = TextFormat.formatSeconds(((float) i2) / 1000.0F);
-                i3 = Math.round(((float) ((i2 * 100.0d) / ((double) gifTrimActivity.durationMs))));
+        } else if (editMode == 1) {
+            if (clampedMs < gifTrimActivity.startMs) {
+                clampedMs = gifTrimActivity.startMs;
+                timeText = TextFormat.formatSeconds(((float) clampedMs) / 1000.0F);
+                percent = Math.round(((float) ((clampedMs * 100.0d) / ((double) gifTrimActivity.durationMs))));
             }
-            gifTrimActivity.endMs = i2;
-            gifTrimActivity.endTimeText.setText(J);
-            gifTrimActivity.rangeSeekBar.setSelectedMaxValue(i3);
+            gifTrimActivity.endMs = clampedMs;
+            gifTrimActivity.endTimeText.setText(timeText);
+            gifTrimActivity.rangeSeekBar.setSelectedMaxValue(percent);
             gifTrimActivity.updateSelection();
         }
-        GifTrimActivity.onTimeChanged(gifTrimActivity, i2, gifTrimActivity.editMode);
+        GifTrimActivity.onTimeChanged(gifTrimActivity, clampedMs, gifTrimActivity.editMode);
     }
 
     @Override
@@ -244,11 +244,11 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
                 // creating it or starting capture shows a generic error dialog.
                 collageActivity.cameraFile = FileUtil.createImageFile(collageActivity.activity);
                 File file = collageActivity.cameraFile;
-                CollageActivity context2 = collageActivity.activity;
-                CaptureHelper.startCapture(context2, file, 2);
+                CollageActivity context = collageActivity.activity;
+                CaptureHelper.startCapture(context, file, 2);
             } catch (Exception e) {
-                CollageActivity context3 = collageActivity.activity;
-                DialogBuilder builder = new DialogBuilder(context3);
+                CollageActivity context = collageActivity.activity;
+                DialogBuilder builder = new DialogBuilder(context);
                 builder.setPositiveButton(R.string.Ok, new DialogClickHandler(3));
                 ((DialogParams) builder.params).message = collageActivity.getString(R.string.somethingWrong);
                 builder.create().show();
@@ -257,25 +257,25 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
             // From API 31 the gallery opens without checking storage permission. Below that,
             // permission is checked first and requested if missing.
             if (Build.VERSION.SDK_INT >= 31) {
-                CollageActivity context4 = collageActivity.activity;
-                GalleryPicker.open(context4, 714, false);
+                CollageActivity context = collageActivity.activity;
+                GalleryPicker.open(context, 714, false);
             } else if (PermissionUtil.hasStoragePermission(collageActivity.activity)) {
-                CollageActivity context5 = collageActivity.activity;
-                GalleryPicker.open(context5, 714, false);
+                CollageActivity context = collageActivity.activity;
+                GalleryPicker.open(context, 714, false);
             } else {
                 PermissionUtil.requestStoragePermission(collageActivity.activity, collageActivity.getString(R.string.storagePermissionImport), false);
             }
         } else if (i == 3) {
-            CollageActivity context6 = collageActivity.activity;
-            Intent intent = new Intent(context6, PixabaySearchActivity.class);
+            CollageActivity context = collageActivity.activity;
+            Intent intent = new Intent(context, PixabaySearchActivity.class);
             collageActivity.activity.startActivityForResult(intent, 717);
         }
     }
 
     @Override
-    public boolean fling(float f) {
+    public boolean fling(float velocity) {
         // A zero velocity returns false and leaves any running scroll animation untouched.
-        if (f == 0.0f) {
+        if (velocity == 0.0f) {
             return false;
         }
 
@@ -283,7 +283,7 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         abortScroll();
 
         NestedScrollView nestedScrollView = ((NestedScrollView) this.target);
-        nestedScrollView.j((int) f);
+        nestedScrollView.j((int) velocity);
         return true;
     }
 
@@ -303,7 +303,7 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
     }
 
     @Override
-    public void onMenuChanged(MenuModel menu, boolean z) {
+    public void onMenuChanged(MenuModel menu, boolean allMenusAreClosing) {
         ((ActivityDelegate) target).onMenuClosed(menu);
     }
 
@@ -337,29 +337,29 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         memeSelectTabActivity.showMemes(100, TextFormat.normalize("".toLowerCase()).trim());
     }
 
-    public EventRelay(ClipData data, int i) {
+    public EventRelay(ClipData data, int source) {
         kind = 9;
-        target = ContentInfoHelper.newBuilder(data, i);
+        target = ContentInfoHelper.newBuilder(data, source);
     }
 
 
-    public EventRelay(Uri uri, ClipDescription clipDescription, Uri uri2) {
+    public EventRelay(Uri uri, ClipDescription clipDescription, Uri linkUri) {
         kind = 15;
         // API 25 and later wrap the platform input-content object. Older releases use a plain
         // record.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.target = new InputContentInfoImpl(uri, clipDescription, uri2);
+            this.target = new InputContentInfoImpl(uri, clipDescription, linkUri);
         } else {
-            this.target = new InputContentRecord(4, uri, clipDescription, uri2);
+            this.target = new InputContentRecord(4, uri, clipDescription, linkUri);
         }
     }
 
-    public PackageInfo getPackageInfo(int i, String str) throws PackageManager.NameNotFoundException {
-        return ((Context) this.target).getPackageManager().getPackageInfo(str, i);
+    public PackageInfo getPackageInfo(int flags, String packageName) throws PackageManager.NameNotFoundException {
+        return ((Context) this.target).getPackageManager().getPackageInfo(packageName, flags);
     }
 
-    public ApplicationInfo getApplicationInfo(int i, String str) throws PackageManager.NameNotFoundException {
-        return ((Context) target).getPackageManager().getApplicationInfo(str, i);
+    public ApplicationInfo getApplicationInfo(int flags, String packageName) throws PackageManager.NameNotFoundException {
+        return ((Context) target).getPackageManager().getApplicationInfo(packageName, flags);
     }
 
     public boolean isInstantApp() {
@@ -395,27 +395,27 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
     }
 
     @Override
-    public void onPermissionsResult(Object obj) {
+    public void onPermissionsResult(Object result) {
         FragmentController controller = (FragmentController) target;
-        Map map = (Map) obj;
+        Map map = (Map) result;
         // Keys and values come from the same map, so they line up by iteration order. True maps to
         // 0 (granted) and false to -1 (denied).
-        String[] strArr = (String[]) map.keySet().toArray(new String[0]);
+        String[] permissions = (String[]) map.keySet().toArray(new String[0]);
         ArrayList arrayList = new ArrayList(map.values());
-        int[] iArr = new int[arrayList.size()];
+        int[] grantResults = new int[arrayList.size()];
         for (int i = 0; i < arrayList.size(); i++) {
-            iArr[i] = ((Boolean) arrayList.get(i)) ? 0 : -1;
+            grantResults[i] = ((Boolean) arrayList.get(i)) ? 0 : -1;
         }
         // Results are matched to the oldest pending request. With no pending request, this logs
         // and returns.
-        PermissionRequestInfo pollFirst = (PermissionRequestInfo) controller.pendingPermissionRequests.pollFirst();
-        if (pollFirst == null) {
+        PermissionRequestInfo request = (PermissionRequestInfo) controller.pendingPermissionRequests.pollFirst();
+        if (request == null) {
             Log.w("FragmentManager", "No permissions were requested for " + this);
             return;
         }
-        String str = pollFirst.who;
-        if (controller.fragmentStore.findFragmentByWho(str) == null) {
-            Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + str);
+        String who = request.who;
+        if (controller.fragmentStore.findFragmentByWho(who) == null) {
+            Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
         }
     }
 
