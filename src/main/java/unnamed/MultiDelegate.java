@@ -57,8 +57,8 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
         fallbackFactory = new BasicInfoFactory(1);
     }
 
-    public MultiDelegate(Object obj) {
-        this.delegate = obj;
+    public MultiDelegate(Object delegate) {
+        this.delegate = delegate;
     }
 
     public static synchronized MultiDelegate getInstance() {
@@ -142,12 +142,12 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
         this.delegate = zzbw.zzj(list);
     }
 
-    public void writeMessage(int i, Object obj, MessageSchema schema) throws IOException {
+    public void writeMessage(int fieldNumber, Object value, MessageSchema schema) throws IOException {
         CodedOutput output = (CodedOutput) this.delegate;
-        MessageBase message = (MessageBase) obj;
-        output.writeTag(i, 3);
+        MessageBase message = (MessageBase) value;
+        output.writeTag(fieldNumber, 3);
         schema.writeTo(message, output.writer);
-        output.writeTag(i, 4);
+        output.writeTag(fieldNumber, 4);
     }
 
     @Override
@@ -206,23 +206,23 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
     }
 
     @Override
-    public void onItemRangeChanged(int i, int i2, Object obj) {
-        ((MediaSearchAdapter) this.delegate).notifyItemRangeChanged(i, i2, obj);
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        ((MediaSearchAdapter) this.delegate).notifyItemRangeChanged(positionStart, itemCount, payload);
     }
 
     @Override
-    public void onItemRangeInserted(int i, int i2) {
-        ((MediaSearchAdapter) this.delegate).notifyItemRangeInserted(i, i2);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        ((MediaSearchAdapter) this.delegate).notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
-    public void onItemMoved(int i, int i2) {
-        ((MediaSearchAdapter) this.delegate).notifyItemMoved(i, i2);
+    public void onItemMoved(int fromPosition, int toPosition) {
+        ((MediaSearchAdapter) this.delegate).notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public void onItemRangeRemoved(int i, int i2) {
-        ((MediaSearchAdapter) this.delegate).notifyItemRangeRemoved(i, i2);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        ((MediaSearchAdapter) this.delegate).notifyItemRangeRemoved(positionStart, itemCount);
     }
 
     @Override
@@ -262,13 +262,13 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
     }
 
     @Override
-    public void saveImage(String str, boolean z) {
+    public void saveImage(String fileName, boolean z) {
         CombineImageActivity combineImageActivity = (CombineImageActivity) this.delegate;
         int i = CombineImageActivity.staticMarker;
         new Paint();
-        Log.i("CombineImageActivity", "doSave() " + str);
+        Log.i("CombineImageActivity", "doSave() " + fileName);
         combineImageActivity.runOnUiThread(new CombineImageHolder(combineImageActivity, 1));
-        new Thread(new TaskRunnable4(28, combineImageActivity, str, false)).start();
+        new Thread(new TaskRunnable4(28, combineImageActivity, fileName, false)).start();
     }
 
     @Override
@@ -281,8 +281,8 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
     }
 
     @Override
-    public void onBiddingTokenCollected(String str) {
-        ((dramerex.g93) (SignalCallback) this.delegate).onSuccess(str);
+    public void onBiddingTokenCollected(String biddingToken) {
+        ((dramerex.g93) (SignalCallback) this.delegate).onSuccess(biddingToken);
     }
 
     @Override
@@ -320,11 +320,11 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
 
     // Reads up to the requested length; throws only if the stream ended before any byte was read.
     @Override
-    public int readFully(int i, byte[] bArr) throws IOException {
+    public int readFully(int length, byte[] buffer) throws IOException {
         int total = 0;
         int read = 0;
-        for (; total < i; total += read) {
-            read = ((InputStream) this.delegate).read(bArr, total, i - total);
+        for (; total < length; total += read) {
+            read = ((InputStream) this.delegate).read(buffer, total, length - total);
             if (read == -1) {
                 break;
             }
@@ -339,46 +339,46 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
     public void onRangeChanged(Number minValue, Number maxValue) {
         GifTrimActivity gifTrimActivity = (GifTrimActivity) this.delegate;
         int i = GifTrimActivity.staticMarker;
-        int intValue = ((Integer) minValue).intValue();
-        int intValue2 = ((Integer) maxValue).intValue();
-        Log.i("GifTrimActivity", "onRangeSeekBarValuesChanged min: " + intValue);
-        Log.i("GifTrimActivity", "onRangeSeekBarValuesChanged max: " + intValue2);
-        int i2 = gifTrimActivity.rangeMin;
-        int i3 = 0;
-        if (i2 != intValue) {
-            gifTrimActivity.rangeMin = intValue;
+        int minPercent = ((Integer) minValue).intValue();
+        int maxPercent = ((Integer) maxValue).intValue();
+        Log.i("GifTrimActivity", "onRangeSeekBarValuesChanged min: " + minPercent);
+        Log.i("GifTrimActivity", "onRangeSeekBarValuesChanged max: " + maxPercent);
+        int oldMin = gifTrimActivity.rangeMin;
+        int changedThumb = 0;
+        if (oldMin != minPercent) {
+            gifTrimActivity.rangeMin = minPercent;
             gifTrimActivity.activeThumb = 0;
         } else {
-            i3 = -1;
-            intValue = 0;
+            changedThumb = -1;
+            minPercent = 0;
         }
-        if (gifTrimActivity.rangeMax != intValue2) {
-            gifTrimActivity.rangeMax = intValue2;
+        if (gifTrimActivity.rangeMax != maxPercent) {
+            gifTrimActivity.rangeMax = maxPercent;
             gifTrimActivity.activeThumb = 1;
-            i3 = 1;
+            changedThumb = 1;
         } else {
-            intValue2 = intValue;
+            maxPercent = minPercent;
         }
-        float f = gifTrimActivity.durationMs / 100.0f * intValue2;
-        String label = ResultKt.formatSeconds(f / 1000.0f);
-        if (i3 == 0) {
-            gifTrimActivity.startMs = (int) f;
+        float timeMs = gifTrimActivity.durationMs / 100.0f * maxPercent;
+        String label = ResultKt.formatSeconds(timeMs / 1000.0f);
+        if (changedThumb == 0) {
+            gifTrimActivity.startMs = (int) timeMs;
             gifTrimActivity.startLabel.setText(label);
             gifTrimActivity.rangeView.invalidate();
-            gifTrimActivity.activeThumb = i3;
+            gifTrimActivity.activeThumb = changedThumb;
             gifTrimActivity.updatePreview();
-        } else if (i3 == 1) {
-            gifTrimActivity.endMs = (int) f;
+        } else if (changedThumb == 1) {
+            gifTrimActivity.endMs = (int) timeMs;
             gifTrimActivity.endLabel.setText(label);
             gifTrimActivity.rangeView.invalidate();
-            gifTrimActivity.activeThumb = i3;
+            gifTrimActivity.activeThumb = changedThumb;
             gifTrimActivity.updatePreview();
         }
-        int i4 = gifTrimActivity.activeThumb;
-        if (i4 == 0) {
-            GifTrimActivity.seekPreview(gifTrimActivity, gifTrimActivity.startMs, i4);
-        } else if (i4 == 1) {
-            GifTrimActivity.seekPreview(gifTrimActivity, gifTrimActivity.endMs, i4);
+        int activeThumb = gifTrimActivity.activeThumb;
+        if (activeThumb == 0) {
+            GifTrimActivity.seekPreview(gifTrimActivity, gifTrimActivity.startMs, activeThumb);
+        } else if (activeThumb == 1) {
+            GifTrimActivity.seekPreview(gifTrimActivity, gifTrimActivity.endMs, activeThumb);
         }
     }
 
@@ -392,28 +392,28 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
     }
 
     @Override
-    public long skip(long j) throws IOException {
+    public long skip(long count) throws IOException {
         InputStream inputStream = (InputStream) this.delegate;
-        if (j < 0) {
+        if (count < 0) {
             return 0L;
         }
-        long j2 = j;
-        while (j2 > 0) {
-            long skip = inputStream.skip(j2);
+        long remaining = count;
+        while (remaining > 0) {
+            long skip = inputStream.skip(remaining);
             if (skip <= 0) {
                 if (inputStream.read() == -1) {
                     break;
                 }
                 skip = 1;
             }
-            j2 -= skip;
+            remaining -= skip;
         }
-        return j - j2;
+        return count - remaining;
     }
 
     @Override
-    public Task then(Object obj) {
-        SettingsSnapshot settings = (SettingsSnapshot) obj;
+    public Task then(Object result) {
+        SettingsSnapshot settings = (SettingsSnapshot) result;
         TextBinding textBinding = (TextBinding) this.delegate;
         if (settings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null);
@@ -443,31 +443,31 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
 
     // Tries each preferred security provider in turn and keeps the first failure as the cause.
     @Override
-    public Object resolve(String str) throws GeneralSecurityException {
-        String[] strArr = {"GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt"};
+    public Object resolve(String algorithm) throws GeneralSecurityException {
+        String[] providerNames = {"GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt"};
         ArrayList list = new ArrayList<>();
         int index = 0;
         for (int i = 0; i < 3; i++) {
-            Provider provider = Security.getProvider(strArr[i]);
+            Provider provider = Security.getProvider(providerNames[i]);
             if (provider != null) {
                 list.add(provider);
             }
         }
         int size = list.size();
-        Exception exc = null;
+        Exception cause = null;
         while (index < size) {
             Object item = list.get(index);
             index++;
-            Provider provider2 = (Provider) item;
+            Provider provider = (Provider) item;
             try {
-                return ((ProviderSource) this.delegate).createWithProvider(str, provider2);
+                return ((ProviderSource) this.delegate).createWithProvider(algorithm, provider);
             } catch (Exception e) {
-                if (exc == null) {
-                    exc = e;
+                if (cause == null) {
+                    cause = e;
                 }
             }
         }
-        throw new GeneralSecurityException("No good Provider found.", exc);
+        throw new GeneralSecurityException("No good Provider found.", cause);
     }
 
     public MultiDelegate(int i) {
