@@ -120,12 +120,12 @@ public final class BackgroundTask implements Runnable {
                     // Target is the caption list and payload is the Activity. This is the reverse
                     // of most kinds.
                     ArrayList<TextStyle> textList = (ArrayList<TextStyle>) this.target;
-                    Activity context2 = (Activity) this.payload;
+                    Activity context = (Activity) this.payload;
                     BufferedWriter writer = null;
                     String xmlFileName = null;
                     try {
-                        String foundFolderName3 = ImageUtils.getShareFolder(context2);
-                        File baseDir = new File(foundFolderName3);
+                        String shareFolderPath = ImageUtils.getShareFolder(context);
+                        File baseDir = new File(shareFolderPath);
                         baseDir.mkdirs();
                         // Old files are pruned before the new one is written, so the folder does
                         // not keep growing with each share.
@@ -208,7 +208,7 @@ public final class BackgroundTask implements Runnable {
                         writer.close();
                         // On success, a kind-4 share task gets the file name. On any failure, a
                         // MainThreadTask is posted instead.
-                        context2.runOnUiThread(new BackgroundTask(4, this, xmlFileName));
+                        context.runOnUiThread(new BackgroundTask(4, this, xmlFileName));
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (writer != null) {
@@ -218,9 +218,9 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                         if (xmlFileName != null) {
-                            new File(ImageUtils.getShareFolder(context2), xmlFileName).delete();
+                            new File(ImageUtils.getShareFolder(context), xmlFileName).delete();
                         }
-                        context2.runOnUiThread(new MainThreadTask(this, 4));
+                        context.runOnUiThread(new MainThreadTask(this, 4));
                     }
                     return;
                 }
@@ -228,18 +228,18 @@ public final class BackgroundTask implements Runnable {
                 {
                     // Created by kind 7 with itself as target, so the activity sits one level
                     // deeper.
-                    GifGeneratorActivity gifGeneratorActivity1 =
+                    GifGeneratorActivity gifGeneratorActivity =
                             (GifGeneratorActivity) ((BackgroundTask) this.target).target;
-                    String imageFilePath1 = (String) this.payload;
+                    String imageFilePath = (String) this.payload;
                     int i1 = GifGeneratorActivity.instanceCount;
                     // The sticker is prepared on a new thread. The use counter is bumped without
                     // waiting for that thread.
-                    Thread workerThread1 =
-                            new Thread(new GifStickerTask(gifGeneratorActivity1, imageFilePath1, 0));
-                    workerThread1.start();
-                    i = PreferenceManager.getDefaultSharedPreferences(gifGeneratorActivity1.activity)
+                    Thread workerThread =
+                            new Thread(new GifStickerTask(gifGeneratorActivity, imageFilePath, 0));
+                    workerThread.start();
+                    i = PreferenceManager.getDefaultSharedPreferences(gifGeneratorActivity.activity)
                             .getInt("addStickerCount", 0);
-                    PrefsHelper.setAddStickerCount(i + 1, gifGeneratorActivity1.activity);
+                    PrefsHelper.setAddStickerCount(i + 1, gifGeneratorActivity.activity);
                     return;
                 }
             case 7:
@@ -259,8 +259,8 @@ public final class BackgroundTask implements Runnable {
                     if (imagePath != null) {
                         try {
                             IntentHelper.decodeSampledFile(1, imagePath);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             int i4 = GifGeneratorActivity.instanceCount;
                             gifGeneratorActivity.reportResult(false);
                         }
@@ -273,11 +273,11 @@ public final class BackgroundTask implements Runnable {
                 }
             case 8:
                 {
-                    GifStickerTask gifStickerTask1 = (GifStickerTask) this.target;
-                    GifCaptionPanel panel = gifStickerTask1.activity.captionPanel;
-                    Bitmap imageBitmap1 = (Bitmap) this.payload;
+                    GifStickerTask gifStickerTask = (GifStickerTask) this.target;
+                    GifCaptionPanel panel = gifStickerTask.activity.captionPanel;
+                    Bitmap imageBitmap = (Bitmap) this.payload;
                     Sticker sticker = new Sticker();
-                    sticker.bitmap = imageBitmap1;
+                    sticker.bitmap = imageBitmap;
                     sticker.id = System.currentTimeMillis();
                     panel.prepareSticker(sticker);
                     Placement placement = StickerLauncher.pendingPlacement;
@@ -309,20 +309,20 @@ public final class BackgroundTask implements Runnable {
                     long stickerId = sticker.id;
                     // The shadow offset is applied after the sticker is added, because it is
                     // looked up by id in the panel.
-                    CanvasOffset shadow = gifStickerTask1.activity.captionPanel.getStickerById(stickerId).shadow;
-                    GifGeneratorActivity stickerActivity = gifStickerTask1.activity;
+                    CanvasOffset shadow = gifStickerTask.activity.captionPanel.getStickerById(stickerId).shadow;
+                    GifGeneratorActivity stickerActivity = gifStickerTask.activity;
                     shadow.dy = stickerActivity.shadowOffset;
                     stickerActivity.captionPanel.setModified(true);
-                    gifStickerTask1.activity.captionPanel.invalidate();
-                    gifStickerTask1.activity.selectSticker(stickerId);
+                    gifStickerTask.activity.captionPanel.invalidate();
+                    gifStickerTask.activity.selectSticker(stickerId);
                     return;
                 }
             case 9:
                 {
-                    GifGeneratorActivity gifGeneratorActivity2 = (GifGeneratorActivity) this.target;
+                    GifGeneratorActivity gifGeneratorActivity = (GifGeneratorActivity) this.target;
                     int i6 = GifGeneratorActivity.instanceCount;
-                    gifGeneratorActivity2.hideProgress();
-                    gifGeneratorActivity2.onFileReady((File) this.payload);
+                    gifGeneratorActivity.hideProgress();
+                    gifGeneratorActivity.onFileReady((File) this.payload);
                     return;
                 }
             case 10:
@@ -359,48 +359,48 @@ public final class BackgroundTask implements Runnable {
                 }
             case 12:
                 {
-                    GifGeneratorActivity gifGeneratorActivity5 = ((GifStickerTask) this.target).activity;
-                    long newStickerId = gifGeneratorActivity5.captionPanel.addSticker(
+                    GifGeneratorActivity gifGeneratorActivity = ((GifStickerTask) this.target).activity;
+                    long newStickerId = gifGeneratorActivity.captionPanel.addSticker(
                             (Bitmap) this.payload);
-                    gifGeneratorActivity5.captionPanel.getStickerById(newStickerId).shadow.dy =
-                            gifGeneratorActivity5.shadowOffset;
-                    gifGeneratorActivity5.captionPanel.setModified(true);
-                    gifGeneratorActivity5.captionPanel.invalidate();
-                    gifGeneratorActivity5.selectSticker(newStickerId);
+                    gifGeneratorActivity.captionPanel.getStickerById(newStickerId).shadow.dy =
+                            gifGeneratorActivity.shadowOffset;
+                    gifGeneratorActivity.captionPanel.setModified(true);
+                    gifGeneratorActivity.captionPanel.invalidate();
+                    gifGeneratorActivity.selectSticker(newStickerId);
                     return;
                 }
             case 13:
                 {
-                    GifGeneratorActivity gifGeneratorActivity4 =
+                    GifGeneratorActivity gifGeneratorActivity =
                             (GifGeneratorActivity) ((BackgroundTask) this.target).target;
-                    long newStickerId = gifGeneratorActivity4.captionPanel.addSticker(
+                    long newStickerId = gifGeneratorActivity.captionPanel.addSticker(
                             (Bitmap) this.payload);
-                    CanvasOffset shadow2 = gifGeneratorActivity4.captionPanel.getStickerById(
+                    CanvasOffset shadow = gifGeneratorActivity.captionPanel.getStickerById(
                             newStickerId).shadow;
-                    shadow2.dy = gifGeneratorActivity4.shadowOffset;
-                    gifGeneratorActivity4.captionPanel.setModified(true);
-                    gifGeneratorActivity4.captionPanel.invalidate();
-                    gifGeneratorActivity4.selectSticker(
+                    shadow.dy = gifGeneratorActivity.shadowOffset;
+                    gifGeneratorActivity.captionPanel.setModified(true);
+                    gifGeneratorActivity.captionPanel.invalidate();
+                    gifGeneratorActivity.selectSticker(
                             newStickerId);
                     return;
                 }
             case 14:
                 {
-                    GifGeneratorActivity gifGeneratorActivity6 = (GifGeneratorActivity) this.target;
-                    int size0;
+                    GifGeneratorActivity gifGeneratorActivity = (GifGeneratorActivity) this.target;
+                    int stickerSize;
                     // Devices with performance class 1 or lower load stickers at 256 px; all
                     // others load at 512 px.
                     if (DeviceInfo.performanceClass() <= 1) {
-                        size0 = 256;
+                        stickerSize = 256;
                     } else {
-                        size0 = 512;
+                        stickerSize = 512;
                     }
                     StickerSource stickerSource = (StickerSource) this.payload;
-                    GifGeneratorActivity activity = gifGeneratorActivity6.activity;
-                    Bitmap bitmap0 = stickerSource.isCustom
-                            ? stickerSource.loadCustom(size0, activity)
-                            : stickerSource.loadBuiltIn(size0, activity);
-                    gifGeneratorActivity6.runOnUiThread(new BackgroundTask(13, this, bitmap0));
+                    GifGeneratorActivity activity = gifGeneratorActivity.activity;
+                    Bitmap stickerBitmap = stickerSource.isCustom
+                            ? stickerSource.loadCustom(stickerSize, activity)
+                            : stickerSource.loadBuiltIn(stickerSize, activity);
+                    gifGeneratorActivity.runOnUiThread(new BackgroundTask(13, this, stickerBitmap));
                     return;
                 }
             case 15:
@@ -409,34 +409,34 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 16:
                 {
-                    GifPreviewActivity gifPreviewActivity3 = (GifPreviewActivity) this.target;
-                    String textFileName3 = (String) this.payload;
+                    GifPreviewActivity gifPreviewActivity = (GifPreviewActivity) this.target;
+                    String textFileName = (String) this.payload;
                     try {
-                        File gifFolder3 = ImageUtils.getGifFolder();
-                        File textFile3 = new File(gifFolder3, textFileName3);
+                        File gifFolder = ImageUtils.getGifFolder();
+                        File textFile = new File(gifFolder, textFileName);
                         // An existing file with the same name is deleted before the GIF is copied
                         // over it. Failures are only logged, and no callback is posted.
-                        if (textFile3.exists()) {
-                            textFile3.delete();
+                        if (textFile.exists()) {
+                            textFile.delete();
                         }
-                        File gifSaveFile3 = new File(gifPreviewActivity3.gifPath);
-                        FileHelper.copyFile(gifSaveFile3, textFile3);
-                        gifPreviewActivity3.postToUi(new FileSaveTask(16, this, textFile3, gifFolder3));
-                    } catch (Exception e12) {
-                        e12.printStackTrace();
+                        File gifSaveFile = new File(gifPreviewActivity.gifPath);
+                        FileHelper.copyFile(gifSaveFile, textFile);
+                        gifPreviewActivity.postToUi(new FileSaveTask(16, this, textFile, gifFolder));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 }
             case 17:
                 {
-                    GifPreviewActivity gifPreviewActivity1 = ((PreviewTask) this.target).activity;
+                    GifPreviewActivity gifPreviewActivity = ((PreviewTask) this.target).activity;
                     String xmlFilePath = (String) this.payload;
                     int i71 = GifPreviewActivity.instanceCount;
                     // Set before sharing starts, so the activity can tell that it is sharing when
                     // it regains focus.
-                    gifPreviewActivity1.isSharing = true;
+                    gifPreviewActivity.isSharing = true;
                     ActivityUtils.shareFile(
-                            gifPreviewActivity1.activity, xmlFilePath);
+                            gifPreviewActivity.activity, xmlFilePath);
                     return;
                 }
             case 18:
@@ -445,10 +445,10 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 19:
                 {
-                    TrimPositionTask captionTask2 = (TrimPositionTask) this.target;
-                    GifTrimActivity trimActivity = captionTask2.activity;
+                    TrimPositionTask positionTask = (TrimPositionTask) this.target;
+                    GifTrimActivity trimActivity = positionTask.activity;
                     // The position is stored before the frame is shown, so the two stay in step.
-                    trimActivity.position = captionTask2.position;
+                    trimActivity.position = positionTask.position;
                     GifTrimActivity.showFrame(trimActivity,
                             (Bitmap) this.payload);
                     return;
@@ -459,48 +459,48 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 21:
                 {
-                    GifViewActivity gifViewActivity3 = (GifViewActivity) this.target;
-                    String textFileName2 = (String) this.payload;
+                    GifViewActivity gifViewActivity = (GifViewActivity) this.target;
+                    String textFileName = (String) this.payload;
                     try {
                         // Same copy as kind 16, but for the view screen. It posts FileSaveTask
                         // kind 17 on success.
-                        File gifFolder2 = ImageUtils.getGifFolder();
-                        File textFile2 = new File(gifFolder2, textFileName2);
-                        if (textFile2.exists()) {
-                            textFile2.delete();
+                        File gifFolder = ImageUtils.getGifFolder();
+                        File textFile = new File(gifFolder, textFileName);
+                        if (textFile.exists()) {
+                            textFile.delete();
                         }
-                        File gifSaveFile2 = new File(gifViewActivity3.gifPath);
-                        FileHelper.copyFile(gifSaveFile2, textFile2);
-                        gifViewActivity3.postToUi(new FileSaveTask(17, this, textFile2, gifFolder2));
-                    } catch (Exception e11) {
-                        e11.printStackTrace();
+                        File gifSaveFile = new File(gifViewActivity.gifPath);
+                        FileHelper.copyFile(gifSaveFile, textFile);
+                        gifViewActivity.postToUi(new FileSaveTask(17, this, textFile, gifFolder));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 }
             case 22:
                 {
-                    GifViewActivity gifViewActivity0 = ((ViewTask) this.target).activity;
-                    String mp4Filename0 = (String) this.payload;
+                    GifViewActivity gifViewActivity = ((ViewTask) this.target).activity;
+                    String mp4FileName = (String) this.payload;
                     int x0 = GifViewActivity.instanceCount;
-                    gifViewActivity0.isSharing = true;
-                    ActivityUtils.shareFile(gifViewActivity0.activity, mp4Filename0);
+                    gifViewActivity.isSharing = true;
+                    ActivityUtils.shareFile(gifViewActivity.activity, mp4FileName);
                     return;
                 }
             case 23:
                 {
-                    ExecutorThreadFactory runnableContext = (ExecutorThreadFactory) this.target;
-                    if (runnableContext.preventNetworkOperations) {
+                    ExecutorThreadFactory threadFactory = (ExecutorThreadFactory) this.target;
+                    if (threadFactory.preventNetworkOperations) {
                         // With penaltyDeath, any network access on this thread ends the process.
                         StrictMode.setThreadPolicy(
                                 new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build()
                         );
                     }
                     try {
-                        Runnable runnable2 = (Runnable) this.payload;
-                        runnable2.run();
-                    } catch (Throwable thr6) {
+                        Runnable task = (Runnable) this.payload;
+                        task.run();
+                    } catch (Throwable t) {
                         if (Log.isLoggable("GlideExecutor", 6)) {
-                            Log.e("GlideExecutor", "Request threw uncaught throwable", thr6);
+                            Log.e("GlideExecutor", "Request threw uncaught throwable", t);
                         }
                     }
                     return;
@@ -512,9 +512,9 @@ public final class BackgroundTask implements Runnable {
                 {
                     EraserTask eraserTask = (EraserTask) this.target;
                     ImageEraserPanel3 panel = eraserTask.panel;
-                    Bitmap bitmap1 = (Bitmap) this.payload;
+                    Bitmap bitmap = (Bitmap) this.payload;
                     int count = ImageEraserPanel3.instanceCount;
-                    panel.applyBitmap(bitmap1);
+                    panel.applyBitmap(bitmap);
                     eraserTask.panel.canvasView.invalidate();
                     // Marks the panel as edited. Kind 26 applies a bitmap without setting this
                     // flag.
@@ -525,9 +525,9 @@ public final class BackgroundTask implements Runnable {
                 {
                     EraserTask eraserTask = (EraserTask) this.target;
                     ImageEraserPanel3 panel = eraserTask.panel;
-                    Bitmap bitmap1 = (Bitmap) this.payload;
+                    Bitmap bitmap = (Bitmap) this.payload;
                     int count = ImageEraserPanel3.instanceCount;
-                    panel.applyBitmap(bitmap1);
+                    panel.applyBitmap(bitmap);
                     // Clears the pending bitmap once it has been applied.
                     eraserTask.panel.pendingBitmap = null;
                     return;
@@ -544,14 +544,14 @@ public final class BackgroundTask implements Runnable {
                 }
             case 28:
                 {
-                    SwipeAnimation bp1TaskPayload = (SwipeAnimation) this.payload;
-                    RecyclerView.ViewHolder viewHolder = bp1TaskPayload.viewHolder;
+                    SwipeAnimation animation = (SwipeAnimation) this.payload;
+                    RecyclerView.ViewHolder viewHolder = animation.viewHolder;
                     SwipeHelper swipeHelper = (SwipeHelper) this.target;
                     RecyclerView recyclerView = swipeHelper.recyclerView;
                     // The item is removed only while the list is attached, this swipe was not
                     // overridden, and the holder still has an adapter position. Otherwise the task
                     // quietly ends.
-                    if (recyclerView != null && recyclerView.s && !bp1TaskPayload.overridden
+                    if (recyclerView != null && recyclerView.s && !animation.overridden
                             && viewHolder.getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
                         RecyclerView.ItemAnimator animator = swipeHelper.recyclerView.getItemAnimator();
                         // Removal waits until the item animator is idle and every swipe animation
