@@ -52,35 +52,35 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 	public View getView(final int imeIndex, View view, ViewGroup parent) {
 		switch (this.viewType) {
 			default: {
-				final SavedMemeListFragment activity = (SavedMemeListFragment) host;
+				final SavedMemeListFragment fragment = (SavedMemeListFragment) host;
 
 				MemeHolder viewHolder;
 
-				View view2 = view;
+				View rowView = view;
 				// Rows are recycled. A new view stores its holder as a tag, and a reused view must
 				// carry the holder class of the same branch or the cast fails.
-				if (view2 == null) {
+				if (rowView == null) {
 					viewHolder = new MemeHolder();
 					viewHolder.timestamp = 0;
-					LayoutInflater layoutInflater = (LayoutInflater) activity.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					view2 = layoutInflater.inflate(layoutId, null);
-					viewHolder.title = (TextView) view2.findViewById(R.id.text_ime);
-					viewHolder.icon = (ImageView) view2.findViewById(R.id.icon_meme);
-					viewHolder.actionIcon = (ImageView) view2.findViewById(R.id.favButton);
-					viewHolder.divider = (View) view2.findViewById(R.id.relativeMemeAd);
-					viewHolder.topLayout = (RelativeLayout) view2.findViewById(R.id.relativeMemeItem);
-					viewHolder.bottomLayout = (LinearLayout) view2.findViewById(R.id.memeSavedItem);
-					viewHolder.footerLayout = (RelativeLayout) view2.findViewById(R.id.relativeMemeSearch);
-					view2.setTag(viewHolder);
+					LayoutInflater layoutInflater = (LayoutInflater) fragment.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					rowView = layoutInflater.inflate(layoutId, null);
+					viewHolder.title = (TextView) rowView.findViewById(R.id.text_ime);
+					viewHolder.icon = (ImageView) rowView.findViewById(R.id.icon_meme);
+					viewHolder.actionIcon = (ImageView) rowView.findViewById(R.id.favButton);
+					viewHolder.divider = (View) rowView.findViewById(R.id.relativeMemeAd);
+					viewHolder.topLayout = (RelativeLayout) rowView.findViewById(R.id.relativeMemeItem);
+					viewHolder.bottomLayout = (LinearLayout) rowView.findViewById(R.id.memeSavedItem);
+					viewHolder.footerLayout = (RelativeLayout) rowView.findViewById(R.id.relativeMemeSearch);
+					rowView.setTag(viewHolder);
 				} else {
-					viewHolder = (MemeHolder) view2.getTag();
+					viewHolder = (MemeHolder) rowView.getTag();
 				}
 				Meme2 meme = (Meme2) items.get(imeIndex);
 
 				if (meme.duplicate) {
-					viewHolder.actionIcon.setImageResource(activity.selectedIconRes);
+					viewHolder.actionIcon.setImageResource(fragment.selectedIconRes);
 				} else {
-					viewHolder.actionIcon.setImageResource(activity.unselectedIconRes);
+					viewHolder.actionIcon.setImageResource(fragment.unselectedIconRes);
 				}
 				viewHolder.title.setTypeface(typeface);
 				viewHolder.title.setText(meme.title);
@@ -118,7 +118,7 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 					// "a.jpg" + 17 gives "save_a.jpg17". A different timestamp misses the cached
 					// bitmap.
 					String imeFileName = "save_" +  meme.getFileName() + meme.timestamp;
-					Bitmap bitmap = activity.prefs.getCachedBitmap(imeFileName);
+					Bitmap bitmap = fragment.prefs.getCachedBitmap(imeFileName);
 					if (bitmap != null) {
 						viewHolder.icon.setImageBitmap(bitmap);
 						viewHolder.icon.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 						fileThread.start();
 					}
 
-					viewHolder.title.setTextColor(activity.activity.getResources().getColor(R.color.memeItemText));
+					viewHolder.title.setTextColor(fragment.activity.getResources().getColor(R.color.memeItemText));
 				}
 
 				// Listeners are rebuilt on every bind so they hold the current position and
@@ -144,39 +144,39 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 
 				viewHolder.actionIcon.setOnClickListener(new ClickDispatcher(this, imeIndex, viewHolder, 9));
 
-				return view2;
+				return rowView;
 			}
 
 			// Same as the saved branch, but with its own holder class, the "custom_" key prefix
 			// and the fragment's settings cache.
 			case 0: {
-				final CustomMemeListFragment activity = (CustomMemeListFragment) host;
+				final CustomMemeListFragment fragment = (CustomMemeListFragment) host;
 				ViewHolder viewHolder;
 
-				View view2 = view;
-				if (view2 == null) {
+				View rowView = view;
+				if (rowView == null) {
 					viewHolder = new ViewHolder();
 					viewHolder.timestamp = 0;
-					LayoutInflater layoutInflater = (LayoutInflater) activity.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					view2 = layoutInflater.inflate(layoutId, null);
-					viewHolder.title = (TextView) view2.findViewById(R.id.text_ime);
-					viewHolder.icon = (ImageView) view2.findViewById(R.id.icon_meme);
-					viewHolder.actionIcon = (ImageView) view2.findViewById(R.id.favButton);
-					viewHolder.divider = (View) view2.findViewById(R.id.relativeMemeAd);
-					viewHolder.topLayout = (RelativeLayout) view2.findViewById(R.id.relativeMemeItem);
-					viewHolder.bottomLayout = (LinearLayout) view2.findViewById(R.id.memeSavedItem);
-					viewHolder.footerLayout = (RelativeLayout) view2.findViewById(R.id.relativeMemeSearch);
-					view2.setTag(viewHolder);
+					LayoutInflater layoutInflater = (LayoutInflater) fragment.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					rowView = layoutInflater.inflate(layoutId, null);
+					viewHolder.title = (TextView) rowView.findViewById(R.id.text_ime);
+					viewHolder.icon = (ImageView) rowView.findViewById(R.id.icon_meme);
+					viewHolder.actionIcon = (ImageView) rowView.findViewById(R.id.favButton);
+					viewHolder.divider = (View) rowView.findViewById(R.id.relativeMemeAd);
+					viewHolder.topLayout = (RelativeLayout) rowView.findViewById(R.id.relativeMemeItem);
+					viewHolder.bottomLayout = (LinearLayout) rowView.findViewById(R.id.memeSavedItem);
+					viewHolder.footerLayout = (RelativeLayout) rowView.findViewById(R.id.relativeMemeSearch);
+					rowView.setTag(viewHolder);
 				} else {
-					viewHolder = (ViewHolder) view2.getTag();
+					viewHolder = (ViewHolder) rowView.getTag();
 				}
 				Meme2 meme = (Meme2) items.get(imeIndex);
 
 
 				if (meme.duplicate) {
-					viewHolder.actionIcon.setImageResource(activity.selectIconRes);
+					viewHolder.actionIcon.setImageResource(fragment.selectIconRes);
 				} else {
-					viewHolder.actionIcon.setImageResource(activity.unselectIconRes);
+					viewHolder.actionIcon.setImageResource(fragment.unselectIconRes);
 				}
 				viewHolder.title.setTypeface(typeface);
 				viewHolder.title.setText(meme.title);
@@ -204,7 +204,7 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 					viewHolder.actionIcon.setVisibility(View.VISIBLE);
 
 					String imeFileName = "custom_" + meme.getFileName() + meme.timestamp;
-					Bitmap bitmap = activity.settings.getCachedBitmap(imeFileName);
+					Bitmap bitmap = fragment.settings.getCachedBitmap(imeFileName);
 					if (bitmap != null) {
 						viewHolder.icon.setImageBitmap(bitmap);
 						viewHolder.icon.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 						fileThread.start();
 					}
 
-					viewHolder.title.setTextColor(activity.activity.getResources().getColor(R.color.memeItemText));
+					viewHolder.title.setTextColor(fragment.activity.getResources().getColor(R.color.memeItemText));
 				}
 
 				View.OnClickListener listener = new GridItemClickListener(this, imeIndex, viewHolder, 7);
@@ -226,7 +226,7 @@ public final class MemeSavedAdapter extends ArrayAdapter {
 
 				viewHolder.actionIcon.setOnClickListener(new ClickDispatcher(this, imeIndex, viewHolder, 4));
 
-				return view2;
+				return rowView;
 			}
 
 		}
