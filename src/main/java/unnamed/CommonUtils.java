@@ -212,8 +212,8 @@ public abstract class CommonUtils {
                             int threadCount = loaderGroup.activeCount();
                             Thread[] threadArr = new Thread[threadCount];
                             loaderGroup.enumerate(threadArr);
-                            for (int i2 = 0; i2 < threadCount; i2++) {
-                                Thread candidate = threadArr[i2];
+                            for (int i = 0; i < threadCount; i++) {
+                                Thread candidate = threadArr[i];
                                 if ("GmsDynamite".equals(candidate.getName())) {
                                     thread = candidate;
                                     break;
@@ -355,8 +355,8 @@ public abstract class CommonUtils {
         return new AdErrorInfo(103, "MobileAds.getRequestConfiguration() indicates the user is a child. Pangle SDK V71 or higher does not support child users.", "com.google.ads.mediation.pangle");
     }
 
-    public static AdErrorInfo pangleError(int i, String str) {
-        return new AdErrorInfo(i, str, "com.pangle.ads");
+    public static AdErrorInfo pangleError(int code, String message) {
+        return new AdErrorInfo(code, message, "com.pangle.ads");
     }
 
     /**
@@ -456,33 +456,33 @@ public abstract class CommonUtils {
      * A non-directory or unreadable file gives an empty list.
      */
     public static ArrayList collectFiles(File file, ZipOptions options) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList collected = new ArrayList();
         File[] files = file.listFiles();
         if (file.isDirectory() && file.canRead() && files != null) {
-            for (File file2 : files) {
-                if (!file2.isHidden() || options.readHiddenFiles) {
-                    arrayList.add(file2);
+            for (File child : files) {
+                if (!child.isHidden() || options.readHiddenFiles) {
+                    collected.add(child);
                     int symlinkAction = options.symlinkAction;
-                    boolean symbolicLink = isSymbolicLink(file2);
+                    boolean symbolicLink = isSymbolicLink(child);
                     // Symbolic links are descended into unless ArrayFactory.matches(1,
                     // symlinkAction) holds; other entries are descended into only when they are
                     // directories.
-                    if ((symbolicLink && !ArrayFactory.matches(1, symlinkAction)) || (!symbolicLink && file2.isDirectory())) {
-                        arrayList.addAll(collectFiles(file2, options));
+                    if ((symbolicLink && !ArrayFactory.matches(1, symlinkAction)) || (!symbolicLink && child.isDirectory())) {
+                        collected.addAll(collectFiles(child, options));
                     }
                 }
             }
         }
-        return arrayList;
+        return collected;
     }
 
     /**
      * A non-blank explicit name wins. For a symbolic link, the real path is taken with
      * NOFOLLOW_LINKS, so the link's own name is kept rather than its target's.
      */
-    public static String resolveFileName(File file, String str) throws IOException {
-        if (CompatUtils2.isNotBlank(str)) {
-            return str;
+    public static String resolveFileName(File file, String fileNameInZip) throws IOException {
+        if (CompatUtils2.isNotBlank(fileNameInZip)) {
+            return fileNameInZip;
         }
         if (isSymbolicLink(file)) {
             return file.toPath().toRealPath(LinkOption.NOFOLLOW_LINKS).getFileName().toString();
@@ -547,55 +547,55 @@ public abstract class CommonUtils {
      * "/", backslashes become "/", and a blank result throws ZipOperationException.
      */
     public static String getFileNameInZip(File file, ZipOptions options) throws ZipOperationException {
-        String str;
+        String entryName;
         try {
             String canonicalPath = file.getCanonicalPath();
             if (CompatUtils2.isNotBlank(options.defaultFolderPath)) {
-                String canonicalPath2 = new File(options.defaultFolderPath).getCanonicalPath();
+                String rootFolderPath = new File(options.defaultFolderPath).getCanonicalPath();
                 String separator = ZipConstants.FILE_SEPARATOR;
                 // The trailing separator makes the prefix match whole path components, and the
                 // substrings below start just after it.
-                if (!canonicalPath2.endsWith(separator)) {
-                    canonicalPath2 = canonicalPath2 + separator;
+                if (!rootFolderPath.endsWith(separator)) {
+                    rootFolderPath = rootFolderPath + separator;
                 }
-                String canonicalPath3;
+                String relativePath;
                 if (isSymbolicLink(file)) {
-                    canonicalPath3 = new File(file.getParentFile().getCanonicalFile().getPath() + File.separator + file.getCanonicalFile().getName()).getPath().substring(canonicalPath2.length());
-                } else if (!file.getCanonicalFile().getPath().startsWith(canonicalPath2)) {
-                    canonicalPath3 = file.getCanonicalFile().getParentFile().getName() + separator + file.getCanonicalFile().getName();
+                    relativePath = new File(file.getParentFile().getCanonicalFile().getPath() + File.separator + file.getCanonicalFile().getName()).getPath().substring(rootFolderPath.length());
+                } else if (!file.getCanonicalFile().getPath().startsWith(rootFolderPath)) {
+                    relativePath = file.getCanonicalFile().getParentFile().getName() + separator + file.getCanonicalFile().getName();
                 } else {
-                    canonicalPath3 = canonicalPath.substring(canonicalPath2.length());
+                    relativePath = canonicalPath.substring(rootFolderPath.length());
                 }
-                if (canonicalPath3.startsWith(System.getProperty("file.separator"))) {
-                    canonicalPath3 = canonicalPath3.substring(1);
+                if (relativePath.startsWith(System.getProperty("file.separator"))) {
+                    relativePath = relativePath.substring(1);
                 }
-                File file2 = new File(canonicalPath);
-                if (file2.isDirectory()) {
-                    str = canonicalPath3.replaceAll("\\\\", "/") + "/";
+                File canonicalFile = new File(canonicalPath);
+                if (canonicalFile.isDirectory()) {
+                    entryName = relativePath.replaceAll("\\\\", "/") + "/";
                 } else {
                     // Only the last component is replaced by resolveFileName, so an explicit
                     // fileNameInZip renames the entry but keeps its folder prefix.
-                    str = canonicalPath3.substring(0, canonicalPath3.lastIndexOf(file2.getName())).replaceAll("\\\\", "/")
-                            + resolveFileName(file2, options.fileNameInZip);
+                    entryName = relativePath.substring(0, relativePath.lastIndexOf(canonicalFile.getName())).replaceAll("\\\\", "/")
+                            + resolveFileName(canonicalFile, options.fileNameInZip);
                 }
             } else {
-                File file3 = new File(canonicalPath);
-                str = resolveFileName(file3, options.fileNameInZip);
-                if (file3.isDirectory()) {
-                    str = str + "/";
+                File canonicalFile = new File(canonicalPath);
+                entryName = resolveFileName(canonicalFile, options.fileNameInZip);
+                if (canonicalFile.isDirectory()) {
+                    entryName = entryName + "/";
                 }
             }
         } catch (IOException e) {
             throw new ZipOperationException(e);
         }
-        if (!CompatUtils2.isNotBlank(str)) {
-            String message = StringHelper.builderOf("fileName to add to zip is empty or null. fileName: '", str, "' DefaultFolderPath: '")
+        if (!CompatUtils2.isNotBlank(entryName)) {
+            String message = StringHelper.builderOf("fileName to add to zip is empty or null. fileName: '", entryName, "' DefaultFolderPath: '")
                     .append(options.defaultFolderPath).append("' FileNameInZip: ").append(options.fileNameInZip).toString();
             String symlinkMessage = isSymbolicLink(file) ? StringConcat.join(message, "isSymlink: true ") : message;
             String fullMessage = CompatUtils2.isNotBlank(null) ? StringConcat.surround("rootFolderNameInZip: '", null, "' ") : symlinkMessage;
             throw new ZipOperationException(fullMessage);
         }
-        return str;
+        return entryName;
     }
 
     /**
@@ -623,15 +623,15 @@ public abstract class CommonUtils {
      * Returns the last path component with a trailing ".zip" removed, so "/tmp/out.zip" gives
      * "out". The check is case sensitive, so "out.ZIP" stays whole. Blank input throws.
      */
-    public static String getZipFileBaseName(String str) throws ZipOperationException {
-        if (CompatUtils2.isNotBlank(str)) {
-            if (str.contains(System.getProperty("file.separator"))) {
-                str = str.substring(str.lastIndexOf(System.getProperty("file.separator")) + 1);
+    public static String getZipFileBaseName(String zipFilePath) throws ZipOperationException {
+        if (CompatUtils2.isNotBlank(zipFilePath)) {
+            if (zipFilePath.contains(System.getProperty("file.separator"))) {
+                zipFilePath = zipFilePath.substring(zipFilePath.lastIndexOf(System.getProperty("file.separator")) + 1);
             }
-            if (str.endsWith(".zip")) {
-                return str.substring(0, str.lastIndexOf("."));
+            if (zipFilePath.endsWith(".zip")) {
+                return zipFilePath.substring(0, zipFilePath.lastIndexOf("."));
             }
-            return str;
+            return zipFilePath;
         }
         throw new ZipOperationException("zip file name is empty or null, cannot determine zip file name");
     }
@@ -660,8 +660,8 @@ public abstract class CommonUtils {
     /**
      * Accepts both separators on every platform.
      */
-    public static boolean endsWithSeparator(String str) {
-        return str.endsWith("/") || str.endsWith("\\");
+    public static boolean endsWithSeparator(String path) {
+        return path.endsWith("/") || path.endsWith("\\");
     }
 
     /**
