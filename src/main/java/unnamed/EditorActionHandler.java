@@ -32,10 +32,10 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         int kind = this.kind;
         // Starts true and is cleared unless the event is an Enter key press (keycode 66).
         boolean confirmed = true;
-        Object obj = this.target;
+        Object target = this.target;
         switch (kind) {
             case 0: {
-                BackgroundGeneratorDialog dialog = (BackgroundGeneratorDialog) obj;
+                BackgroundGeneratorDialog dialog = (BackgroundGeneratorDialog) target;
                 Log.i("BackdGeneDialogV2", "onEditorAction");
                 // event is null for plain IME actions, so only a real Enter key event counts here.
                 if (event == null || event.getKeyCode() != 66) {
@@ -62,7 +62,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             }
             case 1: {
-                BorderColorFragment dialog = (BorderColorFragment) obj;
+                BorderColorFragment fragment = (BorderColorFragment) target;
                 Log.i("BorderColorFragmentV3", "onEditorAction");
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
@@ -75,16 +75,16 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 if (confirmed) {
                     try {
-                        FontUtils.hideKeyboard(dialog.context, v);
+                        FontUtils.hideKeyboard(fragment.context, v);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    BorderColorFragment.applyInput(dialog, v.getText());
+                    BorderColorFragment.applyInput(fragment, v.getText());
                 }
                 return false;
             }
             case 2: {
-                BreakingNewsActivity02 breakingNewsActivity02 = (BreakingNewsActivity02) obj;
+                BreakingNewsActivity02 breakingNewsActivity02 = (BreakingNewsActivity02) target;
                 int i = 0;
                 if (event != null && event.getKeyCode() == 66) {
                     i = 1;
@@ -104,7 +104,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             }
             case 3: {
-                CaptionPresetActivityV2 dialog = (CaptionPresetActivityV2) obj;
+                CaptionPresetActivityV2 activity = (CaptionPresetActivityV2) target;
                 Log.i("CaptionPresetActivityV2", "onEditorAction");
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
@@ -117,18 +117,18 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 if (confirmed) {
                     try {
-                        FontUtils.hideKeyboard(dialog.z, v);
+                        FontUtils.hideKeyboard(activity.z, v);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
                     CharSequence text = v.getText();
                     int i2 = CaptionPresetActivityV2.X;
-                    dialog.F(text);
+                    activity.F(text);
                 }
                 return false;
             }
             case 4: {
-                ColorDialog dialog = (ColorDialog) obj;
+                ColorDialog dialog = (ColorDialog) target;
                 Log.i("ColorDialog", "onEditorAction");
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
@@ -150,7 +150,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             }
             case 5: {
-                ColorPickerFragment dialog = (ColorPickerFragment) obj;
+                ColorPickerFragment fragment = (ColorPickerFragment) target;
                 Log.i("ColorPickerFragment", "onEditorAction");
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
@@ -163,39 +163,39 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 if (confirmed) {
                     try {
-                        FontUtils.hideKeyboard(dialog.context, v);
+                        FontUtils.hideKeyboard(fragment.context, v);
                     } catch (Exception e5) {
                         e5.printStackTrace();
                     }
-                    ColorPickerFragment.applyInput(dialog, v.getText());
+                    ColorPickerFragment.applyInput(fragment, v.getText());
                 }
                 return false;
             }
             case 6: {
-                DemotivatePosterActivity dialog = (DemotivatePosterActivity) obj;
+                DemotivatePosterActivity activity = (DemotivatePosterActivity) target;
                 // Unlike the other branches, no log is written for the Enter key here.
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
                 }
                 // Done, Next or Enter in either of the two fields triggers the update.
-                if (v.equals(dialog.M) || v.equals(dialog.N)) {
+                if (v.equals(activity.M) || v.equals(activity.N)) {
                     if (actionId == 6 || actionId == 5 || confirmed) {
-                        DemotivatePosterActivity.R(dialog);
+                        DemotivatePosterActivity.R(activity);
                     }
                 }
                 return false;
             }
             case 7: {
-                GeneratorActivity dialog = (GeneratorActivity) obj;
+                GeneratorActivity activity = (GeneratorActivity) target;
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
                 }
                 // Only field Y reacts, and only to Done or Enter; s0(false) runs before the
                 // keyboard is hidden.
-                if (v.equals(dialog.Y) && (actionId == 6 || confirmed)) {
-                    dialog.s0(false);
+                if (v.equals(activity.Y) && (actionId == 6 || confirmed)) {
+                    activity.s0(false);
                     try {
-                        FontUtils.hideKeyboard(dialog.G, v);
+                        FontUtils.hideKeyboard(activity.G, v);
                     } catch (Exception e6) {
                         e6.printStackTrace();
                     }
@@ -203,15 +203,15 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             }
             case 8: {
-                GifGeneratorActivity dialog = (GifGeneratorActivity) obj;
+                GifGeneratorActivity activity = (GifGeneratorActivity) target;
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
                 }
                 // Only field d0 reacts; n0(false) runs before the keyboard is hidden.
-                if (v.equals(dialog.d0) && (actionId == 6 || confirmed)) {
-                    dialog.n0(false);
+                if (v.equals(activity.d0) && (actionId == 6 || confirmed)) {
+                    activity.n0(false);
                     try {
-                        FontUtils.hideKeyboard(dialog.G, v);
+                        FontUtils.hideKeyboard(activity.G, v);
                     } catch (Exception e7) {
                         e7.printStackTrace();
                     }
@@ -219,7 +219,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             }
             case 9: {
-                PixabaySearchActivity dialog = (PixabaySearchActivity) obj;
+                PixabaySearchActivity activity = (PixabaySearchActivity) target;
                 Log.i("PixabaySearchActivity", "onEditorAction");
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
@@ -233,9 +233,9 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // The search runs first; hiding the keyboard comes afterwards.
                 if (confirmed) {
                     int i3 = PixabaySearchActivity.Y;
-                    dialog.Q();
+                    activity.Q();
                     try {
-                        FontUtils.hideKeyboard(dialog.G, v);
+                        FontUtils.hideKeyboard(activity.G, v);
                     } catch (Exception e8) {
                         e8.printStackTrace();
                     }
@@ -244,10 +244,10 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             // The only branch that returns true, consuming the editor action.
             case 10:
-                ((SearchView) obj).q();
+                ((SearchView) target).q();
                 return true;
             case 11: {
-                ColorPageFragment pageFragment = (ColorPageFragment) obj;
+                ColorPageFragment pageFragment = (ColorPageFragment) target;
                 Log.i("TextColorFragmentV2", "onEditorAction");
                 if (event == null || event.getKeyCode() != 66) {
                     confirmed = false;
@@ -270,18 +270,18 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             // Covers kind 12 and above.
             default: {
-                TextSettingsFragment dialog = (TextSettingsFragment) obj;
+                TextSettingsFragment fragment = (TextSettingsFragment) target;
                 // Enter is rewritten as Done so both inputs share the branch below.
                 if ((event == null || event.getKeyCode() != 66) ? false : true) {
                     actionId = 6;
                 }
                 if (actionId == 6) {
                     try {
-                        FontUtils.hideKeyboard(dialog.host, v);
+                        FontUtils.hideKeyboard(fragment.host, v);
                     } catch (Exception e10) {
                         e10.printStackTrace();
                     }
-                    dialog.applyWidthInput(v.getText());
+                    fragment.applyWidthInput(v.getText());
                 }
                 return false;
             }
