@@ -15,7 +15,7 @@ public final class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
         VideoPlayer videoPlayer;
         try {
@@ -24,7 +24,7 @@ public final class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateL
                 try {
                     PositionListener positionListener = videoPlayer.bufferingListener;
                     if (positionListener != null) {
-                        positionListener.onPositionUpdated(videoPlayer, i);
+                        positionListener.onPositionUpdated(videoPlayer, percent);
                     }
                 } catch (Throwable th) {
                     com.bytedance.sdk.openadsdk.fpz.rz.kgy(th, "", "", "", 97);
@@ -60,23 +60,23 @@ public final class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         VideoPlayer videoPlayer;
         ErrorListener errorListener;
         try {
             videoPlayer = (VideoPlayer) this.player.get();
             if (videoPlayer != null) {
-                boolean z = false;
+                boolean handled = false;
                 try {
                     errorListener = videoPlayer.errorListener;
-                    if (errorListener != null && errorListener.onError(videoPlayer, i, i2)) {
-                        z = true;
+                    if (errorListener != null && errorListener.onError(videoPlayer, what, extra)) {
+                        handled = true;
                     }
                 } catch (Throwable th) {
                     com.bytedance.sdk.openadsdk.fpz.rz.kgy(th, "", "", "", 126);
                 }
-                if (z) {
+                if (handled) {
                     return true;
                 }
             }
@@ -88,23 +88,23 @@ public final class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public final boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 
         InfoListener infoListener;
         VideoPlayer videoPlayer;
         try {
             videoPlayer = (VideoPlayer) this.player.get();
             if (videoPlayer != null) {
-                boolean z = false;
+                boolean handled = false;
                 try {
                     infoListener = videoPlayer.infoListener;
-                    if (infoListener != null && infoListener.onInfo(videoPlayer, i, i2)) {
-                        z = true;
+                    if (infoListener != null && infoListener.onInfo(videoPlayer, what, extra)) {
+                        handled = true;
                     }
                 } catch (Throwable th) {
                     com.bytedance.sdk.openadsdk.fpz.rz.kgy(th, "", "", "", 135);
                 }
-                if (z) {
+                if (handled) {
                     return true;
                 }
             }
@@ -162,7 +162,7 @@ public final class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
         VideoPlayer videoPlayer;
         VideoSizeListener videoSizeListener;
@@ -172,7 +172,7 @@ public final class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateL
                 try {
                     videoSizeListener = videoPlayer.videoSizeListener;
                     if (videoSizeListener != null) {
-                        videoSizeListener.onVideoSizeChanged(videoPlayer, i, i2, 1, 1);
+                        videoSizeListener.onVideoSizeChanged(videoPlayer, width, height, 1, 1);
                     }
                 } catch (Throwable th) {
                     com.bytedance.sdk.openadsdk.fpz.rz.kgy(th, "", "", "", 118);
