@@ -80,22 +80,22 @@ public final class Meme2 implements Comparable, ListItem {
     }
 
     /**
-     * Copies the duplicate flag from the first entry in list with the same filePath onto each item
-     * of list2. Items with a null path or no match get false. A null list leaves list2 untouched.
+     * Copies the duplicate flag from the first entry in source with the same filePath onto each item
+     * of targets. Items with a null path or no match get false. A null source leaves targets untouched.
      */
-    public static void markDuplicates(final ArrayList list, final ArrayList list2) {
-        if (list != null) {
-            for (int i = 0; i < list2.size(); i++) {
-                final Meme2 meme2 = (Meme2) list2.get(i);
-                final String filePath = meme2.filePath;
-                boolean b = false;
+    public static void markDuplicates(final ArrayList source, final ArrayList targets) {
+        if (source != null) {
+            for (int i = 0; i < targets.size(); i++) {
+                final Meme2 meme = (Meme2) targets.get(i);
+                final String filePath = meme.filePath;
+                boolean isDuplicate = false;
                 int n = 0;
-                while (n < list.size()) {
+                while (n < source.size()) {
                     try {
-                        final Meme2 meme3 = (Meme2) list.get(n);
-                        if (meme3.filePath != null && filePath != null && meme3.filePath.equals(filePath)) {
+                        final Meme2 candidate = (Meme2) source.get(n);
+                        if (candidate.filePath != null && filePath != null && candidate.filePath.equals(filePath)) {
                             // the first entry with the same path decides the flag
-                            b = meme3.duplicate;
+                            isDuplicate = candidate.duplicate;
                             break;
                         }
                     } catch (Exception ex) {
@@ -103,7 +103,7 @@ public final class Meme2 implements Comparable, ListItem {
                     }
                     ++n;
                 }
-                meme2.duplicate = b;
+                meme.duplicate = isDuplicate;
             }
         }
     }
@@ -112,40 +112,40 @@ public final class Meme2 implements Comparable, ListItem {
      * Sorts a copy, so the caller's list keeps its order. Mode 0 sorts by name, 1 by name
      * reversed, 2 by date reversed, 3 by date, and any other value gives an unsorted copy.
      */
-    public static ArrayList sortMemes(final int n, final ArrayList list) {
-        final ArrayList<Object> list2 = new ArrayList<Object>();
-        list2.addAll(list);
+    public static ArrayList sortMemes(final int sortMode, final ArrayList list) {
+        final ArrayList<Object> sorted = new ArrayList<Object>();
+        sorted.addAll(list);
         final SortComparator nameComparator = Meme2.nameComparator;
-        switch (n) {
+        switch (sortMode) {
             default: {
-                return list2;
+                return sorted;
             }
             case 3: {
-                Collections.sort(list2, Meme2.dateComparator);
-                return list2;
+                Collections.sort(sorted, Meme2.dateComparator);
+                return sorted;
             }
             case 2: {
-                Collections.sort(list2, Meme2.dateComparator);
+                Collections.sort(sorted, Meme2.dateComparator);
                 // Reversing after a stable sort also reverses the order among equal elements.
-                Collections.reverse(list2);
-                return list2;
+                Collections.reverse(sorted);
+                return sorted;
             }
             case 1: {
-                Collections.sort(list2, nameComparator);
-                Collections.reverse(list2);
-                return list2;
+                Collections.sort(sorted, nameComparator);
+                Collections.reverse(sorted);
+                return sorted;
             }
             case 0: {
-                Collections.sort(list2, nameComparator);
-                return list2;
+                Collections.sort(sorted, nameComparator);
+                return sorted;
             }
         }
     }
 
     @Override
-    public final int compareTo(final Object obj) {
+    public final int compareTo(final Object other) {
         // A null title on either side throws NullPointerException.
-        return this.title.toUpperCase().compareTo(((Meme2)obj).title.toUpperCase());
+        return this.title.toUpperCase().compareTo(((Meme2)other).title.toUpperCase());
     }
 
     @Override
@@ -213,9 +213,9 @@ public final class Meme2 implements Comparable, ListItem {
             lastIndex = this.filePath.lastIndexOf(".webp".toUpperCase());
         }
         if (lastIndex > 0) {
-            final int lastIndex2 = this.filePath.lastIndexOf("/");
-            if (lastIndex2 > 0) {
-                this.title = this.filePath.substring(lastIndex2 + 1, lastIndex);
+            final int slashIndex = this.filePath.lastIndexOf("/");
+            if (slashIndex > 0) {
+                this.title = this.filePath.substring(slashIndex + 1, lastIndex);
             }
         }
         return this.title;
