@@ -77,18 +77,18 @@ public class MultiRoleHolder implements ImageCropCallback, OnQueryTextListener, 
     }
 
     /**
-     * Builds parallel arrays from a list of Integer and a list of Float. list2 must be at least as
-     * long as list, and a null element fails on unboxing.
+     * Builds parallel arrays from a list of Integer and a list of Float. floats must be at least as
+     * long as ints, and a null element fails on unboxing.
      */
-    public MultiRoleHolder(final ArrayList list, final ArrayList list2) {
+    public MultiRoleHolder(final ArrayList ints, final ArrayList floats) {
         this.kind = 0;
         int n = 0;
-        final int size = list.size();
+        final int size = ints.size();
         this.primary = new int[size];
         this.secondary = new float[size];
         while (n < size) {
-            ((int[]) this.primary)[n] = (Integer) list.get(n);
-            ((float[]) this.secondary)[n] = (Float) list2.get(n);
+            ((int[]) this.primary)[n] = (Integer) ints.get(n);
+            ((float[]) this.secondary)[n] = (Float) floats.get(n);
             ++n;
         }
     }
@@ -401,11 +401,11 @@ public class MultiRoleHolder implements ImageCropCallback, OnQueryTextListener, 
         }
     }
 
-    public CctBackendFactory findBackend(final String s) {
+    public CctBackendFactory findBackend(final String name) {
         // The map is built once and cached, even when it is empty. A failed metadata lookup is
         // therefore not retried for the life of this holder.
         if ((Map<String, String>) this.secondary == null) {
-            Map<String, String> emptyMap;
+            Map<String, String> backends;
             final Context context = (Context)this.primary;
             Bundle metaData;
             try {
@@ -433,59 +433,59 @@ public class MultiRoleHolder implements ImageCropCallback, OnQueryTextListener, 
             }
             if (metaData == null) {
                 Log.w("BackendRegistry", "Could not retrieve metadata, returning empty list of transport backends.");
-                emptyMap = Collections.emptyMap();
+                backends = Collections.emptyMap();
             }
             else {
                 final Map<String, String> map;
                 map = new HashMap<String, String>();
-                for (final String s2 : metaData.keySet()) {
-                    final Object value = metaData.get(s2);
+                for (final String key : metaData.keySet()) {
+                    final Object value = metaData.get(key);
                     if (value instanceof String) {
                         // Keys look like "backend:a.b.Factory" with a value such as "cct, other".
                         // Each trimmed name then maps to "a.b.Factory", since substring(8) drops
                         // the 8-character prefix.
-                        if (s2.startsWith("backend:")) {
+                        if (key.startsWith("backend:")) {
                             // The limit -1 keeps trailing empty pieces, and the isEmpty check
                             // below then skips them. If two keys list the same name, the one read
                             // last wins, and Bundle key order is not defined.
                             final String[] split = String.valueOf(value).split(",", -1);
-                            for (final String s3 : split) {
-                                final String trim = s3.trim();
-                                if (!trim.isEmpty()) {
-                                    map.put(trim, s2.substring(8));
+                            for (final String part : split) {
+                                final String backendName = part.trim();
+                                if (!backendName.isEmpty()) {
+                                    map.put(backendName, key.substring(8));
                                 }
                             }
                         }
                     }
                 }
-                emptyMap = map;
+                backends = map;
             }
-            this.secondary = emptyMap;
+            this.secondary = backends;
         }
-        final String s4 = ((Map<String, String>) this.secondary).get(s);
-        if (s4 == null) {
+        final String className = ((Map<String, String>) this.secondary).get(name);
+        if (className == null) {
             return null;
         }
         try {
             // A new factory is created on each call. The class needs a no-argument constructor,
             // and asSubclass throws ClassCastException, which is not caught here, for any other
             // type.
-            return Class.forName(s4).asSubclass(CctBackendFactory.class).getDeclaredConstructor((Class<?>[])new Class[0]).newInstance((Object[])new Void[0]);
+            return Class.forName(className).asSubclass(CctBackendFactory.class).getDeclaredConstructor((Class<?>[])new Class[0]).newInstance((Object[])new Void[0]);
         }
         catch (ClassNotFoundException ex2) {
-            Log.w("BackendRegistry", "Class " + s4 + " is not found.", (Throwable)ex2);
+            Log.w("BackendRegistry", "Class " + className + " is not found.", (Throwable)ex2);
         }
         catch (IllegalAccessException ex3) {
-            Log.w("BackendRegistry", "Could not instantiate " + s4 + ".", (Throwable)ex3);
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", (Throwable)ex3);
         }
         catch (InstantiationException ex4) {
-            Log.w("BackendRegistry", "Could not instantiate " + s4 + ".", (Throwable)ex4);
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", (Throwable)ex4);
         }
         catch (NoSuchMethodException ex5) {
-            Log.w("BackendRegistry", "Could not instantiate " + s4, (Throwable)ex5);
+            Log.w("BackendRegistry", "Could not instantiate " + className, (Throwable)ex5);
         }
         catch (InvocationTargetException ex6) {
-            Log.w("BackendRegistry", "Could not instantiate " + s4, (Throwable)ex6);
+            Log.w("BackendRegistry", "Could not instantiate " + className, (Throwable)ex6);
         }
         return null;
     }
