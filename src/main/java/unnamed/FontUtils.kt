@@ -114,14 +114,14 @@ abstract class FontUtils {
         @JvmStatic
         @Synchronized
         fun ensureFontsLoaded(
-            readOnlyBuffer: Context
+            context: Context
         ) {
             // fontList is assigned before loading because both loaders append to it with `!!`.
             // Bundled fonts come first, so their indices precede the downloaded ones.
             if (fontList == null) {
                 fontList = ArrayList()
-                loadBundledFonts(readOnlyBuffer)
-                addDownloadableFonts(readOnlyBuffer)
+                loadBundledFonts(context)
+                addDownloadableFonts(context)
             }
         }
         /**
@@ -132,33 +132,33 @@ abstract class FontUtils {
         @JvmStatic
         @Throws(IOException::class)
         fun readEmojiMetadata(
-            magicBuffer: MappedByteBuffer
+            fontBuffer: MappedByteBuffer
         ): EmojiMetadata {
-            val valueOfTemplate = magicBuffer.duplicate()
+            val buffer = fontBuffer.duplicate()
             // Header and directory fields are big-endian. The duplicate is switched to
             // little-endian further down, only for the metadata block.
-            valueOfTemplate.order(ByteOrder.BIG_ENDIAN)
-            (valueOfTemplate as Buffer).position(valueOfTemplate.position() + 4)
+            buffer.order(ByteOrder.BIG_ENDIAN)
+            (buffer as Buffer).position(buffer.position() + 4)
             // Table count, read as an unsigned 16-bit value. More than 100 tables is treated as
             // unreadable rather than scanned.
-            val businessDelegate = valueOfTemplate.getShort().toInt() and 0xFFFF
-            if (businessDelegate > 100) {
+            val tableCount = buffer.getShort().toInt() and 0xFFFF
+            if (tableCount > 100) {
                 throw IOException("Cannot read metadata.")
             }
-            (valueOfTemplate as Buffer).position(valueOfTemplate.position() + 6)
+            (buffer as Buffer).position(buffer.position() + 6)
             // -1 means "not found". Real offsets are unsigned 32-bit values, so they are never
             // negative.
-            var locOffsetAndLimitOffset = -1L
+            var metaTableOffset = -1L
             var i = 0
             // Each directory record is 16 bytes: tag, 4 skipped bytes, offset, 4 skipped bytes.
             // The scan stops at the first matching tag.
-            while (i < businessDelegate) {
-                val tag = valueOfTemplate.getInt()
-                (valueOfTemplate as Buffer).position(valueOfTemplate.position() + 4)
-                val elementOffset = valueOfTemplate.getInt().toLong() and 0xFFFFFFFFL
-                (valueOfTemplate as Buffer).position(valueOfTemplate.position() + 4)
+            while (i < tableCount) {
+                val tag = buffer.getInt()
+                (buffer as Buffer).position(buffer.position() + 4)
+                val elementOffset = buffer.getInt().toLong() and 0xFFFFFFFFL
+                (buffer as Buffer).position(buffer.position() + 4)
                 if (1835365473 == tag) {
-                    locOffsetAndLimitOffset = elementOffset
+                    metaTableOffset = elementOffset
                     break
                 }
                 ++i
@@ -167,46 +167,46 @@ abstract class FontUtils {
             // absolute offset. Example: with 3 tables and a match in record 1, the position after
             // the break is 12 + 2*16 = 44. The move is then 256 - 44 = 212, landing on a table at
             // offset 256. Skipping 12 more bytes reaches the entry count at 268.
-            if (locOffsetAndLimitOffset != -1L) {
+            if (metaTableOffset != -1L) {
                 // jump to the "meta" table and skip its header
-                val positionAdditionalOffset = (locOffsetAndLimitOffset - valueOfTemplate.position()).toInt()
-                (valueOfTemplate as Buffer).position(valueOfTemplate.position() + positionAdditionalOffset)
-                val bodyLength = valueOfTemplate.position() + 12
-                (valueOfTemplate as Buffer).position(bodyLength)
+                val positionAdditionalOffset = (metaTableOffset - buffer.position()).toInt()
+                (buffer as Buffer).position(buffer.position() + positionAdditionalOffset)
+                val bodyLength = buffer.position() + 12
+                (buffer as Buffer).position(bodyLength)
                 // Entry count, read as an unsigned 32-bit value. Each entry is 12 bytes: tag,
                 // offset relative to this table, and a length that is read and discarded.
-                val countOfMetaTag = valueOfTemplate.getInt().toLong() and 0xFFFFFFFFL
-                var i2 = 0
-                while (i2 < countOfMetaTag) {
-                    val text = valueOfTemplate.getInt()
-                    val metaOffset = valueOfTemplate.getInt().toLong() and 0xFFFFFFFFL
-                    valueOfTemplate.getInt()
+                val countOfMetaTag = buffer.getInt().toLong() and 0xFFFFFFFFL
+                var entryIndex = 0
+                while (entryIndex < countOfMetaTag) {
+                    val entryTag = buffer.getInt()
+                    val metaOffset = buffer.getInt().toLong() and 0xFFFFFFFFL
+                    buffer.getInt()
                     // Either of two tags is accepted. The first matching entry wins, and later
                     // entries are never read.
-                    if (1164798569 != text && 1701669481 != text) {
-                        i2++
+                    if (1164798569 != entryTag && 1701669481 != entryTag) {
+                        entryIndex++
                         continue
                     }
-                    (valueOfTemplate as Buffer).position((metaOffset + locOffsetAndLimitOffset).toInt())
+                    (buffer as Buffer).position((metaOffset + metaTableOffset).toInt())
                     // The entry offset is relative to the table start, so the table's own file
                     // offset is added.
-                    val emojiCompatMetadataVersion = EmojiMetadata()
+                    val metadata = EmojiMetadata()
                     // Everything from here on is little-endian. The buffer handed to EmojiMetadata
                     // is left in that order, positioned at the root offset.
-                    valueOfTemplate.order(ByteOrder.LITTLE_ENDIAN)
+                    buffer.order(ByteOrder.LITTLE_ENDIAN)
                     // Root offset, read without moving the position. The root table sits that many
                     // bytes after it.
-                    val rootOffset = valueOfTemplate.getInt(valueOfTemplate.position())
-                    val tablePosition = valueOfTemplate.position() + rootOffset
-                    emojiCompatMetadataVersion.buffer = valueOfTemplate
-                    emojiCompatMetadataVersion.tablePosition = tablePosition
+                    val rootOffset = buffer.getInt(buffer.position())
+                    val tablePosition = buffer.position() + rootOffset
+                    metadata.buffer = buffer
+                    metadata.tablePosition = tablePosition
                     // The int at the table start is a signed distance back to the vtable. Example:
                     // table at 400 holding 8 gives a vtable at 392.
-                    val vtableStart = tablePosition - valueOfTemplate.getInt(tablePosition)
-                    emojiCompatMetadataVersion.vtableStart = vtableStart
-                    emojiCompatMetadataVersion.vtableSize =
-                        (emojiCompatMetadataVersion.buffer as ByteBuffer).getShort(vtableStart).toInt()
-                    return emojiCompatMetadataVersion
+                    val vtableStart = tablePosition - buffer.getInt(tablePosition)
+                    metadata.vtableStart = vtableStart
+                    metadata.vtableSize =
+                        (metadata.buffer as ByteBuffer).getShort(vtableStart).toInt()
+                    return metadata
                 }
             }
             // Reached when the table is missing or when no entry in it carries either accepted
@@ -267,18 +267,18 @@ abstract class FontUtils {
         }
 
         @JvmStatic
-        fun buildSegmentationOptions(readOnlyBuffer: SegmentationConfig): zzqu {
-            val zzqrVar = zzqr()
+        fun buildSegmentationOptions(config: SegmentationConfig): zzqu {
+            val builder = zzqr()
             // Only mode 1 selects streaming. Every other value, including unknown ones, falls back
             // to single-image.
-            if (readOnlyBuffer.detectorMode == 1) {
-                zzqrVar.zza(zzqs.STREAM)
+            if (config.detectorMode == 1) {
+                builder.zza(zzqs.STREAM)
             } else {
-                zzqrVar.zza(zzqs.SINGLE_IMAGE)
+                builder.zza(zzqs.SINGLE_IMAGE)
             }
-            zzqrVar.zzc(0.7f)
-            zzqrVar.zzb(false)
-            return zzqrVar.zze()
+            builder.zzc(0.7f)
+            builder.zzb(false)
+            return builder.zze()
         }
         /**
          * Builds g32 inside a trace and always closes the trace: normally on success, or through
@@ -381,161 +381,160 @@ abstract class FontUtils {
          * numbering after the bundled ids.
          */
         @JvmStatic
-        fun addDownloadableFonts(readOnlyBuffer: Context) {
-            val collator = AppHelper2.getCustomFonts(readOnlyBuffer)
-            val variationKeys = ArrayList<FontEntry>()
-            for (item in collator) {
-                val key = item as CustomFont
-                variationKeys.add(FontEntry(key.name, key.typeface, key.id, key))
+        fun addDownloadableFonts(context: Context) {
+            val customFonts = AppHelper2.getCustomFonts(context)
+            val entries = ArrayList<FontEntry>()
+            for (item in customFonts) {
+                val customFont = item as CustomFont
+                entries.add(FontEntry(customFont.name, customFont.typeface, customFont.id, customFont))
             }
-            fontList!!.addAll(variationKeys)
+            fontList!!.addAll(entries)
         }
         /**
          * The bundled entries are built once and cached in fontEntries. Every call still appends
          * them to fontList, so call it once per fresh list.
          */
         @JvmStatic
-        fun loadBundledFonts(readOnlyBuffer: Context) {
+        fun loadBundledFonts(context: Context) {
             // Load bundled fonts
             if (fontEntries == null) {
                 fontEntries = ArrayList()
-                val variationKeyValue = readOnlyBuffer.resources.getStringArray(R.array.listFontsString01)
-                val keyInfoValue = ArrayList<FontEntry>()
+                val fontNames = context.resources.getStringArray(R.array.listFontsString01)
+                val bundledEntries = ArrayList<FontEntry>()
 
                 // 0 - anton
-                val v0 = Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/anton_01.ttf")
+                val anton = Typeface.createFromAsset(context.resources.assets, "fonts/anton_01.ttf")
                 // The first three entries keep ids 0–2 and stay at the top, unsorted.
-                keyInfoValue.add(FontEntry(variationKeyValue[0], v0, 0, null))
+                bundledEntries.add(FontEntry(fontNames[0], anton, 0, null))
 
                 // 1 - ldfcomicsans
-                val v1 = Typeface.createFromAsset(
-                    readOnlyBuffer.resources.assets, "fonts/ldfcomicsans_01.ttf")
-                keyInfoValue.add(FontEntry(variationKeyValue[1], v1, 1, null))
+                val comicSans = Typeface.createFromAsset(
+                    context.resources.assets, "fonts/ldfcomicsans_01.ttf")
+                bundledEntries.add(FontEntry(fontNames[1], comicSans, 1, null))
 
                 // 2 - default
-                val v2 = Typeface.DEFAULT
-                keyInfoValue.add(FontEntry(variationKeyValue[2], v2, 2, null))
+                val defaultTypeface = Typeface.DEFAULT
+                bundledEntries.add(FontEntry(fontNames[2], defaultTypeface, 2, null))
 
                 // typefaces matching listFontsString02, in the same order
                 val typefaces = ArrayList<Typeface?>()
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/amatic-bold_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/armalite_rifle_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/black_jack_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/capture_it_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/eraserregular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/grandhotel-regular_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/kaushanscript-regular_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/lobster-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/lobstertwo-bold_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/pacifico_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/quick_end_jerk_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/top_secret_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/trashhand_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/troika_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/killigrewthuglife_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/pricedown_bl_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/roboto_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/terminator_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/supermario256_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/ucu charles script_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/arcon_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/liberation sans_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/downcome_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/aileron-black_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/aileron-bold_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/aileron-light_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/aileron-regular_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/collegeb_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/freshman_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/harry-p_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/karate_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/liberationmono-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/liberationserif-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/spider-man_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/sprayme_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/westmeath_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/roboto-light_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/roboto-thin_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/opensans-light_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/halogenbypixelsurplus-regular_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/starjedi_02.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/thegodfather-v2_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/code bold_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/roboto-italic_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/bebas-neue_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/daniel_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/aurachheavy_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/carbonblock_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/comicrelief_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/dosisbook_01.ttf"))
-                typefaces.add(FontResources.getTypeface(R.font.opensans_regular, readOnlyBuffer))
-                typefaces.add(FontResources.getTypeface(R.font.opensans_bold, readOnlyBuffer))
-                typefaces.add(FontResources.getTypeface(R.font.opensans_italic, readOnlyBuffer))
-                typefaces.add(FontResources.getTypeface(R.font.opensans_extra_bold, readOnlyBuffer))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/montserrat-medium_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/montserrat-regular_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/helvetica_now_display_black_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/pixelminers_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/cinzel-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/cookie-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/courgette-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/indieflower-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/lato-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/permanentmarker-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/turretroad-bold_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/turretroad-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/underdog-regular_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/waltograph_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/arimo_01.ttf"))
-                typefaces.add(FontResources.getTypeface(R.font.opensans_semi_bold, readOnlyBuffer))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/vcr_osd_mono_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/crimsontext_01.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/spongeboy_01.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/montserrat_bold.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/montserrat_bold_italic.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/bruno-ace.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/bruno-ace-sc.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/castoro-titling-regular.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/dancing-script.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/ibm-plex-mono-light.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/ibm-plex-mono-regular.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/kanit.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/lora-regular.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/nunito-semibold.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/playfair-display.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/satisfy.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/shadows-into-light.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/sigmar.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/vina-sans.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/metal_lord.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/papyrus_free.otf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/tintin.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/roboto-condensed-bold.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/jost-regular.ttf"))
-                typefaces.add(Typeface.createFromAsset(readOnlyBuffer.resources.assets, "fonts/jost-medium.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/amatic-bold_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/armalite_rifle_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/black_jack_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/capture_it_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/eraserregular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/grandhotel-regular_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/kaushanscript-regular_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/lobster-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/lobstertwo-bold_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/pacifico_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/quick_end_jerk_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/top_secret_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/trashhand_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/troika_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/killigrewthuglife_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/pricedown_bl_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/roboto_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/terminator_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/supermario256_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/ucu charles script_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/arcon_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/liberation sans_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/downcome_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/aileron-black_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/aileron-bold_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/aileron-light_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/aileron-regular_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/collegeb_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/freshman_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/harry-p_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/karate_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/liberationmono-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/liberationserif-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/spider-man_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/sprayme_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/westmeath_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/roboto-light_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/roboto-thin_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/opensans-light_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/halogenbypixelsurplus-regular_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/starjedi_02.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/thegodfather-v2_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/code bold_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/roboto-italic_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/bebas-neue_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/daniel_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/aurachheavy_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/carbonblock_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/comicrelief_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/dosisbook_01.ttf"))
+                typefaces.add(FontResources.getTypeface(R.font.opensans_regular, context))
+                typefaces.add(FontResources.getTypeface(R.font.opensans_bold, context))
+                typefaces.add(FontResources.getTypeface(R.font.opensans_italic, context))
+                typefaces.add(FontResources.getTypeface(R.font.opensans_extra_bold, context))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/montserrat-medium_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/montserrat-regular_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/helvetica_now_display_black_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/pixelminers_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/cinzel-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/cookie-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/courgette-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/indieflower-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/lato-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/permanentmarker-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/turretroad-bold_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/turretroad-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/underdog-regular_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/waltograph_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/arimo_01.ttf"))
+                typefaces.add(FontResources.getTypeface(R.font.opensans_semi_bold, context))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/vcr_osd_mono_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/crimsontext_01.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/spongeboy_01.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/montserrat_bold.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/montserrat_bold_italic.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/bruno-ace.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/bruno-ace-sc.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/castoro-titling-regular.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/dancing-script.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/ibm-plex-mono-light.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/ibm-plex-mono-regular.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/kanit.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/lora-regular.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/nunito-semibold.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/playfair-display.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/satisfy.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/shadows-into-light.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/sigmar.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/vina-sans.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/metal_lord.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/papyrus_free.otf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/tintin.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/roboto-condensed-bold.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/jost-regular.ttf"))
+                typefaces.add(Typeface.createFromAsset(context.resources.assets, "fonts/jost-medium.ttf"))
 
-                val variationKeyValues = ArrayList<FontEntry>()
+                val namedEntries = ArrayList<FontEntry>()
                 // Ids are i + 3, assigned by position in the name array. Reordering either the
                 // array or the typeface list changes which typeface an id points to.
-                val secondaryNames = readOnlyBuffer.resources.getStringArray(R.array.listFontsString02)
+                val secondaryNames = context.resources.getStringArray(R.array.listFontsString02)
                 // Driven by the names array. A name without a matching typeface throws
                 // IndexOutOfBoundsException, and extra typefaces are ignored.
                 for (i in secondaryNames.indices) {
                     val typeface = typefaces[i]
-                    variationKeyValues.add(FontEntry(secondaryNames[i], typeface, i + 3, null))
+                    namedEntries.add(FontEntry(secondaryNames[i], typeface, i + 3, null))
                 }
                 // Sorting happens after the ids are assigned, so ids stay stable while display
                 // order follows the FontEntry ordering.
-                Collections.sort(variationKeyValues)
-                fontEntries!!.addAll(keyInfoValue)
-                fontEntries!!.addAll(variationKeyValues)
+                Collections.sort(namedEntries)
+                fontEntries!!.addAll(bundledEntries)
+                fontEntries!!.addAll(namedEntries)
             }
             fontList!!.addAll(fontEntries!!)
         }
         @JvmStatic
-        fun getFontFamilyNames(y: ActivityContext2): ArrayList<String?> {
-            ensureFontsLoaded(y)
-            val N2 = fontList!!.size
+        fun getFontFamilyNames(context: ActivityContext2): ArrayList<String?> {
+            ensureFontsLoaded(context)
             val texts = ArrayList<String?>()
             for (i in 0 until fontList!!.size) {
                 texts.add(fontList!![i].name)
@@ -547,13 +546,13 @@ abstract class FontUtils {
          * bundled entry. With a null context the list must already be loaded, or `!!` throws.
          */
         @JvmStatic
-        fun indexOfFontId(externalSystemId: Int, context: Context?): Int {
+        fun indexOfFontId(fontId: Int, context: Context?): Int {
             if (context != null) {
                 ensureFontsLoaded(context)
             }
-            val largeTextFontId = fontList!!.size
-            for (i in 0 until largeTextFontId) {
-                if (fontList!![i].id == externalSystemId) {
+            val size = fontList!!.size
+            for (i in 0 until size) {
+                if (fontList!![i].id == fontId) {
                     return i
                 }
             }
@@ -573,18 +572,18 @@ abstract class FontUtils {
         }
 
         @JvmStatic
-        fun resolveTypefaceIndices(context: Context, parResources: ArrayList<TextStyle>, parTypefaceIndex: Array<Typeface?>) {
-            for (styleIndex in 0 until parResources.size) {
-                resolveTypefaceIndex(context, parResources[styleIndex], parTypefaceIndex)
+        fun resolveTypefaceIndices(context: Context, styles: ArrayList<TextStyle>, typefaces: Array<Typeface?>) {
+            for (styleIndex in 0 until styles.size) {
+                resolveTypefaceIndex(context, styles[styleIndex], typefaces)
             }
         }
         /**
-         * Rewrites `really` from an index into parTypefaceIndex to an index into fontList, found
+         * Rewrites `really` from an index into typefaces to an index into fontList, found
          * by typeface equality. No match gives 0. An out-of-range `really` throws before loading.
          */
         @JvmStatic
-        fun resolveTypefaceIndex(context: Context, headerStyle: TextStyle, parTypefaceIndex: Array<Typeface?>) {
-            val typeface = parTypefaceIndex[headerStyle.really]
+        fun resolveTypefaceIndex(context: Context, style: TextStyle, typefaces: Array<Typeface?>) {
+            val typeface = typefaces[style.really]
             ensureFontsLoaded(context)
             var value = 0
             for (j in 0 until fontList!!.size) {
@@ -593,16 +592,16 @@ abstract class FontUtils {
                     break
                 }
             }
-            headerStyle.really = value
+            style.really = value
         }
         /**
-         * Lock-free walk to the first live segment whose id is at least l. Missing segments are
+         * Lock-free walk to the first live segment whose id is at least minId. Missing segments are
          * created on the way with consecutive ids. Returns closedMarker once the chain is closed.
          */
         @JvmStatic
-        fun seekSegment(segment1: Segment, l: Long, createSegment: SegmentCreator): Any {
-            var segment = segment1
-            while (segment.id < l || segment.isRemoved()) {
+        fun seekSegment(startSegment: Segment, minId: Long, createSegment: SegmentCreator): Any {
+            var segment = startSegment
+            while (segment.id < minId || segment.isRemoved()) {
                 val updater = SegmentNode.nextUpdater
                 val next: Any? = updater.get(segment)
                 // closedMarker is compared by identity, so only that exact instance ends the walk.
@@ -787,16 +786,16 @@ abstract class FontUtils {
          * cycle it throws CycleException.
          */
         @JvmStatic
-        fun topologicalSort(ensureFontsLoadedFlag: ArrayList<Provider>) {
+        fun topologicalSort(providers: ArrayList<Provider>) {
             // provided interface -> nodes providing it
-            val graph: MutableMap<Key, MutableSet<Node>> = HashMap(ensureFontsLoadedFlag.size)
-            for (component in ensureFontsLoadedFlag) {
+            val graph: MutableMap<Key, MutableSet<Node>> = HashMap(providers.size)
+            for (component in providers) {
                 val node = Node(component)
-                for (rq in component.providedInterfaces as Set<InterfaceKey>) {
+                for (providedInterface in component.providedInterfaces as Set<InterfaceKey>) {
                     // Type 0 providers are single. Any other type registers under the set variant
                     // of the key, so both kinds can share an interface.
                     val isSingle = component.type == 0
-                    val key = Key(rq, !isSingle)
+                    val key = Key(providedInterface, !isSingle)
                     // Create a new empty HashSet if the key is not present.
                     if (!graph.containsKey(key)) {
                         graph[key] = HashSet()
@@ -808,7 +807,7 @@ abstract class FontUtils {
                         // Only a second single provider is rejected. Set providers may accumulate
                         // under the same key.
                         throw IllegalArgumentException(
-                            "Multiple components provide $rq."
+                            "Multiple components provide $providedInterface."
                         )
                     }
 
@@ -824,8 +823,8 @@ abstract class FontUtils {
                         // key, other kinds the single key. A target that nobody provides adds no
                         // edge.
                         if (dependency.injection == 0) {
-                            val compat: Set<Node> = graph[Key(dependency.target, dependency.kind == 2)] ?: continue
-                            for (dNode in compat) {
+                            val dependencyNodes: Set<Node> = graph[Key(dependency.target, dependency.kind == 2)] ?: continue
+                            for (dNode in dependencyNodes) {
                                 node.dependsOn.add(dNode)
                                 dNode.dependents.add(node)
                             }
@@ -861,7 +860,7 @@ abstract class FontUtils {
             }
             // Equal only when every component was reached. A node stuck on a cycle keeps
             // dependents and is never counted.
-            if (visited == ensureFontsLoadedFlag.size) {
+            if (visited == providers.size) {
                 return
             }
             // Only nodes still holding both kinds of edges are reported. Nodes merely waiting
