@@ -10,31 +10,31 @@ import java.util.Comparator;
 public final class FileComparator implements Comparator {
     public final int mode;
 
-    public FileComparator(int i) {
-        this.mode = i;
+    public FileComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.mode) {
             case 0:
-                // Newest first, because obj2 is compared against obj and that reverses the natural
+                // Newest first, because second is compared against first and that reverses the natural
                 // order.
-                return Long.compare(((File) obj2).lastModified(), ((File) obj).lastModified());
+                return Long.compare(((File) second).lastModified(), ((File) first).lastModified());
             case 1:
                 // Names sort descending, for the same reason.
-                return ((File) obj2).getName().compareTo(((File) obj).getName());
+                return ((File) second).getName().compareTo(((File) first).getName());
             case 2:
-                File file = (File) obj;
-                File file2 = (File) obj2;
+                File file = (File) first;
+                File file2 = (File) second;
                 String name = file.getName();
                 int prefixLength = FileNaming.prefixLength;
                 // Only the first prefixLength characters are compared. A shorter name throws
                 // StringIndexOutOfBoundsException.
                 return name.substring(0, prefixLength).compareTo(file2.getName().substring(0, prefixLength));
             case 3:
-                byte[] bytes = (byte[]) obj;
-                byte[] otherBytes = (byte[]) obj2;
+                byte[] bytes = (byte[]) first;
+                byte[] otherBytes = (byte[]) second;
                 // Shorter arrays sort first. Equal lengths then compare signed bytes, so 0x80
                 // (-128) sorts before 0x01.
                 if (bytes.length != otherBytes.length) {
@@ -49,8 +49,8 @@ public final class FileComparator implements Comparator {
                 }
                 return 0;
             default:
-                SortableEntry entry = (SortableEntry) obj;
-                SortableEntry entry2 = (SortableEntry) obj2;
+                SortableEntry entry = (SortableEntry) first;
+                SortableEntry entry2 = (SortableEntry) second;
                 return ((NamedEntry) entry).key.compareTo(((NamedEntry) entry2).key);
         }
     }

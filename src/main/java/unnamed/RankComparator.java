@@ -25,17 +25,17 @@ public final class RankComparator implements Comparator {
                 FontUtils.checkNotNull(sortEntry2);
                 // Compared with < rather than subtraction, so extreme ranks cannot overflow and
                 // flip the sign.
-                int i = sortEntry.rank;
-                int i2 = sortEntry2.rank;
-                if (i != i2) {
-                    return i < i2 ? -1 : 1;
+                int rank = sortEntry.rank;
+                int otherRank = sortEntry2.rank;
+                if (rank != otherRank) {
+                    return rank < otherRank ? -1 : 1;
                 }
-                int i3 = sortEntry.scope;
-                int i4 = sortEntry2.scope;
-                if (i3 == i4) {
+                int scope = sortEntry.scope;
+                int otherScope = sortEntry2.scope;
+                if (scope == otherScope) {
                     return 0;
                 }
-                return i3 < i4 ? -1 : 1;
+                return scope < otherScope ? -1 : 1;
             default:
                 return Long.compare(((Long) o0).longValue(), ((Long) o1).longValue());
         }

@@ -18,16 +18,16 @@ public final class SortComparator implements Comparator {
     public static final SortComparator SCOPE_NAME_ORDER = new SortComparator(27);
     public final int kind;
 
-    public SortComparator(int i) {
-        this.kind = i;
+    public SortComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                Frame frame = (Frame) obj;
-                Frame frame2 = (Frame) obj2;
+                Frame frame = (Frame) first;
+                Frame frame2 = (Frame) second;
                 // Equal keys compare as 0. Otherwise only position decides, and equal positions
                 // give 1.
                 if (frame.key.equals(frame2.key)) {
@@ -35,16 +35,16 @@ public final class SortComparator implements Comparator {
                 }
                 return frame.position < frame2.position ? -1 : 1;
             case 1:
-                int[] iArr = (int[]) obj;
-                int[] iArr2 = (int[]) obj2;
+                int[] iArr = (int[]) first;
+                int[] iArr2 = (int[]) second;
                 return iArr[0] - iArr2[0];
             case 2:
-                OrderedItem orderedItem = (OrderedItem) obj;
-                OrderedItem orderedItem2 = (OrderedItem) obj2;
+                OrderedItem orderedItem = (OrderedItem) first;
+                OrderedItem orderedItem2 = (OrderedItem) second;
                 return orderedItem.order - orderedItem2.order;
             case 3:
-                View view = (View) obj;
-                View view2 = (View) obj2;
+                View view = (View) first;
+                View view2 = (View) second;
                 WeakHashMap weakHashMap = ViewHelper.viewMap;
                 float z = ViewElevationHelper.getZ(view);
                 float z2 = ViewElevationHelper.getZ(view2);
@@ -57,12 +57,12 @@ public final class SortComparator implements Comparator {
                 }
                 return 0;
             case 4:
-                IndexedEntry indexedEntry = (IndexedEntry) obj;
-                IndexedEntry indexedEntry2 = (IndexedEntry) obj2;
+                IndexedEntry indexedEntry = (IndexedEntry) first;
+                IndexedEntry indexedEntry2 = (IndexedEntry) second;
                 return indexedEntry.index - indexedEntry2.index;
             case 5:
-                MemeSearchItem memeSearchItem = (MemeSearchItem) obj;
-                MemeSearchItem memeSearchItem2 = (MemeSearchItem) obj2;
+                MemeSearchItem memeSearchItem = (MemeSearchItem) first;
+                MemeSearchItem memeSearchItem2 = (MemeSearchItem) second;
                 long searchTime = memeSearchItem.timestamp;
                 long searchTime2 = memeSearchItem2.timestamp;
                 // Newest timestamp first, compared directly without subtracting longs.
@@ -74,12 +74,12 @@ public final class SortComparator implements Comparator {
                 }
                 return 0;
             case 6:
-                MemeSearchItem memeSearchItem3 = (MemeSearchItem) obj;
-                MemeSearchItem memeSearchItem4 = (MemeSearchItem) obj2;
+                MemeSearchItem memeSearchItem3 = (MemeSearchItem) first;
+                MemeSearchItem memeSearchItem4 = (MemeSearchItem) second;
                 return memeSearchItem3.getLowerName().compareTo(memeSearchItem4.getLowerName());
             case 7:
-                PrefetchTask prefetchTask = (PrefetchTask) obj;
-                PrefetchTask prefetchTask2 = (PrefetchTask) obj2;
+                PrefetchTask prefetchTask = (PrefetchTask) first;
+                PrefetchTask prefetchTask2 = (PrefetchTask) second;
                 // Tasks with a view first, then immediate ones, then by velocity and distance
                 if ((prefetchTask.recyclerView == null) != (prefetchTask2.recyclerView == null)) {
                     return prefetchTask.recyclerView == null ? 1 : -1;
@@ -95,10 +95,10 @@ public final class SortComparator implements Comparator {
                     return prefetchTask.distance - prefetchTask2.distance;
                 }
             case 8:
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) first).compareTo((Comparable) second);
             case 9:
-                MemeItem memeItem = (MemeItem) obj;
-                MemeItem memeItem2 = (MemeItem) obj2;
+                MemeItem memeItem = (MemeItem) first;
+                MemeItem memeItem2 = (MemeItem) second;
                 int score = memeItem.score;
                 int score2 = memeItem2.score;
                 // Highest score first.
@@ -110,12 +110,12 @@ public final class SortComparator implements Comparator {
                 }
                 return 0;
             case 10:
-                PositionedEntry positionedEntry = (PositionedEntry) obj;
-                PositionedEntry positionedEntry2 = (PositionedEntry) obj2;
+                PositionedEntry positionedEntry = (PositionedEntry) first;
+                PositionedEntry positionedEntry2 = (PositionedEntry) second;
                 return positionedEntry.position - positionedEntry2.position;
             case 11:
-                Meme2 meme2 = (Meme2) obj;
-                Meme2 meme22 = (Meme2) obj2;
+                Meme2 meme2 = (Meme2) first;
+                Meme2 meme22 = (Meme2) second;
                 long date = meme2.date;
                 long date2 = meme22.date;
                 // Most recent date first.
@@ -127,15 +127,15 @@ public final class SortComparator implements Comparator {
                 }
                 return 0;
             case 12:
-                Meme2 meme23 = (Meme2) obj;
-                Meme2 meme24 = (Meme2) obj2;
+                Meme2 meme23 = (Meme2) first;
+                Meme2 meme24 = (Meme2) second;
                 return meme23.getSearchKey().compareTo(meme24.getSearchKey());
             case 13:
                 // Operands are reversed, so a higher layerIndex sorts first.
-                return ((MemeLayer) obj2).layerIndex - ((MemeLayer) obj).layerIndex;
+                return ((MemeLayer) second).layerIndex - ((MemeLayer) first).layerIndex;
             case 14:
-                PageEntry pageEntry = (PageEntry) obj;
-                PageEntry pageEntry2 = (PageEntry) obj2;
+                PageEntry pageEntry = (PageEntry) first;
+                PageEntry pageEntry2 = (PageEntry) second;
                 long pageTime = pageEntry.details.timestamp;
                 long pageTime2 = pageEntry2.details.timestamp;
                 // Newest page timestamp first.
@@ -148,53 +148,53 @@ public final class SortComparator implements Comparator {
                 return 0;
             case 15:
                 // Topmost view first.
-                return ((View) obj).getTop() - ((View) obj2).getTop();
+                return ((View) first).getTop() - ((View) second).getTop();
             case 16:
-                RankedEntry rankedEntry = (RankedEntry) obj;
-                RankedEntry rankedEntry2 = (RankedEntry) obj2;
+                RankedEntry rankedEntry = (RankedEntry) first;
+                RankedEntry rankedEntry2 = (RankedEntry) second;
                 return rankedEntry.rank - rankedEntry2.rank;
             case 17:
-                return AppPrefs.compareStrings((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+                return AppPrefs.compareStrings((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
             case 18:
                 // Most recently modified file first. Only the sign of the long difference is
                 // returned, because casting the difference to int could flip it.
-                long lastModified = ((File) obj2).lastModified() - ((File) obj).lastModified();
+                long lastModified = ((File) second).lastModified() - ((File) first).lastModified();
                 if (lastModified == 0) {
                     return 0;
                 }
                 return lastModified < 0 ? -1 : 1;
             case 19:
-                return AppPrefs.compareStrings(((dramerex.d9) obj).w(), ((dramerex.d9) obj2).w());
+                return AppPrefs.compareStrings(((dramerex.d9) first).w(), ((dramerex.d9) second).w());
             case 20:
-                return AppPrefs.compareStrings(String.valueOf(((Boolean) obj).booleanValue()), String.valueOf(((Boolean) obj2).booleanValue()));
+                return AppPrefs.compareStrings(String.valueOf(((Boolean) first).booleanValue()), String.valueOf(((Boolean) second).booleanValue()));
             case 21:
                 // Null elements are passed on as null strings rather than being converted with
                 // toString.
-                return AppPrefs.compareStrings(obj != null ? obj.toString() : null, obj2 != null ? obj2.toString() : null);
+                return AppPrefs.compareStrings(first != null ? first.toString() : null, second != null ? second.toString() : null);
             case 22:
-                return AppPrefs.compareStrings(obj != null ? obj.toString() : null, obj2 != null ? obj2.toString() : null);
+                return AppPrefs.compareStrings(first != null ? first.toString() : null, second != null ? second.toString() : null);
             case 23:
-                return AppPrefs.compareStrings(obj != null ? obj.toString() : null, obj2 != null ? obj2.toString() : null);
+                return AppPrefs.compareStrings(first != null ? first.toString() : null, second != null ? second.toString() : null);
             case 24:
-                return AppPrefs.compareStrings(String.valueOf(((Map.Entry) obj).getKey()), String.valueOf(((Map.Entry) obj2).getKey()));
+                return AppPrefs.compareStrings(String.valueOf(((Map.Entry) first).getKey()), String.valueOf(((Map.Entry) second).getKey()));
             case 25:
-                return AppPrefs.compareStrings((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+                return AppPrefs.compareStrings((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
             case 26:
                 // Operands are reversed, so longer strings sort first.
-                return AppPrefs.compareInts(((String) obj2).length(), ((String) obj).length());
+                return AppPrefs.compareInts(((String) second).length(), ((String) first).length());
             // Shared SCOPE_NAME_ORDER instance. Ascending by the e field, like kind 28.
             case 27:
-                Scope scope = (Scope) obj2;
-                return ((Scope) obj).e.compareTo(scope.e);
+                Scope scope = (Scope) second;
+                return ((Scope) first).e.compareTo(scope.e);
             case 28:
-                Scope scope2 = (Scope) obj;
-                Scope scope3 = (Scope) obj2;
+                Scope scope2 = (Scope) first;
+                Scope scope3 = (Scope) second;
                 return scope2.e.compareTo(scope3.e);
             default:
-                zzfw first = (zzfw) obj;
-                zzfw second = (zzfw) obj2;
+                zzfw firstFeature = (zzfw) first;
+                zzfw secondFeature = (zzfw) second;
                 int baseValue = FeatureOrdering.baseValue;
-                return first.zze().compareTo(second.zze());
+                return firstFeature.zze().compareTo(secondFeature.zze());
         }
     }
 }
