@@ -19,18 +19,16 @@ public final class BitmapRenderTask implements Runnable {
     public final int spacing;
     public final boolean styleFlag;
 
-    public BitmapRenderTask(RenderContext renderContext, int i, int i2, int i3, boolean z, int i4) {
-        this.taskType = i4;
+    public BitmapRenderTask(RenderContext renderContext, int rows, int columns, int spacing, boolean styleFlag, int taskType) {
+        this.taskType = taskType;
         this.owner = renderContext;
-        this.rows = i;
-        this.columns = i2;
-        this.spacing = i3;
-        this.styleFlag = z;
+        this.rows = rows;
+        this.columns = columns;
+        this.spacing = spacing;
+        this.styleFlag = styleFlag;
     }
 
     public final void run() {
-        int i = 2;
-        int i2 = 3;
         switch (this.taskType) {
             case 0:
                 RenderContext renderContext = this.owner;
@@ -40,12 +38,12 @@ public final class BitmapRenderTask implements Runnable {
                     // spacing 5 becomes 20.
                     Bitmap bitmap = MemeUtils2.createGridBitmap(PreferenceManager.getDefaultSharedPreferences(renderContext.activity).getBoolean("renderHq", false) ? 2048 : 1024, this.rows, this.columns, this.spacing * 4, renderContext.lineColor, renderContext.backgroundColor, this.styleFlag);
                     String dirPath = ImageUtils.cropCacheDir(renderContext.activity);
-                    File file = new File(dirPath);
-                    file.mkdirs();
+                    File cacheDir = new File(dirPath);
+                    cacheDir.mkdirs();
                     // Older cache files are removed before the new one is written.
-                    FileHelper.deleteOldFiles(file);
-                    File file2 = new File(dirPath, cy0.newFileName());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    FileHelper.deleteOldFiles(cacheDir);
+                    File outputFile = new File(dirPath, cy0.newFileName());
+                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         fileOutputStream.flush();
@@ -55,7 +53,7 @@ public final class BitmapRenderTask implements Runnable {
                     }
                     // Success posts code 2 with the absolute path. Any exception posts
                     // DispatchRunnable4 3 instead.
-                    renderContext.activity.runOnUiThread(new BackgroundTask(i, this, file2.getAbsolutePath()));
+                    renderContext.activity.runOnUiThread(new BackgroundTask(2, this, outputFile.getAbsolutePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     renderContext.activity.runOnUiThread(new DispatchRunnable4(this, 3));
@@ -65,7 +63,7 @@ public final class BitmapRenderTask implements Runnable {
                 // The preview is neither written to disk nor recycled here. The bitmap itself goes
                 // to the UI thread.
                 Bitmap previewBitmap = MemeUtils2.createGridBitmap(256.0f, this.rows, this.columns, this.spacing, this.owner.lineColor, this.owner.backgroundColor, this.styleFlag);
-                this.owner.activity.runOnUiThread(new BackgroundTask(i2, this, previewBitmap));
+                this.owner.activity.runOnUiThread(new BackgroundTask(3, this, previewBitmap));
                 break;
         }
     }
