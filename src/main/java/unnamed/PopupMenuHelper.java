@@ -78,18 +78,18 @@ public class PopupMenuHelper {
         }
     }
 
-    public final void showAt(int i, int i2, boolean z, boolean z2) {
+    public final void showAt(int xOffset, int yOffset, boolean useOffsets, boolean z2) {
 
         MenuPopupBase popup = getPopup();
         popup.setOverlapAnchor(z2);
-        if (z) {
+        if (useOffsets) {
             if ((Gravity.getAbsoluteGravity(this.gravity, this.anchorView.getLayoutDirection()) & 7) == 5) {
-                i -= this.anchorView.getWidth();
+                xOffset -= this.anchorView.getWidth();
             }
-            popup.setVerticalOffset(i);
-            popup.setContentWidth(i2);
-            int i3 = (int) ((this.context.getResources().getDisplayMetrics().density * 48.0f) / 2.0f);
-            popup.epicenterBounds = new Rect(i - i3, i2 - i3, i + i3, i2 + i3);
+            popup.setVerticalOffset(xOffset);
+            popup.setContentWidth(yOffset);
+            int halfSize = (int) ((this.context.getResources().getDisplayMetrics().density * 48.0f) / 2.0f);
+            popup.epicenterBounds = new Rect(xOffset - halfSize, yOffset - halfSize, xOffset + halfSize, yOffset + halfSize);
         }
         popup.show();
     }
