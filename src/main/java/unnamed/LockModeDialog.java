@@ -37,31 +37,31 @@ public final class LockModeDialog {
         this.lockSettings = lockSettings;
     }
 
-    public static void show(AnalyticsSource analyticsSource, TextStyle textStyle, LockSettings lockSettings) {
+    public static void show(AnalyticsSource activity, TextStyle textStyle, LockSettings lockSettings) {
         final LockModeDialog lockModeDialog;
-        ImageView[] imageViewArr = new ImageView[4];
-        lockModeDialog = new LockModeDialog(analyticsSource, textStyle, lockSettings);
-        AlertDialog finalAlertBuilder = new AlertBuilder(analyticsSource).create();
-        View inflateLayout = analyticsSource.getLayoutInflater().inflate(R.layout.dialog_caption_lock_v2, null);
-        finalAlertBuilder.setTitle(null);
-        finalAlertBuilder.setView(inflateLayout);
-        LinearLayout analyticsLinearLayout = inflateLayout.findViewById(R.id.linearTranTextSticker);
-        analyticsLinearLayout.setOnClickListener(new DialogClickListener2(lockModeDialog, finalAlertBuilder, 0));
-        lockModeDialog.textRotSnapCheck = inflateLayout.findViewById(R.id.chkTextRotSnap);
-        lockModeDialog.textCenterSnapCheck = inflateLayout.findViewById(R.id.chkTextCenterSnap);
+        ImageView[] lockViews = new ImageView[4];
+        lockModeDialog = new LockModeDialog(activity, textStyle, lockSettings);
+        AlertDialog dialog = new AlertBuilder(activity).create();
+        View layout = activity.getLayoutInflater().inflate(R.layout.dialog_caption_lock_v2, null);
+        dialog.setTitle(null);
+        dialog.setView(layout);
+        LinearLayout stickerLayout = layout.findViewById(R.id.linearTranTextSticker);
+        stickerLayout.setOnClickListener(new DialogClickListener2(lockModeDialog, dialog, 0));
+        lockModeDialog.textRotSnapCheck = layout.findViewById(R.id.chkTextRotSnap);
+        lockModeDialog.textCenterSnapCheck = layout.findViewById(R.id.chkTextCenterSnap);
         lockModeDialog.textRotSnapCheck.setChecked(textStyle.fitToWidth);
         lockModeDialog.textCenterSnapCheck.setChecked(textStyle.enabled);
-        lockModeDialog.lockNoneView = inflateLayout.findViewById(R.id.imageLockNone);
-        lockModeDialog.lockAllView = inflateLayout.findViewById(R.id.imageLockAll);
-        lockModeDialog.lockVertView = inflateLayout.findViewById(R.id.imageLockVert);
-        ImageView imageView = inflateLayout.findViewById(R.id.imageLockHori);
+        lockModeDialog.lockNoneView = layout.findViewById(R.id.imageLockNone);
+        lockModeDialog.lockAllView = layout.findViewById(R.id.imageLockAll);
+        lockModeDialog.lockVertView = layout.findViewById(R.id.imageLockVert);
+        ImageView lockHorizontalView = layout.findViewById(R.id.imageLockHori);
         // This array order defines the mode index: 0 none, 1 all, 2 horizontal, 3 vertical. Click
         // listeners receive this index.
-        imageViewArr[0] = lockModeDialog.lockNoneView;
-        imageViewArr[1] = lockModeDialog.lockAllView;
-        imageViewArr[2] = imageView;
-        imageViewArr[3] = lockModeDialog.lockVertView;
-        lockModeDialog.lockViews = imageViewArr;
+        lockViews[0] = lockModeDialog.lockNoneView;
+        lockViews[1] = lockModeDialog.lockAllView;
+        lockViews[2] = lockHorizontalView;
+        lockViews[3] = lockModeDialog.lockVertView;
+        lockModeDialog.lockViews = lockViews;
         // Initial mode from the style flags: both set gives 1, only locked gives 2, only hidden
         // gives 3, neither keeps 0.
         if (textStyle.locked) {
@@ -75,38 +75,38 @@ public final class LockModeDialog {
         lockModeDialog.updateLockImages(lockModeDialog.lockMode);
         // True only when the style is changed and editing is globally locked. Every control is
         // then greyed out instead of clickable.
-        boolean enabled = (!textStyle.changed || !LayoutSettings.getInstance(false).editingLocked) ? false : true;
-        if (enabled) {
-            analyticsLinearLayout.setVisibility(View.GONE);
+        boolean readOnly = (!textStyle.changed || !LayoutSettings.getInstance(false).editingLocked) ? false : true;
+        if (readOnly) {
+            stickerLayout.setVisibility(View.GONE);
             lockModeDialog.textRotSnapCheck.setEnabled(false);
             lockModeDialog.textCenterSnapCheck.setEnabled(false);
         }
         // In the read-only case no listener is attached, so the mode stays at its initial value.
         for (int i = 0; i < lockModeDialog.lockViews.length; i++) {
-            final int i4 = i;
-            View imageView2 = lockModeDialog.lockViews[i];
-            if (enabled) {
-                imageView2.setEnabled(false);
-                imageView2.setAlpha(0.4f);
+            final int mode = i;
+            View lockView = lockModeDialog.lockViews[i];
+            if (readOnly) {
+                lockView.setEnabled(false);
+                lockView.setAlpha(0.4f);
             } else {
-                imageView2.setOnClickListener(new GridItemClickListener(lockModeDialog, i4, 2));
+                lockView.setOnClickListener(new GridItemClickListener(lockModeDialog, mode, 2));
             }
         }
-        ((LinearLayout) inflateLayout.findViewById(R.id.linearOk)).setOnClickListener(new DialogClickListener2(lockModeDialog, finalAlertBuilder, 1));
-        ((LinearLayout) inflateLayout.findViewById(R.id.linearCancel)).setOnClickListener(new CancelClickListener(finalAlertBuilder, 2));
-        finalAlertBuilder.show();
+        ((LinearLayout) layout.findViewById(R.id.linearOk)).setOnClickListener(new DialogClickListener2(lockModeDialog, dialog, 1));
+        ((LinearLayout) layout.findViewById(R.id.linearCancel)).setOnClickListener(new CancelClickListener(dialog, 2));
+        dialog.show();
     }
 
     /**
-     * Shows the "on" icon only at index i. Any i outside 0..3 leaves all four off.
+     * Shows the "on" icon only at index selectedMode. Any selectedMode outside 0..3 leaves all four off.
      */
-    public final void updateLockImages(int i) {
-        for (int i2 = 0; i2 < this.lockViews.length; i2++) {
-            ImageView imageView2 = this.lockViews[i2];
-            if (i == i2) {
-                imageView2.setImageResource(this.lockOnIcons[i2]);
+    public final void updateLockImages(int selectedMode) {
+        for (int i = 0; i < this.lockViews.length; i++) {
+            ImageView lockView = this.lockViews[i];
+            if (selectedMode == i) {
+                lockView.setImageResource(this.lockOnIcons[i]);
             } else {
-                imageView2.setImageResource(this.lockOffIcons[i2]);
+                lockView.setImageResource(this.lockOffIcons[i]);
             }
         }
     }
