@@ -12,9 +12,9 @@ public final class GifTrimCancelListener implements DialogInterface.OnCancelList
     public final GifTrimActivity activity;
     public final boolean finishAfterCancel;
 
-    public GifTrimCancelListener(GifTrimActivity gifTrimActivity, boolean z) {
+    public GifTrimCancelListener(GifTrimActivity gifTrimActivity, boolean finishAfterCancel) {
         this.activity = gifTrimActivity;
-        this.finishAfterCancel = z;
+        this.finishAfterCancel = finishAfterCancel;
     }
 
     @Override // android.content.DialogInterface.OnCancelListener

@@ -9,15 +9,15 @@ public final class OrderKey implements Comparable {
     public int order;
 
     @Override
-    public final int compareTo(Object obj) {
-        OrderKey other = (OrderKey) obj;
+    public final int compareTo(Object o) {
+        OrderKey other = (OrderKey) o;
 
-        int i = this.order;
-        int j = other.order;
+        int order = this.order;
+        int otherOrder = other.order;
 
         // Keys with equal order keep the order of their indexes.
-        if (i != j)
-            return i - j;
+        if (order != otherOrder)
+            return order - otherOrder;
         else
             return index - other.index;
     }
