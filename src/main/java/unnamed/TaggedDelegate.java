@@ -77,9 +77,9 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         }
     }
 
-    public TaggedDelegate(Object obj, int i) {
-        this.type = i;
-        this.thisArg = obj;
+    public TaggedDelegate(Object thisArg, int type) {
+        this.type = type;
+        this.thisArg = thisArg;
     }
 
     // Lazily creates the shared instance backed by a dedicated background looper.
@@ -105,8 +105,8 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
     }
 
     @Override
-    public AssetFetcher openAsset(AssetManager assetManager, String str) {
-        return new AssetFileFetcher(assetManager, str, 0);
+    public AssetFetcher openAsset(AssetManager assetManager, String assetPath) {
+        return new AssetFileFetcher(assetManager, assetPath, 0);
     }
 
     @Override
@@ -125,37 +125,37 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
 
     @Override
     public boolean openDrawer(View drawerView) {
-        boolean z = false;
+        boolean opened = false;
         DrawerLayout drawerLayout = (DrawerLayout) this.thisArg;
         if (DrawerLayout.l(drawerView)) {
             int lockMode = drawerLayout.g(drawerView);
             if (lockMode != 2) {
                 drawerLayout.b(drawerView, true);
-                z = true;
+                opened = true;
             }
         }
-        return z;
+        return opened;
     }
 
     @Override
-    public final void handleSelection(String str, boolean z) {
+    public final void handleSelection(String fileName, boolean alsoSaveGallery) {
         int i = this.type;
         Object obj = this.thisArg;
         switch (i) {
             case 6:
                 BreakingNewsActivity02 breakingNewsActivity02 = (BreakingNewsActivity02) obj;
                 breakingNewsActivity02.beginSave();
-                new Thread(new NewThreadTask(breakingNewsActivity02, str, 0)).start();
-                PrefsHelper.setAlsoSaveGallery(breakingNewsActivity02.context, z);
-                if (z) {
-                    breakingNewsActivity02.handler.postDelayed(new TaskRunnable4(10, this, str, false), 100L);
+                new Thread(new NewThreadTask(breakingNewsActivity02, fileName, 0)).start();
+                PrefsHelper.setAlsoSaveGallery(breakingNewsActivity02.context, alsoSaveGallery);
+                if (alsoSaveGallery) {
+                    breakingNewsActivity02.handler.postDelayed(new TaskRunnable4(10, this, fileName, false), 100L);
                     return;
                 }
                 return;
             default:
                 GifViewActivity gifViewActivity = (GifViewActivity) obj;
                 new Paint();
-                new Thread(new BackgroundTask(21, gifViewActivity, str)).start();
+                new Thread(new BackgroundTask(21, gifViewActivity, fileName)).start();
                 return;
         }
     }
@@ -203,22 +203,22 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         RecyclerView recyclerView = (RecyclerView) this.thisArg;
         viewHolder.setIsRecyclable(false);
         DefaultAnimator animator = (DefaultAnimator) recyclerView.M;
-        boolean g;
+        boolean runPending;
         if (canvasOffset != null && (canvasOffset.left != canvasOffset2.left || canvasOffset.top != canvasOffset2.top)) {
-            int i = canvasOffset.left;
-            int i2 = canvasOffset.top;
-            int i3 = canvasOffset2.left;
-            int i4 = canvasOffset2.top;
-            g = animator.animateMove(viewHolder, i, i2, i3, i4);
+            int fromX = canvasOffset.left;
+            int fromY = canvasOffset.top;
+            int toX = canvasOffset2.left;
+            int toY = canvasOffset2.top;
+            runPending = animator.animateMove(viewHolder, fromX, fromY, toX, toY);
         }
         else {
             animator.resetAnimation(viewHolder);
             View view = viewHolder.itemView;
             view.setAlpha(0.0f);
             animator.pendingAdditions.add(viewHolder);
-            g = true;
+            runPending = true;
         }
-        if (g) {
+        if (runPending) {
             recyclerView.Y();
         }
     }
@@ -246,24 +246,24 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         recyclerView.h(viewHolder);
         viewHolder.setIsRecyclable(false);
         DefaultAnimator animator2 = (DefaultAnimator) recyclerView.M;
-        int i = canvasOffset.left;
-        int i2 = canvasOffset.top;
+        int fromX = canvasOffset.left;
+        int fromY = canvasOffset.top;
         View view = viewHolder.itemView;
         int left = canvasOffset2 == null ? view.getLeft() : canvasOffset2.left;
         int top = canvasOffset2 == null ? view.getTop() : canvasOffset2.top;
-        boolean f;
-        if (viewHolder.isRemoved() || (i == left && i2 == top)) {
+        boolean runPending;
+        if (viewHolder.isRemoved() || (fromX == left && fromY == top)) {
             animator2.resetAnimation(viewHolder);
             animator = animator2;
             animator.pendingRemovals.add(viewHolder);
-            f = true;
+            runPending = true;
         }
         else {
             view.layout(left, top, view.getWidth() + left, top + view.getHeight());
             animator = animator2;
-            f = animator.animateMove(viewHolder, i, i2, left, top);
+            runPending = animator.animateMove(viewHolder, fromX, fromY, left, top);
         }
-        if (f) {
+        if (runPending) {
             recyclerView.Y();
         }
     }
@@ -274,9 +274,9 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
     }
 
     @Override
-    public void onInstallResult(int i, Object obj) {
+    public void onInstallResult(int code, Object data) {
         String diagnosticCodeToString;
-        switch (i) {
+        switch (code) {
             case 1:
                 diagnosticCodeToString = "RESULT_INSTALL_SUCCESS";
                 break;
@@ -312,13 +312,13 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
                 diagnosticCodeToString = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
-        if (!(i == 6 || i == 7 || i == 8)) {
+        if (!(code == 6 || code == 7 || code == 8)) {
             Log.d("ProfileInstaller", diagnosticCodeToString);
         }
         else {
-            Log.e("ProfileInstaller", diagnosticCodeToString, (Throwable) obj);
+            Log.e("ProfileInstaller", diagnosticCodeToString, (Throwable) data);
         }
-        ((ProfileInstallReceiver) this.thisArg).setResultCode(i);
+        ((ProfileInstallReceiver) this.thisArg).setResultCode(code);
     }
 
     @Override
@@ -356,12 +356,12 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         return windowInsetsCompat;
     }
 
-    public final void serializeField(int i, Object obj, FieldSchema schema) {
+    public final void serializeField(int fieldNumber, Object value, FieldSchema schema) {
         OutputWriter writer = (OutputWriter) this.thisArg;
-        SerializableMessage message = (SerializableMessage) obj;
-        writer.writeTag(i, 3);
+        SerializableMessage message = (SerializableMessage) value;
+        writer.writeTag(fieldNumber, 3);
         schema.writeTo(message, writer.adapter);
-        writer.writeTag(i, 4);
+        writer.writeTag(fieldNumber, 4);
     }
 
     public JSONObject readCachedSettings() {
@@ -391,17 +391,17 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         return jSONObject;
     }
 
-    public final void writeWithLength(int i, Object obj, FieldSchema schema) {
-        SerializableMessage message = (SerializableMessage) obj;
+    public final void writeWithLength(int fieldNumber, Object value, FieldSchema schema) {
+        SerializableMessage message = (SerializableMessage) value;
         OutputWriter writer = (OutputWriter) this.thisArg;
-        writer.writeTag(i, 2);
+        writer.writeTag(fieldNumber, 2);
         int size = message.getSerializedSize(schema);
         writer.writeVarint(size);
         schema.writeTo(message, this);
     }
 
     @Override
-    public final Object resolve(String str) throws NoSuchAlgorithmException, NoSuchPaddingException {
+    public final Object resolve(String algorithm) throws NoSuchAlgorithmException, NoSuchPaddingException {
         ProviderSource providerSource = (ProviderSource) this.thisArg;
         String[] providerArray = new String[]{"GmsCore_OpenSSL", "AndroidOpenSSL"};
         ArrayList arrayList = new ArrayList();
@@ -417,7 +417,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         for (int i = 0; i < size; i++) {
             Provider provider = (Provider) arrayList.get(i);
             try {
-                return providerSource.create(str, provider);
+                return providerSource.create(algorithm, provider);
             }
             catch (Exception e) {
                 if (curException == null) {
@@ -425,7 +425,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
                 }
             }
         }
-        return providerSource.create(str, null);
+        return providerSource.create(algorithm, null);
     }
 
     public TaggedDelegate(EditText text) {
