@@ -42,9 +42,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = owner;
     }
 
-    public ClickDispatcher(Object obj, int i) {
-        this.caseIndex = i;
-        this.target = obj;
+    public ClickDispatcher(Object target, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.target = target;
     }
 
     @Override
