@@ -78,9 +78,9 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
         Log.i("SavedGridFragment", "onCreate");
         this.activity = getHostActivity();
         this.pickerMode = this.activity.getIntent().getBooleanExtra("isPicker", false);
-        BaseBundle bundle2 = this.arguments;
-        if (bundle2 != null) {
-            this.memeType = bundle2.getInt("type");
+        BaseBundle args = this.arguments;
+        if (args != null) {
+            this.memeType = args.getInt("type");
             String string = this.arguments.getString("search");
         }
         this.memes = new ArrayList();
@@ -302,40 +302,40 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
         int i = 0;
         if (view.equals(this.buttonDelete)) {
             Iterator it = this.memes.iterator();
-            int i2 = 0;
+            int selectedCount = 0;
             while (it.hasNext()) {
                 if (((Meme2) it.next()).selected) {
-                    i2++;
+                    selectedCount++;
                 }
             }
             // With nothing selected only a toast appears. Otherwise the message reads part1,
             // count, part2, e.g. "... 3 ...". Yes is the positive button (-1), No the negative
             // (-2).
-            if (i2 > 0) {
-                AlertBuilder2 k = ActivityUtils.createDialog(this.activity);
-                k.setMessage(getString(R.string.deleteSavedPart1) + " " + i2 + " " + getString(R.string.deleteSavedPart2));
-                k.setButton(-1, this.activity.getString(R.string.yes), new DialogClickListener3(this, 17));
-                k.setButton(-2, this.activity.getString(R.string.no), new CancelClickListener(6));
-                k.show();
+            if (selectedCount > 0) {
+                AlertBuilder2 dialog = ActivityUtils.createDialog(this.activity);
+                dialog.setMessage(getString(R.string.deleteSavedPart1) + " " + selectedCount + " " + getString(R.string.deleteSavedPart2));
+                dialog.setButton(-1, this.activity.getString(R.string.yes), new DialogClickListener3(this, 17));
+                dialog.setButton(-2, this.activity.getString(R.string.no), new CancelClickListener(6));
+                dialog.show();
             } else {
                 ConcurrencyUtils.makeCenteredToast(this.activity, getString(R.string.noMemeSelect)).show();
             }
         } else if (view.equals(this.buttonCombine)) {
-            ArrayList arrayList = new ArrayList();
-            Iterator it2 = this.memes.iterator();
-            while (it2.hasNext()) {
-                Meme2 s = (Meme2) it2.next();
-                if (s.selected) {
-                    arrayList.add(Uri.fromFile(new File(s.path)));
+            ArrayList uris = new ArrayList();
+            Iterator it = this.memes.iterator();
+            while (it.hasNext()) {
+                Meme2 meme = (Meme2) it.next();
+                if (meme.selected) {
+                    uris.add(Uri.fromFile(new File(meme.path)));
                 }
             }
-            if (arrayList.size() > 10 && !this.unlimitedCombine) {
+            if (uris.size() > 10 && !this.unlimitedCombine) {
                 ConcurrencyUtils.makeCenteredToastRes(this.activity, (int) R.string.cantCombineMore, 0).show();
             } else {
                 // Selected files go as a file Uri list in EXTRA_STREAM. In picker mode the host
                 // activity, not this fragment, receives the result for request 811.
                 Intent intent = new Intent(this.activity, CombineEditorActivity.class);
-                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
                 if (this.pickerMode) {
                     intent.putExtra("isPicker", true);
                     this.activity.startActivityForResult(intent, 811);
@@ -346,26 +346,26 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
             CompatUtils2.logEvent(CompatUtils2.getAnalyticsInstance(this.activity), "CombineMemes");
         } else if (view.equals(this.buttonSelectAll)) {
             // Only items with an id of -1 or above take part in selection
-            boolean z = true;
-            Iterator it3 = this.memes.iterator();
+            boolean allSelected = true;
+            Iterator it = this.memes.iterator();
             while (true) {
-                if (!it3.hasNext()) {
+                if (!it.hasNext()) {
                     break;
                 }
-                Meme2 s2 = (Meme2) it3.next();
-                if (s2.id >= -1 && !s2.selected) {
-                    z = false;
+                Meme2 meme = (Meme2) it.next();
+                if (meme.id >= -1 && !meme.selected) {
+                    allSelected = false;
                     break;
                 }
             }
             // If every selectable item is already selected, this pass clears them all. Otherwise
             // it selects them all.
-            boolean z2 = z ^ true;
-            Iterator it4 = this.memes.iterator();
-            while (it4.hasNext()) {
-                Meme2 s3 = (Meme2) it4.next();
-                if (s3.id >= -1) {
-                    s3.selected = z2;
+            boolean select = allSelected ^ true;
+            Iterator iterator = this.memes.iterator();
+            while (iterator.hasNext()) {
+                Meme2 meme = (Meme2) iterator.next();
+                if (meme.id >= -1) {
+                    meme.selected = select;
                 }
             }
             // The visible list is rebuilt from the full list, so any narrower visible subset is
@@ -382,9 +382,9 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
                 FileHelper.pendingPicker = new DelegateHolder(hostActivity, new ImportCallback(this, 1));
                 ActivityUtils.pickImages(hostActivity, 15, true);
             } else if (ReceiverUtils.hasStoragePermission(this.activity)) {
-                HostActivity hostActivity2 = this.activity;
-                FileHelper.pendingPicker = new DelegateHolder(hostActivity2, new ImportCallback(this, 1));
-                ActivityUtils.pickImages(hostActivity2, 15, true);
+                HostActivity hostActivity = this.activity;
+                FileHelper.pendingPicker = new DelegateHolder(hostActivity, new ImportCallback(this, 1));
+                ActivityUtils.pickImages(hostActivity, 15, true);
             } else {
                 ((MainActivity)this.activity).permissionCallback = this;
                 ReceiverUtils.requestStoragePermission(this.activity, getString(R.string.storagePermissionSavedMemes), false);
