@@ -39,48 +39,48 @@ public final class MemeCategoryAdapter
         return this.memes.size();
     }
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-        MemeItem memeItem = (MemeItem) this.memes.get(i);
+        MemeItem memeItem = (MemeItem) this.memes.get(position);
         // A null entry binds nothing, so the holder keeps whatever the previous item left in its
         // views.
         if (memeItem != null) {
-            View view = itemViewHolder.frame;
-            View view2 = itemViewHolder.container;
-            ImageView imageView = itemViewHolder.thumbnailView;
+            View frame = itemViewHolder.frame;
+            View container = itemViewHolder.container;
+            ImageView thumbnailView = itemViewHolder.thumbnailView;
             TextView textView = itemViewHolder.titleView;
-            ImageView imageView2 = itemViewHolder.iconView;
+            ImageView iconView = itemViewHolder.iconView;
 
-            view.setOnClickListener(new ClickDispatcher2(1, this, memeItem));
+            frame.setOnClickListener(new ClickDispatcher2(1, this, memeItem));
             // Both images are hidden first, so a recycled holder never shows the previous item's
             // picture while this one is set up.
-            imageView.setVisibility(View.INVISIBLE);
-            imageView2.setVisibility(View.INVISIBLE);
-            int i3 = memeItem.type;
+            thumbnailView.setVisibility(View.INVISIBLE);
+            iconView.setVisibility(View.INVISIBLE);
+            int type = memeItem.type;
             // Type -3 shows only the bare container. Type -2 shows the thumbnail and a fixed icon
             // with no title. Any other type shows the name and icon.
-            if (i3 == -3) {
-                view2.setVisibility(View.VISIBLE);
-                imageView2.setVisibility(View.GONE);
-                imageView.setVisibility(View.GONE);
+            if (type == -3) {
+                container.setVisibility(View.VISIBLE);
+                iconView.setVisibility(View.GONE);
+                thumbnailView.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 itemViewHolder.itemId = 0;
-            } else if (i3 == -2) {
-                view2.setVisibility(View.VISIBLE);
-                imageView.setVisibility(View.VISIBLE);
+            } else if (type == -2) {
+                container.setVisibility(View.VISIBLE);
+                thumbnailView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
-                imageView2.setImageResource(2131231201);
-                imageView2.setVisibility(View.VISIBLE);
+                iconView.setImageResource(2131231201);
+                iconView.setVisibility(View.VISIBLE);
                 itemViewHolder.itemId = 0;
             } else {
-                view2.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
                 textView.setTypeface(this.typeface);
                 textView.setText(TextHelper.formatName(memeItem.getName()));
-                Bitmap q = this.iconCache.getCachedIcon(memeItem.iconKey);
-                if (q != null) {
-                    imageView2.setImageBitmap(q);
-                    imageView2.setVisibility(View.VISIBLE);
+                Bitmap icon = this.iconCache.getCachedIcon(memeItem.iconKey);
+                if (icon != null) {
+                    iconView.setImageBitmap(icon);
+                    iconView.setVisibility(View.VISIBLE);
                     // itemId 0 marks that no loader thread belongs to this holder. A cached icon
                     // is shown at once.
                     itemViewHolder.itemId = 0;
@@ -95,15 +95,15 @@ public final class MemeCategoryAdapter
         }
     }
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root's XML layout params are not applied.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.meme_cat_item, null);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-        itemViewHolder.iconView = inflate.findViewById(R.id.icon_meme);
-        itemViewHolder.thumbnailView = inflate.findViewById(R.id.favButtonGrid);
-        itemViewHolder.titleView = inflate.findViewById(R.id.textMemeName);
-        itemViewHolder.container = (RelativeLayout) inflate.findViewById(R.id.relativeMeme);
-        itemViewHolder.frame = (FrameLayout) inflate.findViewById(R.id.squareMemeItem);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.meme_cat_item, null);
+        ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
+        itemViewHolder.iconView = itemView.findViewById(R.id.icon_meme);
+        itemViewHolder.thumbnailView = itemView.findViewById(R.id.favButtonGrid);
+        itemViewHolder.titleView = itemView.findViewById(R.id.textMemeName);
+        itemViewHolder.container = (RelativeLayout) itemView.findViewById(R.id.relativeMeme);
+        itemViewHolder.frame = (FrameLayout) itemView.findViewById(R.id.squareMemeItem);
         return itemViewHolder;
     }
 }
