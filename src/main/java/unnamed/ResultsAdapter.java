@@ -97,33 +97,33 @@ public final class ResultsAdapter extends androidx.recyclerview.widget.d {
                 MemeHolder memeHolder = (MemeHolder) holder;
                 MemeItem memeItem = (MemeItem) ((List) this.items).get(i);
                 if (memeItem != null) {
-                    View view = memeHolder.container;
-                    View view2 = memeHolder.loadingView;
-                    View view3 = memeHolder.errorView;
+                    View container = memeHolder.container;
+                    View loadingView = memeHolder.loadingView;
+                    View errorView = memeHolder.errorView;
                     TextView textView = memeHolder.title;
                     ImageView imageView = memeHolder.image;
-                    view.setOnClickListener(new ClickDispatcher2(7, this, memeItem));
+                    container.setOnClickListener(new ClickDispatcher2(7, this, memeItem));
                     memeHolder.badge.setVisibility(8);
                     imageView.setVisibility(4);
                     if (memeItem.kind == -4) {
-                        view3.setVisibility(8);
-                        view2.setVisibility(0);
+                        errorView.setVisibility(8);
+                        loadingView.setVisibility(0);
                         memeHolder.threadId = 0L;
                     } else if (memeItem.kind == -3) {
-                        view3.setVisibility(0);
+                        errorView.setVisibility(0);
                         imageView.setVisibility(8);
                         textView.setVisibility(8);
                         memeHolder.threadId = 0L;
                     } else if (memeItem.kind == -2) {
-                        view3.setVisibility(0);
-                        view2.setVisibility(8);
+                        errorView.setVisibility(0);
+                        loadingView.setVisibility(8);
                         textView.setVisibility(8);
                         imageView.setImageResource(R.drawable.alert_16);
                         imageView.setVisibility(0);
                         memeHolder.threadId = 0L;
                     } else {
-                        view3.setVisibility(0);
-                        view2.setVisibility(8);
+                        errorView.setVisibility(0);
+                        loadingView.setVisibility(8);
                         textView.setVisibility(0);
                         textView.setTypeface((Typeface) this.values);
                         textView.setText(UtilsEnv.formatText(memeItem.getName()));
