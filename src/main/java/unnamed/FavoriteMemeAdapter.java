@@ -90,7 +90,7 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
     @Override
     // android.widget.ArrayAdapter, android.widget.Adapter
     public final View getView(int position, View view, ViewGroup parent) {
-        View view2;
+        View rowView;
         MemeViewHolder viewHolder;
         // A new row inflates its views and caches them in a holder tag. A recycled row reuses that
         // holder.
@@ -98,16 +98,16 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
             viewHolder = new MemeViewHolder();
             viewHolder.loaderThreadId = 0L;
             int i = this.layoutId;
-            view2 = this.inflater.inflate(i, (ViewGroup) null);
-            viewHolder.titleView = (TextView) view2.findViewById(R.id.text_ime);
-            viewHolder.iconView = (ImageView) view2.findViewById(R.id.icon_meme);
-            viewHolder.favButton = (ImageView) view2.findViewById(R.id.favButton);
-            viewHolder.adView = view2.findViewById(R.id.relativeMemeAd);
-            viewHolder.itemLayout = (RelativeLayout) view2.findViewById(R.id.relativeMemeItem);
-            view2.setTag(viewHolder);
+            rowView = this.inflater.inflate(i, (ViewGroup) null);
+            viewHolder.titleView = (TextView) rowView.findViewById(R.id.text_ime);
+            viewHolder.iconView = (ImageView) rowView.findViewById(R.id.icon_meme);
+            viewHolder.favButton = (ImageView) rowView.findViewById(R.id.favButton);
+            viewHolder.adView = rowView.findViewById(R.id.relativeMemeAd);
+            viewHolder.itemLayout = (RelativeLayout) rowView.findViewById(R.id.relativeMemeItem);
+            rowView.setTag(viewHolder);
         } else {
             MemeViewHolder viewHolder2 = (MemeViewHolder) view.getTag();
-            view2 = view;
+            rowView = view;
             viewHolder = viewHolder2;
         }
         MemeItem memeItem = (MemeItem) this.items.get(position);
@@ -168,6 +168,6 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
         }
         // The listener captures this position, so a recycled row always gets a fresh listener.
         viewHolder.favButton.setOnClickListener(new GridItemClickListener(this, position, 10));
-        return view2;
+        return rowView;
     }
 }
