@@ -42,19 +42,19 @@ public final class CacheCleanupTask implements Runnable {
                 return;
             }
             case 1: {
-                Integer num = CensorList.version;
+                Integer version = CensorList.version;
                 Writer writer = null;
-                if (num != null && num != null) {
+                if (version != null && version != null) {
                     Context context = this.context;
-                    ArrayList arrayList = CensorList.hiddenIds;
-                    String num2 = num.toString();
+                    ArrayList hiddenIds = CensorList.hiddenIds;
+                    String versionText = version.toString();
                     // File format: "isHiddenFile", the version, "---", then one id per line.
-                    ArrayList arrayList2 = new ArrayList();
-                    arrayList2.add("isHiddenFile");
-                    arrayList2.add(num2);
-                    arrayList2.add("---");
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        arrayList2.add(((Integer) arrayList.get(i)).toString());
+                    ArrayList lines = new ArrayList();
+                    lines.add("isHiddenFile");
+                    lines.add(versionText);
+                    lines.add("---");
+                    for (int i = 0; i < hiddenIds.size(); i++) {
+                        lines.add(((Integer) hiddenIds.get(i)).toString());
                     }
                     try {
                         String dir = context.getFilesDir().getAbsolutePath() + "/hiddenids";
@@ -66,13 +66,13 @@ public final class CacheCleanupTask implements Runnable {
                             file = new File(dir, "hiddenidsV2.data");
                         }
                         writer = new FileWriter(file);
-                        for (int i = 0; i < arrayList2.size(); i++) {
-                            writer.write(((String) arrayList2.get(i)) + "\n");
+                        for (int i = 0; i < lines.size(); i++) {
+                            writer.write(((String) lines.get(i)) + "\n");
                         }
                         writer.flush();
                         // The loaded version is only recorded once the list was written
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putInt("censorVersionLoaded", num.intValue());
+                        editor.putInt("censorVersionLoaded", version.intValue());
                         // commit is synchronous, so the version is stored before this task ends.
                         editor.commit();
                     } catch (Exception e) {
@@ -126,15 +126,15 @@ public final class CacheCleanupTask implements Runnable {
                 return;
             }
             default: {
-                Context context2 = this.context;
+                Context context = this.context;
                 // Purges old files from each temp image and GIF folder. Each folder is handled
                 // independently.
-                FileHelper.deleteOldFiles(ImageUtils.tempImagesDir(context2));
-                FileHelper.deleteOldFiles(FileCopier.getFile(context2.getFilesDir().getAbsolutePath() + "/tempGif"));
-                FileHelper.deleteOldFiles(FileCopier.getFile(context2.getFilesDir().getAbsolutePath() + "/gifFrames/"));
-                FileHelper.deleteOldFiles(ImageUtils.gifTrimFramesDir(context2));
-                FileHelper.deleteOldFiles(FileCopier.getFile(context2.getCacheDir().getAbsolutePath() + "/framesHQ/"));
-                FileHelper.deleteOldFiles(FileCopier.getFile(context2.getFilesDir().getAbsolutePath() + "/gifMemes/"));
+                FileHelper.deleteOldFiles(ImageUtils.tempImagesDir(context));
+                FileHelper.deleteOldFiles(FileCopier.getFile(context.getFilesDir().getAbsolutePath() + "/tempGif"));
+                FileHelper.deleteOldFiles(FileCopier.getFile(context.getFilesDir().getAbsolutePath() + "/gifFrames/"));
+                FileHelper.deleteOldFiles(ImageUtils.gifTrimFramesDir(context));
+                FileHelper.deleteOldFiles(FileCopier.getFile(context.getCacheDir().getAbsolutePath() + "/framesHQ/"));
+                FileHelper.deleteOldFiles(FileCopier.getFile(context.getFilesDir().getAbsolutePath() + "/gifMemes/"));
                 return;
             }
         }
