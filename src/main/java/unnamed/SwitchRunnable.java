@@ -358,11 +358,11 @@ public final class SwitchRunnable implements Runnable {
             case 26: {
                 final CombineEditorCallback editorCallback = (CombineEditorCallback) payload;
                 if (PermissionUtils.shouldShowRationale(editorCallback.activity.context)) {
-                    CombineEditorActivity activity2 = editorCallback.activity;
-                    PermissionUtils.showRationaleDialog(activity2.context, activity2.getString(R.string.storagePermissionImport), false);
+                    CombineEditorActivity activity = editorCallback.activity;
+                    PermissionUtils.showRationaleDialog(activity.context, activity.getString(R.string.storagePermissionImport), false);
                 } else {
-                    CombineEditorActivity activity2 = editorCallback.activity;
-                    PermissionUtils.showPermissionDialog(activity2.context, activity2.getString(R.string.storagePermissionImport), null);
+                    CombineEditorActivity activity = editorCallback.activity;
+                    PermissionUtils.showPermissionDialog(activity.context, activity.getString(R.string.storagePermissionImport), null);
                 }
                 return;
             }
