@@ -398,30 +398,30 @@ public final class ActionRunnable implements Runnable {
                     searchTask.results.addAll(downloads);
                     MultiDelegate listener = searchTask.listener;
                     if (listener != null) {
-                        PixabaySearchActivity activity2 = ((PixabaySearchActivity) listener.delegate);
+                        PixabaySearchActivity activity = ((PixabaySearchActivity) listener.delegate);
                         // The second argument reports the outcome: 1 success, 2 IOException, 3 any
                         // other exception.
                         DispatchRunnable3 callback = new DispatchRunnable3(listener, 1, 18);
                         int i = PixabaySearchActivity.PAGE_SIZE;
-                        activity2.dispatch(callback);
+                        activity.dispatch(callback);
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     MultiDelegate listener = searchTask.listener;
                     if (listener != null) {
-                        PixabaySearchActivity activity2 = ((PixabaySearchActivity) listener.delegate);
+                        PixabaySearchActivity activity = ((PixabaySearchActivity) listener.delegate);
                         DispatchRunnable3 callback = new DispatchRunnable3(listener, 2, 18);
                         int i = PixabaySearchActivity.PAGE_SIZE;
-                        activity2.dispatch(callback);
+                        activity.dispatch(callback);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
                     MultiDelegate listener = searchTask.listener;
                     if (listener != null) {
-                        PixabaySearchActivity activity2 = ((PixabaySearchActivity) listener.delegate);
+                        PixabaySearchActivity activity = ((PixabaySearchActivity) listener.delegate);
                         DispatchRunnable3 callback = new DispatchRunnable3(listener, 3, 18);
                         int i = PixabaySearchActivity.PAGE_SIZE;
-                        activity2.dispatch(callback);
+                        activity.dispatch(callback);
                     }
                 }
                 // Reset after success and after both failure paths alike.
