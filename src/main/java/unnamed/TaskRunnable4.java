@@ -422,29 +422,29 @@ public final class TaskRunnable4 implements Runnable {
 				{
 					Intent intent = (Intent) this.first;
 					int memeIndex = intent.getIntExtra("memeIndex", -1);
-					BreakingNewsActivity02 activity11 = (BreakingNewsActivity02) this.second;
-					MemeItem item = (MemeItem) MemeItem.loadMemes(activity11.hostActivity).get(memeIndex);
+					BreakingNewsActivity02 activity = (BreakingNewsActivity02) this.second;
+					MemeItem item = (MemeItem) MemeItem.loadMemes(activity.hostActivity).get(memeIndex);
 					Bitmap decodedBitmap = null;
-					boolean bundled = item.isBundled(activity11.hostActivity);
+					boolean bundled = item.isBundled(activity.hostActivity);
 					String fileName = item.fileName;
 					// Bundled memes come from the assets folder memesInternal/, cached ones from
 					// the same folder under the files directory. Anything else yields a null
 					// bitmap, which is still posted so case 11 shows the placeholder.
 					if (bundled) {
 						try {
-							InputStream stream = activity11.hostActivity.getResources().getAssets().open("memesInternal/" + fileName);
+							InputStream stream = activity.hostActivity.getResources().getAssets().open("memesInternal/" + fileName);
 							decodedBitmap = BitmapFactory.decodeStream(stream);
 							stream.close();
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-					} else if (item.isCached(activity11.hostActivity)) {
-						String basePath = activity11.hostActivity.getFilesDir().getAbsolutePath() + "/";
+					} else if (item.isCached(activity.hostActivity)) {
+						String basePath = activity.hostActivity.getFilesDir().getAbsolutePath() + "/";
 						decodedBitmap = BitmapFactory.decodeFile(basePath + "memesInternal/" + fileName);
 					}
 					// The bitmap is handed back to the UI thread as kind 11, with this task as
 					// second so case 11 can reach the activity.
-					activity11.hostActivity.runOnUiThread(new TaskRunnable4(11, this, decodedBitmap, false));
+					activity.hostActivity.runOnUiThread(new TaskRunnable4(11, this, decodedBitmap, false));
 				}
 				return;
 			case 13:
