@@ -41,16 +41,16 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 Log.i("EffectsActivityL", "progressDialog onDismiss");
                 EffectsActivity activity1 = (EffectsActivity) ((UiTaskRunnable2) this.target).target;
                 activity1.progressShownTime = 0L;
-                ServiceLocator background = activity1.previewHolder;
-                int progress = activity1.selectedIndex;
+                ServiceLocator previewHolder = activity1.previewHolder;
+                int selectedIndex = activity1.selectedIndex;
                 // Only the view at selectedIndex gets the colored border, all others gray;
                 // currentIndex then takes the same index.
-                for (int i = 0; i < ((View[]) background.data).length; ++i) {
-                    View normalColor1 = ((View[]) background.data)[i];
-                    if (i == progress) {
-                        normalColor1.setBackgroundResource(R.drawable.view_border_color);
+                for (int i = 0; i < ((View[]) previewHolder.data).length; ++i) {
+                    View previewView = ((View[]) previewHolder.data)[i];
+                    if (i == selectedIndex) {
+                        previewView.setBackgroundResource(R.drawable.view_border_color);
                     } else {
-                        normalColor1.setBackgroundResource(R.drawable.view_border_gray);
+                        previewView.setBackgroundResource(R.drawable.view_border_gray);
                     }
                 }
                 activity1.currentIndex = activity1.selectedIndex;
