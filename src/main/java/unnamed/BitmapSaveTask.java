@@ -31,15 +31,15 @@ public final class BitmapSaveTask implements Runnable {
                     // PNG is used only when pngFormat and transparentBackground are both set,
                     // otherwise JPEG. The compress call below tests the same condition, so the two
                     // must stay in step.
-                    String str = (!activity.pngFormat || !activity.transparentBackground) ? ".jpg" : ".png";
-                    String s = FileCopier.createFileName(activity.context, "zombomeme", str);
+                    String extension = (!activity.pngFormat || !activity.transparentBackground) ? ".jpg" : ".png";
+                    String fileName = FileCopier.createFileName(activity.context, "zombomeme", extension);
                     String dirPath = ImageUtils.memeImagesDir(activity.context);
-                    File file = new File(dirPath);
-                    file.mkdirs();
+                    File dir = new File(dirPath);
+                    dir.mkdirs();
                     // Older files in the folder are removed before the new file is written.
-                    FileHelper.deleteOldFiles(file);
-                    File file2 = new File(dirPath, s);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    FileHelper.deleteOldFiles(dir);
+                    File outputFile = new File(dirPath, fileName);
+                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     try {
                         if (!activity.pngFormat || !activity.transparentBackground) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
@@ -52,7 +52,7 @@ public final class BitmapSaveTask implements Runnable {
                     }
                     // The bitmap is recycled once written, so it must not be used after this.
                     bitmap.recycle();
-                    activity.runOnUi(new TaskRunner(this, file2, s, 20));
+                    activity.runOnUi(new TaskRunner(this, outputFile, fileName, 20));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
