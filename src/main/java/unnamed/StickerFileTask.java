@@ -53,22 +53,22 @@ public final class StickerFileTask implements Runnable {
                     // Old files in the temp directory are cleared first. A file of the same name
                     // is removed before each copy.
                     FileHelper.deleteOldFiles(tempDir);
-                    ArrayList list2 = new ArrayList<>();
-                    for (int i2 = 0; i2 < this.stickers.size(); i2++) {
-                        PageEntry sticker2 = (PageEntry) this.stickers.get(i2);
+                    ArrayList copies = new ArrayList<>();
+                    for (int stickerIndex = 0; stickerIndex < this.stickers.size(); stickerIndex++) {
+                        PageEntry sticker = (PageEntry) this.stickers.get(stickerIndex);
                         // Entries without info are skipped and get no copy.
-                        if ((sticker2.info != null)) {
-                            File tempFile = new File(tempDir, sticker2.info.name);
+                        if ((sticker.info != null)) {
+                            File tempFile = new File(tempDir, sticker.info.name);
                             if (tempFile.exists())
                                 tempFile.delete();
-                            FileCopier.copyFile(new File(sticker2.info.path), tempFile);
-                            list2.add(tempFile);
+                            FileCopier.copyFile(new File(sticker.info.path), tempFile);
+                            copies.add(tempFile);
                         }
                     }
                     // The copies reach the UI only while the host is alive. After any exception,
                     // the error is shown only when the fragment is not paused.
                     if (!this.activity.host.isDestroyed())
-                        this.activity.host.runOnUiThread(new StickerEraserRunnable(8, this, list2));
+                        this.activity.host.runOnUiThread(new StickerEraserRunnable(8, this, copies));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!this.activity.paused)
