@@ -148,20 +148,20 @@ public class MemeListFragment2 extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public final void setSearchQuery(String str) {
+    public final void setSearchQuery(String query) {
 
-        this.searchQuery = str;
+        this.searchQuery = query;
         loadData();
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        LogUtils.logWithValue(i, "onItemClick: ", "MemeListFragment");
-        MemeItem memeItem = this.memes.get(i);
-        int i2 = memeItem.number;
-        if (i2 != -1 && i2 != -2 && i2 != -3) {
-            if (i2 == -4) {
+        LogUtils.logWithValue(position, "onItemClick: ", "MemeListFragment");
+        MemeItem memeItem = this.memes.get(position);
+        int number = memeItem.number;
+        if (number != -1 && number != -2 && number != -3) {
+            if (number == -4) {
                 AppPrefs.openCustomCreator(this.activity, "meme", false);
             } else {
                 Intent intent = new Intent(this.activity, GeneratorActivity.class);
