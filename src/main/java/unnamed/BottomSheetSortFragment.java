@@ -64,13 +64,13 @@ public class BottomSheetSortFragment extends DialogFragmentBase {
         if (this.needsUpdate) {
             this.needsUpdate = false;
             int i = 0;
-            for (int i2 = 0; i2 < this.sortChecks.length; i2++) {
+            for (int option = 0; option < this.sortChecks.length; option++) {
                 // A selectedOption outside 0..3 leaves every check hidden. Value 4 is INVISIBLE,
                 // which keeps layout space unlike GONE.
-                if (i2 == this.selectedOption) {
-                    this.sortChecks[i2].setVisibility(0);
+                if (option == this.selectedOption) {
+                    this.sortChecks[option].setVisibility(0);
                 } else {
-                    this.sortChecks[i2].setVisibility(4);
+                    this.sortChecks[option].setVisibility(4);
                 }
             }
             while (true) {
