@@ -44,11 +44,11 @@ public class BorderSettingsFragment extends BaseFragment {
             return;
         }
         boolean isChecked = appCompatCheckBox.isChecked();
-        boolean z = !isChecked && !this.makeSquareCheckBox.isChecked();
-        this.topSpinner.setEnabled(z);
-        this.bottomSpinner.setEnabled(z);
-        this.leftSpinner.setEnabled(z);
-        this.rightSpinner.setEnabled(z);
+        boolean spinnersEnabled = !isChecked && !this.makeSquareCheckBox.isChecked();
+        this.topSpinner.setEnabled(spinnersEnabled);
+        this.bottomSpinner.setEnabled(spinnersEnabled);
+        this.leftSpinner.setEnabled(spinnersEnabled);
+        this.rightSpinner.setEnabled(spinnersEnabled);
         this.makeSquareCheckBox.setEnabled(!isChecked);
         this.makeSquareBordersCheckBox.setEnabled(!isChecked);
     }
@@ -149,8 +149,8 @@ public class BorderSettingsFragment extends BaseFragment {
             arrayList.add(this.bottomSpinner);
             arrayList.add(this.leftSpinner);
             arrayList.add(this.rightSpinner);
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                ((Spinner) arrayList.get(i2)).setOnItemSelectedListener(new BorderSpinnerListener(this, 0));
+            for (int i = 0; i < arrayList.size(); i++) {
+                ((Spinner) arrayList.get(i)).setOnItemSelectedListener(new BorderSpinnerListener(this, 0));
             }
             // Under make-square the spinners are disabled and the saved selections are not
             // restored.
