@@ -11,21 +11,21 @@ public final class SwitchCallable implements Function0 {
     public final int descriptorId;
     public final Object key;
 
-    public SwitchCallable(Object obj, int i) {
-        this.descriptorId = i;
-        this.key = obj;
+    public SwitchCallable(Object key, int descriptorId) {
+        this.descriptorId = descriptorId;
+        this.key = key;
     }
 
     @Override
     public final Object invoke() {
-        Object obj = this.key;
+        Object key = this.key;
         switch (this.descriptorId) {
             case 0:
-                return ArrayUtils.asList((Object[]) obj);
+                return ArrayUtils.asList((Object[]) key);
             case 1:
-                return ((ChannelState) ((BaseOperation) obj).secondary).state;
+                return ((ChannelState) ((BaseOperation) key).secondary).state;
             case 2:
-                LegacyPagingAdapter legacyPagingAdapter = (LegacyPagingAdapter) obj;
+                LegacyPagingAdapter legacyPagingAdapter = (LegacyPagingAdapter) key;
                 BaseOperation source = legacyPagingAdapter.source;
                 InvalidateCallbackAdapter callback = new InvalidateCallbackAdapter(legacyPagingAdapter, 1);
                 ChannelState channelState = (ChannelState) source.secondary;
@@ -36,31 +36,31 @@ public final class SwitchCallable implements Function0 {
                 ((ChannelState) legacyPagingAdapter.source.secondary).dispatch();
                 return UnitValue.INSTANCE;
             case 3:
-                ((SessionController) obj).setEnabled(true);
+                ((SessionController) key).setEnabled(true);
                 return UnitValue.INSTANCE;
             case 4:
-                UnitDescriptor unitDescriptor = (UnitDescriptor) obj;
+                UnitDescriptor unitDescriptor = (UnitDescriptor) key;
                 return CommonUtils2.buildSerialDescriptor("kotlin.Unit", SizeConstant.FOURTH_SIZE, new HandleWrapper[0], new DescriptorBuilder(unitDescriptor, 6));
             case 5:
-                PolymorphicDescriptorHolder polymorphicDescriptorHolder = (PolymorphicDescriptorHolder) obj;
+                PolymorphicDescriptorHolder polymorphicDescriptorHolder = (PolymorphicDescriptorHolder) key;
                 ClassDescriptor buildSerialDescriptor = CommonUtils2.buildSerialDescriptor("kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, new HandleWrapper[0], new DescriptorBuilder(polymorphicDescriptorHolder, 11));
                 CacheKey2 cacheKey2 = polymorphicDescriptorHolder.context;
                 return new HandleImpl(buildSerialDescriptor, cacheKey2);
             case 6:
-                ((IdGenerator) obj).getClass();
+                ((IdGenerator) key).getClass();
                 UUID randomUUID = UUID.randomUUID();
                 KotlinIntrinsics.checkNotNullExpressionValue(randomUUID, "randomUUID(...)");
                 String uuid = randomUUID.toString();
                 KotlinIntrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                 return uuid;
             case 7:
-                return obj;
+                return key;
             case 8:
-                ClassDescriptor classDescriptor = (ClassDescriptor) obj;
+                ClassDescriptor classDescriptor = (ClassDescriptor) key;
                 return MediaUtils.computeTypeHash(classDescriptor, classDescriptor.typeParameters);
             default:
                 // An empty list throws IndexOutOfBoundsException rather than producing anything.
-                return ((Producer) ((ArrayList) obj).get(0)).produce();
+                return ((Producer) ((ArrayList) key).get(0)).produce();
         }
     }
 }
