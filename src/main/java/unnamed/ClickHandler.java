@@ -32,15 +32,15 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         int action = this.action;
         String writeStoragePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        Object obj = this.target;
+        Object target = this.target;
         switch (action) {
             case 0:
-                PickerHost pickerHost = (PickerHost) obj;
+                PickerHost pickerHost = (PickerHost) target;
                 // The permission helper decides whether the retry callback runs.
                 pickerHost.permissionHelper.runWithPermission(new RetryCallback(pickerHost, 2));
                 return;
             case 1:
-                ClearTextDelegate clearDelegate = (ClearTextDelegate) obj;
+                ClearTextDelegate clearDelegate = (ClearTextDelegate) target;
                 EditText editText = clearDelegate.editText;
                 // Without an edit text, nothing is cleared and the icon is not refreshed.
                 if (editText != null) {
@@ -54,7 +54,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ColorPickActivity colorPickActivity = (ColorPickActivity) obj;
+                ColorPickActivity colorPickActivity = (ColorPickActivity) target;
                 Intent intent = new Intent();
                 intent.putExtra("RESULT_COLOR", colorPickActivity.selectedColor);
                 // -1 is Activity.RESULT_OK. The chosen colour is returned under the key
@@ -63,25 +63,25 @@ public final class ClickHandler implements View.OnClickListener {
                 colorPickActivity.finish();
                 return;
             case 3:
-                ((OptionPanel) obj).onButtonClick();
+                ((OptionPanel) target).onButtonClick();
                 return;
             case 4:
-                GeneratorActivity generatorActivity = (GeneratorActivity) obj;
+                GeneratorActivity generatorActivity = (GeneratorActivity) target;
                 // The dialog opens pre-filled with the seek bar's current transparency progress.
                 new PercentInputHolder(generatorActivity.activity, generatorActivity.transparencySeekBar.getProgress(), generatorActivity.activity.getString(R.string.transparency), new TransparencyListener(generatorActivity)).show();
                 return;
             case 5:
-                GifGeneratorActivity gifGeneratorActivity = (GifGeneratorActivity) obj;
+                GifGeneratorActivity gifGeneratorActivity = (GifGeneratorActivity) target;
                 new PercentInputHolder(gifGeneratorActivity.activity, gifGeneratorActivity.transparencySeekBar.getProgress(), gifGeneratorActivity.activity.getString(R.string.transparency), new GifTransparencyListener(gifGeneratorActivity)).show();
                 return;
             case 6:
-                ((ActionStub) obj).trigger();
+                ((ActionStub) target).trigger();
                 throw null;
             case 7:
-                NativeAd.a((NativeAd) obj, view);
+                NativeAd.a((NativeAd) target, view);
                 return;
             case 8:
-                PasswordToggleDelegate toggleDelegate = (PasswordToggleDelegate) obj;
+                PasswordToggleDelegate toggleDelegate = (PasswordToggleDelegate) target;
                 TextView textView = toggleDelegate.textField;
                 if (textView != null) {
                     // The caret position is captured before the transformation changes and
@@ -106,34 +106,34 @@ public final class ClickHandler implements View.OnClickListener {
             case 9:
                 // API 33 and above asks for READ_MEDIA_IMAGES, while older versions ask for
                 // WRITE_EXTERNAL_STORAGE. Both use request code 1.
-                PermissionUtils.requestPermissions(((SavedMemesFragment) obj).hostActivity,
+                PermissionUtils.requestPermissions(((SavedMemesFragment) target).hostActivity,
                         new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : writeStoragePermission}, 1);
                 return;
             case 10:
-                PermissionUtils.requestPermissions(((SavedMemeListFragment) obj).hostActivity,
+                PermissionUtils.requestPermissions(((SavedMemeListFragment) target).hostActivity,
                         new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : writeStoragePermission}, 1);
                 return;
             case 11:
-                ColorPageFragment colorPageFragment = (ColorPageFragment) obj;
+                ColorPageFragment colorPageFragment = (ColorPageFragment) target;
                 colorPageFragment.permissionHelper.runWithPermission(new PermissionCallback(colorPageFragment, 3));
                 return;
             case 12:
-                dramerex.AdOverlayController overlayController = (dramerex.AdOverlayController) obj;
+                dramerex.AdOverlayController overlayController = (dramerex.AdOverlayController) target;
                 KotlinIntrinsics.checkNotNullParameter(overlayController, "this$0");
                 overlayController.dismiss(true);
                 return;
             case 13:
-                com.vungle.ads.internal.ui.view.k.a((com.vungle.ads.internal.n1) obj, view);
+                com.vungle.ads.internal.ui.view.k.a((com.vungle.ads.internal.n1) target, view);
                 return;
             case 14:
-                com.vungle.ads.internal.ui.view.m.a((com.vungle.ads.internal.ui.view.m) obj, view);
+                com.vungle.ads.internal.ui.view.m.a((com.vungle.ads.internal.ui.view.m) target, view);
                 return;
             case 15:
-                ((dramerex.AdDismissHandler) obj).onDismiss(dramerex.DismissTrigger.CLOSE_BUTTON);
+                ((dramerex.AdDismissHandler) target).onDismiss(dramerex.DismissTrigger.CLOSE_BUTTON);
                 return;
             // Every action above 15 lands here and only marks the click as recorded.
             default:
-                ((dramerex.AdClickTracker) obj).clicked.set(true);
+                ((dramerex.AdClickTracker) target).clicked.set(true);
                 return;
         }
     }
