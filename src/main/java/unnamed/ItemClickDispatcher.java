@@ -15,105 +15,105 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     public final int kind;
     public final Object target;
 
-    public ItemClickDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ItemClickDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        String str;
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        String drawerLabel;
         int kind = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (kind) {
             case 0:
-                SpinnerDropdown dropdown = (SpinnerDropdown) obj;
+                SpinnerDropdown dropdown = (SpinnerDropdown) target;
                 AdapterView spinner = dropdown.spinner;
                 // Selects the clicked row, then forwards a click only if the spinner has its own
                 // listener. The dropdown closes either way.
-                spinner.setSelection(i);
+                spinner.setSelection(position);
                 if (spinner.getOnItemClickListener() != null) {
-                    spinner.performItemClick(view, i, dropdown.adapter.getItemId(i));
+                    spinner.performItemClick(view, position, dropdown.adapter.getItemId(position));
                 }
                 dropdown.dismiss();
                 return;
             case 1:
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 String tag = MainActivity.LOG_TAG;
                 // The drawer item is selected first. Then an analytics event named after its type
                 // is logged.
-                mainActivity.selectDrawerItem(i);
-                int itemType = ((DrawerItem) mainActivity.drawerItems.get(i)).type;
+                mainActivity.selectDrawerItem(position);
+                int itemType = ((DrawerItem) mainActivity.drawerItems.get(position)).type;
                 switch (itemType) {
                     case 0:
-                        str = "Memes";
+                        drawerLabel = "Memes";
                         break;
                     case 4:
-                        str = "Saved";
+                        drawerLabel = "Saved";
                         break;
                     case 5:
-                        str = "Editable Templates";
+                        drawerLabel = "Editable Templates";
                         break;
                     case 6:
-                        str = "Video Gif";
+                        drawerLabel = "Video Gif";
                         break;
                     case 7:
-                        str = "Blank Templates";
+                        drawerLabel = "Blank Templates";
                         break;
                     case 9:
-                        str = "Settings";
+                        drawerLabel = "Settings";
                         break;
                     case 10:
-                        str = "Social";
+                        drawerLabel = "Social";
                         break;
                     case 11:
-                        str = "Email";
+                        drawerLabel = "Email";
                         break;
                     case 12:
-                        str = "Rate App";
+                        drawerLabel = "Rate App";
                         break;
                     case 13:
-                        str = "More Apps";
+                        drawerLabel = "More Apps";
                         break;
                     case 14:
-                        str = "About";
+                        drawerLabel = "About";
                         break;
                     case 15:
-                        str = "Custom";
+                        drawerLabel = "Custom";
                         break;
                     case 20:
-                        str = "Breaking News";
+                        drawerLabel = "Breaking News";
                         break;
                     case 21:
-                        str = "Merch store";
+                        drawerLabel = "Merch store";
                         break;
                     case 22:
-                        str = "Share app";
+                        drawerLabel = "Share app";
                         break;
                     case 23:
-                        str = "Tenor";
+                        drawerLabel = "Tenor";
                         break;
                     // Types without a label log nothing.
                     default:
-                        str = null;
+                        drawerLabel = null;
                         break;
                 }
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(drawerLabel)) {
                     CompatUtils2.logEventWithStringParam(CompatUtils2.getAnalyticsInstance(mainActivity.appContext),
-                            "DrawerSelect", "item", str);
+                            "DrawerSelect", "item", drawerLabel);
                     return;
                 }
                 return;
             case 2:
-                DropdownTextView textView = (DropdownTextView) obj;
+                DropdownTextView textView = (DropdownTextView) target;
                 DropdownPopup popup = textView.popup;
                 Object selection;
                 // A negative position means no row was passed. The popup's current selection is
                 // used while it is showing, otherwise null.
-                if (i < 0) {
+                if (position < 0) {
                     selection = !popup.popupWindow.isShowing() ? null : popup.listView.getSelectedItem();
                 } else {
-                    selection = textView.getAdapter().getItem(i);
+                    selection = textView.getAdapter().getItem(position);
                 }
                 textView.setText(DropdownTextView.toDisplayText(textView, selection), false);
                 AdapterView.OnItemClickListener onItemClickListener = textView.getOnItemClickListener();
@@ -122,31 +122,31 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     // popup list's selection. If the popup is closed they become null, -1 and
                     // Long.MIN_VALUE.
                     long selectedId = Long.MIN_VALUE;
-                    if (view == null || i < 0) {
+                    if (view == null || position < 0) {
                         if (!popup.popupWindow.isShowing()) {
                             view = null;
                         } else {
                             view = popup.listView.getSelectedView();
                         }
                         if (!popup.popupWindow.isShowing()) {
-                            i = -1;
+                            position = -1;
                         } else {
-                            i = popup.listView.getSelectedItemPosition();
+                            position = popup.listView.getSelectedItemPosition();
                         }
                         if (popup.popupWindow.isShowing()) {
                             selectedId = popup.listView.getSelectedItemId();
                         }
-                        j = selectedId;
+                        id = selectedId;
                     }
                     // The listener receives the popup's list view as parent, not the view that
                     // raised the click.
-                    onItemClickListener.onItemClick(popup.listView, view, i, j);
+                    onItemClickListener.onItemClick(popup.listView, view, position, id);
                 }
                 // The popup is dismissed whether or not a listener ran.
                 popup.dismiss();
                 return;
             default:
-                ((SearchView) obj).n(i);
+                ((SearchView) target).n(position);
                 return;
         }
     }
