@@ -99,18 +99,18 @@ public final class UiTaskRunnable implements Runnable {
                 EffectsActivity c = ((EffectDoneRunnable) target).activity;
                 // Queued first, so the UI update is posted before the share or result call below.
                 c.runOnUiThread(new EffectDoneRunnable(c, 5));
-                int i1 = c.shareTarget;
+                int shareTarget = c.shareTarget;
                 // shareTarget 1 is the generic path: a picker returns the image as its result,
                 // otherwise a chooser opens. Values 2 to 5 each pick one app package, and any
                 // other value does nothing.
-                if (i1 != 1) {
-                    if (i1 == 2) {
+                if (shareTarget != 1) {
+                    if (shareTarget == 2) {
                         ActivityUtils.shareWithPackage(c.activity, path, "com.facebook.katana");
-                    } else if (i1 == 3) {
+                    } else if (shareTarget == 3) {
                         ActivityUtils.shareWithPackage(c.activity, path, "com.instagram.android");
-                    } else if (i1 == 4) {
+                    } else if (shareTarget == 4) {
                         ActivityUtils.shareWithPackage(c.activity, path, "com.facebook.orca");
-                    } else if (i1 == 5) {
+                    } else if (shareTarget == 5) {
                         ActivityUtils.shareWithPackage(c.activity, path, "com.twitter.android");
                     }
                 } else if (c.isPicker) {
