@@ -297,15 +297,15 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
                     }
                     if (choice == 3) {
                         final BreakingNewsActivity02 activity = breakingNewsActivity02.activity;
-                        String s3 = "market://details?id=com.obletix.brnewsmemes";
+                        String storeUrl = "market://details?id=com.obletix.brnewsmemes";
                         // The store app intent is tried first, and any exception falls back to the
                         // web store page.
                         try {
-                            KotlinIntrinsics.openMarket(activity, s3);
+                            KotlinIntrinsics.openMarket(activity, storeUrl);
                         }
                         catch (Exception ex2) {
-                            s3 = "https://play.google.com/store/apps/details?id=com.obletix.brnewsmemes";
-                            KotlinIntrinsics.openUrl(activity, s3);
+                            storeUrl = "https://play.google.com/store/apps/details?id=com.obletix.brnewsmemes";
+                            KotlinIntrinsics.openUrl(activity, storeUrl);
                         }
                     }
                     else if (choice == 4) {
