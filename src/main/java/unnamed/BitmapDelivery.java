@@ -148,8 +148,8 @@ public final class BitmapDelivery implements Runnable {
                     key.append(meme.getFileName());
                     key.append(meme.timestamp);
                     String cacheKey = key.toString();
-                    AppSettings s2 = host.bitmapCache;
-                    s2.putBitmap(cacheKey, bmp);
+                    AppSettings bitmapCache = host.bitmapCache;
+                    bitmapCache.putBitmap(cacheKey, bmp);
                 }
                 break;
             }
@@ -163,8 +163,8 @@ public final class BitmapDelivery implements Runnable {
                     SavedMemeListFragment host = (SavedMemeListFragment) ((MemeSavedAdapter) holderViewHolder.owner).host;
                     Meme2 meme = (Meme2) holderViewHolder.firstArg;
                     String cacheKey = "save_" + meme.getFileName() + meme.timestamp;
-                    AppSettings s3 = host.prefs;
-                    s3.putBitmap(cacheKey, bmp);
+                    AppSettings prefs = host.prefs;
+                    prefs.putBitmap(cacheKey, bmp);
                 }
                 break;
             }
