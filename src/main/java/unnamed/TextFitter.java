@@ -269,8 +269,8 @@ public final class TextFitter {
             return;
         }
         String[] split = this.text.split(" ");
-        float f = this.startSize;
-        float f2 = this.sizeStep;
+        float startSize = this.startSize;
+        float sizeStep = this.sizeStep;
 
         int start = 0;
         int iterations = 0;
@@ -278,8 +278,8 @@ public final class TextFitter {
         int wordCount = split.length;
 
         // Greedy mode uses one fixed size, one step below startSize.
-        paint.setTextSize(f - f2);
-        this.fittedSize = f - f2;
+        paint.setTextSize(startSize - sizeStep);
+        this.fittedSize = startSize - sizeStep;
 
         // greedily take the longest run of words that fits the width, at most 40 lines
         ArrayList arrayList = new ArrayList();
