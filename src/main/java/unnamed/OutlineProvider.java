@@ -26,10 +26,10 @@ public final class OutlineProvider extends ViewOutlineProvider {
     @Override // android.view.ViewOutlineProvider
     public final void getOutline(View view, Outline outline) {
         int i = this.kind;
-        View view2 = this.view;
+        View ownerView = this.view;
         switch (i) {
             case 0:
-                ChipBackgroundDrawable chipDrawable = ((Chip) view2).e;
+                ChipBackgroundDrawable chipDrawable = ((Chip) ownerView).e;
                 if (chipDrawable != null) {
                     chipDrawable.getOutline(outline);
                     return;
@@ -39,7 +39,7 @@ public final class OutlineProvider extends ViewOutlineProvider {
                     return;
                 }
             default:
-                CircleImageView circleImageView = (CircleImageView) view2;
+                CircleImageView circleImageView = (CircleImageView) ownerView;
                 // When t is set, the standard background outline is used instead of a round rect.
                 if (circleImageView.t) {
                     BACKGROUND.getOutline(view, outline);
