@@ -102,15 +102,15 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
                 // The delegate class name is read from the input data under this key. A missing
-                // value or a value that is not a String leaves str null.
-                Object obj = worker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-                String str = null;
-                if (obj instanceof String) {
-                    str = (String) obj;
+                // value or a value that is not a String leaves className null.
+                Object argument = worker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+                String className = null;
+                if (argument instanceof String) {
+                    className = (String) argument;
                 }
                 // This catches both a null and an empty name. Each exit below completes the future
                 // exactly once.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(className)) {
                     LogFactory.get().error(ConstraintTrackingWorker.k, "No worker to delegate to.");
                     worker.i.h(new FailedWorkResult());
                 } else {
@@ -120,7 +120,7 @@ public final class DispatchRunnable implements Runnable {
                     factory.getClass();
                     // A null result is treated the same as a missing name: the work fails and
                     // nothing is delegated.
-                    worker.j = DelegateWorkerFactory.createWorker(context, str, workerParameters);
+                    worker.j = DelegateWorkerFactory.createWorker(context, className, workerParameters);
                     if (worker.j == null) {
                         LogFactory.get().debug(ConstraintTrackingWorker.k, "No worker to delegate to.");
                         worker.i.h(new FailedWorkResult());
@@ -142,10 +142,10 @@ public final class DispatchRunnable implements Runnable {
                             // Unmet constraints yield an unfinished result rather than a failure,
                             // which matches the retry the log message reports.
                             if (!workConstraintsTracker.constraintsMet(generatedId)) {
-                                LogFactory.get().debug(ConstraintTrackingWorker.k, "Constraints not met for delegate %1$s. Requesting retry.".replace("%1$s", str));
+                                LogFactory.get().debug(ConstraintTrackingWorker.k, "Constraints not met for delegate %1$s. Requesting retry.".replace("%1$s", className));
                                 worker.i.h(new UnfinishedWorkResult());
                             } else {
-                                LogFactory.get().debug(ConstraintTrackingWorker.k, "Constraints met for delegate %1$s".replace("%1$s", str));
+                                LogFactory.get().debug(ConstraintTrackingWorker.k, "Constraints met for delegate %1$s".replace("%1$s", className));
                                 try {
                                     ResultFuture innerFuture = worker.j.c();
                                     // Once innerFuture completes, its outcome is handled by
@@ -155,7 +155,7 @@ public final class DispatchRunnable implements Runnable {
                                     Throwable[] thArr = {th};
                                     LogFactory logger = LogFactory.get();
                                     String tag = ConstraintTrackingWorker.k;
-                                    logger.debug(tag, "Delegated worker %1$s threw exception in startWork.".replace("%1$s", str), thArr);
+                                    logger.debug(tag, "Delegated worker %1$s threw exception in startWork.".replace("%1$s", className), thArr);
                                     // h is read under g's lock. A throw after h has been set
                                     // (logged as unmet constraints) gives a retry; otherwise it
                                     // gives a failure.
