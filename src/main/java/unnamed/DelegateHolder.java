@@ -126,7 +126,7 @@ public final class DelegateHolder implements EventLogger, SwipeCheck, Callback, 
      * Example: path "home" with bundle {a="1"} is stored as "home?a=1". An empty bundle stores
      * nothing, not even the bare path.
      */
-    public void sendScreenEvent(Bundle bundle, String str) {
+    public void sendScreenEvent(Bundle bundle, String screenPath) {
         String uri;
         AppMeasurementImpl appMeasurementImpl = (AppMeasurementImpl) this.target;
         AppMeasurementImpl.checkScheduler(appMeasurementImpl.scheduler);
@@ -136,7 +136,7 @@ public final class DelegateHolder implements EventLogger, SwipeCheck, Callback, 
                 uri = null;
             } else {
                 Uri.Builder builder = new Uri.Builder();
-                builder.path(str);
+                builder.path(screenPath);
                 for (String key : bundle.keySet()) {
                     // Bundle.getString yields null for values that are not strings.
                     builder.appendQueryParameter(key, bundle.getString(key));
@@ -164,9 +164,9 @@ public final class DelegateHolder implements EventLogger, SwipeCheck, Callback, 
     public final boolean canSwipeDismiss(View view) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
         if (swipeDismissBehavior.s(view)) {
-            boolean z = view.getLayoutDirection() == 1;
+            boolean isRtl = view.getLayoutDirection() == 1;
             int i = swipeDismissBehavior.e;
-            int width = (i == 0 && z) || (i == 1 && !z) ? -view.getWidth() : view.getWidth();
+            int width = (i == 0 && isRtl) || (i == 1 && !isRtl) ? -view.getWidth() : view.getWidth();
             WeakHashMap weakHashMap = mx3.a;
             view.offsetLeftAndRight(width);
             view.setAlpha(0.0f);
