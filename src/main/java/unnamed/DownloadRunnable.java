@@ -24,14 +24,14 @@ public final class DownloadRunnable implements Runnable {
             case 0: {
                 FileSaveTask task = this.owner;
 
-                DownloadActivity.b((DownloadActivity) task.activity, (String) task.internalDir + "missingmemes13.zip");
+                DownloadActivity.startDownloadFrom((DownloadActivity) task.activity, (String) task.internalDir + "missingmemes13.zip");
                 return;
             }
 
             case 1: {
                 FileSaveTask task = this.owner;
 
-                DownloadActivity.b((DownloadActivity) task.activity, (String) task.externalDir + "missingmemes13.zip");
+                DownloadActivity.startDownloadFrom((DownloadActivity) task.activity, (String) task.externalDir + "missingmemes13.zip");
                 return;
             }
 

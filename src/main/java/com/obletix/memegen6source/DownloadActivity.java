@@ -427,13 +427,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
         FireAnalytics.logCustomEvent(firebaseAnalytics, "DownloadAllMemes");
     }
 
-    /**
-     * Returns true only when some line of the response contains memeDownloadTestCheck. Any
-     * exception while fetching or reading gives false. Runs network I/O, so it is called only from
-     * a background thread.
-     */
     /** Starts the download of the meme pack from downloadURL (UI thread). */
-    public static void b(DownloadActivity activity, String downloadURL) {
+    public static void startDownloadFrom(DownloadActivity activity, String downloadURL) {
         activity.startDownload(downloadURL);
     }
 
@@ -442,6 +437,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener{
         return activity.checkURL(fileURL);
     }
 
+    /**
+     * Returns true only when some line of the response contains memeDownloadTestCheck. Any
+     * exception while fetching or reading gives false. Runs network I/O, so it is called only from
+     * a background thread.
+     */
     private boolean checkURL (String shareURL){
         boolean found = false;
         InputStream is = null;
