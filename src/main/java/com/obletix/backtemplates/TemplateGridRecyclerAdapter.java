@@ -16,6 +16,7 @@ import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.FileHelper;
 import com.obletix.help.SettingsHelper;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -54,15 +55,13 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
         // With a null parent, the root layout_* attributes of the item XML are not applied, and
         // RecyclerView supplies default layout params.
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.template_grid_item_v2, null);
-        TemplateGridRecyclerViewHolder rcv = new TemplateGridRecyclerViewHolder(v);
-        return rcv;
+        return new TemplateGridRecyclerViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final TemplateGridRecyclerViewHolder holder, int position) {
         final BackTemplate template = templateList.get(position);
         if(template != null){
-            final BackTemplate backTemplate = template;
 
             // Hidden until this position's bitmap is set, so a recycled holder never shows the
             // previous item's thumbnail.
@@ -84,7 +83,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
                         // A holder may be rebound while its thumbnail loads. Only the thread
                         // recorded last in lastThreadId may set the image.
                         final long myId = Thread.currentThread().getId();
-                        final Bitmap previewSlikice = backTemplate.getThumbail(activity);
+                        final Bitmap previewSlikice = template.getThumbail(activity);
                         //Load the bitmap to the placeholder on the UI thread
 
 
@@ -98,7 +97,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                                         holder.iconTemplate.setImageBitmap(previewSlikice);
                                         holder.iconTemplate.setVisibility(View.VISIBLE);
-                                        bitmapMemoryCache.addBitmapToMemoryCache(backTemplate.getCacheName(), previewSlikice);
+                                        bitmapMemoryCache.addBitmapToMemoryCache(template.getCacheName(), previewSlikice);
 
                                     }
                                 }//run
@@ -121,11 +120,11 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                     // Image templates are decoded and written in the click handler itself. Color
                     // templates are generated on a worker thread below.
-                    if(backTemplate.isImage) {
+                    if(template.isImage) {
                         try {
 
 
-                        String assetPath = WorkPaths.getTemplateAssetsFolderName() + "/" + backTemplate.fileName;
+                        String assetPath = WorkPaths.getTemplateAssetsFolderName() + "/" + template.fileName;
                         final InputStream ims = activity.getResources().getAssets().open(assetPath);
                         Bitmap bitmapResult = BitmapFactory.decodeStream(ims);
                         ims.close();
@@ -193,7 +192,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
 
                         String saveName = TextHelper.makeSortableTimeStampMilis() + ".png";
 
-                        Bitmap bitmapResult = backTemplate.getBackgroundColor(activity);
+                        Bitmap bitmapResult = template.getBackgroundColor(activity);
 
                         File file = new File(saveFolderPath, saveName);
                         FileOutputStream stream = new FileOutputStream(file);
@@ -240,7 +239,7 @@ public class TemplateGridRecyclerAdapter extends RecyclerView.Adapter<TemplateGr
         i.putExtra("path", path);
         if(isPicker) {
             i.putExtra("isPicker", true);
-            activity.startActivityForResult(i, 811);
+            activity.startActivityForResult(i, FileSharer.CODE_PICKER);
         }else {
             MainActHelper.launchIntentOrStoreForAd(activity, i);
         }

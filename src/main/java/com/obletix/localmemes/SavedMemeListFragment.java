@@ -47,6 +47,7 @@ import com.obletix.help.SettingsHelper;
 import com.obletix.help.SingleMediaScanner;
 import com.obletix.help.TextHelper;
 import com.obletix.memegen6source.AppVersion;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.MemeViewActivity;
@@ -498,7 +499,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             if (seznamMemesFromThread != null) {
                 if (!destroyed) {
                     seznamMemes.clear();
-                    seznamMemes.addAll((ArrayList<SavedMeme>) seznamMemesFromThread);
+                    seznamMemes.addAll(seznamMemesFromThread);
                     // Appended after the real rows, so a folder with no memes leaves exactly one
                     // row.
                     addLastEmptyItem();
@@ -602,7 +603,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
                 startIntent.putExtra("isPicker", true);
                 // Started from the activity, so result 811 goes to the activity's
                 // onActivityResult, not to this fragment.
-                activity.startActivityForResult(startIntent, 811);
+                activity.startActivityForResult(startIntent, FileSharer.CODE_PICKER);
             } else {
                 activity.startActivity(startIntent);
             }
@@ -624,16 +625,16 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
         boolean isChanged = false;
         Iterator<SavedMeme> iterator = seznamMemes.iterator();
         while (iterator.hasNext()) {
-            SavedMeme memeAd = iterator.next();
-            if (memeAd.isChecked) {
+            SavedMeme savedMeme = iterator.next();
+            if (savedMeme.isChecked) {
                 isChanged = true;
-                File myFile = new File(memeAd.path);
+                File myFile = new File(savedMeme.path);
                 myFile.delete();
                 // Removal goes through the iterator because the list is being walked. Removing
                 // from the list directly would throw ConcurrentModificationException.
                 iterator.remove();
                 //delete Last Loaded file
-                deleteFromSavedList(memeAd);
+                deleteFromSavedList(savedMeme);
                 // Also dropped from the shared list so search and return-from-search screens do
                 // not show the deleted file.
                 SingleMediaScanner.deleteFile(activity, myFile);
@@ -650,8 +651,8 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
 
     private void checkCombineAvalibility() {
         int checkCount = 0;
-        for (SavedMeme memeAd: seznamMemes) {
-            if (memeAd.isChecked) {
+        for (SavedMeme savedMeme: seznamMemes) {
+            if (savedMeme.isChecked) {
                 checkCount++;
             }
         }
@@ -674,8 +675,8 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             if (SavedMeme.lastSavedMemeList != null) {
                 Iterator<SavedMeme> iterator = SavedMeme.lastSavedMemeList.iterator();
                 while (iterator.hasNext()) {
-                    SavedMeme memeAd = iterator.next();
-                    if (memeAd.path != null && memeAd.path.equals(deleteMeme.path)) {
+                    SavedMeme savedMeme = iterator.next();
+                    if (savedMeme.path != null && savedMeme.path.equals(deleteMeme.path)) {
                         iterator.remove();
                         break;
                     }
@@ -698,7 +699,7 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
             startIntent.putExtra("filePath", savedMeme.path);
             if (isPicker) {
                 startIntent.putExtra("isPicker", true);
-                activity.startActivityForResult(startIntent, 811);
+                activity.startActivityForResult(startIntent, FileSharer.CODE_PICKER);
             } else {
                 MainActHelper.launchIntentOrStoreForAd(activity, startIntent);
             }
@@ -794,10 +795,10 @@ public class SavedMemeListFragment extends Fragment implements View.OnClickListe
      */
     private void setModifiedDates(ArrayList<SavedMeme> savedMemesSeznamTemp) {
         for (int index = 0; index < savedMemesSeznamTemp.size(); index++) {
-            SavedMeme savedMemeAd = savedMemesSeznamTemp.get(index);
-            File file = new File(savedMemeAd.path);
+            SavedMeme savedMeme = savedMemesSeznamTemp.get(index);
+            File file = new File(savedMeme.path);
             if (file.exists()) {
-                savedMemeAd.dateModified = file.lastModified();
+                savedMeme.dateModified = file.lastModified();
             }
         }
     }

@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         isFullScreen = false;
         if (NastavitveHelper.getFullScreenMode(this)) {
             isFullScreen = true;
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         TextHelper.checkCustomLocale(this);
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
             // In picker mode, Breaking News returns its result under 811, like the generator does.
             if (isPicker) {
                 intent.putExtra("isPicker", true);
-                startActivityForResult(intent, 811);
+                startActivityForResult(intent, FileSharer.CODE_PICKER);
             } else {
                 startActivity(intent);
             }
@@ -1747,7 +1747,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                 } else if (selectedIndex == 3) {
                     // breaking news; in picker mode its result comes back under 811
                     if (isPicker) {
-                        startActivityForResult(BrNewsHelper.getBrNewsIntent(activity, null, true), 811);
+                        startActivityForResult(BrNewsHelper.getBrNewsIntent(activity, null, true), FileSharer.CODE_PICKER);
                     } else {
                         BrNewsHelper.openBrNewsActivity(activity, null, false);
                     }
@@ -1793,7 +1793,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
         } else {
             // Only request code 1 is handled here. A grant reopens the import sheet, and a denial
             // explains the permission.
-            if (requestCode == 1) {
+            if (requestCode == PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // Permission granted - continue with the import
@@ -1887,7 +1887,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
 
         // 811 is the request code used for picker launches. An attachment result is passed back to
         // this activity's caller, and then the activity finishes.
-        if (requestCode == 811) {
+        if (requestCode == FileSharer.CODE_PICKER) {
 
             // result from picker setResult(RESULT_OK, returnIntent);
             try {
@@ -2042,7 +2042,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                     deleteCameraFile();
                 }
 
-            } else if (requestCode == 947) {
+            } else if (requestCode == SyncHelper.REQUEST_IMPORT_DATA) {
 
                 SyncHelper.handleImportResult(resultcode, intentChanged, activity);
             } else if (requestCode == MainActivity.REQUEST_CODE_BACKGROUND) {
@@ -2190,7 +2190,7 @@ public class MainActivity extends AppCompatActivity implements CustomMemeSetting
                 Log.i(LOG_TAG, "goToCustomGenerator isPicker TRUE");
 
                 generatorIntent.putExtra("isPicker", true);
-                startActivityForResult(generatorIntent, 811);
+                startActivityForResult(generatorIntent, FileSharer.CODE_PICKER);
             } else {
                 Log.i(LOG_TAG, "goToCustomGenerator isPicker FALSE");
                 startActivity(generatorIntent);

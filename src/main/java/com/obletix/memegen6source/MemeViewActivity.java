@@ -166,7 +166,7 @@ public class MemeViewActivity extends AppCompatActivity {
         switch (requestCode) {
             // The 200 ms wait runs on a worker thread so the UI thread is not blocked. The share
             // or the dialog then runs back on the UI thread.
-            case 1:
+            case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -236,7 +236,7 @@ public class MemeViewActivity extends AppCompatActivity {
                     // 811 is the request code MemeViewFragment uses to start EffectsActivity in
                     // picker mode. An attachment result is passed on as this activity's own
                     // result, and the activity finishes.
-                    case 811:
+                    case FileSharer.CODE_PICKER:
                         if (data.getBooleanExtra("isAttachement", false)) {
                         Log.i(LOG_TAG, "setResult()");
                             setResult(RESULT_OK,  data);

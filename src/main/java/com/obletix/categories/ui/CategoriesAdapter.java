@@ -16,6 +16,7 @@ import com.obletix.data.Meme;
 import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -59,8 +60,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesViewHolder
 		LayoutInflater layoutInflater = LayoutInflater.from( viewGroup.getContext() );
 		int layout_id = R.layout.meme_cat_item;
 		View view = layoutInflater.inflate(layout_id, null);
-		CategoriesViewHolder lvh = new CategoriesViewHolder(view);
-		return lvh;
+		return new CategoriesViewHolder(view);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesViewHolder
 						intent.putExtra("zaporedni", memeItem.originalIndex);
 						if (isPicker) {
 							intent.putExtra("isPicker", true);
-							activity.startActivityForResult(intent, 811);
+							activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 						} else {
 							MainActHelper.launchIntentOrStoreForAd(activity, intent);
 						}

@@ -19,6 +19,7 @@ import com.obletix.categories.data.MemeCategory;
 import com.obletix.data.Meme;
 import com.obletix.firebase.FireAnalytics;
 import com.obletix.localmemes.MemeTabListener;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.ui.ZdExtFabHelper;
@@ -43,8 +44,7 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 
 	public static CategoriesFragment newInstance() {
 		Log.i(LOG_TAG, "newInstance");
-		CategoriesFragment fragment = new CategoriesFragment();
-		return fragment;
+		return new CategoriesFragment();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class CategoriesFragment extends Fragment implements MemeTabListener {
 
 				if (isPicker) {
 					intent.putExtra("isPicker", true);
-					activity.startActivityForResult(intent, 811);
+					activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 				} else {
 					activity.startActivity(intent);
 				}

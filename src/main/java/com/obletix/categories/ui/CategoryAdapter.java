@@ -18,6 +18,7 @@ import com.obletix.fonts.storage.FontHelper;
 import com.obletix.help.BitmapMemoryCache;
 import com.obletix.help.TextHelper;
 import com.obletix.localmemes.MemeTabFragment;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.memegen6source.R;
@@ -63,8 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.meme_grid_item_04, null);
-        CategoryViewHolder viewHolder = new CategoryViewHolder(view);
-        return viewHolder;
+        return new CategoryViewHolder(view);
     }
 
 
@@ -92,7 +92,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
                         if (isPicker) {
                             intent.putExtra("isPicker", true);
-                            activity.startActivityForResult(intent, 811);
+                            activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                         } else {
                             MainActHelper.launchIntentOrStoreForAd(activity, intent);
                         }

@@ -17,6 +17,7 @@ import com.obletix.graphics.ImageHelper;
 import com.obletix.help.FileHelper;
 import com.obletix.help.FileHelperV2;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActHelper;
 import com.obletix.storage.WorkPaths;
@@ -135,7 +136,7 @@ public class EditableMemeHelper {
         if (isPicker){
             genIntent.putExtra("isPicker", true);
             // The caller must handle request code 811 in onActivityResult.
-            activity.startActivityForResult(genIntent, 811);
+            activity.startActivityForResult(genIntent, FileSharer.CODE_PICKER);
         } else {
             MainActHelper.launchIntentOrStoreForAd(activity, genIntent);
         }
@@ -305,10 +306,10 @@ public class EditableMemeHelper {
 
             boolean isChanged = false;
             for (int j = 0; j < memeTexts.size(); j++) {
-                EditableMemeText meme = memeTexts.get(j);
-                if (meme.storedFontIndex == storedFontIndex) {
+                EditableMemeText memeText = memeTexts.get(j);
+                if (memeText.storedFontIndex == storedFontIndex) {
                     // Modern mode and internal-modern memes both take the modern default.
-                    EditableMemeHelper.changeFontUsedToDefault(meme, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
+                    EditableMemeHelper.changeFontUsedToDefault(memeText, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
                     isChanged = true;
                 }
             }
@@ -337,10 +338,10 @@ public class EditableMemeHelper {
         ArrayList<EditableMemeText> memeTexts = editableMeme.getMemeTexts();
 
         for (int j = 0; j < memeTexts.size(); j++) {
-            EditableMemeText meme = memeTexts.get(j);
+            EditableMemeText memeText = memeTexts.get(j);
             // indexes from 1000 up are custom fonts
-            if (meme.storedFontIndex >= 1000) {
-                EditableMemeHelper.changeFontUsedToDefault(meme, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
+            if (memeText.storedFontIndex >= 1000) {
+                EditableMemeHelper.changeFontUsedToDefault(memeText, (editableMeme.isModernMode() || editableMeme.isInternalModern()));
             }
         }
     }
