@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -471,9 +472,8 @@ public final class ActionRunnable implements Runnable {
                         if (memesFragment.loadingDialog != null) {
                             memesFragment.loadingDialog.dismiss();
                         }
-                        // Duration 0 is LENGTH_SHORT. Gravity 17 is Gravity.CENTER.
-                        Toast toast = Toast.makeText(memesFragment.activity, memesFragment.getString(R.string.somethingWrong), 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(memesFragment.activity, memesFragment.getString(R.string.somethingWrong), Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
                     // Runs on every path, including when the view was destroyed. Any exception in
@@ -588,9 +588,8 @@ public final class ActionRunnable implements Runnable {
                 // The path shown is the public Pictures directory plus "/Memes/Backup Stickers/".
                 final String stickerDir = directory.getAbsolutePath() + "/Memes/Backup Stickers/";
                 String stickerExportMessage = settingsActivity2.getString(R.string.stickersExportedTo) + " " + stickerDir;
-                // Duration 1 is LENGTH_LONG. Gravity 17 centers the toast.
-                Toast toast2 = Toast.makeText(settingsActivity2.context, stickerExportMessage, 1);
-                toast2.setGravity(17, 0, 0);
+                Toast toast2 = Toast.makeText(settingsActivity2.context, stickerExportMessage, Toast.LENGTH_LONG);
+                toast2.setGravity(Gravity.CENTER, 0, 0);
                 toast2.show();
                 break;
             }
@@ -625,8 +624,8 @@ public final class ActionRunnable implements Runnable {
                 borderActivity.dismissProgress();
                 // Failure path of the border save: the progress dialog is dismissed and a centered
                 // long toast is shown.
-                Toast toast3 = Toast.makeText(borderActivity.context, R.string.somethingWrong, 1);
-                toast3.setGravity(17, 0, 0);
+                Toast toast3 = Toast.makeText(borderActivity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast3.setGravity(Gravity.CENTER, 0, 0);
                 toast3.show();
                 break;
             }
