@@ -31,6 +31,7 @@ import com.obletix.breakingnews.ui.BreakingNewsActivity02;
 import com.obletix.collage.ui.CollageActivity;
 import com.obletix.gif.ui.GifGeneratorActivity;
 import com.obletix.gif.ui.GifTrimActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.pixabay.ui.PixabaySearchActivity;
@@ -148,7 +149,7 @@ public class ActivityCallbacks implements ThumbnailQuery, ViewRecycler, Analytic
                     // 811. Otherwise it finishes once the new generator is started.
                     if (activity.isPicker) {
                         intent.putExtra("isPicker", true);
-                        activity.startActivityForResult(intent, 811);
+                        activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                     } else {
                         activity.startActivity(intent);
                         activity.activity.finish();
@@ -200,7 +201,7 @@ public class ActivityCallbacks implements ThumbnailQuery, ViewRecycler, Analytic
         Intent intent = new Intent(activity, GifGeneratorActivity.class);
         if (isPicker) {
             intent.putExtra("isPicker", true);
-            activity.startActivityForResult(intent, 811);
+            activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
         } else {
             activity.startActivity(intent);
         }
@@ -586,7 +587,7 @@ public class ActivityCallbacks implements ThumbnailQuery, ViewRecycler, Analytic
 
             // In picker mode the result comes back under request code 811.
             if (mainActivity.isPicker) {
-                mainActivity.startActivityForResult(intent, 811);
+                mainActivity.startActivityForResult(intent, FileSharer.CODE_PICKER);
             } else {
                 mainActivity.activity.startActivity(intent);
             }
