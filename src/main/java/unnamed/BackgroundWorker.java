@@ -46,14 +46,14 @@ public final class BackgroundWorker extends Thread {
                         int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
                         int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                         int status = cursor.getInt(cursor.getColumnIndex("status"));
-                        if (status == 8) {
+                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             activity.downloadState = 0;
-                        } else if (status == 16) {
+                        } else if (status == DownloadManager.STATUS_FAILED) {
                             activity.downloadState = 0;
                             activity.runOnUiThread(new DownloadStatusRunnable(this, 0));
-                        } else if (status == 4) {
+                        } else if (status == DownloadManager.STATUS_PAUSED) {
                             activity.runOnUiThread(new DownloadStatusRunnable(this, 1));
-                        } else if (status == 1) {
+                        } else if (status == DownloadManager.STATUS_PENDING) {
                             activity.runOnUiThread(new DownloadStatusRunnable(this, 2));
                         }
                         try {
