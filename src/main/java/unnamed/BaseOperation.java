@@ -77,13 +77,13 @@ public abstract class BaseOperation implements LoaderFactory {
         od3 operation = (od3) this.primary;
         View view = operation.fragment.view;
         KotlinIntrinsics.requireValue(view, "operation.fragment.mView");
-        if (view.getAlpha() != 0.0f || view.getVisibility() != 0) {
+        if (view.getAlpha() != 0.0f || view.getVisibility() != View.VISIBLE) {
             int visibility = view.getVisibility();
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 i = 2;
-            } else if (visibility == 4) {
+            } else if (visibility == View.INVISIBLE) {
                 i = 4;
-            } else if (visibility == 8) {
+            } else if (visibility == View.GONE) {
                 i = 3;
             } else {
                 throw new IllegalArgumentException(StringUtils.prefixed(visibility, "Unknown visibility "));
