@@ -408,8 +408,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
                     // entries before the list is hidden.
                     tenorSearchResultsActivity.suggestions.clear();
                     if (((TenorStringListRestResponse) response.body()).getResults().isEmpty()) {
-                        // 8 is View.GONE and, below, 0 is View.VISIBLE.
-                        tenorSearchResultsActivity.suggestionsList.setVisibility(8);
+                        tenorSearchResultsActivity.suggestionsList.setVisibility(View.GONE);
                         tenorSearchResultsActivity.suggestionsAdapter.notifyDataSetChanged();
                         return;
                     } else {
@@ -417,7 +416,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
                         // The adapter is notified before the list is shown, so it appears with the
                         // new data.
                         tenorSearchResultsActivity.suggestionsAdapter.notifyDataSetChanged();
-                        tenorSearchResultsActivity.suggestionsList.setVisibility(0);
+                        tenorSearchResultsActivity.suggestionsList.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
