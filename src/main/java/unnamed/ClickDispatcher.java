@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -129,7 +130,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 FontEditorActivityV2 fontEditorActivityV2 = (FontEditorActivityV2) this.target;
                 // API 31 and up skip the storage check. Below that, V() runs only when z12.E
                 // passes, otherwise the fonts permission message is shown.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     int i = FontEditorActivityV2.V;
                     fontEditorActivityV2.V();
                     return;
@@ -260,8 +261,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         activity.startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        Toast toast = Toast.makeText(activity, activity.getString(R.string.noGooglePlay), 1);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(activity, activity.getString(R.string.noGooglePlay), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
@@ -295,7 +296,7 @@ public final class ClickDispatcher implements View.OnClickListener {
      */
     private boolean doesPackageExist(y81 context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
