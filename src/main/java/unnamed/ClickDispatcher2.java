@@ -15,6 +15,7 @@ import com.obletix.MemeGenerator.R;
 import com.obletix.captionpresets.ui.CaptionPresetActivityV2;
 import com.obletix.fonts.ui.FontEditorActivityV2;
 import com.obletix.localmemes.MemeSelectTabActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.pixabay.ui.PixabaySearchActivity;
@@ -82,7 +83,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         return;
                     }
                     categoryIntent.putExtra("isPicker", true);
-                    memeCategoryAdapter.activity.startActivityForResult(categoryIntent, 811);
+                    memeCategoryAdapter.activity.startActivityForResult(categoryIntent, FileSharer.CODE_PICKER);
                     return;
                 }
             case 2:
@@ -104,7 +105,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         return;
                     }
                     gridIntent.putExtra("isPicker", true);
-                    memeGridAdapter.activity.startActivityForResult(gridIntent, 811);
+                    memeGridAdapter.activity.startActivityForResult(gridIntent, FileSharer.CODE_PICKER);
                     return;
                 }
             case 3:
@@ -205,7 +206,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         return;
                     }
                     listIntent.putExtra("isPicker", true);
-                    memeListAdapter.activity.startActivityForResult(listIntent, 811);
+                    memeListAdapter.activity.startActivityForResult(listIntent, FileSharer.CODE_PICKER);
                     return;
                 }
             case 7:
@@ -229,7 +230,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     int memeIndex = memeSelectTabActivity.selectedMeme.index;
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("memeIndex", memeIndex);
-                    memeSelectTabActivity.setResult(-1, resultIntent);
+                    memeSelectTabActivity.setResult(Activity.RESULT_OK, resultIntent);
                     memeSelectTabActivity.finish();
                     return;
                 }
