@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Editable;
@@ -57,9 +58,9 @@ public final class ClickHandler implements View.OnClickListener {
                 ColorPickActivity colorPickActivity = (ColorPickActivity) target;
                 Intent intent = new Intent();
                 intent.putExtra("RESULT_COLOR", colorPickActivity.selectedColor);
-                // -1 is Activity.RESULT_OK. The chosen colour is returned under the key
+                // The chosen colour is returned under the key
                 // "RESULT_COLOR".
-                colorPickActivity.setResult(-1, intent);
+                colorPickActivity.setResult(Activity.RESULT_OK, intent);
                 colorPickActivity.finish();
                 return;
             case 3:
@@ -107,11 +108,11 @@ public final class ClickHandler implements View.OnClickListener {
                 // API 33 and above asks for READ_MEDIA_IMAGES, while older versions ask for
                 // WRITE_EXTERNAL_STORAGE. Both use request code 1.
                 PermissionUtils.requestPermissions(((SavedMemesFragment) target).hostActivity,
-                        new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : writeStoragePermission}, 1);
+                        new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : writeStoragePermission}, 1);
                 return;
             case 10:
                 PermissionUtils.requestPermissions(((SavedMemeListFragment) target).hostActivity,
-                        new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : writeStoragePermission}, 1);
+                        new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : writeStoragePermission}, 1);
                 return;
             case 11:
                 ColorPageFragment colorPageFragment = (ColorPageFragment) target;
