@@ -110,8 +110,7 @@ public final class DelegateHolder implements EventLogger, SwipeCheck, Callback, 
                 // The reply can arrive after the activity is gone. A destroyed activity, a missing
                 // body or null tags all leave the suggestions hidden.
                 if (!tenorSuggestionActivity.isDestroyed() && response.body() != null && ((TenorTrendingTermsListRestResponse) response.body()).getTags() != null) {
-                    // 0 is View.VISIBLE.
-                    tenorSuggestionActivity.suggestionsView.setVisibility(0);
+                    tenorSuggestionActivity.suggestionsView.setVisibility(View.VISIBLE);
                     MediaSearchAdapter mediaSearchAdapter = new MediaSearchAdapter(tenorSuggestionActivity, ((TenorTrendingTermsListRestResponse) response.body()).getTags());
                     tenorSuggestionActivity.adapter = mediaSearchAdapter;
                     mediaSearchAdapter.listener = tenorSuggestionActivity;
@@ -450,7 +449,7 @@ public final class DelegateHolder implements EventLogger, SwipeCheck, Callback, 
      */
     public DelegateHolder(View view) {
         this.tag = 5;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsHolder windowInsetsHolder = new WindowInsetsHolder(view, 7);
             windowInsetsHolder.view = view;
             this.target = windowInsetsHolder;
