@@ -55,9 +55,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (endTime != null) {
                     intent.putExtra("endTime", endTime.longValue());
                 }
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the calendar activity starts in a new
-                // task.
-                intent.setFlags(268435456);
+                // The calendar activity starts in a new task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentHandler.intentLauncher.launch(intent);
                 return;
             }
