@@ -169,9 +169,9 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
         Activity activity = ((GifPreviewActivity) this.target).activity;
         Log.i("ActivityHelper", "restartApp");
         Intent intent = new Intent(activity, MainActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity instance is
+        // An existing MainActivity instance is
         // brought forward and the activities above it are cleared.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         // The current activity finishes only after the main screen has been started.
         activity.finish();
@@ -381,11 +381,10 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
             ((EditText) form.feedbackInput).setHint(hint);
             feedbackDialog.setTitle(R.string.tellUsMore);
             ((EditText) form.feedbackInput).addTextChangedListener(new TextLengthWatcher(form, feedbackDialog));
-            // -1 is DialogInterface.BUTTON_POSITIVE. Kind 28 falls to the default case in onClick,
+            // Kind 28 falls to the default case in onClick,
             // so Send runs sendFeedback with this form.
-            feedbackDialog.setButton(-1, activity.getString(R.string.send), new DialogClickListener3(form, 28));
-            // -2 is DialogInterface.BUTTON_NEGATIVE.
-            feedbackDialog.setButton(-2, activity.getString(R.string.cancel), new CancelClickListener(20));
+            feedbackDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.send), new DialogClickListener3(form, 28));
+            feedbackDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new CancelClickListener(20));
             feedbackDialog.show();
             form.setDialog(feedbackDialog);
         } else {
