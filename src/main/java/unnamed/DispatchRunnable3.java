@@ -510,11 +510,11 @@ public final class DispatchRunnable3 implements Runnable {
                 // Statuses 2 and 3 only show a toast and leave the list unchanged.
                 if (searchStatus == 2) {
                     Log.i("PixabaySearchActivity", "SearchStatus.ERROR");
-                    Toast.makeText(pixabaySearchActivity.context, R.string.errorPixabay, 1).show();
+                    Toast.makeText(pixabaySearchActivity.context, R.string.errorPixabay, Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (searchStatus == 3) {
-                    Toast.makeText(pixabaySearchActivity.context, R.string.somethingWrong, 1).show();
+                    Toast.makeText(pixabaySearchActivity.context, R.string.somethingWrong, Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (searchStatus == 1) {
