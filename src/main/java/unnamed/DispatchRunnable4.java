@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.database.sqlite.SQLiteException;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -142,9 +144,8 @@ public final class DispatchRunnable4 implements Runnable
                 String text = builder.toString();
                 AlertBuilder2 dialog = ActivityUtils.createDialog(activity);
                 dialog.setMessage(text);
-                // -1 and -3 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEUTRAL.
-                dialog.setButton(-1, activity.getString(R.string.Ok), new NoListener(21));
-                dialog.setButton(-3, activity.getString(R.string.share), new FontTaskHolder(activity, captions, 2));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.Ok), new NoListener(21));
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.share), new FontTaskHolder(activity, captions, 2));
                 dialog.show();
                 break;
             }
@@ -159,9 +160,8 @@ public final class DispatchRunnable4 implements Runnable
                 return;
             }
             case 3: {
-                Toast toast = Toast.makeText(((BitmapRenderTask) this.owner).host.context, R.string.somethingWrong, 1);
-                // Gravity 17 is Gravity.CENTER, and duration 1 is Toast.LENGTH_LONG.
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(((BitmapRenderTask) this.owner).host.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -197,8 +197,8 @@ public final class DispatchRunnable4 implements Runnable
                 return;
             }
             case 8: {
-                Toast toast = Toast.makeText(((GifTask)this.owner).activity.activity, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(((GifTask)this.owner).activity.activity, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
