@@ -19,6 +19,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -466,8 +467,7 @@ public final class DispatchRunnable5 implements Runnable {
                 new MediaScanHelper(activity.context, (File) this.firstArg);
                 StringBuilder builder = ArrayFactory.stringBuilderOf(activity.getString(R.string.savedToPath) + " ");
                 String message = StringConcat.appendAbsolutePath((File) this.secondArg, builder);
-                // Toast length 0 is LENGTH_SHORT.
-                Toast.makeText(activity.context, message, 0).show();
+                Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
                 activity.scheduleClose(null);
                 return;
             }
@@ -490,9 +490,8 @@ public final class DispatchRunnable5 implements Runnable {
                 new MediaScanHelper(activity.context, (File) this.firstArg);
                 StringBuilder builder = ArrayFactory.stringBuilderOf(activity.getString(R.string.savedToPath) + " ");
                 String message = StringConcat.appendAbsolutePath((File) this.secondArg, builder);
-                // Toast length 1 is LENGTH_LONG, and gravity 17 centres it on screen.
-                Toast toast = Toast.makeText(activity.context, message, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(activity.context, message, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 activity.scheduleClose(2000L);
                 return;
@@ -502,7 +501,7 @@ public final class DispatchRunnable5 implements Runnable {
                 new MediaScanHelper(((ShareSavePngActivity) taskRunner.target).context, (File) this.firstArg);
                 StringBuilder builder = ArrayFactory.stringBuilderOf(((ShareSavePngActivity) taskRunner.target).getString(R.string.savedToPath) + " ");
                 String message = StringConcat.appendAbsolutePath((File) this.secondArg, builder);
-                Toast.makeText(((ShareSavePngActivity) taskRunner.target).context, message, 0).show();
+                Toast.makeText(((ShareSavePngActivity) taskRunner.target).context, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7:
