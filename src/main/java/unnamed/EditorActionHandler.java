@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -38,13 +39,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 BackgroundGeneratorDialog dialog = (BackgroundGeneratorDialog) target;
                 Log.i("BackdGeneDialogV2", "onEditorAction");
                 // event is null for plain IME actions, so only a real Enter key event counts here.
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("BackdGeneDialogV2", "KEYCODE_ENTER");
                 }
                 // IME_ACTION_DONE (6) also confirms, even with no key event.
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("BackdGeneDialogV2", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -64,12 +65,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 1: {
                 BorderColorFragment fragment = (BorderColorFragment) target;
                 Log.i("BorderColorFragmentV3", "onEditorAction");
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("BorderColorFragmentV3", "KEYCODE_ENTER");
                 }
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("BorderColorFragmentV3", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -86,13 +87,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 2: {
                 BreakingNewsActivity02 breakingNewsActivity02 = (BreakingNewsActivity02) target;
                 int i = 0;
-                if (event != null && event.getKeyCode() == 66) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     i = 1;
                 }
                 // Only the two headline fields react; Done (6), Next (5) or Enter push both texts
                 // and redraw.
                 if (v.equals(breakingNewsActivity02.L) || v.equals(breakingNewsActivity02.M)) {
-                    if (actionId == 6 || actionId == 5 || i != 0) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || i != 0) {
                         String upperText = breakingNewsActivity02.L.getText().toString();
                         String lowerText = breakingNewsActivity02.M.getText().toString();
                         NewsGeneratorView02 newsGeneratorView02 = breakingNewsActivity02.V;
@@ -106,12 +107,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 3: {
                 CaptionPresetActivityV2 activity = (CaptionPresetActivityV2) target;
                 Log.i("CaptionPresetActivityV2", "onEditorAction");
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("CaptionPresetActivityV2", "KEYCODE_ENTER");
                 }
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("CaptionPresetActivityV2", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -130,12 +131,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 4: {
                 ColorDialog dialog = (ColorDialog) target;
                 Log.i("ColorDialog", "onEditorAction");
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("ColorDialog", "KEYCODE_ENTER");
                 }
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("ColorDialog", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -152,12 +153,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 5: {
                 ColorPickerFragment fragment = (ColorPickerFragment) target;
                 Log.i("ColorPickerFragment", "onEditorAction");
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("ColorPickerFragment", "KEYCODE_ENTER");
                 }
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("ColorPickerFragment", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -174,12 +175,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 6: {
                 DemotivatePosterActivity activity = (DemotivatePosterActivity) target;
                 // Unlike the other branches, no log is written for the Enter key here.
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 }
                 // Done, Next or Enter in either of the two fields triggers the update.
                 if (v.equals(activity.M) || v.equals(activity.N)) {
-                    if (actionId == 6 || actionId == 5 || confirmed) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || confirmed) {
                         DemotivatePosterActivity.R(activity);
                     }
                 }
@@ -187,12 +188,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             case 7: {
                 GeneratorActivity activity = (GeneratorActivity) target;
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 }
                 // Only field Y reacts, and only to Done or Enter; s0(false) runs before the
                 // keyboard is hidden.
-                if (v.equals(activity.Y) && (actionId == 6 || confirmed)) {
+                if (v.equals(activity.Y) && (actionId == EditorInfo.IME_ACTION_DONE || confirmed)) {
                     activity.s0(false);
                     try {
                         FontUtils.hideKeyboard(activity.G, v);
@@ -204,11 +205,11 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             case 8: {
                 GifGeneratorActivity activity = (GifGeneratorActivity) target;
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 }
                 // Only field d0 reacts; n0(false) runs before the keyboard is hidden.
-                if (v.equals(activity.d0) && (actionId == 6 || confirmed)) {
+                if (v.equals(activity.d0) && (actionId == EditorInfo.IME_ACTION_DONE || confirmed)) {
                     activity.n0(false);
                     try {
                         FontUtils.hideKeyboard(activity.G, v);
@@ -221,12 +222,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 9: {
                 PixabaySearchActivity activity = (PixabaySearchActivity) target;
                 Log.i("PixabaySearchActivity", "onEditorAction");
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("PixabaySearchActivity", "KEYCODE_ENTER");
                 }
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("PixabaySearchActivity", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -249,12 +250,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 11: {
                 ColorPageFragment pageFragment = (ColorPageFragment) target;
                 Log.i("TextColorFragmentV2", "onEditorAction");
-                if (event == null || event.getKeyCode() != 66) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     confirmed = false;
                 } else {
                     Log.i("TextColorFragmentV2", "KEYCODE_ENTER");
                 }
-                if ((actionId == 6 ? 1 : 0) != 0) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE ? 1 : 0) != 0) {
                     Log.i("TextColorFragmentV2", "IME_ACTION_DONE");
                     confirmed = true;
                 }
@@ -272,10 +273,10 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             default: {
                 TextSettingsFragment fragment = (TextSettingsFragment) target;
                 // Enter is rewritten as Done so both inputs share the branch below.
-                if ((event == null || event.getKeyCode() != 66) ? false : true) {
-                    actionId = 6;
+                if ((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) ? false : true) {
+                    actionId = EditorInfo.IME_ACTION_DONE;
                 }
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     try {
                         FontUtils.hideKeyboard(fragment.host, v);
                     } catch (Exception e10) {
