@@ -82,7 +82,7 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
                 // An async Handler is wanted. From API 28 the public factory is used. Below that,
                 // the hidden three-argument constructor is reached by reflection with async set to
                 // true.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     compat = AsyncHandlers.createAsync(looper);
                 } else {
                     try {
@@ -256,7 +256,7 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         } else if (i == 0) {
             // From API 31 the gallery opens without checking storage permission. Below that,
             // permission is checked first and requested if missing.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 CollageActivity context = collageActivity.activity;
                 GalleryPicker.open(context, 714, false);
             } else if (PermissionUtil.hasStoragePermission(collageActivity.activity)) {
@@ -347,7 +347,7 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
         kind = 15;
         // API 25 and later wrap the platform input-content object. Older releases use a plain
         // record.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.target = new InputContentInfoImpl(uri, clipDescription, linkUri);
         } else {
             this.target = new InputContentRecord(4, uri, clipDescription, linkUri);
