@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -146,10 +147,10 @@ public final class MultiTextWatcher implements TextWatcher {
                 searchView.a0 = searchView.p.getText();
                 boolean hasText = !TextUtils.isEmpty(searchView.a0);
                 searchView.v(hasText);
-                int i = 8;
+                int i = View.GONE;
                 if (searchView.V && !searchView.O && !hasText) {
-                    searchView.u.setVisibility(8);
-                    i = 0;
+                    searchView.u.setVisibility(View.GONE);
+                    i = View.VISIBLE;
                 }
                 searchView.w.setVisibility(i);
                 searchView.r();
