@@ -174,7 +174,7 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
             }
         } else if (i == 0) {
             demotivatePosterActivity.requestMode = 2;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 demotivatePosterActivity.proceedWithStorage();
             } else if (PermissionUtils.hasStoragePermission(demotivatePosterActivity.hostActivity)) {
                 demotivatePosterActivity.proceedWithStorage();
@@ -472,7 +472,7 @@ public class MultiDelegate implements ConnectionListener, ActionCallback, Update
 
     public MultiDelegate(int i) {
         if (i == 2) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.delegate = new NodeProviderApi26(this);
                 return;
             }
