@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.obletix.MemeGenerator.R;
 import com.obletix.ads.ui.MgSubPromoActivity;
@@ -771,7 +772,7 @@ public class MultiRoleHolder implements ImageCropCallback, OnQueryTextListener, 
         intent.putExtra("ZOMBO_CROP_USE", 0);
         // The request code 203 is the one the cropper library uses for its result, and
         // onActivityResult must match it.
-        mainActivity.startActivityForResult(intent, 203);
+        mainActivity.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
