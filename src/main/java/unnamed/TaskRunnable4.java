@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 
 import com.google.android.gms.common.api.GoogleApiActivity;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.obletix.MemeGenerator.R;
 import com.obletix.breakingnews.ui.BreakingNewsActivity02;
@@ -31,6 +32,7 @@ import com.obletix.collage.ui.CollageActivity;
 import com.obletix.colorpick.ui.ColorPickActivity;
 import com.obletix.combiner.CombineEditorActivity;
 import com.obletix.combiner.CombineImageActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.ui.EffectsActivity;
@@ -177,7 +179,7 @@ public final class TaskRunnable4 implements Runnable {
 						hostActivity = resolver.getActivity();
 						progressBar = new ProgressBar(hostActivity, null, android.R.attr.progressBarStyleLarge);
 						progressBar.setIndeterminate(true);
-						progressBar.setVisibility(0);
+						progressBar.setVisibility(View.VISIBLE);
 						AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 						builder.setView(progressBar);
 						builder.setMessage(ErrorStrings.getErrorString(18, hostActivity));
@@ -405,15 +407,15 @@ public final class TaskRunnable4 implements Runnable {
 					BreakingNewsActivity02.prepareView(activity);
 					Bitmap bitmap = (Bitmap) this.first;
 					if (ImageUtils.isValidBitmap(bitmap)) {
-						activity.imageView.setVisibility(0);
-						activity.placeholderView.setVisibility(8);
+						activity.imageView.setVisibility(View.VISIBLE);
+						activity.placeholderView.setVisibility(View.GONE);
 						activity.newsView.setBitmapNews(bitmap);
 						activity.backgroundView.setBackgroundColor(activity.hostActivity.getResources().getColor(R.color.transparent));
 						BreakingNewsActivity02.showNews(activity);
 						activity.setNewsVisible(true);
 					} else {
-						activity.imageView.setVisibility(8);
-						activity.placeholderView.setVisibility(0);
+						activity.imageView.setVisibility(View.GONE);
+						activity.placeholderView.setVisibility(View.VISIBLE);
 						BreakingNewsActivity02.showPlaceholder(activity);
 					}
 				}
@@ -454,15 +456,15 @@ public final class TaskRunnable4 implements Runnable {
 					BreakingNewsActivity02 activity = (BreakingNewsActivity02) ((TaskRunnable4) this.second).second;
 					Bitmap bitmap = (Bitmap) this.first;
 					if (null != bitmap) {
-						activity.imageView.setVisibility(0);
-						activity.placeholderView.setVisibility(8);
+						activity.imageView.setVisibility(View.VISIBLE);
+						activity.placeholderView.setVisibility(View.GONE);
 						activity.newsView.setBitmapNews(bitmap);
 						activity.backgroundView.setBackgroundColor(activity.hostActivity.getResources().getColor(R.color.transparent));
 						BreakingNewsActivity02.showNews(activity);
 						activity.setNewsVisible(true);
 					} else {
-						activity.imageView.setVisibility(8);
-						activity.placeholderView.setVisibility(0);
+						activity.imageView.setVisibility(View.GONE);
+						activity.placeholderView.setVisibility(View.VISIBLE);
 					}
 
 					BreakingNewsActivity02.prepareView(activity);
@@ -533,7 +535,7 @@ public final class TaskRunnable4 implements Runnable {
 					intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
 					// Both crop launches send 0 as ZOMBO_CROP_USE.
 					intent.putExtra("ZOMBO_CROP_USE", 0);
-					hostActivity.startActivityForResult(intent, 203);
+					hostActivity.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 				}
 				return;
 			case 16:
@@ -548,7 +550,7 @@ public final class TaskRunnable4 implements Runnable {
 					// In picker mode the effects screen is started for result 811, so its output
 					// returns to this screen's caller.
 					if (activity.picker) {
-						activity.hostActivity.startActivityForResult(intent, 811);
+						activity.hostActivity.startActivityForResult(intent, FileSharer.CODE_PICKER);
 					} else {
 						activity.hostActivity.startActivity(intent);
 					}
@@ -757,7 +759,7 @@ public final class TaskRunnable4 implements Runnable {
 					bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
 					intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
 					intent.putExtra("ZOMBO_CROP_USE", 0);
-					hostActivity.startActivityForResult(intent, 203);
+					hostActivity.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 				}
 				return;
 			case 28:
