@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.obletix.MemeGenerator.R;
 import com.obletix.export.ui.ExportActivityEmpty;
 import com.obletix.export.ui.ExportActivityUnified;
 import com.obletix.fonts.ui.FontEditorActivityV2;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.ui.EffectsActivity;
 
@@ -134,13 +136,12 @@ public final class UiTaskRunnable implements Runnable {
                 Uri uri = (Uri) payload;
                 if (uri != null) {
                     intent.setData(uri);
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the caller read
-                    // the returned uri.
-                    intent.setFlags(1);
-                    c.setResult(-1, intent);
+                    // The read grant lets the caller read the returned uri.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    c.setResult(Activity.RESULT_OK, intent);
                 } else {
                     // A null uri reports RESULT_CANCELED. The activity finishes in either case.
-                    c.setResult(0, intent);
+                    c.setResult(Activity.RESULT_CANCELED, intent);
                 }
                 c.finish();
             }
@@ -302,7 +303,7 @@ public final class UiTaskRunnable implements Runnable {
                 // pass back. Otherwise it finishes.
                 if (c.isPicker) {
                     intent.putExtra("isPicker", true);
-                    c.startActivityForResult(intent, 811);
+                    c.startActivityForResult(intent, FileSharer.CODE_PICKER);
                 } else {
                     c.startActivity(intent);
                     c.activity.finish();
@@ -338,7 +339,7 @@ public final class UiTaskRunnable implements Runnable {
                 intentEffect.putExtra("EXTRA_NO_BORDER", c.noBorder);
                 intentEffect.putExtra("share_source", ErrorReporter.serialize(c.shareSource));
                 if (c.isPicker) {
-                    c.activity.startActivityForResult(intentEffect, 811);
+                    c.activity.startActivityForResult(intentEffect, FileSharer.CODE_PICKER);
                 } else {
                     c.activity.startActivity(intentEffect);
                 }
@@ -465,7 +466,7 @@ public final class UiTaskRunnable implements Runnable {
         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
         intent.putExtra("ZOMBO_CROP_USE", 0);
 
-        ca.startActivityForResult(intent, 203);
+        ca.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
      break;
      case 27: {
