@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obletix.MemeGenerator.R;
@@ -51,7 +52,7 @@ public final class UiTaskRunnable2 implements Runnable {
                     String rendering = effects.getString(R.string.rendering);
                     effects.progressDialog.setTitle(effects.getString(R.string.pleaseWait));
                     if(!this.flag) {
-                        effects.progressDialog.setButton(-2, ((EffectsActivity)this.target).activity.getString(R.string.cancel), new DialogClickListener3(this, 8));
+                        effects.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, ((EffectsActivity)this.target).activity.getString(R.string.cancel), new DialogClickListener3(this, 8));
                     }
 
                     effects.progressDialog.setMessage(ArrayFactory.newBuilder(rendering).append(effects.progressText).toString());
@@ -121,7 +122,7 @@ public final class UiTaskRunnable2 implements Runnable {
                     int memeIndex = select.selectedMeme.index;
                     Intent result = new Intent();
                     result.putExtra("memeIndex", memeIndex);
-                    select.setResult(-1, result);
+                    select.setResult(Activity.RESULT_OK, result);
                     select.finish();
                     return;
                 }
