@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.obletix.MemeGenerator.R;
@@ -19,6 +20,7 @@ import com.obletix.breakingnews.ui.BreakingNewsActivity02;
 import com.obletix.breakingnews.ui.ShareToBreakingNews;
 import com.obletix.collage.ui.ShareToCollage;
 import com.obletix.gif.ui.GifTrimActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.SettingsActivity2;
@@ -176,7 +178,7 @@ public final class TaskRunner implements Runnable {
                     // so the pick returns to this activity.
                     if (memeActivity.isPicker) {
                         generatorIntent.putExtra("isPicker", true);
-                        memeActivity.startActivityForResult(generatorIntent, 811);
+                        memeActivity.startActivityForResult(generatorIntent, FileSharer.CODE_PICKER);
                         return;
                     }
                     memeActivity.activity.startActivity(generatorIntent);
@@ -351,7 +353,7 @@ public final class TaskRunner implements Runnable {
                 ArrayList loadedMemes = (ArrayList) this.payload;
                 try {
                     // A null list means loading failed. The dialog is dismissed and a short toast
-                    // is centered (Gravity.CENTER is 17).
+                    // is centered.
                     if (loadedMemes != null) {
                         // A destroyed fragment keeps its old list, but updateEmptyView still runs
                         // below.
@@ -381,8 +383,8 @@ public final class TaskRunner implements Runnable {
                             loadingDialog.dismiss();
                         }
                         Context context = savedMemeListFragment.activity;
-                        Toast makeText = Toast.makeText(context, savedMemeListFragment.stringOf(R.string.somethingWrong), 0);
-                        makeText.setGravity(17, 0, 0);
+                        Toast makeText = Toast.makeText(context, savedMemeListFragment.stringOf(R.string.somethingWrong), Toast.LENGTH_SHORT);
+                        makeText.setGravity(Gravity.CENTER, 0, 0);
                         makeText.show();
                     }
                     savedMemeListFragment.updateEmptyView();
@@ -419,7 +421,7 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (Exception e) {
                     Context context = savedMemeViewActivity.context;
-                    Toast.makeText(context, context.getString(R.string.somethingWrong), 1).show();
+                    Toast.makeText(context, context.getString(R.string.somethingWrong), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
                 return;
@@ -566,9 +568,8 @@ public final class TaskRunner implements Runnable {
                 Intent newsIntent = new Intent(activity, BreakingNewsActivity02.class);
                 if (newsUri != null) {
                     newsIntent.putExtra("EXTRA_URI", newsUri);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can read the file
-                    // Uri.
-                    newsIntent.addFlags(1);
+                    // The read grant lets the receiver read the file Uri.
+                    newsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 newsIntent.putExtra("share_source", "BR_NEWS_SHARE_TO");
                 activity.startActivity(newsIntent);
