@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.obletix.MemeGenerator.R;
@@ -232,10 +233,9 @@ public final class TaskRunnable5 implements Runnable {
             }
             case 12: {
                 ActivityHolder cb = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, 1);
-                // 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG. Codes 15 to 19 and 22
-                // repeat this centered toast.
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                // Codes 15 to 19 and 22 repeat this centered toast.
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -270,36 +270,36 @@ public final class TaskRunnable5 implements Runnable {
             }
             case 15: {
                 ActivityHolder cb = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 16: {
                 ActivityHolder holder = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(holder.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(holder.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 17: {
                 ActivityHolder cb = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 18: {
                 GeneratorCallbackHolder cb = (GeneratorCallbackHolder) payload;
-                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 19: {
                 GeneratorCallbackHolder cb = (GeneratorCallbackHolder) payload;
-                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(cb.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -361,16 +361,16 @@ public final class TaskRunnable5 implements Runnable {
             }
             case 22: {
                 ActivityHolder holder = (ActivityHolder) payload;
-                Toast toast = Toast.makeText(holder.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(holder.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 23: {
                 GeneratorActivity activity = ((ActivityHolder) payload).activity;
                 GeneratorActivity.releaseResources(activity);
-                Toast toast = Toast.makeText(activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
