@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.OverScroller;
 import android.widget.Toast;
@@ -64,15 +65,14 @@ public final class TaskRunnable2 implements Runnable {
         switch (kind) {
             case 0:
                 // Cases 0, 7, 9 and 11 all finish a save the same way: hide the progress, scan the
-                // file in second, then toast the path built from third. Toast duration 0 is short
-                // (also used in 4, 16 and 17). Duration 1 is long and is centred through gravity
-                // 17 (cases 9 and 11).
+                // file in second, then toast the path built from third. The toast is short (also
+                // in 4, 16 and 17), or long and centred in cases 9 and 11.
                 System.gc();
                 BreakingNewsSaveTask breakingNewsSaveTask = (BreakingNewsSaveTask) firstArg;
                 BreakingNewsActivity02.hideProgress(breakingNewsSaveTask.activity);
                 new MediaScanner(breakingNewsSaveTask.activity.context, (File) secondArg);
                 StringBuilder breakingBuilder = StringBuilderUtil.newBuilder(breakingNewsSaveTask.activity.getString(R.string.savedToPath) + " ");
-                Toast.makeText(breakingNewsSaveTask.activity.context, SavedPathFormatter.appendPath((File) thirdArg, breakingBuilder), 0).show();
+                Toast.makeText(breakingNewsSaveTask.activity.context, SavedPathFormatter.appendPath((File) thirdArg, breakingBuilder), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 CaptionHolder captionHolder = (CaptionHolder) firstArg;
@@ -121,7 +121,7 @@ public final class TaskRunnable2 implements Runnable {
                 CombineImageActivity combineImageActivity = (CombineImageActivity) combineHolder.activity;
                 new MediaScanner(combineImageActivity.context, (File) secondArg);
                 StringBuilder combineBuilder = StringBuilderUtil.newBuilder(combineImageActivity.getString(R.string.savedToPath) + " ");
-                Toast.makeText(combineImageActivity.context, SavedPathFormatter.appendPath((File) thirdArg, combineBuilder), 0).show();
+                Toast.makeText(combineImageActivity.context, SavedPathFormatter.appendPath((File) thirdArg, combineBuilder), Toast.LENGTH_SHORT).show();
                 combineImageActivity.onSaved(null);
                 return;
             case 5:
@@ -176,7 +176,7 @@ public final class TaskRunnable2 implements Runnable {
                 DemotivatePosterActivity.hideProgress(demotivatePosterActivity);
                 new MediaScanner(demotivatePosterActivity.posterContext, (File) secondArg);
                 StringBuilder posterBuilder = StringBuilderUtil.newBuilder(demotivatePosterActivity.getString(R.string.savedToPath) + " ");
-                Toast.makeText(demotivatePosterActivity.posterContext, SavedPathFormatter.appendPath((File) thirdArg, posterBuilder), 0).show();
+                Toast.makeText(demotivatePosterActivity.posterContext, SavedPathFormatter.appendPath((File) thirdArg, posterBuilder), Toast.LENGTH_SHORT).show();
                 return;
             case 8:
                 DownloadActivity downloadActivity = (DownloadActivity) firstArg;
@@ -201,8 +201,8 @@ public final class TaskRunnable2 implements Runnable {
                 EffectsActivity.hideProgress(effectsActivity);
                 new MediaScanner(effectsActivity.context, (File) secondArg);
                 StringBuilder effectsBuilder = StringBuilderUtil.newBuilder(effectsActivity.getString(R.string.savedToPath) + " ");
-                Toast effectsToast = Toast.makeText(effectsActivity.context, SavedPathFormatter.appendPath((File) thirdArg, effectsBuilder), 1);
-                effectsToast.setGravity(17, 0, 0);
+                Toast effectsToast = Toast.makeText(effectsActivity.context, SavedPathFormatter.appendPath((File) thirdArg, effectsBuilder), Toast.LENGTH_LONG);
+                effectsToast.setGravity(Gravity.CENTER, 0, 0);
                 effectsToast.show();
                 return;
             case 10:
@@ -223,8 +223,8 @@ public final class TaskRunnable2 implements Runnable {
                 GeneratorActivity.hideProgress(generatorActivity);
                 new MediaScanner(generatorActivity.context, (File) secondArg);
                 StringBuilder generatorBuilder = StringBuilderUtil.newBuilder(generatorActivity.getString(R.string.savedToPath) + " ");
-                Toast generatorToast = Toast.makeText(generatorActivity.context, SavedPathFormatter.appendPath((File) thirdArg, generatorBuilder), 1);
-                generatorToast.setGravity(17, 0, 0);
+                Toast generatorToast = Toast.makeText(generatorActivity.context, SavedPathFormatter.appendPath((File) thirdArg, generatorBuilder), Toast.LENGTH_LONG);
+                generatorToast.setGravity(Gravity.CENTER, 0, 0);
                 generatorToast.show();
                 return;
             case 12:
@@ -383,14 +383,14 @@ public final class TaskRunnable2 implements Runnable {
                 ResultCallback previewCallback = (ResultCallback) firstArg;
                 new MediaScanner(((GifPreviewActivity) previewCallback.owner).context, (File) secondArg);
                 StringBuilder previewBuilder = StringBuilderUtil.newBuilder(((GifPreviewActivity) previewCallback.owner).getString(R.string.savedToPath) + " ");
-                Toast.makeText(((GifPreviewActivity) previewCallback.owner).context, SavedPathFormatter.appendPath((File) thirdArg, previewBuilder), 0).show();
+                Toast.makeText(((GifPreviewActivity) previewCallback.owner).context, SavedPathFormatter.appendPath((File) thirdArg, previewBuilder), Toast.LENGTH_SHORT).show();
                 ((GifPreviewActivity) previewCallback.owner).onSaved(null);
                 return;
             case 17:
                 ResultCallback viewCallback = (ResultCallback) firstArg;
                 new MediaScanner(((GifViewActivity) viewCallback.owner).context, (File) secondArg);
                 StringBuilder viewBuilder = StringBuilderUtil.newBuilder(((GifViewActivity) viewCallback.owner).getString(R.string.savedToPath) + " ");
-                Toast.makeText(((GifViewActivity) viewCallback.owner).context, SavedPathFormatter.appendPath((File) thirdArg, viewBuilder), 0).show();
+                Toast.makeText(((GifViewActivity) viewCallback.owner).context, SavedPathFormatter.appendPath((File) thirdArg, viewBuilder), Toast.LENGTH_SHORT).show();
                 ((GifViewActivity) viewCallback.owner).onSaved(null);
                 return;
             case 18:
