@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -62,10 +63,9 @@ public final class SwitchRunnable implements Runnable {
             }
             case 1: {
                 final ServiceRegistry registry = (ServiceRegistry) payload;
-                // Skips the view change once the activity is destroyed. Visibility 0 is
-                // View.VISIBLE.
+                // Skips the view change once the activity is destroyed.
                 if (!((Activity) registry.quaternary).isDestroyed()) {
-                    ((View) registry.tertiary).setVisibility(0);
+                    ((View) registry.tertiary).setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -144,10 +144,9 @@ public final class SwitchRunnable implements Runnable {
             }
             case 4: {
                 final ErrorCallback errorCallback = (ErrorCallback) payload;
-                // Toast length 1 is LENGTH_LONG and gravity 17 is Gravity.CENTER. The other error
-                // toasts use the same values.
-                Toast toast = Toast.makeText(errorCallback.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                // The other error toasts use the same length and gravity.
+                Toast toast = Toast.makeText(errorCallback.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -179,15 +178,15 @@ public final class SwitchRunnable implements Runnable {
                 final BreakingNewsCallback newsCallback = (BreakingNewsCallback) payload;
                 // The progress indicator is dismissed before the error toast appears.
                 BreakingNewsActivity02.dismissProgress(newsCallback.activity);
-                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 8: {
                 final BreakingNewsCallback newsCallback = (BreakingNewsCallback) payload;
-                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -231,15 +230,15 @@ public final class SwitchRunnable implements Runnable {
             }
             case 13: {
                 final BreakingNewsCallback newsCallback = (BreakingNewsCallback) payload;
-                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             case 14: {
                 final BreakingNewsCallback newsCallback = (BreakingNewsCallback) payload;
-                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(newsCallback.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -273,9 +272,9 @@ public final class SwitchRunnable implements Runnable {
                 captionPresetActivityV2.textSizeSeekBar.setProgress(captionPresetActivityV2.preset.textSize);
                 captionPresetActivityV2.strokeSeekBar.setProgress(captionPresetActivityV2.preset.strokeWidth);
                 captionPresetActivityV2.shadowSeekBar.setProgress(captionPresetActivityV2.preset.shadowSize);
-                captionPresetActivityV2.textSizeSeekBar.setVisibility(0);
-                captionPresetActivityV2.strokeSeekBar.setVisibility(0);
-                captionPresetActivityV2.shadowSeekBar.setVisibility(0);
+                captionPresetActivityV2.textSizeSeekBar.setVisibility(View.VISIBLE);
+                captionPresetActivityV2.strokeSeekBar.setVisibility(View.VISIBLE);
+                captionPresetActivityV2.shadowSeekBar.setVisibility(View.VISIBLE);
                 return;
             }
             case 19: {
@@ -340,8 +339,8 @@ public final class SwitchRunnable implements Runnable {
                 Object payload2 = payloadHolder.payload;
                 // Here the activity sits one level down, inside PayloadHolder.
                 CombineEditorActivity activity = (CombineEditorActivity) payload2;
-                Toast toast = Toast.makeText(activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -381,8 +380,8 @@ public final class SwitchRunnable implements Runnable {
             }
             default: {
                 final CombineImageCallback imageCallback = (CombineImageCallback) payload;
-                Toast toast = Toast.makeText(imageCallback.activity.context, R.string.somethingWrong, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(imageCallback.activity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
