@@ -103,34 +103,34 @@ public final class ResultsAdapter extends androidx.recyclerview.widget.d {
                     TextView textView = memeHolder.title;
                     ImageView imageView = memeHolder.image;
                     container.setOnClickListener(new ClickDispatcher2(7, this, memeItem));
-                    memeHolder.badge.setVisibility(8);
-                    imageView.setVisibility(4);
+                    memeHolder.badge.setVisibility(View.GONE);
+                    imageView.setVisibility(View.INVISIBLE);
                     if (memeItem.kind == -4) {
-                        errorView.setVisibility(8);
-                        loadingView.setVisibility(0);
+                        errorView.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.VISIBLE);
                         memeHolder.threadId = 0L;
                     } else if (memeItem.kind == -3) {
-                        errorView.setVisibility(0);
-                        imageView.setVisibility(8);
-                        textView.setVisibility(8);
+                        errorView.setVisibility(View.VISIBLE);
+                        imageView.setVisibility(View.GONE);
+                        textView.setVisibility(View.GONE);
                         memeHolder.threadId = 0L;
                     } else if (memeItem.kind == -2) {
-                        errorView.setVisibility(0);
-                        loadingView.setVisibility(8);
-                        textView.setVisibility(8);
+                        errorView.setVisibility(View.VISIBLE);
+                        loadingView.setVisibility(View.GONE);
+                        textView.setVisibility(View.GONE);
                         imageView.setImageResource(R.drawable.alert_16);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         memeHolder.threadId = 0L;
                     } else {
-                        errorView.setVisibility(0);
-                        loadingView.setVisibility(8);
-                        textView.setVisibility(0);
+                        errorView.setVisibility(View.VISIBLE);
+                        loadingView.setVisibility(View.GONE);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setTypeface((Typeface) this.values);
                         textView.setText(UtilsEnv.formatText(memeItem.getName()));
                         Bitmap bitmap = ((AppSettings) this.owner).getCachedBitmap(memeItem.path);
                         if (bitmap != null) {
                             imageView.setImageBitmap(bitmap);
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             memeHolder.threadId = 0L;
                         } else {
                             // Load the thumbnail in the background; the holder remembers which thread owns it
