@@ -162,7 +162,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
 
     public void hideView(View view) {
         if (view.getParent() != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         ((VisibilityListener) this.thisArg).onVisibilityChanged(0);
     }
