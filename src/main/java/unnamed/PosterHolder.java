@@ -11,6 +11,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ import com.obletix.draw.ui.DrawActivity;
 import com.obletix.gif.ui.GifGeneratorActivity;
 import com.obletix.gif.ui.GifPreviewActivity;
 import com.obletix.localmemes.MemeSelectTabActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 import com.obletix.memegen6source.MainActivity;
 import com.obletix.memegen6source.SplashActivity;
@@ -282,7 +284,7 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
                         // shown below.
                         breakingNewsActivity02.pendingAction = 2;
                         // From API 31 the picker opens without checking storage permission.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             breakingNewsActivity02.pickImage();
                             return;
                         }
@@ -343,7 +345,7 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
                     }
                 }
                 else if (choice == 0) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         int state = CombineEditorActivity.sharedState;
                         // Request codes used here: 714 image picker, 717 Pixabay search, 2 camera
                         // capture.
@@ -458,7 +460,7 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
         // starts as a plain activity. exportScale is always 1 here.
         if (renderContext.isPicker) {
             intent.putExtra("isPicker", true);
-            renderContext.activity.startActivityForResult(intent, 811);
+            renderContext.activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
             return;
         }
         renderContext.activity.startActivity(intent);
@@ -577,7 +579,7 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
         final Context context = delegate.context;
         int newTop = insets.getTop();
         final View actionModeView = delegate.actionModeView;
-        final int hiddenVisibility = 8;
+        final int hiddenVisibility = View.GONE;
         int guardShown;
         if (actionModeView != null && actionModeView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) delegate.actionModeView.getLayoutParams();
@@ -593,7 +595,7 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
                 final Rect resultRect = delegate.tempRect2;
                 insetRect.set(insets.getLeft(), insets.getTop(), insets.getRight(), insets.getBottom());
                 final ViewGroup subDecor = delegate.subDecor;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final boolean initialized = ViewUtilsCompat.initialized;
                     FitWindowsApi29.compute(subDecor, insetRect, resultRect);
                 }
@@ -659,8 +661,8 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
                 // MATCH_PARENT (-1) wide, as tall as the top margin, with gravity TOP|LEFT (48|3 =
                 // 51).
                 if (top > 0 && delegate.statusGuard == null) {
-                    (delegate.statusGuard = new View(context)).setVisibility(8);
-                    final FrameLayout.LayoutParams guardParams = new FrameLayout.LayoutParams(-1, layoutParams.topMargin, 51);
+                    (delegate.statusGuard = new View(context)).setVisibility(View.GONE);
+                    final FrameLayout.LayoutParams guardParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.topMargin, Gravity.TOP | Gravity.LEFT);
                     guardParams.leftMargin = rootLeft;
                     guardParams.rightMargin = rootRight;
                     delegate.subDecor.addView(delegate.statusGuard, -1, guardParams);
@@ -685,9 +687,9 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
                 guardShown = guard != null ? 1 : 0;
                 // The colour is chosen only while the guard is not VISIBLE. It uses the light
                 // variant when SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000) is set on the window.
-                if (guardShown != 0 && guard.getVisibility() != 0) {
+                if (guardShown != 0 && guard.getVisibility() != View.VISIBLE) {
                     final View statusGuard = delegate.statusGuard;
-                    statusGuard.setBackgroundColor((statusGuard.getWindowSystemUiVisibility() & 0x2000) != 0
+                    statusGuard.setBackgroundColor((statusGuard.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0
                             ? ColorCompat.getColor(context, R.color.abc_decor_view_status_guard_light)
                             : ColorCompat.getColor(context, R.color.abc_decor_view_status_guard));
                 }
@@ -717,7 +719,7 @@ public final class PosterHolder implements AdComponentViewParentApi, InsetsCallb
         if (statusGuard != null) {
             // The guard is VISIBLE (0) only when the action-mode view is shown and a guard exists;
             // every other path hides it.
-            statusGuard.setVisibility(guardShown != 0 ? 0 : hiddenVisibility);
+            statusGuard.setVisibility(guardShown != 0 ? View.VISIBLE : hiddenVisibility);
         }
         return ViewCompatHelper.applyInsets(view, originalTop != newTop ? insets.withSystemInsets(insets.getLeft(), newTop, insets.getRight(), insets.getBottom()) : insets);
     }
