@@ -252,7 +252,7 @@ public class ActivityCallbacks implements ThumbnailQuery, ViewRecycler, Analytic
         // Replaces owner. logEvent drops events until a handler has been registered here.
         this.owner = handler;
         // Priority 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }

@@ -499,7 +499,7 @@ public final class BackgroundTask implements Runnable {
                         Runnable task = (Runnable) this.payload;
                         task.run();
                     } catch (Throwable t) {
-                        if (Log.isLoggable("GlideExecutor", 6)) {
+                        if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                             Log.e("GlideExecutor", "Request threw uncaught throwable", t);
                         }
                     }

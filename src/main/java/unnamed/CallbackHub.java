@@ -308,7 +308,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
             fileOutputStream.close();
             success = true;
         } catch (IOException e) {
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
             }
         } finally {
@@ -602,11 +602,11 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
     }
 
     public boolean isLoggable() {
-        // The logger is checked before use. Level 3 is Log.DEBUG.
+        // The logger is checked before use.
         AppMeasurementImpl appMeasurementImpl = (AppMeasurementImpl) this.target;
         MeasurementLogger measurementLogger = appMeasurementImpl.logger;
         AppMeasurementImpl.requireLogger(measurementLogger);
-        return Log.isLoggable(measurementLogger.getTag(), 3);
+        return Log.isLoggable(measurementLogger.getTag(), Log.DEBUG);
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class DispatchCallable implements Callable {
                         }
                     } else {
                         // Level 2 is Log.VERBOSE.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", "Found previous crash marker.", null);
                         }
                         FileStore markerStore = (FileStore) marker.fileStore;
@@ -127,11 +127,11 @@ public final class DispatchCallable implements Callable {
                         SettingsClient.applyHeaders(httpRequest, request);
                         String requestMessage = "Requesting settings from " + url;
                         // Level 3 is Log.DEBUG. Level 2, below, is Log.VERBOSE.
-                        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                             Log.d("FirebaseCrashlytics", requestMessage, null);
                         }
                         String paramsMessage = "Settings query params were: " + queryParams;
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", paramsMessage, null);
                         }
                         response = client.handleResponse(httpRequest.execute());

@@ -178,7 +178,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         CrashController crashController = (CrashController) this.thisArg;
         synchronized (crashController) {
             String str = "Handling uncaught exception \"" + th + "\" from thread " + thread.getName();
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", str, null);
             }
             AppHelpers.refreshSharedSession();
@@ -366,7 +366,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
 
     public JSONObject readCachedSettings() {
         JSONObject jSONObject = null;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
         FileInputStream fileInputStream = null;
@@ -377,7 +377,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
                 jSONObject = new JSONObject(FlowUtils.readFully(fileInputStream));
             }
             else {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
                 }
             }

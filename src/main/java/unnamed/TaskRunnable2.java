@@ -523,7 +523,7 @@ public final class TaskRunnable2 implements Runnable {
                 String delayMessage = "Delay for: " + String.format(Locale.US, "%.2f", Double.valueOf(min / 1000.0d)) + " s for report: " + crashReport.sessionId;
                 // Level 3 is Log.DEBUG. The message is always built but is logged only when debug
                 // is enabled for that tag.
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", delayMessage, null);
                 }
                 try {
