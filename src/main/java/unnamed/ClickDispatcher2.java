@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // The recent colour is saved before the thread starts. The dialog is dismissed
                 // without waiting for that thread.
                 new Thread(new ToastHost(brushDialog, brushSize, color)).start();
-                ((AlertBuilder2) data).dismiss();
+                ((AlertDialog) data).dismiss();
                 return;
             case 1:
                 MemeCategoryAdapter memeCategoryAdapter = (MemeCategoryAdapter) payload;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -372,7 +373,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
             form.mode = 0;
             form.activity = activity;
             form.rating = rating;
-            AlertBuilder2 feedbackDialog = new AlertBuilder(activity).create();
+            AlertDialog feedbackDialog = new AlertDialog.Builder(activity).create();
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_user_feedback, null);
             feedbackDialog.setView(view);
             form.feedbackInput = (EditText) view.findViewById(R.id.etFeedback);

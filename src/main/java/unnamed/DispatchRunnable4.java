@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -142,7 +143,7 @@ public final class DispatchRunnable4 implements Runnable
                     }
                 }
                 String text = builder.toString();
-                AlertBuilder2 dialog = ActivityUtils.createDialog(activity);
+                AlertDialog dialog = ActivityUtils.createDialog(activity);
                 dialog.setMessage(text);
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.Ok), new NoListener(21));
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.share), new FontTaskHolder(activity, captions, 2));

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -438,7 +439,7 @@ public final class TaskRunnable5 implements Runnable {
                     // 321408000000 ms = 3720 days. A missing devShownTime counts as 0, so the
                     // first check passes.
                     if (System.currentTimeMillis() - lastShown > interval) {
-                        AlertBuilder builder = new AlertBuilder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage(R.string.devOptionsDetected);
                         builder.setPositiveButton(R.string.Ok, new CancelClickListener(17));
                         builder.setNegativeButton(R.string.dontAgain, new DevOptionsListener(context, 5));
