@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.firebase_auth_api.zze;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.zzhv;
@@ -246,7 +247,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
 
     @Override
     public int getItemTop(View view) {
-        RecyclerLayoutParams recyclerLayoutParams = (RecyclerLayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutParams recyclerLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Subtracting the top margin widens the span to include the margin. For example, decorated
         // top 100 with margin 8 gives 92. getItemBottom adds the bottom margin the same way.
         return ((androidx.recyclerview.widget.f) this.target).getDecoratedTop(view) - recyclerLayoutParams.topMargin;
@@ -366,7 +367,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
 
     @Override
     public int getItemBottom(View view) {
-        RecyclerLayoutParams recyclerLayoutParams = (RecyclerLayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutParams recyclerLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return ((androidx.recyclerview.widget.f) this.target).getDecoratedBottom(view) + recyclerLayoutParams.bottomMargin;
     }
 
