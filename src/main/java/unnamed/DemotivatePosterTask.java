@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.obletix.MemeGenerator.R;
@@ -32,8 +33,8 @@ public final class DemotivatePosterTask implements Runnable {
         DemotivatePosterActivity.hideProgress(activity);
         final String string = activity.getString(R.string.memeSavedToSaveMemes);
         final Toast text = Toast.makeText(activity.context, string, Toast.LENGTH_SHORT);
-        // Gravity 17 is Gravity.CENTER, so the toast appears in the middle of the screen.
-        text.setGravity(17, 0, 0);
+        // The toast appears in the middle of the screen.
+        text.setGravity(Gravity.CENTER, 0, 0);
         ((Toast)text).show();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.obletix.MemeGenerator.R;
@@ -32,8 +33,8 @@ public final class GifGeneratorCallbacks implements UriListener, RangeChangeList
             gifGeneratorActivity.startActivity(intent);
             return;
         }
-        Toast makeText = Toast.makeText(gifGeneratorActivity.context, R.string.somethingWrong, 1);
-        makeText.setGravity(17, 0, 0);
+        Toast makeText = Toast.makeText(gifGeneratorActivity.context, R.string.somethingWrong, Toast.LENGTH_LONG);
+        makeText.setGravity(Gravity.CENTER, 0, 0);
         makeText.show();
     }
 

@@ -28,7 +28,7 @@ public final class MemeSaveRunnable implements Runnable {
                 GeneratorActivity.finishSave(activity);
                 // Type 0 ends the save and shows a short toast. Any other type calls afterSave
                 // instead.
-                Toast.makeText(activity.context, activity.getString(R.string.memeSavedToSaveMemes), 0).show();
+                Toast.makeText(activity.context, activity.getString(R.string.memeSavedToSaveMemes), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 GeneratorActivity.finishSave(captionHolder.activity);

@@ -63,8 +63,7 @@ public final class SavedMemeTask
             // swipeHintShown is set only when the toast was actually shown.
             if(!savedmemeviewactivity.isDestroyed())
             {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(savedmemeviewactivity.activity, R.string.swipeLeftOrRight, 1).show();
+                Toast.makeText(savedmemeviewactivity.activity, R.string.swipeLeftOrRight, Toast.LENGTH_LONG).show();
                 SavedMemeViewActivity.swipeHintShown = true;
                 return;
             } else
