@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.api.PAGRequest;
@@ -738,8 +739,8 @@ public abstract class IntentHelper {
    public static void takePicture(Activity activity, File file, int requestCode) {
       Uri uri = FileUris.getUriForFile(activity, file);
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-      // 3 grants read and write URI permission, so the camera app can write to the provided URI.
-      intent.setFlags(3);
+      // Grants read and write URI permission, so the camera app can write to the provided URI.
+      intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       // Without a camera app, a centered short toast is shown and no result will come back.
       if (intent.resolveActivity(activity.getPackageManager()) != null) {
          intent.putExtra("output", uri);
@@ -747,8 +748,8 @@ public abstract class IntentHelper {
          return;
       }
 
-      Toast toast = Toast.makeText(activity, activity.getString(R.string.noCameraApp), 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(activity, activity.getString(R.string.noCameraApp), Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
    }
 
