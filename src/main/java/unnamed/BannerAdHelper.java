@@ -153,12 +153,12 @@ public final class BannerAdHelper {
                 Log.i("BannerAdHelperV4", "initAppoDealAds()");
             }
         } else {
-            // With ads off, no space is reserved and the divider is hidden (8 is View.GONE).
+            // With ads off, no space is reserved and the divider is hidden.
             adContainer.setMinimumHeight(0);
             View view = activity.findViewById(R.id.reklamaDivider);
 
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }

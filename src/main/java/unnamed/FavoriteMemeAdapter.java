@@ -73,12 +73,11 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
             }
             ArrayList arrayList = this.owner.memes;
             if (arrayList != null) {
-                // The empty layout shows when one or fewer entries remain. The visibility values
-                // are 0 for VISIBLE and 8 for GONE.
+                // The empty layout shows when one or fewer entries remain.
                 if (arrayList.size() <= 1) {
-                    this.owner.emptyLayout.setVisibility(0);
+                    this.owner.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.owner.emptyLayout.setVisibility(8);
+                    this.owner.emptyLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -113,23 +112,23 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
         MemeItem memeItem = (MemeItem) this.items.get(position);
         // The icon stays INVISIBLE until it is set below, so a recycled row does not flash its old
         // image.
-        viewHolder.iconView.setVisibility(4);
+        viewHolder.iconView.setVisibility(View.INVISIBLE);
         // Type -4 is an ad slot, -3 is hidden completely, -2 and -1 have no favourite button, and
         // 0 or more is a normal meme.
         if (memeItem.itemType == -4) {
-            viewHolder.itemLayout.setVisibility(8);
-            viewHolder.adView.setVisibility(0);
+            viewHolder.itemLayout.setVisibility(View.GONE);
+            viewHolder.adView.setVisibility(View.VISIBLE);
         } else if (memeItem.itemType == -3) {
-            viewHolder.itemLayout.setVisibility(8);
-            viewHolder.adView.setVisibility(8);
+            viewHolder.itemLayout.setVisibility(View.GONE);
+            viewHolder.adView.setVisibility(View.GONE);
         } else if (memeItem.itemType <= -1) {
-            viewHolder.itemLayout.setVisibility(0);
-            viewHolder.adView.setVisibility(8);
-            viewHolder.favButton.setVisibility(8);
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
+            viewHolder.adView.setVisibility(View.GONE);
+            viewHolder.favButton.setVisibility(View.GONE);
         } else {
-            viewHolder.itemLayout.setVisibility(0);
-            viewHolder.adView.setVisibility(8);
-            viewHolder.favButton.setVisibility(0);
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
+            viewHolder.adView.setVisibility(View.GONE);
+            viewHolder.favButton.setVisibility(View.VISIBLE);
             if (memeItem.favorite) {
                 // Favourites use the remove icon; other lists use the filled star.
                 if (this.owner.listType.equals("FAVORITE")) {
@@ -148,7 +147,7 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
             if (memeItem.itemType == -2) {
                 viewHolder.iconView.setImageResource(R.drawable.empty);
                 viewHolder.titleView.setTextColor(this.owner.activity.getResources().getColor(R.color.memeItemTextYellow));
-                viewHolder.iconView.setVisibility(0);
+                viewHolder.iconView.setVisibility(View.VISIBLE);
                 viewHolder.loaderThreadId = 0L;
             } else {
                 viewHolder.titleView.setTextColor(this.owner.activity.getResources().getColor(R.color.memeItemText));
@@ -156,7 +155,7 @@ public final class FavoriteMemeAdapter extends ArrayAdapter {
                 Bitmap q = this.owner.settings.getCachedBitmap(memeItem.thumbnailKey);
                 if (q != null) {
                     viewHolder.iconView.setImageBitmap(q);
-                    viewHolder.iconView.setVisibility(0);
+                    viewHolder.iconView.setVisibility(View.VISIBLE);
                     viewHolder.loaderThreadId = 0L;
                 } else {
                     Thread thread = new Thread(new AddMemeArgs(26, this, memeItem, viewHolder));
