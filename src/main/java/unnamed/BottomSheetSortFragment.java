@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +47,9 @@ public class BottomSheetSortFragment extends DialogFragmentBase {
     @Override // unnamed.DialogFragmentBase
     public final void onStart() {
         this.called = true;
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and 80 is Gravity.BOTTOM, so the sheet spans the
-        // width along the bottom edge.
-        this.dialog.getWindow().setLayout(-1, -2);
-        this.dialog.getWindow().setGravity(80);
+        // The sheet spans the width along the bottom edge.
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         // A positive yOffset lifts the window that many pixels above the bottom edge.
         if (this.yOffset > 0) {
             WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
@@ -65,12 +65,12 @@ public class BottomSheetSortFragment extends DialogFragmentBase {
             this.needsUpdate = false;
             int i = 0;
             for (int option = 0; option < this.sortChecks.length; option++) {
-                // A selectedOption outside 0..3 leaves every check hidden. Value 4 is INVISIBLE,
-                // which keeps layout space unlike GONE.
+                // A selectedOption outside 0..3 leaves every check hidden. INVISIBLE keeps layout
+                // space unlike GONE.
                 if (option == this.selectedOption) {
-                    this.sortChecks[option].setVisibility(0);
+                    this.sortChecks[option].setVisibility(View.VISIBLE);
                 } else {
-                    this.sortChecks[option].setVisibility(4);
+                    this.sortChecks[option].setVisibility(View.INVISIBLE);
                 }
             }
             while (true) {
