@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,6 @@ import java.util.ArrayList;
 			int dialogWidth = decorWidth - margin;
 			Window window = this.fragmentDialog.getWindow();
 			window.setLayout(dialogWidth, dialogHeight);
-			// 17 = Gravity.CENTER
-			window.setGravity(17);
+			window.setGravity(Gravity.CENTER);
 		}
 	}

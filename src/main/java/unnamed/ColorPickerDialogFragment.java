@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,7 +191,6 @@ public class ColorPickerDialogFragment extends BaseDialogFragment {
         // example, at 3 px per dp on a 1080 px decor the window is 1020 × 1740 px.
         int width = this.hostActivity.getWindow().getDecorView().getWidth() - dpToIntPixels;
         window.setLayout(width, dpToIntPixels2);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }
