@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletix.MemeGenerator.R;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.GeneratorActivity;
 
 import java.util.ArrayList;
@@ -118,12 +120,12 @@ public class MemeListFragment2 extends BaseFragment implements AdapterView.OnIte
                 this.emptyTitle.setText(R.string.ooops);
                 this.emptySubtitle.setText(R.string.noResultsFound);
                 this.emptyImage.setImageResource(R.drawable.empty_search);
-                this.emptyLayout.setGravity(1);
+                this.emptyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             } else {
                 this.emptyTitle.setText(R.string.aLittleEmpty);
                 this.emptySubtitle.setText(R.string.tapOnStarToAdd);
                 this.emptyImage.setImageResource(R.drawable.empty_favorite);
-                this.emptyLayout.setGravity(17);
+                this.emptyLayout.setGravity(Gravity.CENTER);
             }
             loadData();
         }
@@ -169,7 +171,7 @@ public class MemeListFragment2 extends BaseFragment implements AdapterView.OnIte
                 intent.putExtra("share_source", "INTERNAL");
                 if (this.pickerMode) {
                     intent.putExtra("isPicker", true);
-                    this.activity.startActivityForResult(intent, 811);
+                    this.activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                 } else {
                     this.activity.startActivity(intent);
                 }
