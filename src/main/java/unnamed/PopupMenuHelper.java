@@ -26,7 +26,7 @@ public class PopupMenuHelper {
 
     public PopupMenuHelper(Context context, MenuHost menu, View anchorView, boolean isSubMenu, int popupStyleAttr, int i) {
 
-        this.gravity = 8388611;
+        this.gravity = Gravity.START;
         this.popupCallback = new PopupDismissCallback(this);
         this.context = context;
         this.menu = menu;
@@ -83,7 +83,7 @@ public class PopupMenuHelper {
         MenuPopupBase popup = getPopup();
         popup.setOverlapAnchor(z2);
         if (useOffsets) {
-            if ((Gravity.getAbsoluteGravity(this.gravity, this.anchorView.getLayoutDirection()) & 7) == 5) {
+            if ((Gravity.getAbsoluteGravity(this.gravity, this.anchorView.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 xOffset -= this.anchorView.getWidth();
             }
             popup.setVerticalOffset(xOffset);
