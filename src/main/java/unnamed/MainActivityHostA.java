@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletix.MemeGenerator.R;
 import com.obletix.combiner.CombineEditorActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActivity;
 
 import java.io.File;
@@ -309,13 +311,12 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
                 }
             }
             // With nothing selected only a toast appears. Otherwise the message reads part1,
-            // count, part2, e.g. "... 3 ...". Yes is the positive button (-1), No the negative
-            // (-2).
+            // count, part2, e.g. "... 3 ...". Yes is the positive button, No the negative.
             if (selectedCount > 0) {
-                AlertBuilder2 dialog = ActivityUtils.createDialog(this.activity);
+                AlertDialog dialog = ActivityUtils.createDialog(this.activity);
                 dialog.setMessage(getString(R.string.deleteSavedPart1) + " " + selectedCount + " " + getString(R.string.deleteSavedPart2));
-                dialog.setButton(-1, this.activity.getString(R.string.yes), new DialogClickListener3(this, 17));
-                dialog.setButton(-2, this.activity.getString(R.string.no), new CancelClickListener(6));
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, this.activity.getString(R.string.yes), new DialogClickListener3(this, 17));
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.no), new CancelClickListener(6));
                 dialog.show();
             } else {
                 ConcurrencyUtils.makeCenteredToast(this.activity, getString(R.string.noMemeSelect)).show();
@@ -333,12 +334,12 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
                 ConcurrencyUtils.makeCenteredToastRes(this.activity, (int) R.string.cantCombineMore, 0).show();
             } else {
                 // Selected files go as a file Uri list in EXTRA_STREAM. In picker mode the host
-                // activity, not this fragment, receives the result for request 811.
+                // activity, not this fragment, receives the result for FileSharer.CODE_PICKER.
                 Intent intent = new Intent(this.activity, CombineEditorActivity.class);
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
                 if (this.pickerMode) {
                     intent.putExtra("isPicker", true);
-                    this.activity.startActivityForResult(intent, 811);
+                    this.activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                 } else {
                     this.activity.startActivity(intent);
                 }
@@ -377,7 +378,7 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
         } else if (view.equals(this.buttonImport)) {
             // From API 31 the picker opens without a storage permission check. Below that it needs
             // the permission first.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 HostActivity hostActivity = this.activity;
                 FileHelper.pendingPicker = new DelegateHolder(hostActivity, new ImportCallback(this, 1));
                 ActivityUtils.pickImages(hostActivity, 15, true);
