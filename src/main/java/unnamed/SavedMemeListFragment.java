@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.obletix.MemeGenerator.R;
 import com.obletix.combiner.CombineEditorActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActivity;
 
 import java.io.File;
@@ -363,7 +365,7 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
             // Deleting asks for confirmation showing the selected count; with nothing selected
             // only a toast appears.
             if (selectedCount > 0) {
-                AlertBuilder2 builder = ActivityUtils.createAlertBuilder(activity);
+                AlertDialog builder = ActivityUtils.createAlertBuilder(activity);
                 builder.setMessage(getString(R.string.deleteSavedPart1) + " " + selectedCount + " " + getString(R.string.deleteSavedPart2));
                 builder.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes), new DialogClickListener3(this, 18));
 
@@ -394,10 +396,11 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
                 } else {
                     intent = new Intent(activity, CombineEditorActivity.class);
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedUris);
-                    // In picker mode the editor starts for a result with request code 811.
+                    // In picker mode the editor starts for a result with request code
+                    // FileSharer.CODE_PICKER.
                     if (isPicker) {
                         intent.putExtra("isPicker", true);
-                        activity.startActivityForResult(intent, 811);
+                        activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                     } else {
                         activity.startActivity(intent);
                     }
@@ -429,7 +432,7 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
                 updateCombineButton();
             } else if (v.equals(importButton)) {
                 // From API 31 the import request is made without the storage permission check.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     FileHelper.pendingRequest = new DialogState(activity, new CallbackAdapter(this));
                     ActivityUtils.requestPermission(activity, 15, true);
                 } else if (PermissionUtils.hasStoragePermission(activity)) {
