@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public final class LockModeDialog {
         final LockModeDialog lockModeDialog;
         ImageView[] lockViews = new ImageView[4];
         lockModeDialog = new LockModeDialog(activity, textStyle, lockSettings);
-        AlertDialog dialog = new AlertBuilder(activity).create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View layout = activity.getLayoutInflater().inflate(R.layout.dialog_caption_lock_v2, null);
         dialog.setTitle(null);
         dialog.setView(layout);
