@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
@@ -10,11 +11,11 @@ import com.github.danielnilsson9.colorpickerview.view.ColorPickerView;
  */
 public final class ColorPickerClickListener implements View.OnClickListener
 {
-    public final AlertBuilder2 dialog;
+    public final AlertDialog dialog;
     public final ColorPickerOwner owner;
     public final int type;
 
-    public ColorPickerClickListener(final ColorPickerOwner owner, final AlertBuilder2 dialog, final int type) {
+    public ColorPickerClickListener(final ColorPickerOwner owner, final AlertDialog dialog, final int type) {
         this.type = type;
         this.owner = owner;
         this.dialog = dialog;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -300,7 +301,7 @@ public class CustomMemeListFragment extends BaseFragment implements View.OnClick
             }
             // With nothing selected, only a toast is shown and no dialog opens.
             if (count > 0) {
-                AlertBuilder2 adb = ActivityUtils.createAlertBuilder(activity);
+                AlertDialog adb = ActivityUtils.createAlertBuilder(activity);
                 String message = getString(R.string.deleteSavedPart1) + " " + count + " " + getString(R.string.deleteSavedPart2);
                 adb.setMessage(message);
                 adb.setButton(Dialog.BUTTON_POSITIVE, activity.getString(R.string.yes), new DialogClickListener3(this, 3));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
@@ -8,9 +9,9 @@ import com.obletix.MemeGenerator.R;
 public final class DialogClickListener2 implements View.OnClickListener {
     public final int type;
     public final LockModeDialog host;
-    public final AlertBuilder2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogClickListener2(LockModeDialog act, AlertBuilder2 d, int t) {
+    public DialogClickListener2(LockModeDialog act, AlertDialog d, int t) {
         this.type = t;
         this.host = act;
         this.dialog = d;

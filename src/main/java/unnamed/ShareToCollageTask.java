@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.AlertDialog;
+
 import com.obletix.MemeGenerator.R;
 import com.obletix.collage.ui.ShareToCollage;
 
@@ -51,9 +53,9 @@ public final class ShareToCollageTask implements Runnable {
             default: {
                 // Any action outside 0..2 reaches here and shows the generic error with a single
                 // OK button.
-                final AlertBuilder2 dialog = ActivityUtils.createAlert(target.activity);
+                final AlertDialog dialog = ActivityUtils.createAlert(target.activity);
                 dialog.setMessage(target.getString(R.string.somethingWrong));
-                final int code = -1;
+                final int code = AlertDialog.BUTTON_POSITIVE;
                 final String label = target.getString(R.string.Ok);
                 final DialogClickListener3 listener = new DialogClickListener3(this, 22);
                 dialog.setButton(code, label, listener);

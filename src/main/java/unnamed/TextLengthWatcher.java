@@ -1,13 +1,14 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 public final class TextLengthWatcher implements TextWatcher {
    public final FeedbackForm watched;
-   public final AlertBuilder2 dialog;
+   public final AlertDialog dialog;
 
-   public TextLengthWatcher(FeedbackForm watched, AlertBuilder2 dialog) {
+   public TextLengthWatcher(FeedbackForm watched, AlertDialog dialog) {
       this.watched = watched;
       this.dialog = dialog;
    }
