@@ -797,7 +797,7 @@ public abstract class FileHelper {
         if (drawable instanceof ColorDrawable) {
             return ColorStateList.valueOf(((ColorDrawable) drawable).getColor());
         }
-        if (Build.VERSION.SDK_INT >= 29 && drawable instanceof ColorStateListDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && drawable instanceof ColorStateListDrawable) {
             return ((ColorStateListDrawable) drawable).getColorStateList();
         }
         return null;
@@ -839,7 +839,7 @@ public abstract class FileHelper {
     public static android.graphics.Typeface createAdjustedTypeface(
             android.content.res.Configuration configuration,
             android.graphics.Typeface original) {
-        if (android.os.Build.VERSION.SDK_INT < 31) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) {
             return null;
         }
 
@@ -868,7 +868,7 @@ public abstract class FileHelper {
             final TimePickerCallback listener,
             final int totalMilliSeconds,
             boolean showHours) {
-        AlertBuilder ad2 = ActivityUtils.newAlertBuilder(activity);
+        AlertDialog ad2 = ActivityUtils.newAlertBuilder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_time_picker, null);
 
@@ -952,7 +952,7 @@ public abstract class FileHelper {
             headerParserList.items.add(defaultHeaderParser);
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 27) {
+        if (sdkInt >= Build.VERSION_CODES.O_MR1) {
             ExifHeaderParser exifHeaderParser = new ExifHeaderParser();
             HeaderParserList exifParserList = registry.headerParsers;
             synchronized (exifParserList) {
@@ -967,7 +967,7 @@ public abstract class FileHelper {
                 registry.getHeaderParsers(), resources.getDisplayMetrics(), bitmapPool, arrayPool);
         ResourceDecoder streamBitmapDecoder;
         ResourceDecoder byteBufferBitmapDecoder;
-        if (sdkInt >= 28 && experiments.flags.containsKey(AnimatedDecoderExperiment.class)) {
+        if (sdkInt >= Build.VERSION_CODES.P && experiments.flags.containsKey(AnimatedDecoderExperiment.class)) {
             ImageDecoderComponent streamImageDecoder = new ImageDecoderComponent(1);
             byteBufferBitmapDecoder = new ImageDecoderComponent(0);
             streamBitmapDecoder = streamImageDecoder;
@@ -976,7 +976,7 @@ public abstract class FileHelper {
             streamBitmapDecoder = new DecoderAdapter(2, downsampler, arrayPool);
             byteBufferBitmapDecoder = bufferDownsamplerDecoder;
         }
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             registry.append("Animation", InputStream.class, Drawable.class,
                     new AnimatedImageDecoder(new MultiComponent(7, headerParsers, arrayPool, false), 1));
             registry.append("Animation", ByteBuffer.class, Drawable.class,
@@ -1062,7 +1062,7 @@ public abstract class FileHelper {
                 new StreamLoaderComponent(applicationContext.getAssets(), 3));
         registry.appendModelLoader(Uri.class, InputStream.class, new MediaStoreLoaderFactory(applicationContext, 0));
         registry.appendModelLoader(Uri.class, InputStream.class, new UriLoaderFactory(applicationContext, 2));
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             registry.appendModelLoader(Uri.class, InputStream.class,
                     new ScopedMediaLoaderFactory(applicationContext, InputStream.class));
             registry.appendModelLoader(Uri.class, ParcelFileDescriptor.class,
