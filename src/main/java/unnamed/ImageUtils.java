@@ -545,7 +545,7 @@ public abstract class ImageUtils {
      * device name prefix is checked.
      */
     public static boolean isEmulator() {
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             String s = android.os.Build.FINGERPRINT;
             return s.contains("generic")
                     || s.contains("emulator")

@@ -514,7 +514,7 @@ public abstract class IntentHelper {
          String processName;
          // Application.getProcessName exists from API 28. Older devices go straight to the
          // reflective lookup.
-         if (sdk >= 28) {
+         if (sdk >= Build.VERSION_CODES.P) {
             try {
                processName = Application.getProcessName();
             } catch (Throwable e) {

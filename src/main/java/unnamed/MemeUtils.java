@@ -434,7 +434,7 @@ public abstract class MemeUtils {
      * caller's options.
      */
     public static Bitmap decodeBitmapWithGainmap(InputStream raw, BitmapFactory.Options opts, MemeAdapter gainmap) {
-        if (Build.VERSION.SDK_INT == 34 &&
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                 MiscUtils.isHardwareConfig(opts) &&
                 isLikelyGainmap(gainmap)) {
             // Decode into a software bitmap first, then copy it to a hardware bitmap that keeps the gainmap.
