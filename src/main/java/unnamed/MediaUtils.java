@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import com.google.android.material.appbar.AppBarLayout;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.obletix.MemeGenerator.R;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.savedmemes.ui.SavedMemeViewActivity;
 import com.obletix.tenor.TenorSearchResultsActivity;
 
@@ -741,7 +742,7 @@ public final class MediaUtils  {
         }
 
         // The manifest declares the camera permission; report whether it is still not granted.
-        return activity.checkSelfPermission("android.permission.CAMERA") != 0;
+        return activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1005,15 +1006,15 @@ public final class MediaUtils  {
     }
 
     /**
-     * Picker mode starts the viewer for a result with request code 811, so the chosen item comes
-     * back to the activity. Otherwise the viewer opens without a result.
+     * Picker mode starts the viewer for a result with request code FileSharer.CODE_PICKER, so the
+     * chosen item comes back to the activity. Otherwise the viewer opens without a result.
      */
     public static void openSavedMemeViewer(Activity activity, int startIndex, boolean isPicker) {
         Intent intent = new Intent(activity, SavedMemeViewActivity.class);
         intent.putExtra("EXTRA_START_INDEX", startIndex);
         if(isPicker) {
             intent.putExtra("isPicker", true);
-            activity.startActivityForResult(intent, 811);
+            activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
             return;
         }
 
