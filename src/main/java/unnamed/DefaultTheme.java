@@ -63,8 +63,8 @@ public final class DefaultTheme extends NewsTemplate {
     public final Typeface getItalicTypeface(Context context) {
         if (italicTypeface == null) {
             int index = FontUtils.indexOfFontId(54, context);
-            // Style 2 is Typeface.ITALIC, applied to the same base font as title and body.
-            italicTypeface = Typeface.create(FontUtils.getTypefaces(context)[index], 2);
+            // Italic is applied to the same base font as title and body.
+            italicTypeface = Typeface.create(FontUtils.getTypefaces(context)[index], Typeface.ITALIC);
         }
         return italicTypeface;
     }
