@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.obletix.MemeGenerator.R;
 
-public final class CustomSnackbar extends BaseSnackbar {
+public final class CustomSnackbar extends BaseTransientBottomBar {
     /**
      * Style attributes for the action button and for the message text.
      */
