@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.obletix.MemeGenerator.R;
 import com.obletix.memegen6source.MainActivity;
@@ -27,7 +28,7 @@ public final class DrawerToggleHelper implements DrawerStateListener
     {
         boolean flag;
         activity = hostActivity;
-        if(ownerActivity.getApplicationInfo().targetSdkVersion >= 21)
+        if(ownerActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP)
         {
             flag = true;
         } else
