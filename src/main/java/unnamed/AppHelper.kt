@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager
 import com.google.android.gms.internal.measurement.zzby
 import com.google.android.gms.internal.measurement.zzcd
 import com.obletix.gif.ui.GifTrimActivity
+import com.obletix.memegen6source.FileSharer
 import com.obletix.memegen6source.MainActivity
 import com.obletix.tenor.TenorController
 
@@ -204,7 +205,7 @@ object AppHelper {
     fun obtainLogger(context: Context, source: NetSourceType?): TelemetryLogger {
         synchronized(AppHelper::class.java) {
             // Only API 30 and up may get the real logger, and only if the preference allows it.
-            if (telemetryLogger == null && Build.VERSION.SDK_INT >= 30) {
+            if (telemetryLogger == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val defaultValue =
                     source == NetSourceType.CRONET_SOURCE_PLATFORM || source == NetSourceType.CRONET_SOURCE_PLAY_SERVICES
                 if (MemeUtils2.getPreferences(context)
@@ -404,8 +405,8 @@ object AppHelper {
         intent.putExtra("EXTRA_FILEPATH", filePath)
         if (isPicker) {
             intent.putExtra("isPicker", true)
-            // The result comes back to onActivityResult with request code 811.
-            activity.startActivityForResult(intent, 811)
+            // The result comes back to onActivityResult with request code FileSharer.CODE_PICKER.
+            activity.startActivityForResult(intent, FileSharer.CODE_PICKER)
         } else activity.startActivity(intent)
     }
 
