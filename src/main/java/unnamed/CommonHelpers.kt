@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.obletix.MemeGenerator.R
 import com.obletix.tenor.TenorSearchResultsActivity
 import com.obletix.tenor.TenorSuggestionActivity
+import com.obletix.tenor.TenorUtils
 
 import java.util.Collections
 import java.util.LinkedList
@@ -456,9 +457,9 @@ abstract class CommonHelpers : HelperBase {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             intent.putExtra("bundle_tenor_search_query", searchQuery)
             intent.putExtra("bundle_tenor_is_picker", isPicker)
-            // Request code 2 is used and a result is always awaited. The zero transition and
-            // NO_ANIMATION together suppress the animation.
-            activity.startActivityForResult(intent, 2)
+            // Request code TenorUtils.REQUEST_TENOR is used and a result is always awaited. The
+            // zero transition and NO_ANIMATION together suppress the animation.
+            activity.startActivityForResult(intent, TenorUtils.REQUEST_TENOR)
             activity.overridePendingTransition(0, 0)
         }
 
@@ -471,9 +472,9 @@ abstract class CommonHelpers : HelperBase {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             intent.putExtra("bundle_tenor_search_query", searchQuery)
             intent.putExtra("bundle_tenor_is_picker", isPicker)
-            // Only picker mode waits for a result, using request code 2.
+            // Only picker mode waits for a result, using request code TenorUtils.REQUEST_TENOR.
             if (isPicker) {
-                activity.startActivityForResult(intent, 2)
+                activity.startActivityForResult(intent, TenorUtils.REQUEST_TENOR)
             } else {
                 activity.startActivity(intent)
             }
@@ -607,7 +608,7 @@ abstract class CommonHelpers : HelperBase {
             // On API 29 and above the flags depend on whether the action is shown. Below 29, -2
             // applies only with an action and touch exploration on.
             val timeout: Int =
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AccessibilityCompat.getRecommendedTimeout(
                         accessibilityManager,
                         (if (snackbar2.accessibilityEnabled) 4 else 0) or 3,
