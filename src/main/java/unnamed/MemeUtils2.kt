@@ -382,7 +382,7 @@ object MemeUtils2 {
         }
     }
     fun getParcelableCompat(bundle: Bundle, key: String?): Any? {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // From API 34 the typed getter filters by class itself.
             return BundleHelper.getParcelableTyped(bundle,key,ParcelableResult::class.java)
         }
