@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,7 @@ public final class ImageSource {
     public int sampleIndex = 0;
 
     public final void showQualityDialog(final Activity activity,  CharSequence[] items) {
-        AppAlertDialog levelDialog;
+        AlertDialog levelDialog;
 
 
         AlertBuilder builder = new AlertBuilder(activity);
