@@ -421,12 +421,12 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Converts dp to pixels (unit 1 is dip), rounding half up: 1.3dp at density 1.5 is 1.95px and
+     * Converts dp to pixels, rounding half up: 1.3dp at density 1.5 is 1.95px and
      * becomes 2. A positive size that rounds to 0 becomes 1, so it never disappears; zero and
      * negative sizes are not bumped.
      */
     public static int dpToPx(Context context, float f) {
-        float applyDimension = TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
         int i = (int) (applyDimension + 0.5);
         return (i != 0 || applyDimension <= 0.0f) ? i : 1;
     }
