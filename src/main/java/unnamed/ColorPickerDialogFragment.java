@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +22,9 @@ import java.util.Objects;
  */
 public class ColorPickerDialogFragment extends BaseDialogFragment {
     /**
-     * These are ARGB ints: -1 is opaque white and -16777216 is opaque black.
+     * These are ARGB ints: opaque white and opaque black.
      */
-    public static final int[] DEFAULT_COLORS = {-1, -1, -16777216, -16777216};
+    public static final int[] DEFAULT_COLORS = {Color.WHITE, Color.WHITE, Color.BLACK, Color.BLACK};
     public ActivityContext2 hostActivity;
     public TextStyle textStyle;
     public StickerPagerAdapter pagerAdapter;
