@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -304,9 +305,8 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        // 0 in grantResults is PackageManager.PERMISSION_GRANTED. granted is both the index of the
-        // first result and MemeLoader mode 0.
-        if (grantResults.length > 0 && grantResults[granted] == 0) {
+        // granted is both the index of the first result and MemeLoader mode 0.
+        if (grantResults.length > 0 && grantResults[granted] == PackageManager.PERMISSION_GRANTED) {
             Thread th = new Thread(new MemeLoader(this, granted));
             th.start();
         } else {
