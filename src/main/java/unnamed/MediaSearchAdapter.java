@@ -134,9 +134,9 @@ public final class MediaSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                     TextView text = t.text;
                     ImageView image = t.image;
                     text.setText(trendingTerms.getSearchterm());
-                    // A MeasureSpec of 0 is UNSPECIFIED, so the measured width is the text's
-                    // natural width without wrapping.
-                    text.measure(0, 0);
+                    // An UNSPECIFIED MeasureSpec makes the measured width the text's natural width
+                    // without wrapping.
+                    text.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     int textWidth = text.getMeasuredWidth();
                     int newWidth = (int) ctx.getResources().getDimension(R.dimen.tenor_item_trending_term_width);
                     int height = (int) ctx.getResources().getDimension(R.dimen.tenor_item_trending_term_height);
