@@ -724,9 +724,8 @@ public final class MediaUtils  {
         String packageName = activity.getPackageName();
         declared: {
             try {
-                // 4096 is PackageManager.GET_PERMISSIONS, without which requestedPermissions is
-                // not filled in.
-                String[] requestedPermissions = activity.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
+                // Without PackageManager.GET_PERMISSIONS requestedPermissions is not filled in.
+                String[] requestedPermissions = activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
                 if (requestedPermissions != null && requestedPermissions.length > 0) {
                     for (String permission : requestedPermissions) {
                         if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
