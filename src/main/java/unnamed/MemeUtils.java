@@ -745,19 +745,19 @@ public abstract class MemeUtils {
 
     /**
      * Any IOException from the probe counts as no gainmap, so decoding falls back to the plain
-     * path. Level 2 is verbose logging.
+     * path.
      */
     public static boolean isLikelyGainmap(MemeAdapter gainmap) {
         boolean result;
         try {
             boolean likelyToReadGainMap = gainmap.hasGainmap();
-            if (Log.isLoggable("GlideBitmapFactory", 2)) {
+            if (Log.isLoggable("GlideBitmapFactory", Log.VERBOSE)) {
                 Log.v("GlideBitmapFactory", "isLikelyToContainGainmap=" + likelyToReadGainMap);
             }
 
             result = likelyToReadGainMap;
         } catch (IOException e) {
-            if (Log.isLoggable("GlideBitmapFactory", 2)) {
+            if (Log.isLoggable("GlideBitmapFactory", Log.VERBOSE)) {
                 Log.v("GlideBitmapFactory", "isLikelyToContainGainmap failed", e);
             }
 
