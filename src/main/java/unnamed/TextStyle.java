@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.graphics.Color;
+
 /**
- * Layout, text and style of a single text block. ARGB defaults: textColor -1 is opaque white and
- * outlineColor -16777216 is opaque black.
+ * Layout, text and style of a single text block. ARGB defaults: textColor is opaque white and
+ * outlineColor is opaque black.
  */
 public final class TextStyle {
     public static final SortComparator COMPARATOR = new SortComparator(2);
@@ -30,8 +32,8 @@ public final class TextStyle {
     public Rect4 bounds = new Rect4(this);
     public int fontIndex = 4;
     public int alignment = 2;
-    public int textColor = -1;
-    public int outlineColor = -16777216;
+    public int textColor = Color.WHITE;
+    public int outlineColor = Color.BLACK;
     public boolean outlineEnabled = true;
     public float widthPercent = 100.0f;
     public float textSize = -1.0f;
