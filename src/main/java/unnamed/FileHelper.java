@@ -847,7 +847,9 @@ public abstract class FileHelper {
                 .FONT_WEIGHT_ADJUSTMENT_UNDEFINED && configuration.fontWeightAdjustment != 0 && original != null) {
             int newWeight =
                     ZGraphicHelper.clamp(
-                            original.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
+                            original.getWeight() + configuration.fontWeightAdjustment,
+                            android.graphics.fonts.FontStyle.FONT_WEIGHT_MIN,
+                            android.graphics.fonts.FontStyle.FONT_WEIGHT_MAX);
             return android.graphics.Typeface.create(original, newWeight, original.isItalic());
         }
 
