@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -331,7 +332,7 @@ public class MainActivityHostA extends BaseFragment implements View.OnClickListe
                 }
             }
             if (uris.size() > 10 && !this.unlimitedCombine) {
-                ConcurrencyUtils.makeCenteredToastRes(this.activity, (int) R.string.cantCombineMore, 0).show();
+                ConcurrencyUtils.makeCenteredToastRes(this.activity, (int) R.string.cantCombineMore, Toast.LENGTH_SHORT).show();
             } else {
                 // Selected files go as a file Uri list in EXTRA_STREAM. In picker mode the host
                 // activity, not this fragment, receives the result for FileSharer.CODE_PICKER.

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.obletix.MemeGenerator.R;
 import com.obletix.combiner.CombineEditorActivity;
@@ -392,7 +393,7 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
                 // Same limit of 10 as updateCombineButton. The analytics event below is logged
                 // even when the combine is refused.
                 if (selectedUris.size() > 10 && !unlimitedCombine) {
-                    ConcurrencyUtils.makeCenteredToastRes(activity, R.string.cantCombineMore, 0).show();
+                    ConcurrencyUtils.makeCenteredToastRes(activity, R.string.cantCombineMore, Toast.LENGTH_SHORT).show();
                 } else {
                     intent = new Intent(activity, CombineEditorActivity.class);
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedUris);
