@@ -434,7 +434,7 @@ public abstract class MemeUtils {
      * caller's options.
      */
     public static Bitmap decodeBitmapWithGainmap(InputStream raw, BitmapFactory.Options opts, MemeAdapter gainmap) {
-        if (Build.VERSION.SDK_INT == 34 &&
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                 MiscUtils.isHardwareConfig(opts) &&
                 isLikelyGainmap(gainmap)) {
             // Decode into a software bitmap first, then copy it to a hardware bitmap that keeps the gainmap.
@@ -745,19 +745,19 @@ public abstract class MemeUtils {
 
     /**
      * Any IOException from the probe counts as no gainmap, so decoding falls back to the plain
-     * path. Level 2 is verbose logging.
+     * path.
      */
     public static boolean isLikelyGainmap(MemeAdapter gainmap) {
         boolean result;
         try {
             boolean likelyToReadGainMap = gainmap.hasGainmap();
-            if (Log.isLoggable("GlideBitmapFactory", 2)) {
+            if (Log.isLoggable("GlideBitmapFactory", Log.VERBOSE)) {
                 Log.v("GlideBitmapFactory", "isLikelyToContainGainmap=" + likelyToReadGainMap);
             }
 
             result = likelyToReadGainMap;
         } catch (IOException e) {
-            if (Log.isLoggable("GlideBitmapFactory", 2)) {
+            if (Log.isLoggable("GlideBitmapFactory", Log.VERBOSE)) {
                 Log.v("GlideBitmapFactory", "isLikelyToContainGainmap failed", e);
             }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,9 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.obletix.MemeGenerator.R;
 import com.obletix.combiner.CombineEditorActivity;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MainActivity;
 
 import java.io.File;
@@ -302,9 +306,8 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        // 0 in grantResults is PackageManager.PERMISSION_GRANTED. granted is both the index of the
-        // first result and MemeLoader mode 0.
-        if (grantResults.length > 0 && grantResults[granted] == 0) {
+        // granted is both the index of the first result and MemeLoader mode 0.
+        if (grantResults.length > 0 && grantResults[granted] == PackageManager.PERMISSION_GRANTED) {
             Thread th = new Thread(new MemeLoader(this, granted));
             th.start();
         } else {
@@ -363,7 +366,7 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
             // Deleting asks for confirmation showing the selected count; with nothing selected
             // only a toast appears.
             if (selectedCount > 0) {
-                AlertBuilder2 builder = ActivityUtils.createAlertBuilder(activity);
+                AlertDialog builder = ActivityUtils.createAlertBuilder(activity);
                 builder.setMessage(getString(R.string.deleteSavedPart1) + " " + selectedCount + " " + getString(R.string.deleteSavedPart2));
                 builder.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes), new DialogClickListener3(this, 18));
 
@@ -390,14 +393,15 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
                 // Same limit of 10 as updateCombineButton. The analytics event below is logged
                 // even when the combine is refused.
                 if (selectedUris.size() > 10 && !unlimitedCombine) {
-                    ConcurrencyUtils.makeCenteredToastRes(activity, R.string.cantCombineMore, 0).show();
+                    ConcurrencyUtils.makeCenteredToastRes(activity, R.string.cantCombineMore, Toast.LENGTH_SHORT).show();
                 } else {
                     intent = new Intent(activity, CombineEditorActivity.class);
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedUris);
-                    // In picker mode the editor starts for a result with request code 811.
+                    // In picker mode the editor starts for a result with request code
+                    // FileSharer.CODE_PICKER.
                     if (isPicker) {
                         intent.putExtra("isPicker", true);
-                        activity.startActivityForResult(intent, 811);
+                        activity.startActivityForResult(intent, FileSharer.CODE_PICKER);
                     } else {
                         activity.startActivity(intent);
                     }
@@ -429,7 +433,7 @@ public class SavedMemeListFragment extends BaseFragment implements View.OnClickL
                 updateCombineButton();
             } else if (v.equals(importButton)) {
                 // From API 31 the import request is made without the storage permission check.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     FileHelper.pendingRequest = new DialogState(activity, new CallbackAdapter(this));
                     ActivityUtils.requestPermission(activity, 15, true);
                 } else if (PermissionUtils.hasStoragePermission(activity)) {
