@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.firebase_auth_api.zze;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.zzhv;
@@ -246,7 +247,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
 
     @Override
     public int getItemTop(View view) {
-        RecyclerLayoutParams recyclerLayoutParams = (RecyclerLayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutParams recyclerLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Subtracting the top margin widens the span to include the margin. For example, decorated
         // top 100 with margin 8 gives 92. getItemBottom adds the bottom margin the same way.
         return ((androidx.recyclerview.widget.f) this.target).getDecoratedTop(view) - recyclerLayoutParams.topMargin;
@@ -308,7 +309,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
             fileOutputStream.close();
             success = true;
         } catch (IOException e) {
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
             }
         } finally {
@@ -366,7 +367,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
 
     @Override
     public int getItemBottom(View view) {
-        RecyclerLayoutParams recyclerLayoutParams = (RecyclerLayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutParams recyclerLayoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return ((androidx.recyclerview.widget.f) this.target).getDecoratedBottom(view) + recyclerLayoutParams.bottomMargin;
     }
 
@@ -408,8 +409,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
                     // entries before the list is hidden.
                     tenorSearchResultsActivity.suggestions.clear();
                     if (((TenorStringListRestResponse) response.body()).getResults().isEmpty()) {
-                        // 8 is View.GONE and, below, 0 is View.VISIBLE.
-                        tenorSearchResultsActivity.suggestionsList.setVisibility(8);
+                        tenorSearchResultsActivity.suggestionsList.setVisibility(View.GONE);
                         tenorSearchResultsActivity.suggestionsAdapter.notifyDataSetChanged();
                         return;
                     } else {
@@ -417,7 +417,7 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
                         // The adapter is notified before the list is shown, so it appears with the
                         // new data.
                         tenorSearchResultsActivity.suggestionsAdapter.notifyDataSetChanged();
-                        tenorSearchResultsActivity.suggestionsList.setVisibility(0);
+                        tenorSearchResultsActivity.suggestionsList.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
@@ -603,11 +603,11 @@ public class CallbackHub implements ChildBoundsCallback, LoaderFactory, Callback
     }
 
     public boolean isLoggable() {
-        // The logger is checked before use. Level 3 is Log.DEBUG.
+        // The logger is checked before use.
         AppMeasurementImpl appMeasurementImpl = (AppMeasurementImpl) this.target;
         MeasurementLogger measurementLogger = appMeasurementImpl.logger;
         AppMeasurementImpl.requireLogger(measurementLogger);
-        return Log.isLoggable(measurementLogger.getTag(), 3);
+        return Log.isLoggable(measurementLogger.getTag(), Log.DEBUG);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,9 @@ import java.util.Objects;
  */
 public class ColorPickerDialogFragment extends BaseDialogFragment {
     /**
-     * These are ARGB ints: -1 is opaque white and -16777216 is opaque black.
+     * These are ARGB ints: opaque white and opaque black.
      */
-    public static final int[] DEFAULT_COLORS = {-1, -1, -16777216, -16777216};
+    public static final int[] DEFAULT_COLORS = {Color.WHITE, Color.WHITE, Color.BLACK, Color.BLACK};
     public ActivityContext2 hostActivity;
     public TextStyle textStyle;
     public StickerPagerAdapter pagerAdapter;
@@ -190,7 +192,6 @@ public class ColorPickerDialogFragment extends BaseDialogFragment {
         // example, at 3 px per dp on a 1080 px decor the window is 1020 × 1740 px.
         int width = this.hostActivity.getWindow().getDecorView().getWidth() - dpToIntPixels;
         window.setLayout(width, dpToIntPixels2);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }
