@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.obletix.graphics.ImageHelper;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.CaptionPanel;
 import com.obletix.storage.WorkPaths;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class GifCaptionFramesMaker{
 
 		if (useRoundCorners) {
 			if (frame != null) {
-				Bitmap temp = ImageHelper.getRoundedCornerBitmap(frame, 5);
+				Bitmap temp = ImageHelper.getRoundedCornerBitmap(frame, CaptionPanel.roundedCornerRadiusPercent);
 				// The unrounded frame is recycled once the rounded copy exists. A null frame is
 				// returned as is.
 				frame.recycle();

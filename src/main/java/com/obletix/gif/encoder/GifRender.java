@@ -14,6 +14,7 @@ import com.obletix.graphics.ImageHelper;
 import com.obletix.help.FileHelper;
 import com.obletix.help.MathHelper;
 import com.obletix.help.TextHelper;
+import com.obletix.memegen6source.CaptionPanel;
 import com.obletix.storage.WorkPaths;
 
 import java.io.File;
@@ -177,7 +178,7 @@ public class GifRender {
 					if (memeData.borderRoundCorners) {
 						// The rounded copy replaces the decoded frame, so the original is recycled
 						// here.
-						Bitmap bitmapTemp = ImageHelper.getRoundedCornerBitmap(mainBitmap, 5);
+						Bitmap bitmapTemp = ImageHelper.getRoundedCornerBitmap(mainBitmap, CaptionPanel.roundedCornerRadiusPercent);
 						mainBitmap.recycle();
 						mainBitmap = bitmapTemp;
 					}
