@@ -653,7 +653,7 @@ public class StickerActivity extends AppCompatActivity implements ActionBar.TabL
                 case REQUEST_IMAGE_GET:
                     copyExternalImage(intent);
                     break;
-                case 948:
+                case SyncHelper.REQUEST_IMPORT_STICKERS:
                     importCustomStickers(intent);
                     break;
                 case REQUEST_MEME_SELECT:
