@@ -180,6 +180,24 @@ public class FontsAndPresetsTest {
 	}
 
 	@Test
+	public void presetScreenSurvivesRotationAndFreesItsEntryOnFinish() {
+		CaptionData data = new CaptionData();
+		data.outlineSize = 5;
+		savePreset(Robolectric.buildActivity(Activity.class).setup().get(), data, "Filled");
+		long key = DataTransferHelper.putCaptionPreset(findPreset("Filled"));
+		android.content.Intent edit = new android.content.Intent(context, CaptionPresetActivity.class)
+				.putExtra("presetExchangeId", key);
+		com.obletix.help.ActivityHelper.setAppDataLoaded(true);
+		org.robolectric.android.controller.ActivityController<CaptionPresetActivity> controller =
+				Robolectric.buildActivity(CaptionPresetActivity.class, edit).setup();
+		CaptionPresetActivity screen = controller.recreate().get();
+		assertEquals(context.getString(R.string.fill), ((android.widget.Spinner) screen.findViewById(R.id.outlineSizeSpinner)).getSelectedItem());
+		screen.finish();
+		controller.pause().stop().destroy();
+		assertNull(DataTransferHelper.getCaptionPreset(key));
+	}
+
+	@Test
 	public void defaultPresetNameIsRefused() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		String reserved = context.getString(R.string.standardMeme);

@@ -496,8 +496,9 @@ public class CaptionPresetActivity extends AppCompatActivity implements OnClickL
 	@Override
 	protected void onDestroy() {
 		// exchangeKey is only read when app data was loaded. On the restart path there is no entry
-		// of this activity's to remove.
-		if (appDataLoaded) {
+		// of this activity's to remove. A recreated screen reads the entry again, so it is kept
+		// until the screen finishes.
+		if (appDataLoaded && isFinishing()) {
 			DataTransferHelper.removeCaptionPreset(exchangeKey);
 		}
 		super.onDestroy();
