@@ -480,9 +480,9 @@ public class CaptionPresetActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
-		// Frees the exchange entry that initVars read. It is skipped when onCreate took the
-		// restart path.
-		if (appDataLoaded) {
+		// Frees the exchange entry that initVars read once the screen finishes; a recreated screen
+		// reads it again. It is skipped when onCreate took the restart path.
+		if (appDataLoaded && isFinishing()) {
 			DataTransferHelper.removeCaptionPreset(exchangeKey);
 		}
 		super.onDestroy();
