@@ -31,8 +31,8 @@ public class EmergencyBroadcast extends Thread {
 	private static final String amaz_free_file = "emer_amaz_free_001.data";
 	private static final String amaz_paid_file = "emer_amaz_paid_001.data";
 	
-	private static final String msgURL01 = "http://primary-messages.example/emergency/";
-	private static final String msgURL02 = "http://backup-messages.example/uploads/";
+	private static final String msgURL01 = "https://primary-messages.example/emergency/";
+	private static final String msgURL02 = "https://backup-messages.example/uploads/";
 
 	public static final long emergencyCheckTimeOut = 4 * 60 * 60 * 1000; //check every 4 hours
 	public static final long emergencyShowTimeOut = 8 * 60 * 60 * 1000; //show every 8 hours
