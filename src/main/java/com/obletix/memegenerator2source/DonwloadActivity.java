@@ -47,7 +47,7 @@ public class DonwloadActivity extends Activity implements View.OnClickListener{
 	private boolean isDialogShown = false;
 	
 	public static final String memeDownloadFileName = "missingmemes.zip";
-    public final static String memeDownloadUrl ="http://downloads.example/memedata/missingmemes.zip";
+    public final static String memeDownloadUrl ="https://downloads.example/memedata/missingmemes.zip";
     public static boolean goToSplash = false;
 	private static long downloadReference = -1;
 
