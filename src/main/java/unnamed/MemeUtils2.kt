@@ -50,6 +50,7 @@ import java.util.concurrent.CancellationException
 
 import okhttp3.Headers
 import okhttp3.Request
+import okio.Buffer
 
 object MemeUtils2 {
     val EMPTY_CONTINUATIONS = arrayOf<Continuation2<Any?>>()
@@ -73,8 +74,9 @@ object MemeUtils2 {
             jsonObject.addElement("headers",headerp)
         }
         if(request.body!=null){
-            val s= request.body.toString()
-            val postBytes = s.toByteArray(CharsetHolder.charset)
+            val buffer = Buffer()
+            request.body!!.writeTo(buffer)
+            val postBytes = buffer.readByteArray()
             // Base64 flag 0 is DEFAULT, so the encoded body contains line breaks.
             jsonObject.addString("body",Base64.encodeToString(postBytes,0))
         }
