@@ -61,7 +61,7 @@ abstract class ConcurrencyUtils{
             }
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val netInfo = cm?.activeNetworkInfo
-            return netInfo?.isConnected ?: false
+            return !(netInfo?.isConnected ?: false)
         }
 
         fun attachUrisToIntent(orig: Intent, fileUris : ArrayList<*>){
