@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 		public MultiTypeHolder dismissListener;
 		public boolean autoBorder = false;
 		public TabLayout tabLayout;
-		public static final int[] defaultBorderColors = new int[]{};
+		public static final int[] defaultBorderColors = new int[]{Color.WHITE, Color.WHITE, Color.BLACK, Color.BLACK};
 
 
 		public BorderSettingsDialog() {
