@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +72,9 @@ public abstract class CommonUtils {
                 | InvocationTargetException e) {
             throwInstantiationError(moduleClass, e);
         }
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
+        if (!(module instanceof GlideModule)) {
+            throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
+        }
     }
 
     /**
