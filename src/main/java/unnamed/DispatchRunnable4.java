@@ -322,10 +322,9 @@ public final class DispatchRunnable4 implements Runnable
                 if (set != null && !set.isEmpty()) {
                     synchronized (((TableChangeTracker) this.owner).observerMap) {
                         MapIterator iterator = (MapIterator) ((TableChangeTracker) this.owner).observerMap.iterator();
-                        if (iterator.hasNext()) {
-                            // A registered observer makes this fail with a NullPointerException.
-                            ((ObserverEntry) ((Map.Entry) iterator.next()).getValue()).getClass();
-                            throw null;
+                        while (iterator.hasNext()) {
+                            // Each registered observer is told which tables were invalidated.
+                            ((ObserverEntry) ((Map.Entry) iterator.next()).getValue()).notifyByTableInvalidStatus(set);
                         }
                     }
                 }
