@@ -19,6 +19,7 @@ import android.view.ContentInfo;
 import android.view.Window;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
 import com.google.android.gms.internal.play_billing.zzbw;
@@ -414,9 +415,13 @@ public final class EventRelay implements TimeDialogListener, OptionSelectedListe
             return;
         }
         String who = request.who;
-        if (controller.fragmentStore.findFragmentByWho(who) == null) {
+        int requestCode = request.requestCode;
+        Fragment fragment = controller.fragmentStore.findFragmentByWho(who);
+        if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+            return;
         }
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
