@@ -882,7 +882,7 @@ public abstract class ImageUtils {
         return builder.build();
     }
 
-    public static Uri shareImageUri(Activity activity, String path) {
+    public static Uri shareImageUri(Activity activity, String path, String fileName) {
         String imagesPath = memeImagesDir(activity);
         String chosenPath;
         if (path != null) {
@@ -920,7 +920,7 @@ public abstract class ImageUtils {
             newFile = new File(imagesPath, newFileName);
             chosenPath = newFile.getAbsolutePath();
         } else {
-            File newFile = new File(imagesPath, path);
+            File newFile = new File(imagesPath, fileName);
             chosenPath = newFile.getAbsolutePath();
         }
         return getUriForFile(activity, new File(chosenPath));
