@@ -36,7 +36,7 @@ public class Meme implements Comparable<Meme> {
 	private static final String lokacijaPopularMemesInt = "xml/popularint.csv";
 	
 	public static final String String_memes_assets = "memes/";
-	public static final String String_memes_bluehost_url = "http://memes.example/memedata/memes/";
+	public static final String String_memes_bluehost_url = "https://memes.example/memedata/memes/";
 	public static final String String_slash = "/";
 	
 	public static final String String_handler_msg = "mememsg";
