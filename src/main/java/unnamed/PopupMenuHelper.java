@@ -86,8 +86,8 @@ public class PopupMenuHelper {
             if ((Gravity.getAbsoluteGravity(this.gravity, this.anchorView.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 xOffset -= this.anchorView.getWidth();
             }
-            popup.setVerticalOffset(xOffset);
-            popup.setContentWidth(yOffset);
+            popup.setHorizontalOffset(xOffset);
+            popup.setVerticalOffset(yOffset);
             int halfSize = (int) ((this.context.getResources().getDisplayMetrics().density * 48.0f) / 2.0f);
             popup.epicenterBounds = new Rect(xOffset - halfSize, yOffset - halfSize, xOffset + halfSize, yOffset + halfSize);
         }
