@@ -4,16 +4,16 @@ import android.view.ViewGroup;
 
 public final class SuppressLayoutListener extends TransitionListenerBase {
     public final ViewGroup viewGroup;
-    public boolean suppressed;
+    public boolean canceled;
 
     public SuppressLayoutListener(ViewGroup viewGroup) {
-        this.suppressed = false;
+        this.canceled = false;
         this.viewGroup = viewGroup;
     }
 
     @Override
     public final void onTransitionEnd(TransitionBase transition) {
-        if (!this.suppressed) {
+        if (!this.canceled) {
             CombineState.suppressLayout(this.viewGroup, false);
         }
         transition.removeListener(this);
@@ -30,8 +30,8 @@ public final class SuppressLayoutListener extends TransitionListenerBase {
     }
 
     @Override
-    public final void onTransitionStart(TransitionBase transition) {
+    public final void onTransitionCancel(TransitionBase transition) {
         CombineState.suppressLayout(this.viewGroup, false);
-        this.suppressed = true;
+        this.canceled = true;
     }
 }
