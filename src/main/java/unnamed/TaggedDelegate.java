@@ -442,7 +442,7 @@ public final class TaggedDelegate implements InsetsCallback, DialogManager, Acti
         this.type = 0;
         thisArg = new HashMap();
         for (ComponentEntry entry : (Set<ComponentEntry>) set) {
-            ((HashMap) thisArg).put(ComponentType.class, entry.value);
+            ((HashMap) thisArg).put(entry.type, entry.value);
         }
     }
 
