@@ -129,7 +129,7 @@ public class TextSettingsFragment extends BaseFragment
     {
         resumed = true;
         Log.i("TextSettingsFragmentV3","onResume");
-        if (Base642.ready)
+        if (Base642.ready && textStyle != null)
         {
             FontUtils.resolveTypefaceIndex(host, textStyle, Base642.typefaces);
             ArrayList list = FontUtils.getFontFamilyNames(host);
