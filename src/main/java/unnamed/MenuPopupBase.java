@@ -33,7 +33,7 @@ public abstract class MenuPopupBase implements DialogController, MenuPresenterCo
 
     public abstract void setAnchorView(View view);
 
-    public abstract void setContentWidth(int i);
+    public abstract void setGravity(int i);
 
     public abstract void setHorizontalOffset(int i);
 

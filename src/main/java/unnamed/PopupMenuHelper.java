@@ -54,7 +54,7 @@ public class PopupMenuHelper {
             menuPopup.setAnchorView(this.anchorView);
             menuPopup.setSelectionListener(this.menuCallback);
             menuPopup.setModal(this.overlapAnchor);
-            menuPopup.setHorizontalOffset(this.gravity);
+            menuPopup.setGravity(this.gravity);
             this.popup = menuPopup;
             popup = menuPopup;
         } else {
