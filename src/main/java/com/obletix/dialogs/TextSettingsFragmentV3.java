@@ -432,7 +432,7 @@ public class TextSettingsFragmentV3 extends Fragment {
      * than the old position.
      */
     private void updateFontList() {
-        if (GeneratorActHelper.fontEditorOpened) {
+        if (GeneratorActHelper.fontEditorOpened && captionData != null) {
             //fix sort
             FontHelper.fixCaptionSortedFontIndex(activity, captionData, GeneratorActHelper.lastFontArray);
 
