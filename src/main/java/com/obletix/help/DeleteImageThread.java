@@ -31,10 +31,16 @@ public class DeleteImageThread extends Thread {
 	    	thumbId = MediaHelper.findThumbailId(activity, imagePath);
 	    	// Only ids above zero count as found. Otherwise nothing is removed.
 	    	if (thumbId > 0) {
-	            int rowsDeleted = MediaHelper.removeThumbnails(activity.getContentResolver(), thumbId);
-	    		Toast toast = Toast.makeText(activity, "Deleted rows "+rowsDeleted, Toast.LENGTH_LONG);
-        		toast.setGravity(Gravity.CENTER, 0, 0);	
-        		toast.show();
+	            final int rowsDeleted = MediaHelper.removeThumbnails(activity.getContentResolver(), thumbId);
+	            // A toast needs a looper, which this thread lacks.
+	            activity.runOnUiThread(new Runnable() {
+	            	@Override
+	            	public void run() {
+	            		Toast toast = Toast.makeText(activity, "Deleted rows "+rowsDeleted, Toast.LENGTH_LONG);
+	            		toast.setGravity(Gravity.CENTER, 0, 0);	
+	            		toast.show();
+	            	}
+	            });
 	    		MediaHelper.removeLocalThumbailFromCache(thumbId, activity);
 	    	}
 		} catch (Exception e) {
