@@ -52,6 +52,16 @@ public class TextSettingsDialogV2 extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system (e.g. on rotation), the dialog has no caption or listener, so it
+		// closes.
+		if (captionData == null) {
+			dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.dialog_with_tabs_scrollable, container);
 

@@ -134,6 +134,15 @@ public class EditorDialogsTest {
     }
 
     @Test
+    public void textSettingsDialogClosesWhenTheScreenIsRecreated() {
+        click(a, R.id.imageButtonSettings);
+        dialogWith(R.id.textSizeSpinner);
+        lastStarted.recreate();
+        GeneratorActivity b = lastStarted.get();
+        waitFor(b, "dialog closed", () -> b.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+    }
+
+    @Test
     public void presetsSaveApplyEditAndDelete() {
         click(a, R.id.imageButtonSettings);
         Dialog d = dialogWith(R.id.buttonSavePreset);
