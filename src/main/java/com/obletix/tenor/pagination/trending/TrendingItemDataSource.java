@@ -50,11 +50,14 @@ public class TrendingItemDataSource extends AbstractItemDataSource {
 						next = FIRST_PAGE;
 					}
 					callback.onResult(response.body().getResults(), null, next);
+				} else {
+					showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
+				showError(context);
 			}
 		});
 
@@ -83,11 +86,14 @@ public class TrendingItemDataSource extends AbstractItemDataSource {
 						next = FIRST_PAGE;
 					}
 					callback.onResult(response.body().getResults(), next);
+				} else {
+					showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
+				showError(context);
 			}
 		});
 	}
