@@ -119,6 +119,39 @@ public class GifSearchTest {
     }
 
     @Test
+    public void aNextPageThatFailsToLoadShowsTheError() throws Exception {
+        for (int i = 22; i < 52; i++) {
+            gif(String.format("cat-%02d", i), i);   // three pages of trending and of "cat"
+        }
+        TenorSearchActivity search = openSearch();
+        waitFor("trending terms", () -> ((RecyclerView) search.findViewById(R.id.recyclerTenorHorizontal)).getAdapter() != null);
+        TenorSearchResultsActivity results = results(search, "cat");
+        waitFor("related searches", () -> ((RecyclerView) results.findViewById(R.id.recyclerTenorHorizontal)).getAdapter() != null);
+        Activity[] screens = {search, results};
+        int[] twoPages = {50, 40};
+        for (int s = 0; s < 2; s++) {
+            FlexboxAdapter adapter = (FlexboxAdapter) ((RecyclerView) screens[s].findViewById(R.id.recyclerTenorGifs)).getAdapter();
+            int pages = twoPages[s];
+            waitFor("two pages", () -> {
+                int n = adapter.getItemCount();
+                if (n > 0 && n < pages) {
+                    adapter.getCurrentList().loadAround(n - 1);
+                }
+                return n >= pages;
+            });
+        }
+        settle(500);
+        server.stop();
+        for (int s = 0; s < 2; s++) {
+            FlexboxAdapter adapter = (FlexboxAdapter) ((RecyclerView) screens[s].findViewById(R.id.recyclerTenorGifs)).getAdapter();
+            assertEquals(twoPages[s], adapter.getItemCount());
+            ShadowToast.reset();
+            adapter.getCurrentList().loadAround(twoPages[s] - 1);
+            waitFor("error toast", () -> "GIF search is not available. Check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void tapDownloadsRegistersCountsAndViewerShowsTheGifThatSaveWritesUnchanged() throws Exception {
         GifViewActivity viewer = Robolectric.buildActivity(GifViewActivity.class, tapGif("cat-03")).setup().get();
         waitFor("share registered", () -> !server.getShares().isEmpty());

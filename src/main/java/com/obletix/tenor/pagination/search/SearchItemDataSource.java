@@ -56,11 +56,14 @@ public class SearchItemDataSource extends AbstractItemDataSource {
 						next = FIRST_PAGE;
 					}
 					callback.onResult(response.body().getResults(), null, next);
+				} else {
+					showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
+				showError(context);
 			}
 		});
 
@@ -93,11 +96,14 @@ public class SearchItemDataSource extends AbstractItemDataSource {
 						next = FIRST_PAGE;
 					}
 					callback.onResult(response.body().getResults(), next);
+				} else {
+					showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
+				showError(context);
 			}
 		});
 	}
