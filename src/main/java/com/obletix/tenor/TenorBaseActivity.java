@@ -1,6 +1,7 @@
 package com.obletix.tenor;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +89,12 @@ public abstract class TenorBaseActivity extends AppCompatActivity implements Fle
     }
 
     protected void showError() {
-        Toast toast = Toast.makeText(this, R.string.tenor_errorGiphy, Toast.LENGTH_LONG);
+        showError(this);
+    }
+
+    /** The Tenor screens' error toast; the paging sources show it for a page that failed to load. */
+    public static void showError(Context context) {
+        Toast toast = Toast.makeText(context, R.string.tenor_errorGiphy, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.paging.PageKeyedDataSource;
 
+import com.obletix.tenor.TenorBaseActivity;
 import com.obletix.tenor.TenorVariables;
 import com.obletix.tenor.dto.TenorItem;
 import com.obletix.tenor.helper.TenorSettings;
@@ -57,13 +58,13 @@ public class SearchItemDataSource extends AbstractItemDataSource {
 					}
 					callback.onResult(response.body().getResults(), null, next);
 				} else {
-					showError(context);
+					TenorBaseActivity.showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
-				showError(context);
+				TenorBaseActivity.showError(context);
 			}
 		});
 
@@ -97,13 +98,13 @@ public class SearchItemDataSource extends AbstractItemDataSource {
 					}
 					callback.onResult(response.body().getResults(), next);
 				} else {
-					showError(context);
+					TenorBaseActivity.showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
-				showError(context);
+				TenorBaseActivity.showError(context);
 			}
 		});
 	}

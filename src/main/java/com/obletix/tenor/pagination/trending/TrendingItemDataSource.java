@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.paging.PageKeyedDataSource;
 
+import com.obletix.tenor.TenorBaseActivity;
 import com.obletix.tenor.TenorVariables;
 import com.obletix.tenor.dto.TenorItem;
 import com.obletix.tenor.helper.TenorSettings;
@@ -51,13 +52,13 @@ public class TrendingItemDataSource extends AbstractItemDataSource {
 					}
 					callback.onResult(response.body().getResults(), null, next);
 				} else {
-					showError(context);
+					TenorBaseActivity.showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
-				showError(context);
+				TenorBaseActivity.showError(context);
 			}
 		});
 
@@ -87,13 +88,13 @@ public class TrendingItemDataSource extends AbstractItemDataSource {
 					}
 					callback.onResult(response.body().getResults(), next);
 				} else {
-					showError(context);
+					TenorBaseActivity.showError(context);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<TenorRestResponse> call, Throwable t) {
-				showError(context);
+				TenorBaseActivity.showError(context);
 			}
 		});
 	}
