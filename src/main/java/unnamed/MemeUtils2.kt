@@ -259,7 +259,7 @@ object MemeUtils2 {
             // Look for a certificate set that equals the provider's sorted signatures
             var matched = false
             @Suppress("UNCHECKED_CAST")
-            val providerCerts: List<List<ByteArray>> = (g.certificates as List<List<ByteArray>>?) ?: AppHelpers.loadDecodedArrays(resources, 0)
+            val providerCerts: List<List<ByteArray>> = (g.certificates as List<List<ByteArray>>?) ?: AppHelpers.loadDecodedArrays(resources, g.certificatesArrayResId)
             for (certIndex in providerCerts.indices) {
                 val providerSigs = ArrayList(providerCerts.get(certIndex))
                 Collections.sort(providerSigs, signatureComparator)
