@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.customview.poolingcontainer.PoolingContainerListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.firebase_auth_api.zzahy;
@@ -286,9 +287,8 @@ public abstract class MemeUtils {
             }
             ArrayList arrayList = poolingTagHolder.listeners;
             int i = ListUtils.lastIndex(arrayList);
-            if (-1 < i) {
-                arrayList.get(i).getClass();
-                throw new ClassCastException();
+            for (; -1 < i; i--) {
+                ((PoolingContainerListener) arrayList.get(i)).onRelease();
             }
         }
     }
