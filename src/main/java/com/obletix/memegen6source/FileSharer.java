@@ -24,7 +24,7 @@ public class FileSharer {
 	public static final String String_isPicker = "isPicker";
 	public static final int CODE_PICKER = 811;
 
-	public static String getAuthority(Activity activity) {
+	public static String getAuthority(Context activity) {
 		boolean isAmazon = AppVersion.isAmazonversion(activity);
 		boolean isFreeVersion = AppVersion.isFreeVersion(activity);
 		boolean isFbMsgVersion = AppVersion.isFbMsgVersion(activity);
@@ -154,7 +154,7 @@ public class FileSharer {
 
 	public static void sharePictureExternalToPackage(Context context, final File fileToShare, String packageName) {
 
-		Uri uri = Uri.fromFile(fileToShare);
+		Uri uri = FileProvider.getUriForFile(context, FileSharer.getAuthority(context), fileToShare);
 
 		Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		Intent targetedShareIntentMSG = new Intent("android.intent.action.SEND_MSG");
@@ -169,6 +169,9 @@ public class FileSharer {
 
 		targetedShareIntentMSG.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 		targetedShareIntentHTC.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		targetedShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		targetedShareIntentMSG.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		targetedShareIntentHTC.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
 		Intent chooserIntent = Intent.createChooser(targetedShareIntent, null);
