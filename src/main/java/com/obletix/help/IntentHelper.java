@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.obletix.firebase.CrashlyticsHelper;
 import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.R;
@@ -139,7 +141,7 @@ public class IntentHelper {
 
         // getFileStreamPath resolves the name inside the app's private files directory, so the
         // name must not contain a path separator.
-        Uri uri = Uri.fromFile(context.getFileStreamPath(filenameInternal));
+        Uri uri = FileProvider.getUriForFile(context, FileSharer.getAuthority(context), context.getFileStreamPath(filenameInternal));
 
         Intent Intent1 = new Intent(Intent.ACTION_SEND);
         Intent Intent2 = new Intent("android.intent.action.SEND_MSG");
@@ -152,6 +154,9 @@ public class IntentHelper {
         Intent1.putExtra(Intent.EXTRA_STREAM, uri);
         Intent2.putExtra(Intent.EXTRA_STREAM, uri);
         Intent3.putExtra(Intent.EXTRA_STREAM, uri);
+        Intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent chooser = Intent.createChooser(Intent1, "Send your picture using:");
 

@@ -1,5 +1,6 @@
 package com.obletix.saved;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.obletix.help.ActivityHelper;
+import com.obletix.help.IntentHelper;
+import com.obletix.memegen6source.FileSharer;
 import com.obletix.memegen6source.MemeViewActivity;
 import com.obletix.memegen6source.R;
 import com.obletix.storage.WorkPaths;
@@ -27,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /** View a saved meme, share it through the FileProvider, open it in effects, attach it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +70,24 @@ public class MemeViewTest {
         assertEquals("memeimages", uri.getPathSegments().get(0));
         File f = new File(WorkPaths.getFileProviderPath(RuntimeEnvironment.getApplication()), uri.getLastPathSegment());
         return BitmapFactory.decodeFile(f.getPath());
+    }
+
+    /** The started chooser's send intent: the file's bytes behind a provider URI, with read grants. */
+    private static Intent sharedThroughProvider(Activity activity, File file) throws Exception {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.obletix.memegenerator.fileprovider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        for (Parcelable p : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+            assertEquals(uri, ((Intent) p).getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue((((Intent) p).getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+        return send;
     }
 
     @Test
@@ -104,5 +132,18 @@ public class MemeViewTest {
         assertNotNull(uri);
         assertEquals("com.obletix.memegenerator.fileprovider", uri.getAuthority());
         assertEquals(50, read(uri).getHeight());
+    }
+
+    @Test
+    public void sharesAPrivateFileAndAPickedNetworkThroughTheFileProvider() throws Exception {
+        MemeViewActivity activity = Robolectric.buildActivity(MemeViewActivity.class, viewIntent(false)).setup().get();
+        File internal = SavedTestSupport.writePng(activity.getFilesDir(), "internal.png", 30, 20, Color.CYAN);
+        IntentHelper.sharePictureFromInternal(activity, internal.getName());
+        sharedThroughProvider(activity, internal);
+
+        File external = SavedTestSupport.writePng(Environment.getExternalStorageDirectory(), "external.png", 30, 20, Color.CYAN);
+        FileSharer.sharePictureExternalCustom(activity, external);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("com.facebook.katana", sharedThroughProvider(activity, external).getPackage());
     }
 }
